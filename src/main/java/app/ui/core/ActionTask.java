@@ -1,0 +1,22 @@
+package app.ui.core;
+
+import unnamed.PopupBox;
+
+/**
+ * Popup close task.
+ *
+ */
+public final class ActionTask extends Task {
+
+    /**
+     * Task implementation.
+     * @see Task
+     */
+    public final Object run(Object[] pParams) {
+        // Expects the popup as the first parameter; a missing or non-PopupBox first element
+        // throws.
+        PopupBox dialog = (PopupBox) pParams[0];        
+        dialog.close();
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import app.ui.core.Task;
+import app.ui.core.UiUtils;
+
+final class CardErrorCallback extends Task
+{
+	private TopupScreen screen;
+
+	CardErrorCallback(TopupScreen screen)
+	{
+		this.screen = screen;
+	}
+
+	public final Object run(Object param[])
+	{
+		TopupScreen.getForm(screen).stopWaiting(false);
+		UiUtils.showMessage(TopupScreen.getForm(screen), "Có lỗi trong quá trình nạp thẻ. Xin thử lại.");
+		return null;
+	}
+}

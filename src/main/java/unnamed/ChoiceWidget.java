@@ -1,0 +1,156 @@
+package unnamed;
+
+import app.ui.core.Engine;
+
+public final class ChoiceWidget extends ActionWidget{
+
+	private final Component choiceContainer;
+
+	private final RadioGroup2 radioGroup;
+
+	private final Screen choiceScreen;
+
+	private Screen previousScreen;
+
+	private boolean previousEnabled = false;
+
+	private RadioButton listener = null;
+
+	private Component pendingContainer;
+
+	/**
+	 * The prompt is attached through super.adopt because this class's adopt does nothing.
+	 */
+	public ChoiceWidget(){
+		super("choice");
+
+		choiceContainer = new SelectPrompt(this, "choicecontainer");
+		super.adopt(choiceContainer);
+
+		choiceScreen = new ModalScreen(this, "choicescreen", true);
+		choiceScreen.prepare();
+		choiceScreen.setTitle(Engine.getString("PLEASE_SELECT"));
+		choiceScreen.setModal(true);
+		final ScrollPane scrollpane = new ScrollPane();
+		scrollpane.setShowScrollbar(false);
+		choiceScreen.setData(scrollpane);
+
+		radioGroup = new RadioGroup(this, "choiceradiogroup");
+		radioGroup.setStyle("gap:4;");
+		scrollpane.add(radioGroup);
+	}
+
+	public final boolean setAttribute(final String key, final String value){
+
+		if("title".equals(key)){
+			choiceScreen.setTitle(value);
+			return true;
+		}
+		return super.setAttribute(key, value);
+	}
+
+	public final Component getChild(final String name){
+		if("choicecontainer".equals(name)){
+			return this.choiceContainer;
+		}
+		else if("choicescreen".equals(name)){
+			return this.choiceScreen;
+		}
+		else if("choiceradiogroup".equals(name)){
+			return this.radioGroup;
+		}
+		return super.getChild(name);
+	}
+
+	public final Layout getLayout(){
+		return GridLayout2.DEFAULT;
+	}
+
+	/**
+	 * Looks in the choice screen before this widget's own children.
+	 */
+	public final Component findChild(final String id){
+		final Component ret = this.choiceScreen.findChild(id);
+		if(ret == null){
+			return super.findChild(id);
+		}
+		else{
+			return ret;
+		}
+	}
+
+	/**
+	 * Ignores the child so callers cannot add content.
+	 */
+	public final Component adopt(Component child){
+		return this;
+	}
+
+	public final void reset(){
+		super.reset();
+		this.choiceScreen.reset();
+	}
+
+	/**
+	 * Disables the current screen and shows the choice screen; restorePreviousScreen later closes
+	 * it and restores its enabled flag.
+	 */
+	public final boolean activate(){
+
+		final Desktop desktop = Engine.getCanvas().getDesktop();
+		if(desktop != null){
+			if(listener != null){
+				listener.update(choiceContainer);
+			}
+			previousScreen = desktop.getCurrentScreen();
+			// Assumes the desktop always has a current screen.
+			previousEnabled = previousScreen.enabled;
+			previousScreen.enabled = false;
+			desktop.setCurrentScreen(choiceScreen);
+		}
+		return super.activate();
+	}
+
+	public final String getText(){
+		final RadioGroup2 radioGroup = this.radioGroup;
+		return radioGroup != null ? radioGroup.getValue() : null;
+	}
+
+	public final void attach(final Screen screen){
+		super.attach(screen);
+		choiceScreen.attach(screen);
+	}
+
+	static RadioButton getListener(final ChoiceWidget choiceWidget){
+		return choiceWidget.listener;
+	}
+
+	static Component getPendingContainer(final ChoiceWidget choiceWidget){
+		return choiceWidget.pendingContainer;
+	}
+
+	static void setPendingContainer(final ChoiceWidget choiceWidget, final Component pendingContainer){
+
+		choiceWidget.pendingContainer = pendingContainer;
+	}
+
+	/**
+	 * Clears the saved screen so a second call does nothing.
+	 */
+	static void restorePreviousScreen(final ChoiceWidget choiceWidget){
+		if(choiceWidget.previousScreen != null){
+			choiceWidget.previousScreen.close();
+			choiceWidget.previousScreen.enabled = choiceWidget.previousEnabled;
+			choiceWidget.previousScreen = null;
+		}
+	}
+
+	static Component getChoiceContainer(final ChoiceWidget choiceWidget){
+		return choiceWidget.choiceContainer;
+	}
+
+	static void setListener(final ChoiceWidget choiceWidget, final RadioButton listener){
+
+		choiceWidget.listener = listener;
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import app.ui.core.AppCanvas;
+
+/**
+ * Flushes the canvas once 500 ms have passed since the start time; returns true to be removed from
+ * the scheduler.
+ */
+final class ClickDelayTask implements Updatable {
+	private final Long startTime;
+	private final AppCanvas canvas;
+
+	ClickDelayTask(FocusTracker focusLayer, Long startTime, AppCanvas canvas) {
+		this.startTime = startTime;
+		this.canvas = canvas;
+	}
+
+	public final boolean isExpired()
+	{
+		if(System.currentTimeMillis()-this.startTime.longValue() >= 500L)
+		{
+			this.canvas.flush();
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Only the type is kept, in index; source and position are dropped.
+ */
+public final class ClickEvent extends IntBox {
+  public ClickEvent(Component source, int type, int x, int y) {
+    this.index=type;
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import app.ui.core.Task;
+
+final class DefaultEventHandler extends Task{
+
+	private GameCanvas canvas;
+
+	DefaultEventHandler(final GameCanvas canvas){
+		this.canvas = canvas;
+	}
+
+	/**
+	 * Forwards key events to the GameScreen with coordinates moved by the canvas origin; the
+	 * screen must be a GameScreen.
+	 */
+	public final Object run(final Object[] args){
+
+		final KeyEvent event = (KeyEvent)args[0];
+		final GameCanvas canvas = this.canvas;
+		((GameScreen)canvas.screen).handleKeyAction((byte)event.type, event.x + canvas.boundsX,
+					event.y + canvas.boundsY);
+		return null;
+	}
+}

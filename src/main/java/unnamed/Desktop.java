@@ -1,0 +1,256 @@
+package unnamed;
+
+import java.util.Stack;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.ui.core.AppCanvas;
+import app.ui.core.AppUi;
+
+public final class Desktop extends Component {
+  private final LayoutInfo origin = new LayoutInfo(null, -1, -1);
+  private final Stack screenStack = new Stack();
+  private TabContent defaultScreen = null;
+  private final FocusTracker focusLayer = new FocusTracker(this);
+  private final PopupLayer popupLayer = new PopupLayer(this);
+  private Screen currentScreen;
+  private final DragLayer dragLayer = new DragLayer(this, (byte)0);
+
+  public Desktop() {
+    super("desktop");
+  }
+
+  public final Stack getScreenStack() {
+    return screenStack;
+  }
+
+  public final void setBounds(int x, int y, int w, int h) {
+    super.setBounds(x, y, w, h);
+    focusLayer.setBounds(x, y, w, h);
+    popupLayer.setBounds(x, y, w, h);
+  }
+
+  public final boolean isRoot() {
+    return true;
+  }
+
+  public final Desktop getDesktop() {
+    return this;
+  }
+
+  public final Screen getCurrentScreen() {
+    return currentScreen;
+  }
+
+  /**
+   * Setting the same screen again is a no-op, so the hover is only dropped on a real change.
+   */
+  public final void setCurrentScreen(Screen childScreen) {
+    if(currentScreen == childScreen)
+      return;
+
+    if(currentScreen != null)
+      currentScreen.detach();
+    Menu.dropHover();
+    currentScreen = childScreen;
+    if(childScreen != null)
+      super.add(childScreen);
+  }
+
+  public final Component findItem(String name) {
+    Component item = super.findItem(name);
+    if(item == null) {
+      item = focusLayer.findItem(name);
+    }
+    return item;
+  }
+
+  public final TabContent getTabContent() {
+    return null;
+  }
+
+  /**
+   * Falls back to the default screen when no screen is pushed, so this may return null.
+   */
+  public final TabContent getTopScreen() {
+    if(this.screenStack.isEmpty()) {
+      return this.defaultScreen;
+    } else {
+      return (TabContent)this.screenStack.lastElement();
+    }
+  }
+
+  /**
+   * Duplicates are ignored; a screen without a focus target is initialized on first push.
+   */
+  public final void pushScreen(TabContent screen) {
+    if(screen != null && !this.screenStack.contains(screen)) {
+      this.screenStack.push(screen);
+      if(screen.getFocusTarget() == null) {
+        screen.initialize();
+      }
+    }
+  }
+
+  public final void removeScreen(TabContent screen) {
+    this.screenStack.removeElement(screen);
+  }
+
+  public final Layout getDefaultHandler() {
+    return DefaultLayout.DEFAULT;
+  }
+
+  public final LayoutType getPointerHandler() {
+    return null;
+  }
+
+  public final Insets getNormalStyle() {
+    return Component.normalStyle;
+  }
+
+  public final Insets getFocusStyle() {
+    return Component.focusStyle;
+  }
+
+  public final Insets getDisabledStyle() {
+    return Component.disabledStyle;
+  }
+
+  public final void startDrag(Component item, int x, int y) {
+    if(item != null)
+      dragLayer.onDragStart(item, x, y);
+  }
+
+  public final Component getDragItem() {
+    return dragLayer.getFirstChild();
+  }
+
+  /**
+   * A cancelled drag returns the item to its saved parent; otherwise the item is only detached and
+   * the caller must re-add it.
+   */
+  public final Component endDrag(boolean cancel) {
+    Component dragItem = dragLayer.getFirstChild();
+    Component savedItem = dragLayer.getSavedItem();
+    if(cancel && savedItem != null)
+      savedItem.add(dragItem);
+    else if(dragItem != null)
+      dragItem.detach();
+    return dragItem;
+  }
+
+  public final void addToDesktop(Component item) {
+    if(item.firstChild == null)
+      System.out.println("NULL");
+    focusLayer.add(item);
+  }
+
+  /**
+   * The next sibling is read before detaching, because detach unlinks the item from the list.
+   */
+  public final void removeByName(String typeName) {
+    if(typeName != null) {
+      Component item = focusLayer.getFirstChild();
+      while(item != null) {
+        if(typeName.equals(item.getTypeName())) {
+          Component next = item.nextSibling;
+          item.detach();
+          item = next;
+        } else
+          item = item.nextSibling;
+      }
+    }
+  }
+
+  /**
+   * Direct adds are ignored and return null; use setCurrentScreen or addToDesktop instead.
+   */
+  public final Component add(Component item) {
+    return null;
+  }
+
+  /**
+   * Needs a top screen, or getTopScreen returns null and close fails.
+   */
+  public final void clearAll() {
+    getTopScreen().close();
+    this.screenStack.removeAllElements();
+    this.setCurrentScreen(null);
+  }
+
+  public final void onItemAdded(Component item) {
+    super.onItemAdded(item);
+    AppCanvas canvas;
+    if((canvas = AppUi.getCanvas()) != null)
+      canvas.refresh();
+  }
+
+  public final void onLayoutRequested() {
+    updateLayout();
+  }
+
+  protected final void updateLayout() {
+    super.updateLayout();
+    focusLayer.updateLayout();
+    popupLayer.updateLayout();
+  }
+
+  protected final void notifyBounds(int x, int y, int width, int height) {
+    AppUi.getCanvas().setBounds(x, y, width, height);
+  }
+
+  /**
+   * The translation is reset so painting starts from the canvas origin.
+   */
+  public final void paint(Graphics g) {
+    g.translate(-g.getTranslateX(), -g.getTranslateY());
+    if(getBackgroundImage() == null) {
+      g.setColor(0x00FFFFFF);
+      g.fillRect(0, 0, getWidth(), getHeight());
+    }
+    g.setClip(0, 0, getWidth(), getHeight());
+    super.paint(g);
+    Color highlightColor;
+    // The focused item's highlight colour is drawn as diagonal lines every 2 pixels over the
+    // desktop, before the focus and popup layers paint on top.
+    if(focusLayer.getFocused() != null && (highlightColor = focusLayer.getFocused().getHighlightColor()) != null) {
+      int len = Math.max(getWidth(), getHeight());
+      int min = Math.min(getWidth(), getHeight());
+      g.setColor(highlightColor.getArgb());
+      int n4;
+      for(n4 = 0; n4 < len; n4 += 2)
+        g.drawLine(n4, 0, 0, n4);
+      for(int i = 0; i < min; i += 2)
+        g.drawLine(n4, i, i, n4);
+    }
+    focusLayer.paint(g);
+    popupLayer.paint(g);
+  }
+
+  public final void paintAll(Graphics g) {
+    paintChildren(g);
+  }
+
+  protected final void onItemEntered(Component item) {
+    // update default screen
+    TabContent tab = item.getTabContent();
+    if(tab != null) {
+      this.defaultScreen = tab;
+    }
+  }
+
+  /**
+   * Any exit clears the default screen, even when other items remain entered.
+   */
+  protected final void onItemExited(Component item) {
+    this.defaultScreen = null;
+  }
+
+  static LayoutInfo getOrigin(Desktop desktop) {
+    return desktop.origin;
+  }
+
+  static FocusTracker getFocusLayer(Desktop desktop) {
+    return desktop.focusLayer;
+  }
+}

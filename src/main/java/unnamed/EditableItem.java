@@ -1,0 +1,1076 @@
+package unnamed;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+
+import app.ui.core.CacheSettings;
+import app.ui.core.Task;
+
+/**
+ * Text field that either edits in place with multi-tap and Vietnamese Telex input or hands editing
+ * to a native TextBox.
+ */
+public class EditableItem extends ScrollingText implements CommandListener {
+    private boolean vietnamese;
+    private final Command validateCommand;
+    private final Command cancelCommand;
+    private TextBox textBox;
+    private String title = null;
+    private int maxSize = 1000;
+    private int constraints = 0;
+    private boolean editOnAllKeys = true;
+    private long lastChangeTime;
+    private Updatable pendingTask;
+    private ScrollingText tooltipWidget;
+    private boolean tooltipShown;
+    private String changeScript;
+    private Task changeListener;
+    private String maskedCache = null;
+    private boolean lowLevel = true;
+    private Timer timer;
+    private boolean changeScheduled;
+    private String lastText;
+    private static int inputMode;
+    private int savedX;
+    /**
+     * Milliseconds within which a repeated digit key cycles letters instead of inserting a new
+     * one.
+     */
+    private static int MULTI_TAP_TIMEOUT = 900;
+    private int tapCount = 0;
+    /**
+     * Integer.MIN_VALUE keeps the first press from matching any previous key.
+     */
+    private int lastKey = Integer.MIN_VALUE;
+    private long lastKeyTime;
+    private byte lastKeyCode;
+    /**
+     * Kept between 0 and the text length; layoutContent clamps it.
+     */
+    private int caretPosition = 0;
+    private static String[] MODES = {"abc", "Abc", "ABC", "123"};
+    /**
+     * Index into MODES; the default 1 is "Abc".
+     */
+    private int modeIndex = 1;
+    private int savedModeIndex;
+    private long lastUpdate;
+    /**
+     * Index is the digit; rows 10 and 11 hold '*' and '#'. Each digit row ends with its digit, so
+     * multi-tap reaches the digit. This table includes Vietnamese letters.
+     */
+    private static String[] NUMBER_KEYS = {
+        " 0", ".,@?!_1\"/$-():*+<=>;%&~#%^&*{}[];'/1", "a\u0103\u00e2bc2", "d\u0111e\u00eaf3", "ghi4", "jkl5", "mno\u00f4\u01a16", "pqrs7",
+        "tu\u01b0v8", "wxyz9", "*", "#"
+    };
+    // Each row: base vowel followed by its five tone-marked forms
+    private static String[] VIETNAMESE_VOWELS = {
+        "a\u00e1\u00e0\u1ea3\u00e3\u1ea1", "\u0103\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7", "\u00e2\u1ea5\u1ea7\u1ea9\u1eab\u1ead", "e\u00e9\u00e8\u1ebb\u1ebd\u1eb9",
+        "\u00ea\u1ebf\u1ec1\u1ec3\u1ec5\u1ec7", "i\u00ed\u00ec\u1ec9\u0129\u1ecb", "o\u00f3\u00f2\u1ecf\u00f5\u1ecd", "\u00f4\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9",
+        "\u01a1\u1edb\u1edd\u1edf\u1ee1\u1ee3", "u\u00fa\u00f9\u1ee7\u0169\u1ee5", "\u01b0\u1ee9\u1eeb\u1eed\u1eef\u1ef1", "y\u00fd\u1ef3\u1ef7\u1ef9\u1ef5",
+        "A\u00c1\u00c0\u1ea2\u00c3\u1ea0", "\u0102\u1eae\u1eb0\u1eb2\u1eb4\u1eb6", "\u00c2\u1ea4\u1ea6\u1ea8\u1eaa\u1eac", "E\u00c9\u00c8\u1eba\u1ebc\u1eb8",
+        "\u00ca\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6", "I\u00cd\u00cc\u1ec8\u0128\u1eca", "O\u00d3\u00d2\u1ece\u00d5\u1ecc", "\u00d4\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8",
+        "\u01a0\u1eda\u1edc\u1ede\u1ee0\u1ee2", "U\u00da\u00d9\u1ee6\u0168\u1ee4", "\u01af\u1ee8\u1eea\u1eec\u1eee\u1ef0", "Y\u00dd\u1ef2\u1ef6\u1ef8\u1ef4"
+    };
+    // Telex tone keys, in the column order of VIETNAMESE_VOWELS
+    private static String TONE_BASE = "sfrxj";
+    // Telex keys that modify the previous letter (w, e, o, a, d)
+    private static String VOWEL_BASE = "weoad";
+    /**
+     * Static, shared by all instances, and chosen by setInputMode from the language at
+     * construction.
+     */
+    private static String[] activeKeys = NUMBER_KEYS;
+    private static String[] plainKeys;
+    private int tooltipToggle;
+    private static Class stringClass;
+
+    public EditableItem() {
+        super("textfield");
+        this.tooltipToggle = 0;
+        this.focusable = true;
+        if ("en".equals(CacheSettings.getLanguage())) {
+            setInputMode(1);
+            this.vietnamese = false;
+        } else {
+            setInputMode(0);
+            this.vietnamese = true;
+        }
+        // Type 4 is Command.OK and type 2 is Command.BACK in MIDP.
+        this.validateCommand = new Command(CacheSettings.getString("VALIDATE"), 4, 1);
+        this.cancelCommand = new Command(CacheSettings.getString("CANCEL"), 2, 0);
+    }
+
+    public final boolean isLowLevel() {
+        return this.lowLevel;
+    }
+
+    public final boolean applyAttribute(String attrName, String value) {
+        if ("vn".equals(attrName)) {
+            this.vietnamese = BoolParser.parse(value);
+            return true;
+        }
+        if ("title".equals(attrName)) {
+            this.title = value;
+            return true;
+        }
+        if ("maxsize".equals(attrName)) {
+            final int maxLen = Integer.parseInt(value);
+            // maxSize is never below 1. Existing text longer than the new limit is cut at once by
+            // setText.
+            this.maxSize = Math.max(1, maxLen);
+            if (this.text2 != null && this.text2.length() > maxLen) {
+                this.setText(this.text2);
+            }
+            return true;
+        }
+        if ("constraints".equals(attrName)) {
+            // The flags match the MIDP TextField constraint values that activate passes to
+            // TextBox. The first five are mode numbers, not separate bits.
+            this.constraints = 0;
+            final Tokenizer tokenizer = new Tokenizer(value, ", ");
+            while (tokenizer.hasMoreTokens()) {
+                final String mask = tokenizer.nextToken();
+                if ("emailaddr".equals(mask)) {
+                    this.constraints |= 0x1;
+                } else if ("numeric".equals(mask)) {
+                    this.constraints |= 0x2;
+                } else if ("phonenumber".equals(mask)) {
+                    this.constraints |= 0x3;
+                } else if ("url".equals(mask)) {
+                    this.constraints |= 0x4;
+                } else if ("decimal".equals(mask)) {
+                    this.constraints |= 0x5;
+                } else if ("password".equals(mask)) {
+                    this.constraints |= 0x10000;
+                    // Password fields start in lower-case "abc" mode.
+                    this.modeIndex = 0;
+                } else if ("sensitive".equals(mask)) {
+                    this.constraints |= 0x40000;
+                } else if ("non_predictive".equals(mask)) {
+                    this.constraints |= 0x80000;
+                } else if ("initial_caps_word".equals(mask)) {
+                    this.constraints |= 0x100000;
+                } else if ("initial_caps_sentence".equals(mask)) {
+                    this.constraints |= 0x200000;
+                }
+            }
+            return true;
+        }
+        if ("editonallkeys".equals(attrName)) {
+            this.editOnAllKeys = BoolParser.parse(value);
+            return true;
+        }
+        if ("tooltip".equals(attrName)) {
+            if (this.tooltipWidget == null) {
+                this.tooltipWidget = new ScrollingText();
+                this.tooltipWidget.owner = this;
+                this.tooltipWidget.setStyle("tooltip");
+            }
+            this.tooltipWidget.setText(value);
+            return true;
+        }
+        if ("onchange".equals(attrName)) {
+            // Compares the runtime class with String, caching the Class object in stringClass
+            // after the first lookup. A Task value becomes the listener instead.
+            final Class clazz = value.getClass();
+            Class stringType = EditableItem.stringClass;
+            if (stringType == null) {
+                try {
+                    stringType = Class.forName("java.lang.String");
+                } catch (ClassNotFoundException ex) {
+                    throw new NoClassDefFoundError(ex.getMessage());
+                }
+                EditableItem.stringClass = stringType;
+            }
+            if (clazz == stringType) {
+                this.changeScript = value;
+            } else if (((Object) value) instanceof Task) {
+                this.changeListener = (Task) (Object) value;
+            }
+            // setText schedules change tasks on this timer, so it must exist once a change handler
+            // is set.
+            if (this.timer == null) {
+                this.timer = new Timer();
+            }
+            return true;
+        }
+        if ("lowlevel".equals(attrName)) {
+            this.lowLevel = BoolParser.parse(value);
+            return true;
+        }
+        if ("mode".equals(attrName)) {
+            this.setMode(value);
+            return true;
+        }
+        return super.applyAttribute(attrName, value);
+    }
+
+    public final int getCaretPosition() {
+        return this.caretPosition;
+    }
+
+    public final boolean isEditable() {
+        return this.enabled && this.focusable;
+    }
+
+    public final TextElement setText(final String s) {
+        this.lastText = this.getRawText();
+        // A change is scheduled when a listener or script is set and the text really differs, or
+        // when the text is cleared from a non-null value. lastText keeps the value from before
+        // this call, for the change task.
+        if (((this.changeScript != null || this.changeListener != null) && s != null && !s.equals(this.lastText)) || (s == null && this.lastText != null)) {
+            if (!this.changeScheduled) {
+                this.changeScheduled = true;
+                final EditableItemChangeTask task = new EditableItemChangeTask(this);
+                // Only one change task is pending at a time. Further edits inside the 300 ms
+                // window are folded into it until clearChangeScheduled resets the flag.
+                this.timer.schedule(task, 300L);
+            }
+        }
+        // Non-empty text drops the pending idle tooltip. Empty text puts the caret back at 0.
+        if (s != null && s.length() > 0) {
+            this.cancelPendingTask();
+        } else {
+            this.caretPosition = 0;
+        }
+        this.maskedCache = null;
+        // Text is cut to maxSize; for example, maxSize 5 turns "abcdefg" into "abcde". This also
+        // keeps text2 short enough for the TextBox constructor in activate, which rejects initial
+        // text longer than its maximum size.
+        return super.setText((s != null) ? s.substring(0, Math.min(s.length(), this.maxSize)) : null);
+    }
+
+    protected final String getMaskedText() {
+        // Password text is shown as one '*' per character. The result is cached until setText or
+        // clearMaskedCache clears it.
+        if ((this.constraints & 0x10000) == 0x10000) {
+            if (this.maskedCache == null && this.text2 != null) {
+                final StringBuffer sb = new StringBuffer();
+                for (int i = 0; i < this.text2.length(); ++i) {
+                    sb.append('*');
+                }
+                this.maskedCache = sb.toString();
+            }
+            return this.maskedCache;
+        }
+        return super.getMaskedText();
+    }
+
+    protected final void layoutContent() {
+        if (this.lowLevel) {
+            final Insets padding = this.getPadding();
+            // availableWidth holds the inner height here. paintText uses it as the caret line's
+            // length, and it also feeds vertical alignment.
+            this.availableWidth = this.getHeight() - padding.top - padding.bottom;
+            this.textX = padding.left;
+            this.textY = padding.top;
+            final String s;
+            if ((s = this.getMaskedText()) != null) {
+                // Keeps the caret within the text after the text shrank elsewhere.
+                this.caretPosition = ((this.caretPosition > s.length()) ? s.length() : this.caretPosition);
+                final String substring = s.substring(0, this.caretPosition);
+                final Font font = this.getFont();
+                final Alignment alignment = this.getAlignment();
+                final int stringWidth = font.stringWidth(substring);
+                final int n = this.getWidth() - padding.left - padding.right;
+                if (alignment != null) {
+                    this.textX += alignment.horizontalOffset(n, stringWidth);
+                    this.textY += alignment.verticalOffset(this.availableWidth, font.getHeight());
+                }
+                // Unscrolled x position, restored by onHide.
+                this.savedX = this.textX;
+                // Scroll the text so that the caret stays visible
+                if (stringWidth > n) {
+                    // Shifts the text left so the caret sits just inside the right edge. With an
+                    // inner width of 100 and 130 px of text before the caret, textX drops by 31,
+                    // so the caret lands at inner offset 99.
+                    this.textX -= stringWidth - n + 1;
+                } else if (this.textX + stringWidth <= 0) {
+                    // The text before the caret lies wholly left of the visible area, so the text
+                    // moves right by the width of the character before the caret.
+                    this.textX += font.charWidth(substring.charAt(this.caretPosition - 1));
+                }
+            }
+            this.syncBounds();
+        } else {
+            super.layoutContent();
+        }
+        if (this.tooltipWidget != null) {
+            final LayoutCell preferredSize2 = this.tooltipWidget.getPreferredSize(this.getWidth());
+            final int horizontalOffset = Alignment.CENTER.horizontalOffset(this.getWidth(), preferredSize2.width);
+            final int verticalOffset = Alignment.CENTER.verticalOffset(this.getHeight(), preferredSize2.height);
+            this.tooltipWidget.setBounds(horizontalOffset, verticalOffset, preferredSize2.width, preferredSize2.height);
+        }
+    }
+
+    public final void paint(final Graphics g) {
+        super.paint(g);
+        this.paintBorder(g);
+    }
+
+    protected final void paintText(final Graphics g) {
+        super.paintText(g);
+        if (this.isHovered()) {
+            Color background;
+            if ((background = this.getBackground()) != null) {
+                g.setColor(background.getArgb());
+            } else {
+                g.setColor(0);
+            }
+            // 0 is Graphics.SOLID.
+            g.setStrokeStyle(0);
+            final String maskedText = this.getMaskedText();
+            // Caret x is measured over the masked text, so in password fields it follows the
+            // stars' widths.
+            int n = this.textX;
+            if (maskedText != null && !"".equals(maskedText)) {
+                n = this.textX + this.getFont().stringWidth(maskedText.substring(0, this.caretPosition));
+            }
+            g.drawLine(n, this.textY, n, this.textY + this.availableWidth - 1);
+        }
+        // Tooltip is drawn last, over the text.
+        if (this.tooltipWidget != null && this.tooltipShown) {
+            this.tooltipWidget.paintBackground(g);
+        }
+    }
+
+    public void commandAction(final Command command, final Displayable displayable) {
+        if (command == this.validateCommand) {
+            final String string = this.textBox.getString();
+            this.cancelPendingTask();
+            // Checked before setText so the comparison uses the old text. Cancel, or any other
+            // command, returns to the screen without touching the text.
+            final boolean b = string != null && !string.equals(this.getRawText());
+            this.setText(string);
+            if (b && (this.changeScript != null || this.changeListener != null)) {
+                Animations.instance.addTask(new TextFieldChangeNotifier(this));
+            }
+        }
+        Display.getDisplay(CacheSettings.getScreen().getContext().getMidlet()).setCurrent(CacheSettings.getScreen());
+    }
+
+    protected final boolean onKeyPressed(final byte b, final int n, final int n2) {
+        if (this.isEnabled() && b == 21) {
+            this.activate();
+        }
+        return super.onKeyPressed(b, n, n2);
+    }
+
+    /**
+     * Two input paths. With lowLevel set, keys edit the text in place, using multi-tap on digit
+     * keys, direct characters from keyCode2 and Telex composition. Otherwise an enabled item opens
+     * the native TextBox on key state 10 for code 16 or, when editOnAllKeys is set, for the listed
+     * digit and function codes. All other events go to the superclass.
+     */
+    protected final boolean onKeyEvent(final byte keyState, final int keyCode, final int keyCode2) {
+        if (this.lowLevel) {
+            final long currentTimeMillis = System.currentTimeMillis();
+            int n = -1;
+            char c = '\uffff';
+            switch (keyCode) {
+                // These codes are not handled here, so the event can move focus or reach other
+                // handlers.
+                case 1:
+                case 2:
+                case 32:
+                case 256:
+                case 512:
+                    return false;
+                case 4: {
+                    if (keyState == 10 || keyState == 12) {
+                        if (this.caretPosition == 0) {
+                            return false;
+                        }
+                        final String rawText;
+                        if ((rawText = this.getRawText()) != null && !"".equals(rawText)) {
+                            final int caretPosition;
+                            if ((caretPosition = this.caretPosition - 1) >= 0) {
+                                this.caretPosition = caretPosition;
+                                this.layoutContent();
+                                this.requestRepaint();
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                    return false;
+                }
+                case 8: {
+                    if (keyState == 10 || keyState == 12) {
+                        final String rawText2;
+                        if ((rawText2 = this.getRawText()) != null && !"".equals(rawText2)) {
+                            final int caretPosition2;
+                            if ((caretPosition2 = this.caretPosition + 1) <= rawText2.length()) {
+                                this.caretPosition = caretPosition2;
+                                this.layoutContent();
+                                this.requestRepaint();
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                    return false;
+                }
+                case 16: {
+                    if (keyState == 10) {
+                        super.activate();
+                        return true;
+                    }
+                    return false;
+                }
+                case 64:
+                case 128: {
+                    final String rawText3;
+                    // Nothing to delete at the start of the text, so the event is passed on.
+                    if ((rawText3 = this.getRawText()) == null || rawText3.length() == 0 || this.caretPosition == 0) {
+                        return false;
+                    }
+                    // State 10 deletes one character and restarts the hold count.
+                    if (keyState == 10) {
+                        this.tapCount = 0;
+                        this.deleteCharBefore();
+                        return true;
+                    }
+                    if (keyState == 12) {
+                        // Holding the clear key long enough wipes the whole text
+                        if (++this.tapCount == 8) {
+                            if (!"".equals(this.getRawText())) {
+                                this.caretPosition = 0;
+                                this.setText("");
+                                this.notifyMaskedChange("");
+                            }
+                            return true;
+                        }
+                        return false;
+                    } else {
+                        return false;
+                    }
+                }
+                // Maps each digit key code to its digit n (0 to 9), used by the multi-tap and
+                // numeric branches.
+                case 524288:
+                    n = 0;
+                    break;
+                case 262144:
+                    n = 9;
+                    break;
+                case 131072:
+                    n = 8;
+                    break;
+                case 65536:
+                    n = 7;
+                    break;
+                case 32768:
+                    n = 6;
+                    break;
+                case 16384:
+                    n = 5;
+                    break;
+                case 8192:
+                    n = 4;
+                    break;
+                case 4096:
+                    n = 3;
+                    break;
+                case 2048:
+                    n = 2;
+                    break;
+                case 1024:
+                    n = 1;
+                    break;
+                // Cycles abc, Abc, ABC, 123 and back to abc.
+                case 1048576: {
+                    if (keyState == 10) {
+                        this.modeIndex = (this.modeIndex + 1) % EditableItem.MODES.length;
+                        return true;
+                    }
+                    return false;
+                }
+                case 2097152: {
+                    // Cycle the tone mark of the vowel before the caret
+                    if (keyState == 11 && EditableItem.inputMode == 0 && this.vietnamese && this.caretPosition > 0) {
+                        final char char1 = this.text2.charAt(this.caretPosition - 1);
+                        for (int i = 0; i < EditableItem.VIETNAMESE_VOWELS.length; ++i) {
+                            final String s;
+                            final int index;
+                            if ((index = (s = EditableItem.VIETNAMESE_VOWELS[i]).indexOf(char1)) >= 0) {
+                                // Moves to the next tone form in the vowel's row and wraps from
+                                // the last column back to the bare vowel. Every row has six
+                                // entries, for example 'a' becomes 'á'. The caret does not move
+                                // because the vowel is replaced in place.
+                                final char char2 = s.charAt((index + 1) % 6);
+                                final String substring = this.text2.substring(0, this.caretPosition - 1);
+                                final String substring2 = this.text2.substring(this.caretPosition);
+                                this.text2 = new StringBuffer().append(substring).append(char2).append(substring2).toString();
+                                this.setText(this.text2);
+                                if ((this.constraints & 0x10000) == 0x10000) {
+                                    this.notifyMaskedChange(new StringBuffer().append(maskString(substring)).append(char2).append(maskString(substring2)).toString());
+                                    return true;
+                                }
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                    return false;
+                }
+                default: {
+                    // Negative keyCode2 carries no character, so the event is left to the caller.
+                    if (keyCode2 < 0) {
+                        return false;
+                    }
+                    c = (char)keyCode2;
+                    break;
+                }
+            }
+            // Numeric-only screens and "123" mode type the digit itself; for example, n = 7 gives
+            // (char) 55, which is '7'.
+            if ((CacheSettings.getScreen().isNumericOnly() || this.modeIndex == 3) && n >= 0 && n < 10) {
+                c = (char)(n + 48);
+            }
+            // Taken when the event yields a concrete character: either keyCode2 from the default
+            // case, or a digit forced by numeric-only or "123" mode. Digit keys in letter modes
+            // leave c unset and fall through to multi-tap.
+            if (c != '\uffff' && (keyState == 11 || keyState == 12)) {
+                char mapCharacter = this.mapCharacter(c);
+                final String rawText4;
+                if ((rawText4 = this.getRawText()) != null && !"".equals(rawText4)) {
+                    String s2 = "";
+                    // Repeated '-' cycles through the form before the caret: "-" becomes "_", and
+                    // "_" becomes "---".
+                    if (mapCharacter == '-') {
+                        if (this.caretPosition > 0) {
+                            final char char3;
+                            if ((char3 = rawText4.charAt(this.caretPosition - 1)) == '-') {
+                                s2 = "_";
+                            } else if (char3 == '_') {
+                                s2 = "---";
+                            }
+                        }
+                    } else if (EditableItem.inputMode == 0 && this.vietnamese && this.caretPosition > 0) {
+                        // Telex composition with the character before the caret
+                        final char char4 = rawText4.charAt(this.caretPosition - 1);
+                        // A 'w' only composes after u, ư, a or o (either case). After any other
+                        // character it becomes a lone ư or Ư.
+                        if ((mapCharacter != 'w' && mapCharacter != 'W') || char4 == 'u' || char4 == '\u01b0' || char4 == 'U' || char4 == '\u01af' || char4 == 'a' || char4 == 'A' || char4 == 'o' || char4 == 'O') {
+                            int i;
+                            // Tone key at column i + 1 of a vowel row. If the vowel already
+                            // carries that tone, it reverts to its base and the key letter is
+                            // appended ("á" + 's' gives "as"). Otherwise the vowel takes that tone
+                            // ("a" + 'f' or "á" + 'f' gives "à").
+                            if ((i = EditableItem.TONE_BASE.indexOf(Character.toLowerCase(mapCharacter))) >= 0) {
+                                for (int j = 0; j < EditableItem.VIETNAMESE_VOWELS.length; ++j) {
+                                    final String s3 = EditableItem.VIETNAMESE_VOWELS[j];
+                                    final int n2;
+                                    if ((n2 = s3.indexOf(char4)) == i + 1) {
+                                        s2 = new StringBuffer().append(s3.charAt(0)).append(mapCharacter).toString();
+                                        break;
+                                    }
+                                    if (n2 >= 0) {
+                                        s2 = new StringBuffer().append(s3.charAt(i + 1)).toString();
+                                        break;
+                                    }
+                                }
+                            } else if (EditableItem.VOWEL_BASE.indexOf(Character.toLowerCase(mapCharacter)) >= 0) {
+                                // A doubled modifier key undoes its modifier ("â" + 'a' gives
+                                // "aa", "đ" + 'd' gives "dd"). If the previous character matches
+                                // no case, s2 stays empty and the key is inserted as a plain
+                                // character.
+                                switch (mapCharacter) {
+                                    case 'A':
+                                    case 'a': {
+                                        switch (char4) {
+                                            case 'a':
+                                                s2 = "\u00e2";
+                                                break;
+                                            case 'A':
+                                                s2 = "\u00c2";
+                                                break;
+                                            case '\u00e2':
+                                                s2 = new StringBuffer().append("a").append(mapCharacter).toString();
+                                                break;
+                                            case '\u00c2':
+                                                s2 = new StringBuffer().append("A").append(mapCharacter).toString();
+                                                break;
+                                        }
+                                        break;
+                                    }
+                                    case 'D':
+                                    case 'd': {
+                                        switch (char4) {
+                                            case 'd':
+                                                s2 = "\u0111";
+                                                break;
+                                            case 'D':
+                                                s2 = "\u0110";
+                                                break;
+                                            case '\u0111':
+                                                s2 = new StringBuffer().append("d").append(mapCharacter).toString();
+                                                break;
+                                            case '\u0110':
+                                                s2 = new StringBuffer().append("D").append(mapCharacter).toString();
+                                                break;
+                                        }
+                                        break;
+                                    }
+                                    case 'E':
+                                    case 'e': {
+                                        switch (char4) {
+                                            case 'e':
+                                                s2 = "\u00ea";
+                                                break;
+                                            case 'E':
+                                                s2 = "\u00ca";
+                                                break;
+                                            case '\u00ea':
+                                                s2 = new StringBuffer().append("e").append(mapCharacter).toString();
+                                                break;
+                                            case '\u00ca':
+                                                s2 = new StringBuffer().append("E").append(mapCharacter).toString();
+                                                break;
+                                        }
+                                        break;
+                                    }
+                                    case 'W':
+                                    case 'w': {
+                                        switch (char4) {
+                                            case 'u':
+                                                s2 = "\u01b0";
+                                                break;
+                                            case 'U':
+                                                s2 = "\u01af";
+                                                break;
+                                            case 'o':
+                                                s2 = "\u01a1";
+                                                break;
+                                            case 'O':
+                                                s2 = "\u01a0";
+                                                break;
+                                            case 'a':
+                                                s2 = "\u0103";
+                                                break;
+                                            case 'A':
+                                                s2 = "\u0102";
+                                                break;
+                                            case '\u01b0':
+                                                s2 = "w";
+                                                break;
+                                            case '\u01af':
+                                                s2 = "W";
+                                                break;
+                                            case '\u01a1':
+                                                s2 = new StringBuffer().append("\u01a1").append("w").toString();
+                                                break;
+                                            case '\u01a0':
+                                                s2 = new StringBuffer().append("O").append("W").toString();
+                                                break;
+                                            case '\u0103':
+                                                s2 = new StringBuffer().append("a").append(mapCharacter).toString();
+                                                break;
+                                            case '\u0102':
+                                                s2 = new StringBuffer().append("A").append(mapCharacter).toString();
+                                                break;
+                                        }
+                                        break;
+                                    }
+                                    case 'O':
+                                    case 'o': {
+                                        switch (char4) {
+                                            case 'o':
+                                                s2 = "\u00f4";
+                                                break;
+                                            case 'O':
+                                                s2 = "\u00d4";
+                                                break;
+                                            case '\u00f4':
+                                                s2 = new StringBuffer().append("o").append(mapCharacter).toString();
+                                                break;
+                                            case '\u00d4':
+                                                s2 = new StringBuffer().append("O").append(mapCharacter).toString();
+                                                break;
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                        } else {
+                            // A lone w stands for the letter u with horn
+                            mapCharacter = ((mapCharacter == 'w') ? '\u01b0' : '\u01af');
+                        }
+                    }
+                    final String substring3 = rawText4.substring(this.caretPosition);
+                    // s2 replaces the character before the caret rather than being inserted, so
+                    // the caret moves by s2.length() - 1. For example, "a_" with the caret at 2
+                    // plus '-' gives "a---" with the caret at 4.
+                    if (!s2.equals("")) {
+                        final String substring4 = rawText4.substring(0, this.caretPosition - 1);
+                        this.setText(new StringBuffer().append(substring4).append(s2).append(substring3).toString());
+                        if ((this.constraints & 0x10000) == 0x10000) {
+                            // Must follow setText, because setText clears maskedCache. Here the
+                            // masked form keeps the newly typed characters readable, for example
+                            // "**à*".
+                            this.notifyMaskedChange(new StringBuffer().append(maskString(substring4)).append(s2).append(maskString(substring3)).toString());
+                            this.caretPosition += s2.length() - 1;
+                        } else {
+                            this.caretPosition += s2.length() - 1;
+                        }
+                    } else {
+                        final String substring5 = rawText4.substring(0, this.caretPosition);
+                        this.setText(new StringBuffer().append(substring5).append(mapCharacter).append(substring3).toString());
+                        if ((this.constraints & 0x10000) == 0x10000) {
+                            this.notifyMaskedChange(new StringBuffer().append(maskString(substring5)).append(mapCharacter).append(maskString(substring3)).toString());
+                            ++this.caretPosition;
+                        } else {
+                            ++this.caretPosition;
+                        }
+                    }
+                } else {
+                    if (EditableItem.inputMode == 0 && this.vietnamese) {
+                        if (mapCharacter == 'w') {
+                            mapCharacter = '\u01b0';
+                        } else if (mapCharacter == 'W') {
+                            mapCharacter = '\u01af';
+                        }
+                    }
+                    final String value;
+                    // First character in an empty field. In Vietnamese Telex a lone w becomes ư.
+                    this.setText(value = String.valueOf(mapCharacter));
+                    if ((this.constraints & 0x10000) == 0x10000) {
+                        this.notifyMaskedChange(value);
+                    }
+                    this.caretPosition = 1;
+                }
+                return true;
+            } else if (this.lastKeyCode != 12 && (keyState == 11 || keyState == 12)) {
+                // Multi-tap: repeated presses of the same key within the timeout cycle its letters
+                if (n >= 0 && n < 10) {
+                    char cycledChar = '\uffff';
+                    char newChar = '\uffff';
+                    // Same keyCode2 within MULTI_TAP_TIMEOUT ms counts as another tap and replaces
+                    // the character before the caret with the next letter of that key's row.
+                    // Otherwise the row's first letter is inserted. For example, on key 2 with the
+                    // Vietnamese table, taps give a, ă, â, b, c, 2, then a again.
+                    if (this.lastKey == keyCode2 && currentTimeMillis - this.lastKeyTime <= EditableItem.MULTI_TAP_TIMEOUT) {
+                        ++this.tapCount;
+                        final String s4 = this.vietnamese ? EditableItem.activeKeys[n] : EditableItem.plainKeys[n];
+                        // Restores the mode saved before the first tap, so in "Abc" the cycled
+                        // letter is capitalised like the one it replaces.
+                        this.modeIndex = this.savedModeIndex;
+                        cycledChar = this.mapCharacter(s4.charAt(this.tapCount % s4.length()));
+                    } else {
+                        newChar = this.mapCharacter(EditableItem.activeKeys[n].charAt(0));
+                        this.tapCount = 0;
+                    }
+                    // Saves the mode and then drops "Abc" to "abc", so only the first letter typed
+                    // after choosing "Abc" is capitalised.
+                    this.savedModeIndex = this.modeIndex;
+                    if (this.modeIndex == 1) {
+                        this.modeIndex = 0;
+                    }
+                    final String rawText5;
+                    if ((rawText5 = this.getRawText()) != null && !"".equals(rawText5)) {
+                        if (newChar != '\uffff') {
+                            final String substring6 = rawText5.substring(0, this.caretPosition);
+                            final String substring7 = rawText5.substring(this.caretPosition);
+                            this.setText(new StringBuffer().append(substring6).append(newChar).append(substring7).toString());
+                            if ((this.constraints & 0x10000) == 0x10000) {
+                                this.notifyMaskedChange(new StringBuffer().append(maskString(substring6)).append(newChar).append(maskString(substring7)).toString());
+                                ++this.caretPosition;
+                            } else {
+                                ++this.caretPosition;
+                            }
+                        } else if (cycledChar != '\uffff') {
+                            // The cycled letter overwrites the character before the caret, and the
+                            // caret stays put.
+                            final String substring8 = rawText5.substring(0, this.caretPosition - 1);
+                            final String substring9 = rawText5.substring(this.caretPosition);
+                            this.setText(new StringBuffer().append(substring8).append(cycledChar).append(substring9).toString());
+                            if ((this.constraints & 0x10000) == 0x10000) {
+                                this.notifyMaskedChange(new StringBuffer().append(maskString(substring8)).append(cycledChar).append(maskString(substring9)).toString());
+                            }
+                        }
+                    } else {
+                        final String value2;
+                        this.setText(value2 = new StringBuffer().append((newChar != '\uffff') ? newChar : cycledChar).toString());
+                        if ((this.constraints & 0x10000) == 0x10000) {
+                            this.notifyMaskedChange(value2);
+                        }
+                        this.caretPosition = 1;
+                    }
+                    this.lastKey = keyCode2;
+                    this.lastKeyTime = System.currentTimeMillis();
+                }
+            } else if (this.lastKeyCode == 12) {
+                // State 11 right after a state-12 event starts multi-tap afresh. The next press of
+                // any key inserts a new letter instead of cycling the old one.
+                if (keyState == 11) {
+                    this.tapCount = 0;
+                    this.lastKey = Integer.MIN_VALUE;
+                    this.lastKeyTime = 0L;
+                    this.savedModeIndex = this.modeIndex;
+                    if (this.modeIndex == 1) {
+                        this.modeIndex = 0;
+                    }
+                } else if (keyState == 12) {
+                    // Holding a digit key replaces the last character with the digit itself
+                    if (++this.tapCount == 4) {
+                        // '0' + n; for example digit key 5 gives '5'. It overwrites the character
+                        // before the caret, which is the letter the first press inserted.
+                        final char c4 = (char)(n + 48);
+                        final String rawText6;
+                        if ((rawText6 = this.getRawText()) != null && !"".equals(rawText6)) {
+                            final String substring10 = rawText6.substring(0, this.caretPosition - 1);
+                            final String substring11 = rawText6.substring(this.caretPosition);
+                            this.setText(new StringBuffer().append(substring10).append(c4).append(substring11).toString());
+                            if ((this.constraints & 0x10000) == 0x10000) {
+                                this.notifyMaskedChange(new StringBuffer().append(maskString(substring10)).append(c4).append(maskString(substring11)).toString());
+                            }
+                        } else {
+                            final String value3;
+                            this.setText(value3 = String.valueOf(c4));
+                            if ((this.constraints & 0x10000) == 0x10000) {
+                                this.notifyMaskedChange(value3);
+                            }
+                            this.caretPosition = 1;
+                        }
+                    }
+                    this.savedModeIndex = this.modeIndex;
+                    if (this.modeIndex == 1) {
+                        this.modeIndex = 0;
+                    }
+                }
+            }
+            // Stores this event's state so the next call can tell whether the previous event was
+            // in state 12. The multi-tap and hold-for-digit branches depend on that.
+            this.lastKeyCode = keyState;
+            return true;
+        } else if (this.isEnabled() && keyState == 10 && (keyCode == 16 || (this.editOnAllKeys && (keyCode == 1024 || keyCode == 2048 || keyCode == 4096 || keyCode == 8192 || keyCode == 16384 || keyCode == 32768 || keyCode == 65536 || keyCode == 131072 || keyCode == 262144 || keyCode == 2097152 || keyCode == 1048576 || keyCode == 512)))) {
+            return this.activate();
+        } else {
+            return super.onKeyEvent(keyState, keyCode, keyCode2);
+        }
+    }
+
+    /**
+     * Unknown mode names leave modeIndex unchanged.
+     */
+    private void setMode(final String s) {
+        for (int i = 0; i < EditableItem.MODES.length; ++i) {
+            if (EditableItem.MODES[i].equals(s)) {
+                this.modeIndex = i;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Modes 1 and 2 ("Abc", "ABC") upper-case with Vietnamese-aware rules. Other modes pass the
+     * character through.
+     */
+    private char mapCharacter(final char c) {
+        switch (this.modeIndex) {
+            case 1:
+            case 2: {
+                return TextUtils.upperCaseVietnamese(c);
+            }
+            default: {
+                return c;
+            }
+        }
+    }
+
+    /**
+     * Stores a masked form in which the typed characters stay visible and stamps the time. A
+     * PendingChangeDelay task is queued on Animations. Call this only after setText, which resets
+     * maskedCache to null.
+     */
+    private void notifyMaskedChange(final String maskedCache) {
+        this.lastUpdate = System.currentTimeMillis();
+        this.maskedCache = maskedCache;
+        Animations.instance.addTask(new PendingChangeDelay(this));
+    }
+
+    /**
+     * Static, so it switches the key table and Telex handling for every instance. Values other
+     * than 0 and 1 change only inputMode.
+     */
+    private static void setInputMode(final int n) {
+        switch (n) {
+            case 0: {
+                EditableItem.activeKeys = EditableItem.NUMBER_KEYS;
+                break;
+            }
+            case 1: {
+                EditableItem.activeKeys = EditableItem.plainKeys;
+                break;
+            }
+        }
+        EditableItem.inputMode = n;
+    }
+
+    /**
+     * Opens the native editor on the current text with the same limit and constraints.
+     * commandAction brings the screen back.
+     */
+    public final boolean activate() {
+        this.textBox = new TextBox(
+            (this.title == null) ? "" : this.title, (this.text2 == null) ? "" : this.text2, this.maxSize, this.constraints);
+        this.textBox.addCommand(this.validateCommand);
+        this.textBox.addCommand(this.cancelCommand);
+        this.textBox.setCommandListener(this);
+        Display.getDisplay(CacheSettings.getScreen().getContext().getMidlet()).setCurrent(this.textBox);
+        return true;
+    }
+
+    /**
+     * lastChangeTime 0 lets onShow queue a new IdleTimeout the next time the field is shown.
+     */
+    private void cancelPendingTask() {
+        if (this.pendingTask != null) {
+            this.lastChangeTime = 0L;
+            this.pendingTask = null;
+            this.tooltipShown = false;
+        }
+    }
+
+    /**
+     * Removes the character before the caret. For example, "abc" with the caret at 2 becomes "ac"
+     * with the caret at 1. A masked field gets all stars because no new character needs to stay
+     * visible.
+     */
+    public final void deleteCharBefore() {
+        // tooltipToggle alternates between 0 and 1 on each call.
+        ++this.tooltipToggle;
+        if (this.tooltipToggle == 2) {
+            this.tooltipToggle = 0;
+        }
+        final String rawText;
+        if ((rawText = this.getRawText()) != null && !"".equals(rawText) && this.caretPosition > 0) {
+            --this.caretPosition;
+            final String value;
+            this.setText(value = new StringBuffer().append(rawText.substring(0, this.caretPosition)).append(rawText.substring(this.caretPosition + 1)).toString());
+            if ((this.constraints & 0x10000) == 0x10000) {
+                if (value.length() == 0) {
+                    this.notifyMaskedChange("");
+                } else {
+                    this.notifyMaskedChange(maskString(value));
+                }
+            }
+        }
+    }
+
+    private static String maskString(final String s) {
+        final int length;
+        final StringBuffer sb = new StringBuffer(length = s.length());
+        for (int i = 0; i < length; ++i) {
+            sb.append("*");
+        }
+        return sb.toString();
+    }
+
+    protected final void onShow(final Component component) {
+        super.onShow(component);
+        final String rawText = this.getRawText();
+        if (component == this) {
+            // Lays out again so caret scrolling is computed for the focused field.
+            if (this.lowLevel) {
+                CacheSettings.getDesktop().getCurrentScreen().refreshLayout();
+                this.layoutContent();
+            }
+            // The idle tooltip timer starts only for an empty field. If one is already pending,
+            // only its timestamp is renewed, so just one IdleTimeout is queued.
+            if (this.tooltipWidget != null && (rawText == null || "".equals(rawText))) {
+                if (this.lastChangeTime != 0L) {
+                    this.lastChangeTime = System.currentTimeMillis();
+                } else {
+                    this.lastChangeTime = System.currentTimeMillis();
+                    this.pendingTask = new IdleTimeout(this);
+                    Animations.instance.addTask(this.pendingTask);
+                }
+            }
+        }
+    }
+
+    protected final void onHide(final Component component) {
+        super.onHide(component);
+        this.cancelPendingTask();
+        // Undoes the caret scrolling so the field is drawn from its aligned start.
+        this.textX = this.savedX;
+        Desktop desktop;
+        if ((desktop = CacheSettings.getDesktop()) != null) {
+            final Screen currentScreen;
+            if ((currentScreen = desktop.getCurrentScreen()) != null) {
+                currentScreen.refreshScreen();
+            }
+        }
+    }
+
+    protected final void onShown(final Component component) {
+        super.onShown(component);
+        Desktop desktop;
+        if ((desktop = this.getDesktop()) != null) {
+            final Screen currentScreen;
+            if ((currentScreen = desktop.getCurrentScreen()) != null) {
+                currentScreen.refreshScreen();
+            }
+        }
+    }
+
+    /**
+     * Accessors for the change and tooltip tasks in this package.
+     */
+    static String getChangeString(final EditableItem editableItem) {
+        return editableItem.changeScript;
+    }
+
+    static Task getChangeListener(final EditableItem editableItem) {
+        return editableItem.changeListener;
+    }
+
+    static String getLastText(final EditableItem editableItem) {
+        return editableItem.lastText;
+    }
+
+    /**
+     * Always clears the flag; the boolean argument is ignored.
+     */
+    static void clearChangeScheduled(final EditableItem editableItem, final boolean changeScheduled) {
+        editableItem.changeScheduled = false;
+    }
+
+    static long getLastUpdate(final EditableItem editableItem) {
+        return editableItem.lastUpdate;
+    }
+
+    /**
+     * Always clears the cache; the string argument is ignored.
+     */
+    static void clearMaskedCache(final EditableItem editableItem, final String maskedCache) {
+        editableItem.maskedCache = null;
+    }
+
+    static long getLastChangeTime(final EditableItem editableItem) {
+        return editableItem.lastChangeTime;
+    }
+
+    /**
+     * Always sets the flag; the argument is ignored.
+     */
+    static void markTooltipShown(final EditableItem editableItem, final boolean tooltipShown) {
+        editableItem.tooltipShown = true;
+    }
+
+    static {
+        // Runs after the field initialisers, so plainKeys is set before any constructor calls
+        // setInputMode(1).
+        EditableItem.plainKeys = new String[] { " 0", ".,@?!_1\"/$-():*+<=>;%&~#%^&*{}[];'/1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9", "*", "#" };
+    }
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+
+import app.ui.core.AppCanvas;
+import app.ui.core.AppUi;
+
+final class FocusTracker extends Component {
+	private Desktop desktop;
+
+	public FocusTracker(Desktop desktop)
+	{
+		this.desktop = desktop;
+		this.parent = desktop;
+	}
+
+	public final Layout getDefaultHandler()
+	{
+		return LayoutHints.INSTANCE;
+	}
+
+	public final Desktop getDesktop()
+	{
+		return this.desktop;
+	}
+
+	/**
+	 * Requires a current screen, since enter is called on it without a null check.
+	 */
+	protected final void onItemEntered(Component item)
+	{
+		AppCanvas canvas;
+		if((canvas = AppUi.getCanvas()).isActive())
+			canvas.deactivate();
+		Screen screen = this.desktop.getCurrentScreen();
+		screen.enter();
+		super.onItemEntered(item);
+		TabContent tab;
+		if((tab = item.getTabContent()) != null)
+			this.desktop.pushScreen(tab);
+	}
+
+	/**
+	 * A fresh canvas is flushed only after 500 ms by ClickDelayTask; an active one is reactivated
+	 * at once.
+	 */
+	protected final void onItemExited(Component item)
+	{
+		super.onItemExited(item);
+		TabContent tab;
+		if((tab = item.getTabContent()) != null)
+			this.desktop.removeScreen(tab);
+		Screen screen;
+		if((screen = this.desktop.getCurrentScreen()) != null)
+			screen.leave();
+		AppCanvas canvas;
+		if(!(canvas = AppUi.getCanvas()).isActive())
+		{
+			Long startTime = new Long(System.currentTimeMillis());
+			ClickDelayTask task = new ClickDelayTask(this, startTime, canvas);
+			Animations.scheduler.add(task);
+		}
+		else
+		{
+			canvas.activate();
+		}
+	}
+
+	protected final void updateLayout()
+	{
+		super.updateLayout();
+		Component child = this.firstChild;
+		Displayable displayable = AppUi.getCanvas();
+		int canvasHeight = displayable.getHeight();
+		int canvasWidth = displayable.getWidth();
+		// keep popups with an arrow inside the canvas and move the arrow accordingly
+		for(; child != null; child = child.nextSibling)
+		{
+			PopupBox popupBox;
+			if(child.getClass() == PopupBox.class && (popupBox = (PopupBox)child).getArrowMode() != 0)
+			{
+				int cx = child.getX();
+				int cy = child.getY();
+				int width = child.getWidth();
+				int height = child.getHeight();
+				int x = child.posX;
+				int y = child.posY;
+				if(cx + width >= canvasWidth)
+				{
+					int offset;
+					// Example: cx 300, width 40, canvas 320 gives offset 300+40-320-16-5+8+20 =
+					// 27; offset is never below 20, and the arrow sits 8 pixels left of it.
+					if((offset = cx + width - canvasWidth - 16 - 5 + 8 + 20) < 20)
+						offset = 20;
+					x -= offset;
+					popupBox.setArrowOffset(offset - 8);
+				}
+				else if(cx > 12)
+				{
+					x -= 20;
+					popupBox.setArrowOffset(12);
+				}
+				else
+				{
+					x -= 13;
+					popupBox.setArrowOffset(5);
+				}
+				// Flipped above only when it overflows the bottom and fits above; a bottom arrow
+				// then points up.
+				if(cy + height > canvasHeight && cy - height >= 0)
+				{
+					if(popupBox.getArrowMode() == 2)
+						popupBox.showArrow(1);
+					y -= height;
+				}
+				switch(popupBox.getArrowMode())
+				{
+					case 1:
+						y -= 12;
+						break;
+					case 2:
+						y += 12;
+						break;
+					default:
+						// Continues without setBounds when the position is unchanged.
+						if(y == child.posY && x == child.posX)
+							continue;
+						break;
+				}
+				child.setBounds(x, y, width, height);
+			}
+		}
+
+	}
+}

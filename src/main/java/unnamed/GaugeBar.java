@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Inner bar of a Gauge, sized through the gauge's bar painter.
+ */
+final class GaugeBar extends Component
+{
+	private Gauge gauge;
+
+	GaugeBar(Gauge gauge, String name)
+	{
+		super(name);
+		this.gauge = gauge;
+	}
+
+	public final LayoutType getPointerHandler()
+	{
+		return Gauge.getBarPainter(this.gauge);
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+import app.ui.core.Task;
+
+/**
+ * Applies an image delivered by the HTTP loader to its Picture; other payloads are ignored.
+ */
+final class ImageLoadCallback extends Task {
+    private Picture owner;
+
+    ImageLoadCallback(Picture owner) {
+        this.owner = owner;
+    }
+
+    public final Object run(Object[] args) {
+        LoadResult result;
+        Resource resource;
+        if((resource = (result = (LoadResult)args[0]).getResource()) != null && resource.getData() instanceof Image) {
+            this.owner.setImage((Image)resource.getData());
+        }
+
+        return null;
+    }
+}

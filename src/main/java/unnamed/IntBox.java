@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Mutable int holder passed around by reference.
+ */
+public class IntBox {
+	public int index;
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.ui.core.UiCore;
+
+public final class RepaintTracker extends ActionWidget
+{
+	private boolean needsRepaint = false;
+
+	public RepaintTracker(String name)
+	{
+		super(name);
+	}
+
+	protected final void layoutContent()
+	{
+		super.layoutContent();
+		needsRepaint = true;
+	}
+
+	public final void paint(Graphics g)
+	{
+		if (needsRepaint)
+		{
+			UiCore.getDisplayManager().register(this);
+		}
+	}
+
+	protected final void detach2()
+	{
+		super.detach2();
+		UiCore.getDisplayManager().unregister(this);
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * Content holder for the public constructor; it reads its layout and spacing from the screen's
+ * styles.
+ */
+final class ScreenStyle extends Component
+{
+  private Screen screen;
+
+  ScreenStyle(Screen screen)
+  {
+    this.screen = screen;
+  }
+
+  public final Layout getDefaultLayout()
+  {
+    return (Layout)this.screen.getStyle("layout", false);
+  }
+
+  /**
+   * Fills the center region unless bars are placed on top, in which case default layout info is
+   * used.
+   */
+  public final LayoutType getLayoutType()
+  {
+    if (this.screen.barsOnTop)
+      return LayoutInfo.DEFAULT;
+    return Region.CENTER;
+  }
+
+  public final Insets getMargin()
+  {
+    return (Insets)this.screen.getStyle("margin", false);
+  }
+
+  public final Insets getBorder()
+  {
+    return (Insets)this.screen.getStyle("border", false);
+  }
+
+  public final Insets getPadding()
+  {
+    return (Insets)this.screen.getStyle("padding", false);
+  }
+
+  public final Alignment getAlign()
+  {
+    return (Alignment)this.screen.getStyle("align", false);
+  }
+
+  public final Spacing getGap()
+  {
+    return (Spacing)this.screen.getStyle("gap", false);
+  }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * Child of {@link ScrollPane} that provides a {@link Scrollbar}.
+ */
+final class ScrollPaneScrollbar extends Scrollbar {
+	private ScrollPane pane;
+
+	ScrollPaneScrollbar(ScrollPane pane, String name) {
+		super(name);
+		this.pane = pane;
+	}
+
+	public final String getType() {
+		return "scrollbar";
+	}
+
+	/**
+	 * Returns a {@link Region region} depending on the orientation of the scroll pane.
+	 *
+	 * @see #getType()
+	 */
+	protected final Object getProperty(String key) {
+		if ("layout-data".equals(key)) {
+			// The scrollbar goes at the bottom when the pane is vertical and at the right when
+			// horizontal.
+			return ScrollPane.isVertical(this.pane) ? Region.BOTTOM : Region.RIGHT;
+		} else {
+			return super.getProperty(key);
+		}
+	}
+
+	protected final void onScrolled() {
+		if (ScrollPane.isVertical(this.pane)) {
+			// Maps the fixed-point value back to pixels. For example, 0.5 * (400 - 100) = 150.
+			ScrollPane.clampScrollXOf(this.pane, FixedPoint.INSTANCE.multiply(this.getValue(), ScrollPane.getContentWidth(this.pane) - ScrollPane.getViewWidth(this.pane)));
+		} else {
+			ScrollPane.clampScrollYOf(this.pane, FixedPoint.INSTANCE.multiply(this.getValue(), ScrollPane.getContentHeight(this.pane) - ScrollPane.getViewHeight(this.pane)));
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import app.ui.core.Task;
+import app.ui.core.UiUtils;
+
+final class SmsSentCallback extends Task
+{
+	private TopupScreen screen;
+
+	SmsSentCallback(TopupScreen screen)
+	{
+		this.screen = screen;
+	}
+
+	public final Object run(Object param[])
+	{
+		TopupScreen.setPopup(screen, UiUtils.showMessagePopup(TopupScreen.getForm(screen), "Tin nhắn đã được gửi. Xin chờ phản hồi trong ít phút.", 32));
+		long goldRef = UiUtils.getGold();
+		TopupScreen.getForm(screen).startWaiting();
+		TopupScreen.scheduleGoldPoll(screen, goldRef, 0);
+		return null;
+	}
+}

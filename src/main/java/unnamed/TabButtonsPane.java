@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Child of {@link TabFolder} that provides the container for the {@link CheckBox} buttons that represent the tabs in
+ * the folder.
+ */
+final class TabButtonsPane extends ScrollPane {
+	TabButtonsPane(TabFolder folder, String name, boolean hasContainer) {
+		// Always created without markers, whatever argument is passed.
+		super(name, false);
+	}
+
+	/**
+	 * Places the tab buttons in the top {@link Region region}.
+	 */
+	protected final Object getProperty(String key) {
+		// Places the tab buttons above the tab content in the folder's BorderLayout.
+		return "layout-data".equals(key) ? Region.TOP : super.getProperty(key);
+	}
+}

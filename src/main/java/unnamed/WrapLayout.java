@@ -1,0 +1,97 @@
+package unnamed;
+
+public final class WrapLayout implements Layout {
+    private Alignment alignment;
+
+    public WrapLayout() {
+        this(Alignment.START_EXPAND);
+    }
+
+    public WrapLayout(Alignment alignment) { this.alignment = alignment; }
+
+    @Override public final void layout(Component parent, int width, LayoutCell out) {
+        arrange(parent, false, width, out);
+    }
+
+    @Override public final void layout(Component parent) {
+        arrange(parent, true, parent.getAvailableWidth(), null);
+    }
+
+    /**
+     * Measure and arrange share one pass so both see the same line breaks; with isArrange false
+     * only out is written, with true only child bounds are set.
+     */
+    private void arrange(Component parent, boolean isArrange, int width, LayoutCell out) {
+        var alignment = parent.getAlignment();
+        var borders = parent.getInsets();
+        var minSize = parent.getMinSize();
+        var spacing = parent.getSpacing();
+        int max_width = width - borders.left - borders.right;
+        int max_height = parent.getAvailableHeight() - borders.top - borders.bottom;
+
+        int max = 0, total = 0;
+        var fl = new Line();
+        var line = fl;
+        for (var child = parent.getFirstChild(); child != null; child = child.next) {
+            if (!child.isVisible()) { continue; }
+            // A child tagged "break" closes the current line and is never placed itself.
+            boolean breakLine = "break".equals(child.getTag());
+            var m = child.measure(max_width);
+            // Spacing goes only between items, so a first item wider than max_width still sits
+            // alone on its line.
+            if (!breakLine && line.width + (line.width == 0 ? 0 : spacing.horizontal) + m.width <= max_width) {
+                line.width += (line.width == 0 ? 0 : spacing.horizontal) + m.width;
+                line.height = Math.max(line.height, m.height);
+            }
+            else {
+                // With an empty first line, closing it adds nothing to total: height 0 and no
+                // spacing while total is 0.
+                max = Math.max(max, line.width);
+                total += line.height + (total == 0 ? 0 : spacing.vertical);
+                // The first line may stay empty when the first child breaks or overflows;
+                // arranging then walks it with no cells.
+                line = line.next = new Line();
+                line.width = m.width;
+                line.height = m.height;
+            }
+            if (!breakLine) { line.add(m); }
+        }
+
+        // An empty last line (width 0) is not counted, so a trailing break adds no height.
+        if (line.width != 0) {
+            max = Math.max(max, line.width);
+            total += line.height + (total == 0 ? 0 : spacing.vertical);
+        }
+
+        if (!isArrange) {
+            out.width = borders.left + Math.max(minSize.width, max) + borders.right;
+            out.height = borders.top + Math.max(minSize.height, total) + borders.bottom;
+            return;
+        }
+
+        int parent_x = 0, parent_y = 0, line_x = 0, line_y = 0;
+
+        // The parent's alignment places the whole block and each line within the widest line; the
+        // layout's own alignment places cells inside a line.
+        if (alignment != null) {
+            parent_x = borders.left + alignment.horizontalOffset(max_width, max);
+            parent_y = borders.top + alignment.verticalOffset(max_height, total);
+        }
+
+        for (line = fl; line != null; line = line.next) {
+            if (alignment != null) { line_x = alignment.horizontalOffset(max, line.width); }
+
+            for (var lc = line.first; lc != null; lc = lc.next) {
+                var e = lc.element;
+                // Cells are offset vertically within their line's height, or stretched to it when
+                // the layout fills.
+                int yOff = this.alignment.verticalOffset(line.height, lc.height);
+                int height = this.alignment.isFill() ? line.height : lc.height;
+                e.setBounds(parent_x + line_x, parent_y + yOff, lc.width, height);
+                line_x += lc.width + spacing.horizontal;
+            }
+
+            parent_y += line.height + spacing.vertical;
+        }
+    }
+}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.Engine;
+import app.ui.core.Core;
 import app.ui.core.Task;
 
 public class ActionWidget extends TextItem{
@@ -111,7 +111,7 @@ public class ActionWidget extends TextItem{
 	public boolean activate(){
 
 		if(actionUrl != null){
-			Engine.execute(Engine.createCall(actionUrl, this));
+			Core.execute(Core.createCall(actionUrl, this));
 			if(disposer != null){
 				disposer.dispose();
 				disposer = null;

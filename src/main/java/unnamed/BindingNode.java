@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.UiCore;
+import app.ui.core.Core;
 
 public final class BindingNode implements ListNode
 {
@@ -50,7 +50,7 @@ public final class BindingNode implements ListNode
 		{
 			if (!owner.setObjectAttribute(
 						attributeName,
-						UiCore.evaluate(expand(expression))))
+						Core.evaluate(expand(expression))))
 			{
 				throw new IllegalArgumentException(attributeName);
 			}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.ui.core.Task;
-import app.ui.core.UiUtils;
+import app.ui.core.Core;
 
 final class CardErrorCallback extends Task
 {
@@ -15,7 +15,7 @@ final class CardErrorCallback extends Task
 	public final Object run(Object param[])
 	{
 		TopupScreen.getForm(screen).stopWaiting(false);
-		UiUtils.showMessage(TopupScreen.getForm(screen), "Có lỗi trong quá trình nạp thẻ. Xin thử lại.");
+		Core.showMessage(TopupScreen.getForm(screen), "Có lỗi trong quá trình nạp thẻ. Xin thử lại.");
 		return null;
 	}
 }

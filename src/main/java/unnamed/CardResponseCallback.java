@@ -2,7 +2,7 @@ package unnamed;
 
 import app.ui.core.RecordStorage;
 import app.ui.core.Task;
-import app.ui.core.UiUtils;
+import app.ui.core.Core;
 
 final class CardResponseCallback extends Task
 {
@@ -33,12 +33,12 @@ final class CardResponseCallback extends Task
 					RecordStorage.INSTANCE.putLong("game-user-gold", gold, 0x36ee80L);
 				} else
 				if (responseCode == 1)
-					UiUtils.showMessage(TopupScreen.getForm(screen), message);
+					Core.showMessage(TopupScreen.getForm(screen), message);
 				else
 				if (responseCode == 2)
-					UiUtils.showMessage(TopupScreen.getForm(screen), message);
+					Core.showMessage(TopupScreen.getForm(screen), message);
 				else
-					UiUtils.showMessage(TopupScreen.getForm(screen), message);
+					Core.showMessage(TopupScreen.getForm(screen), message);
 			}
 			catch (UiException e)
 			{

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.Engine;
+import app.ui.core.Core;
 import app.ui.core.Task;
 
 public class CheckBox extends ActionWidget{
@@ -80,7 +80,7 @@ public class CheckBox extends ActionWidget{
 			this.selected = selected;
 			setDirty(true);
 			if(selected && onSelectScript != null){
-				Engine.execute(Engine.createCall(onSelectScript, this));
+				Core.execute(Core.createCall(onSelectScript, this));
 			}
 			else if(selected && onSelectHandler != null){
 
@@ -93,7 +93,7 @@ public class CheckBox extends ActionWidget{
 				}
 			}
 			else if(!selected && onUnselectScript != null){
-				Engine.execute(Engine.createCall(onUnselectScript, this));
+				Core.execute(Core.createCall(onUnselectScript, this));
 			}
 			else if(!selected && onUnselectHandler != null){
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.Engine;
+import app.ui.core.Core;
 
 public final class ChoiceWidget extends ActionWidget{
 
@@ -29,7 +29,7 @@ public final class ChoiceWidget extends ActionWidget{
 
 		choiceScreen = new ModalScreen(this, "choicescreen", true);
 		choiceScreen.prepare();
-		choiceScreen.setTitle(Engine.getString("PLEASE_SELECT"));
+		choiceScreen.setTitle(Core.getString("PLEASE_SELECT"));
 		choiceScreen.setModal(true);
 		final ScrollPane scrollpane = new ScrollPane();
 		scrollpane.setShowScrollbar(false);
@@ -97,7 +97,7 @@ public final class ChoiceWidget extends ActionWidget{
 	 */
 	public final boolean activate(){
 
-		final Desktop desktop = Engine.getCanvas().getDesktop();
+		final Desktop desktop = Core.getCanvas().getDesktop();
 		if(desktop != null){
 			if(listener != null){
 				listener.update(choiceContainer);

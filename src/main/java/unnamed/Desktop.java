@@ -5,7 +5,7 @@ import java.util.Stack;
 import javax.microedition.lcdui.Graphics;
 
 import app.ui.core.AppCanvas;
-import app.ui.core.AppUi;
+import app.ui.core.Core;
 
 public final class Desktop extends Component {
   private final LayoutInfo origin = new LayoutInfo(null, -1, -1);
@@ -181,7 +181,7 @@ public final class Desktop extends Component {
   public final void onItemAdded(Component item) {
     super.onItemAdded(item);
     AppCanvas canvas;
-    if((canvas = AppUi.getCanvas()) != null)
+    if((canvas = Core.getCanvas()) != null)
       canvas.refresh();
   }
 
@@ -196,7 +196,7 @@ public final class Desktop extends Component {
   }
 
   protected final void notifyBounds(int x, int y, int width, int height) {
-    AppUi.getCanvas().setBounds(x, y, width, height);
+    Core.getCanvas().setBounds(x, y, width, height);
   }
 
   /**

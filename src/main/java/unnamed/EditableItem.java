@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 
-import app.ui.core.CacheSettings;
+import app.ui.core.Core;
 import app.ui.core.Task;
 
 /**
@@ -96,7 +96,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
         super("textfield");
         this.tooltipToggle = 0;
         this.focusable = true;
-        if ("en".equals(CacheSettings.getLanguage())) {
+        if ("en".equals(Core.getLanguage())) {
             setInputMode(1);
             this.vietnamese = false;
         } else {
@@ -104,8 +104,8 @@ public class EditableItem extends ScrollingText implements CommandListener {
             this.vietnamese = true;
         }
         // Type 4 is Command.OK and type 2 is Command.BACK in MIDP.
-        this.validateCommand = new Command(CacheSettings.getString("VALIDATE"), 4, 1);
-        this.cancelCommand = new Command(CacheSettings.getString("CANCEL"), 2, 0);
+        this.validateCommand = new Command(Core.getString("VALIDATE"), 4, 1);
+        this.cancelCommand = new Command(Core.getString("CANCEL"), 2, 0);
     }
 
     public final boolean isLowLevel() {
@@ -229,7 +229,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
         if (((this.changeScript != null || this.changeListener != null) && s != null && !s.equals(this.lastText)) || (s == null && this.lastText != null)) {
             if (!this.changeScheduled) {
                 this.changeScheduled = true;
-                final EditableItemChangeTask task = new EditableItemChangeTask(this);
+                final TextFieldChangeTask task = new TextFieldChangeTask(this);
                 // Only one change task is pending at a time. Further edits inside the 300 ms
                 // window are folded into it until clearChangeScheduled resets the flag.
                 this.timer.schedule(task, 300L);
@@ -354,7 +354,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 Animations.instance.addTask(new TextFieldChangeNotifier(this));
             }
         }
-        Display.getDisplay(CacheSettings.getScreen().getContext().getMidlet()).setCurrent(CacheSettings.getScreen());
+        Display.getDisplay(Core.getCanvas().getContext().getMidlet()).setCurrent(Core.getCanvas());
     }
 
     protected final boolean onKeyPressed(final byte b, final int n, final int n2) {
@@ -533,7 +533,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
             }
             // Numeric-only screens and "123" mode type the digit itself; for example, n = 7 gives
             // (char) 55, which is '7'.
-            if ((CacheSettings.getScreen().isNumericOnly() || this.modeIndex == 3) && n >= 0 && n < 10) {
+            if ((Core.getCanvas().isNumericOnly() || this.modeIndex == 3) && n >= 0 && n < 10) {
                 c = (char)(n + 48);
             }
             // Taken when the event yields a concrete character: either keyCode2 from the default
@@ -926,7 +926,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
         this.textBox.addCommand(this.validateCommand);
         this.textBox.addCommand(this.cancelCommand);
         this.textBox.setCommandListener(this);
-        Display.getDisplay(CacheSettings.getScreen().getContext().getMidlet()).setCurrent(this.textBox);
+        Display.getDisplay(Core.getCanvas().getContext().getMidlet()).setCurrent(this.textBox);
         return true;
     }
 
@@ -982,7 +982,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
         if (component == this) {
             // Lays out again so caret scrolling is computed for the focused field.
             if (this.lowLevel) {
-                CacheSettings.getDesktop().getCurrentScreen().refreshLayout();
+                Core.getDesktop().getCurrentScreen().refreshLayout();
                 this.layoutContent();
             }
             // The idle tooltip timer starts only for an empty field. If one is already pending,
@@ -1005,7 +1005,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
         // Undoes the caret scrolling so the field is drawn from its aligned start.
         this.textX = this.savedX;
         Desktop desktop;
-        if ((desktop = CacheSettings.getDesktop()) != null) {
+        if ((desktop = Core.getDesktop()) != null) {
             final Screen currentScreen;
             if ((currentScreen = desktop.getCurrentScreen()) != null) {
                 currentScreen.refreshScreen();

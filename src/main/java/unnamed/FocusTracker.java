@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Displayable;
 
 import app.ui.core.AppCanvas;
-import app.ui.core.AppUi;
+import app.ui.core.Core;
 
 final class FocusTracker extends Component {
 	private Desktop desktop;
@@ -30,7 +30,7 @@ final class FocusTracker extends Component {
 	protected final void onItemEntered(Component item)
 	{
 		AppCanvas canvas;
-		if((canvas = AppUi.getCanvas()).isActive())
+		if((canvas = Core.getCanvas()).isActive())
 			canvas.deactivate();
 		Screen screen = this.desktop.getCurrentScreen();
 		screen.enter();
@@ -54,7 +54,7 @@ final class FocusTracker extends Component {
 		if((screen = this.desktop.getCurrentScreen()) != null)
 			screen.leave();
 		AppCanvas canvas;
-		if(!(canvas = AppUi.getCanvas()).isActive())
+		if(!(canvas = Core.getCanvas()).isActive())
 		{
 			Long startTime = new Long(System.currentTimeMillis());
 			ClickDelayTask task = new ClickDelayTask(this, startTime, canvas);
@@ -70,7 +70,7 @@ final class FocusTracker extends Component {
 	{
 		super.updateLayout();
 		Component child = this.firstChild;
-		Displayable displayable = AppUi.getCanvas();
+		Displayable displayable = Core.getCanvas();
 		int canvasHeight = displayable.getHeight();
 		int canvasWidth = displayable.getWidth();
 		// keep popups with an arrow inside the canvas and move the arrow accordingly

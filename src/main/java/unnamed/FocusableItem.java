@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.AppUi;
+import app.ui.core.Core;
 import app.ui.core.Task;
 
 public class FocusableItem extends Component
@@ -215,14 +215,14 @@ public class FocusableItem extends Component
 				this.hovered = true;
 				this.requestRepaint(true);
 				if(this.onFocusScript != null)
-					AppUi.post(AppUi.scriptCall(this.onFocusScript, this));
+					Core.execute(Core.createCall(this.onFocusScript, this));
 				this.notifyFocusChange(this, false);
 				return true;
 			case 31:
 				this.hovered = false;
 				this.requestRepaint(true);
 				if(this.onLostFocusScript != null)
-					AppUi.post(AppUi.scriptCall(this.onLostFocusScript, this));
+					Core.execute(Core.createCall(this.onLostFocusScript, this));
 
 				this.notifyFocusChange(this, true);
 				return true;
@@ -306,7 +306,7 @@ public class FocusableItem extends Component
 		{
 			this, event
 		});
-		AppUi.post(call);
+		Core.execute(call);
 		return event;
 	}
 
@@ -341,7 +341,7 @@ public class FocusableItem extends Component
 		{
 			this, event
 		});
-		AppUi.post(call);
+		Core.execute(call);
 		return event;
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import app.ui.core.Engine;
+import app.ui.core.Core;
 import app.ui.core.PackedImages;
 import app.ui.core.Rect;
 import app.ui.core.Task;
@@ -76,8 +76,8 @@ public final class GameCanvas extends ActionWidget{
 		boundsX = 0;
 		boundsY = 0;
 		// The canvas always covers the whole display.
-		boundsWidth = ((Displayable) Engine.getCanvas()).getWidth();
-		boundsHeight = ((Displayable) Engine.getCanvas()).getHeight();
+		boundsWidth = ((Displayable) Core.getCanvas()).getWidth();
+		boundsHeight = ((Displayable) Core.getCanvas()).getHeight();
 	}
 
 	/**
@@ -86,8 +86,8 @@ public final class GameCanvas extends ActionWidget{
 	public final void setBounds(int x, int y, int w, int h){
 		boundsX = 0;
 		boundsY = 0;
-		boundsWidth = ((Displayable) Engine.getCanvas()).getWidth();
-		boundsHeight = ((Displayable) Engine.getCanvas()).getHeight();
+		boundsWidth = ((Displayable) Core.getCanvas()).getWidth();
+		boundsHeight = ((Displayable) Core.getCanvas()).getHeight();
 	}
 
 	private final static void readSprites(Stage s, DataInputStream in) throws IOException {

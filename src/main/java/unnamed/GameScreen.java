@@ -30,7 +30,7 @@ public class GameScreen extends Screen {
 	/**
 	 * The top bar is created lazily on first access.
 	 */
-	public final TopBar getTopBar() {
+	public final ScreenTopBar2 getTopBar() {
 		if(this.topBar == null) {
 			topBar = new ScreenTopBar(this, "screentopbar", true);
 			super.setTopBar(topBar, null, true);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.AppUi;
+import app.ui.core.Core;
 import app.ui.core.Task;
 
 public final class Gauge extends FocusableItem {
@@ -71,7 +71,7 @@ public final class Gauge extends FocusableItem {
         this.repaint();
         if(this.isInteractive()) {
           if(this.onChangeScript!=null)
-            AppUi.post(AppUi.scriptCall(this.onChangeScript, this));
+            Core.execute(Core.createCall(this.onChangeScript, this));
           else if(this.onChangeAction!=null)
             try {
               this.onChangeAction.run(null);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.ui.core.App;
+import app.ui.core.Core;
 import app.ui.core.KeyState;
 import app.ui.core.PackedImages;
 import app.ui.core.PageController;
@@ -82,8 +82,8 @@ public final class GoldMapScreen extends PageController {
         tmpSlot = new int[2];
         font = Font.getFont(0, 1, 0);
         canvas = (GameCanvas) page.findById("canvas");
-        screenWidth = App.getScreen().getWidth();
-        screenHeight = App.getScreen().getHeight();
+        screenWidth = Core.getCanvas().getWidth();
+        screenHeight = Core.getCanvas().getHeight();
         // Geometry is read once at construction, so a later change in screen size is not picked
         // up. As an example, a 240x320 screen gives centerX 120, centerY 64, and a hook anchor at
         // (120, 84).
@@ -101,7 +101,7 @@ public final class GoldMapScreen extends PageController {
         Object[] extra;
         Progress pState;
         int[] currentInventory;
-        System.out.println("COUNT " + App.instance.getStore().count());
+        System.out.println("COUNT " + Core.instance.getStore().count());
         // With no page data this is a fresh start, so it shows the start menu (state 7). Otherwise
         // the data comes back from the shop as {gold, inventory, level, savedState}, and the next
         // level is loaded.
@@ -111,7 +111,7 @@ public final class GoldMapScreen extends PageController {
             state = 7;
             return;
         } else {
-            App.restore();
+            Core.restore();
             initLevelData();
             int currentGold = (Integer) extra[0];
             currentInventory = (int[]) extra[1];
@@ -137,7 +137,7 @@ public final class GoldMapScreen extends PageController {
         // super.
         if (!key.trim().equalsIgnoreCase("playWithoutPoint")) {
             if (key.trim().equalsIgnoreCase("exit")) {
-                App.exit();
+                Core.exit();
             } else if (!key.trim().equalsIgnoreCase("backFromShop")) {
                 if (key.trim().equalsIgnoreCase("startLevel")) {
                     state = 4;
@@ -147,7 +147,7 @@ public final class GoldMapScreen extends PageController {
                     // Stores -1 under the gold key before exiting; the same write happens in every
                     // exit path from the menus.
                     RecordStorage.INSTANCE.putLong("game-user-gold", (long) -1, (long) 0);
-                    App.exit();
+                    Core.exit();
                 }
             }
         }
@@ -171,10 +171,10 @@ public final class GoldMapScreen extends PageController {
         // i=177 writes slots 236..239.
         for (int i = 0; i < 180; i += 3) {
             int angle = 90 - i;
-            App.rotatePoint(hangLayer.getWidth(), hangLayer.getHeight(), 12, 0, angle, ints);
+            Core.rotatePoint(hangLayer.getWidth(), hangLayer.getHeight(), 12, 0, angle, ints);
             arcPoints[4 * i / 3] = ints[0];
             arcPoints[4 * i / 3 + 1] = ints[1];
-            App.rotatePoint(hangLayer.getWidth(), hangLayer.getHeight(), 12, 12, angle, ints);
+            Core.rotatePoint(hangLayer.getWidth(), hangLayer.getHeight(), 12, 12, angle, ints);
             arcPoints[4 * i / 3 + 2] = ints[0];
             arcPoints[4 * i / 3 + 3] = ints[1];
             hangLayer.setAngle(angle, false);
@@ -218,9 +218,9 @@ public final class GoldMapScreen extends PageController {
     private void openShop() {
         // Game ticking is suspended and the canvas detached before the shop page is pushed. State
         // 6 marks that the screen is waiting for the shop, and onAdded resumes the game through
-        // App.restore.
-        App.instance.suspend();
-        App.instance.setActiveCanvas((GameCanvas) null);
+        // Core.restore.
+        Core.instance.suspend();
+        Core.instance.setActiveCanvas((GameCanvas) null);
         state = 6;
         // The shop receives {0, gold, inventory, level, savedState}. The live inventory array is
         // passed by reference here, not copied.
@@ -457,7 +457,7 @@ public final class GoldMapScreen extends PageController {
 
             // The goal dialog fires "startLevel" when it closes, and handleEvent then switches to
             // state 4.
-            App.showDialog(page, "MỤC TIÊU TIẾP THEO " + ((LevelConfig) levels[level - 1]).goal + " VÀNG.", 64, "startLevel", (Object[]) null);
+            Core.showDialog(page, "MỤC TIÊU TIẾP THEO " + ((LevelConfig) levels[level - 1]).goal + " VÀNG.", 64, "startLevel", (Object[]) null);
         } else {
             // mapLevel is null
             state = 5;
@@ -512,7 +512,7 @@ public final class GoldMapScreen extends PageController {
         return to.goal;
     }
 
-    static Page getScreenManager(GoldMapScreen to) {
+    static Screen getScreenManager(GoldMapScreen to) {
         return to.page;
     }
 
@@ -780,7 +780,7 @@ public final class GoldMapScreen extends PageController {
             c.hook.setVisible(false);
             c.hookGrab.setVisible(true);
             // Draw rope from anchor point to center point
-            App.drawLine(g, c.anchorX, c.anchorY, c.centerX, c.centerY, 3);
+            Core.drawLine(g, c.anchorX, c.anchorY, c.centerX, c.centerY, 3);
         } else {
             // No active gold - show default hook and hide grab state
             c.hook.setVisible(true);
@@ -788,7 +788,7 @@ public final class GoldMapScreen extends PageController {
             // Set white color for rope
             g.setColor(0xFFFFFF);
             // Draw rope from center to anchor point
-            App.drawLine(g, c.centerX, c.centerY, c.anchorX, c.anchorY, 3);
+            Core.drawLine(g, c.centerX, c.centerY, c.anchorX, c.anchorY, 3);
         }
     }
 
@@ -864,7 +864,7 @@ public final class GoldMapScreen extends PageController {
                         s.loadLevel(s.level);
                     } else if (s.menuIndex == 2) {
                         RecordStorage.INSTANCE.putLong("game-user-gold", -1L, 0L);
-                        App.exit();
+                        Core.exit();
                     }
                     s.keyCooldown = 0;
                 }
@@ -943,15 +943,15 @@ public final class GoldMapScreen extends PageController {
                         s.savedState.inventory = Progress.copyInventory(s.inventory);
                         s.loadLevel(s.level);
                     } else if (s.menuIndex == 1) {
-                        App.showMessage(s.page,
+                        Core.showMessage(s.page,
                                 "- Nhấn phím xuống hoặc phía chọn để thả ròng rọc.\n" +
                                         " - Nhấn phím lên để sử dụng thuốc nổ.\n");
                     } else if (s.menuIndex == 2) {
-                        App.showMessage(s.page,
+                        Core.showMessage(s.page,
                                 "Hotline: 0900.000.000. Email: support@game.example.");
                     } else if (s.menuIndex == 3) {
                         RecordStorage.INSTANCE.putLong("game-user-gold", -1L, 0L);
-                        App.exit();
+                        Core.exit();
                     }
                     s.keyCooldown = 0;
                 }
@@ -1047,7 +1047,7 @@ public final class GoldMapScreen extends PageController {
                 c2.loadLevel(c2.level);
             } else if (c2.menuIndex == 2) {
                 RecordStorage.INSTANCE.putLong("game-user-gold", (long) -1, (long) 0);
-                App.exit();
+                Core.exit();
             }
         }
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Timer;
 
 import app.ui.core.Task;
-import app.ui.core.UiUtils;
+import app.ui.core.Core;
 
 final class GoldPollCallback extends Task
 {
@@ -30,7 +30,7 @@ final class GoldPollCallback extends Task
 					TopupScreen.getPopup(outer).detach();
 				TextArea goldText = (TextArea)TopupScreen.getForm(outer).getChild("announce-text");
 				if (goldText != null)
-					goldText.setText("Hiện tại bạn đang có " + UiUtils.getGold() + " MON");
+					goldText.setText("Hiện tại bạn đang có " + Core.getMonBalance() + " MON");
 			} else
 			{
 				Timer timer = new Timer();

@@ -12,7 +12,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 
 import app.ui.core.CacheKeyHasher;
-import app.ui.core.CacheSettings;
+import app.ui.core.Core;
 import app.ui.core.RecordStorage;
 import app.ui.core.StoredRecord;
 import app.ui.core.Task;
@@ -80,7 +80,7 @@ public final class HttpRequest {
 		request.cacheName = gateway;
 		request.method = method;
 		request.baseUrl = requestPath;
-		CacheSettings.getInstance ();
+		Core.getInstance ();
 		request.cacheMode = CacheKeyHasher.hash (cacheClassName);
 		request.headers = null;
 		request.contentType = contentType;
@@ -98,7 +98,7 @@ public final class HttpRequest {
 		request.method = method;
 		request.onSuccess = onSuccess;
 		request.baseUrl = baseUrl;
-		CacheSettings.getInstance ();
+		Core.getInstance ();
 		// A value above zero turns on caching, for GET requests only.
 		request.cacheMode = CacheKeyHasher.hash (cacheClassName);
 		request.headers = null;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
 
-import app.ui.core.UiManager;
+import app.ui.core.Core;
 
 /**
  * List container that builds one child view per item by inflating the "renderer" template against
@@ -111,7 +111,7 @@ public class ItemList extends Component {
                             previousView = null;
                         }
 
-                        Component view = UiManager.inflate(template, scope, list.getContext());
+                        Component view = Core.inflate(template, scope, list.getContext());
                         view.bind(scope);
                         if(previousView != null) {
                             list.replaceChild(view, previousView, keepPosition);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.UiManager;
+import app.ui.core.Core;
 
 /**
  * Menu entry that owns a lazily created popup and opens it beside itself.
@@ -97,7 +97,7 @@ public class Menu extends MenuItem {
     }
 
     protected static void dropHover() {
-        UiManager.getScreen().getRoot().closeAll("menupopup");
+        Core.getCanvas().getRoot().closeAll("menupopup");
     }
 
     public final void destroy() {

@@ -13,7 +13,7 @@ import app.ui.core.RecordStorage;
 import app.ui.core.StoredRecord;
 import app.ui.core.StyleParser;
 import app.ui.core.ThemeLoader;
-import app.ui.core.UiManager;
+import app.ui.core.Core;
 
 /**
  * Image widget that draws through a Sprite, optionally cut into frames and animated.
@@ -56,7 +56,7 @@ public final class Picture extends ActionWidget {
             this.loadImage("img", value);
             return true;
         } else if("transform".equals(name)) {
-            UiManager.getStyleParser();
+            Core.getStyleParser();
             number = StyleParser.parseTransform(value);
             picture = this;
             this.transform = number;
@@ -78,7 +78,7 @@ public final class Picture extends ActionWidget {
             picture.invalidate();
             return true;
         } else if("framesequence".equals(name)) {
-            UiManager.getStyleParser();
+            Core.getStyleParser();
             sequence = StyleParser.parseIntArray(value, 1, ",");
             component = this;
             this.frameSequence = sequence;

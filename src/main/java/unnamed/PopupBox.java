@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.ui.core.UiManager;
+import app.ui.core.Core;
 
 /**
  * Boxed popup with header, body and footer, optional pointer arrow and auto-close.
@@ -68,7 +68,7 @@ public class PopupBox extends ActionWidget {
         // The static style strings are filled on first use and then shared by every box.
         headerStyle = headerStyle == null?"align:center;bg-image: url(file//popuph.png,3,3,14,20);bg-repeat: 0 0;border: 3;border-image: url(file//popuph.png,3,0,14,3) url(file//popuph.png,17,0,3,3) url(file//popuph.png,17,3,3,17) url(file//popuph.png,17,20,3,3) url(file//popuph.png,3,20,14,3) url(file//popuph.png,0,20,3,3) url(file//popuph.png,0,3,3,17) url(file//popuph.png,0,0,3,3);":headerStyle;
         this.header.setStyle(headerStyle);
-        this.setTitle(UiManager.localize(""));
+        this.setTitle(Core.getString(""));
         column.addChild(this.header);
         this.bodyBox = new Component();
         bodyStyle = bodyStyle == null?"padding: 5;bg-color: #97c0e0;":bodyStyle;
@@ -208,7 +208,7 @@ public class PopupBox extends ActionWidget {
         }
 
         this.activate();
-        UiManager.getScreen().refresh();
+        Core.getCanvas().refresh();
     }
 
     public final void setFooterItems(Component first, Component second) {
@@ -226,7 +226,7 @@ public class PopupBox extends ActionWidget {
     public final void setTitle(String title) {
         // The label is created once; later calls only change its text.
         if(this.header.firstChild == null) {
-            TextComponent label;
+            TextElement label;
             (label = new ScrollingText()).setStyle("font-style: bold;color: white;");
             label.setText(title);
             this.header.addChild(label);

@@ -13,14 +13,14 @@ final class PopupFocusHandler extends TabContent {
             switch(event) {
             case 10:
             case 12:
-                // Key 64 starts editing an editable focused InputField.
+                // Key 64 starts editing an editable focused EditableItem.
                 if(key == 64) {
                     Component current;
                     if((current = this.getFocused()) != null) {
                         // exact class match only, subclasses are not edited here
-                        if(current.getClass() == InputField.class) {
-                            InputField field;
-                            if((field = (InputField)current).isEditable()) {
+                        if(current.getClass() == EditableItem.class) {
+                            EditableItem field;
+                            if((field = (EditableItem)current).isEditable()) {
                                 field.startEditing();
                             }
                         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.CacheSettings;
+import app.ui.core.Core;
 import app.ui.core.Task;
 
 /**
@@ -15,7 +15,7 @@ final class PurchaseFailure extends Task {
 
    public final Object run(Object[] data) {
       ShopScreen.getPage(this.shop).stopWaiting(false);
-      CacheSettings.showMessage(ShopScreen.getPage(this.shop), "Không thực hiện được giao dịch mua bán. Xin kiểm tra lại đường truyền.");
+      Core.showMessage(ShopScreen.getPage(this.shop), "Không thực hiện được giao dịch mua bán. Xin kiểm tra lại đường truyền.");
       return null;
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.CacheSettings;
+import app.ui.core.Core;
 import app.ui.core.Task;
 
 /**
@@ -21,7 +21,7 @@ final class PurchaseSuccess extends Task {
       int newMon = ((Integer)result[1]).intValue();
       this.item.count += 1;
       ShopScreen.getMoneyLabel(this.shop).setText("Hiện tại bạn có " + newMon + " MON.");
-      CacheSettings.showMessage(ShopScreen.getPage(this.shop), "Mua hàng thành công.");
+      Core.showMessage(ShopScreen.getPage(this.shop), "Mua hàng thành công.");
 
       return null;
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RadioGroup extends ButtonGroup {
+final class RadioGroup extends RadioGroup2 {
 	private ChoiceWidget owner;
 
 	RadioGroup(ChoiceWidget owner, String style) {

@@ -134,7 +134,7 @@ public class RadioGroup2 extends ItemList
       {
         if (this.onChangeScript != null)
         {
-          app.ui.core.UiManager.execute(app.ui.core.UiManager.compile(this.onChangeScript, this));
+          app.ui.core.Core.execute(app.ui.core.Core.createCall(this.onChangeScript, this));
         }
         else if (this.changeListener != null)
         {

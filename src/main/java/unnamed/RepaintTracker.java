@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.ui.core.UiCore;
+import app.ui.core.Core;
 
 public final class RepaintTracker extends ActionWidget
 {
@@ -23,13 +23,13 @@ public final class RepaintTracker extends ActionWidget
 	{
 		if (needsRepaint)
 		{
-			UiCore.getDisplayManager().register(this);
+			Core.getDisplayManager().register(this);
 		}
 	}
 
 	protected final void detach2()
 	{
 		super.detach2();
-		UiCore.getDisplayManager().unregister(this);
+		Core.getDisplayManager().unregister(this);
 	}
 }

@@ -50,7 +50,7 @@ public class Screen extends Component
   private Component styleDelegate;
   protected ScreenTopBar2 topBar;
   private app.ui.core.PageController pageController;
-  private cz titleItem;
+  private ScrollingText titleItem;
   public boolean cleanupWhenRemoved = false;
   public boolean barsOnTop = false;
   private ToggleItem firstMenu;
@@ -349,7 +349,7 @@ public class Screen extends Component
     }
     else {
       if (this.titleItem == null) {
-        this.titleItem = new cz();
+        this.titleItem = new ScrollingText();
         this.titleItem.applyStyle("layout-data:sld(center,-1,-1);");
         getTopBar().addChild(this.titleItem);
       }
@@ -424,7 +424,7 @@ public class Screen extends Component
   public final Menu getMenu(int dir) {
     // Which direction code maps to the first menu depends on the soft-key swap setting: 32 when
     // swapped, 64 otherwise.
-    if (((app.ui.core.UiManager.swapSoftKeys) && (dir == 32)) || ((!app.ui.core.UiManager.swapSoftKeys) && (dir == 64))) {
+    if (((app.ui.core.Core.swapSoftKeys) && (dir == 32)) || ((!app.ui.core.Core.swapSoftKeys) && (dir == 64))) {
       if ((this.firstMenu != null) && (this.firstMenu.isVisible()))
         return this.firstMenu;
       return this.topFirstMenu;
@@ -544,7 +544,7 @@ public class Screen extends Component
   {
     try
     {
-      app.ui.core.UiManager.getCanvas().getScreenStack().remove(this);
+      app.ui.core.Core.getCanvas().getScreenStack().remove(this);
     }
     catch (Exception e)
     {
@@ -591,7 +591,7 @@ public class Screen extends Component
     if (this.waiting)
       stopWaiting(true);
     else
-      app.ui.core.UiManager.screenManager.show(this, true);
+      app.ui.core.Core.screens.show(this, true);
   }
 
   public boolean handleKey(byte type, int keyCode, int repeatCount)

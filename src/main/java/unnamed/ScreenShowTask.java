@@ -18,7 +18,7 @@ final class ScreenShowTask extends TimerTask
   {
     try
     {
-      app.ui.core.UiManager.execute(app.ui.core.UiManager.compile(Screen.getOnShowScript(this.screen), this.screen));
+      app.ui.core.Core.execute(app.ui.core.Core.createCall(Screen.getOnShowScript(this.screen), this.screen));
     } catch (Exception e) {
     }
   }

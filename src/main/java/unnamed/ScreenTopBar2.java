@@ -50,7 +50,7 @@ public class ScreenTopBar2 extends Component
     // Drawing uses absolute screen coordinates by undoing the current translation.
     g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-    int startX = ((Displayable)app.ui.core.UiManager.getCanvas()).getWidth();
+    int startX = ((Displayable)app.ui.core.Core.getCanvas()).getWidth();
     // The page button sits one arrow width plus 10 px from the right edge, vertically centered in
     // the bar.
     int x = startX - Screen.getArrowWidth() - 10;
@@ -122,7 +122,7 @@ public class ScreenTopBar2 extends Component
         Class titleType = Screen.titleClass;
         if (titleType == null) {
           try {
-            titleType = Class.forName("cz");
+            titleType = Class.forName("unnamed.ScrollingText");
           } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
           }
@@ -147,7 +147,7 @@ public class ScreenTopBar2 extends Component
 
   public boolean handleKey(byte type, int x, int y)
   {
-    int screenWidth = ((Displayable)app.ui.core.UiManager.getCanvas()).getWidth();
+    int screenWidth = ((Displayable)app.ui.core.Core.getCanvas()).getWidth();
 
     switch (type)
     {

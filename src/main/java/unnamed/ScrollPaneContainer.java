@@ -66,7 +66,7 @@ final class ScrollPaneContainer extends Component {
 
 	protected final void layoutContent() {
 		super.layoutContent();
-		LayoutInsets insets = this.getInsets();
+		Insets insets = this.getInsets();
 		if (ScrollPane.isVertical(this.pane)) {
 			ScrollPane.setViewWidth(this.pane, this.pane.container.getOuterWidth());
 			ScrollPane.setContentWidth(this.pane, this.pane.container.getLine(this.getHeight()).width - insets.top - insets.bottom);

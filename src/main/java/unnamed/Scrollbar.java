@@ -154,7 +154,7 @@ public class Scrollbar extends Component {
 				return true;
 			// pointer dragged
 			case 22:
-				LayoutInsets insets = this.getInsets();
+				Insets insets = this.getInsets();
 				int track;
 				if (this.vertical) {
 					// A zero-length track is skipped so the fixed-point divide never gets a zero

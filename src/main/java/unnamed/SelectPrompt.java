@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.AppUi;
+import app.ui.core.Core;
 
 /**
  * Prompt shown in a choice widget: mirrors the selected button when there is one, otherwise shows
@@ -35,7 +35,7 @@ final class SelectPrompt extends Component {
 	public final Layout getDefaultHandler() {
 		if(ChoiceWidget.getListener(owner) == null) {
 			if(getFirstChild() == null) {
-				ChoiceWidget.setPendingContainer(owner, new ScrollingText().setText(AppUi.getString("PLEASE_SELECT")));
+				ChoiceWidget.setPendingContainer(owner, new ScrollingText().setText(Core.getString("PLEASE_SELECT")));
 				add(ChoiceWidget.getPendingContainer(owner));
 			}
 			return super.getDefaultHandler();

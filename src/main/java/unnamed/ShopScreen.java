@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import app.ui.core.CacheSettings;
+import app.ui.core.Core;
 import app.ui.core.PackedImages;
 import app.ui.core.PageController;
 
@@ -62,12 +62,12 @@ public final class ShopScreen extends PageController {
       if (this.page.getData() != null) {
          Object[] arr = (Object[])this.page.getData();
          this.shopMode = ((Integer)arr[0]).intValue();
-         this.playerId = CacheSettings.getPlayerId();
-         long monBalance = CacheSettings.getMonBalance();
+         this.playerId = Core.getPlayerId();
+         long monBalance = Core.getMonBalance();
          // The MON shop needs a non-blank player id and a non-negative cached balance. Otherwise
          // only a dialog is shown, and its "closePage" action closes this page.
          if (this.shopMode == monMode && (this.playerId == null || this.playerId.trim().equals("") || monBalance < 0L)) {
-            CacheSettings.showDialog(this.page, "Bạn không thể truy cập vào shop MON.", 64, "closePage", (String)null);
+            Core.showDialog(this.page, "Bạn không thể truy cập vào shop MON.", 64, "closePage", (String)null);
          } else {
             this.money = ((Integer)arr[1]).intValue();
             int[] counts = (int[])arr[2];
@@ -105,7 +105,7 @@ public final class ShopScreen extends PageController {
                   colW = Math.max(colW, item.image.getWidth());
                }
 
-               int widthScreen = CacheSettings.getCanvas().getWidth();
+               int widthScreen = Core.getCanvas().getWidth();
                // Columns fit the widest image plus 10 px into the screen minus a 20 px margin, and
                // rows round up. For example, a 176 px screen with a 33 px widest image gives
                // (176-20)/(33+10) = 3 columns, and 5 items give 5/3 = 1 row plus 1 for the
@@ -143,7 +143,7 @@ public final class ShopScreen extends PageController {
                this.accountButton.setEnabled(true);
                // The MON label reads the cached MON balance, not this.money, which always holds
                // gold.
-               this.moneyLabel.setText("Hiện tại bạn có " + CacheSettings.getMonBalance() + " MON.");
+               this.moneyLabel.setText("Hiện tại bạn có " + Core.getMonBalance() + " MON.");
                this.itemList.clear();
                int numItem = 0;
                int maxWidth = 0;
@@ -161,7 +161,7 @@ public final class ShopScreen extends PageController {
                   maxWidth = Math.max(maxWidth, currentItem.image.getWidth());
                }
 
-               int screenWidth = CacheSettings.getCanvas().getWidth();
+               int screenWidth = Core.getCanvas().getWidth();
                int numCol = (screenWidth - 20) / (maxWidth + 10);
                int numRow = numItem / numCol;
                if (numItem % numCol != 0) {
@@ -226,9 +226,9 @@ public final class ShopScreen extends PageController {
             ShopItem item = (ShopItem)this.shopItems.elementAt(index);
             if (this.shopMode == 0) {
                // "Mua" fires onItemBuy with the same index, and "Hủy" fires closePopup.
-               this.popup = CacheSettings.createPopup(this.page, (Object)null, Integer.MAX_VALUE, new StringBuffer(String.valueOf(item.description)).append(" Giá ").append(item.goldCost).append(" vàng/item.").toString(), "Mua", new StringBuffer("onItemBuy(").append(index).append(")").toString(), "Hủy", "closePopup", (String)null);
+               this.popup = Core.openPopup(this.page, (Object)null, Integer.MAX_VALUE, new StringBuffer(String.valueOf(item.description)).append(" Giá ").append(item.goldCost).append(" vàng/item.").toString(), "Mua", new StringBuffer("onItemBuy(").append(index).append(")").toString(), "Hủy", "closePopup", (String)null);
             } else {
-               this.popup = CacheSettings.createPopup(this.page, (Object)null, Integer.MAX_VALUE, new StringBuffer(String.valueOf(item.description)).append(" Giá ").append(item.monCost).append(" MON/item.").toString(), "Mua", new StringBuffer("onItemBuy(").append(index).append(")").toString(), "Hủy", "closePopup", (String)null);
+               this.popup = Core.openPopup(this.page, (Object)null, Integer.MAX_VALUE, new StringBuffer(String.valueOf(item.description)).append(" Giá ").append(item.monCost).append(" MON/item.").toString(), "Mua", new StringBuffer("onItemBuy(").append(index).append(")").toString(), "Hủy", "closePopup", (String)null);
             }
          }
       } else if (act.equalsIgnoreCase("onItemBuy")) {
@@ -243,20 +243,20 @@ public final class ShopScreen extends PageController {
                   this.money -= item.goldCost;
                   this.moneyLabel.setText("Hiện tại bạn có " + this.money + " vàng.");
                   item.count += 1;
-                  CacheSettings.showMessage(this.page, "Mua hàng thành công.");
+                  Core.showMessage(this.page, "Mua hàng thành công.");
                } else {
-                  CacheSettings.showMessage(this.page, "Bạn không đủ vàng để mua vật phẩm này.");
+                  Core.showMessage(this.page, "Bạn không đủ vàng để mua vật phẩm này.");
                }
             } else {
                // The cached balance is only a pre-check. The debit happens remotely as a negative
                // top-up. The page waits until PurchaseSuccess or PurchaseFailure stops the wait,
                // and only success increments the count.
-               long bal = CacheSettings.getMonBalance();
+               long bal = Core.getMonBalance();
                if (bal >= item.monCost) {
                   this.page.startWaiting();
                   TopupScreen.requestTopup(this.playerId, -item.monCost, new StringBuffer("Buy Item Gold-Miner cost ").append(item.monCost).toString(), new PurchaseSuccess(this, item), new PurchaseFailure(this));
                } else {
-                  CacheSettings.showDialog(this.page, "Bạn không đủ MON để mua vật phẩm này. Bạn có muốn nạp thêm MON không?", 192, "openAccountPage", (String)null);
+                  Core.showDialog(this.page, "Bạn không đủ MON để mua vật phẩm này. Bạn có muốn nạp thêm MON không?", 192, "openAccountPage", (String)null);
                }
             }
          }
@@ -287,7 +287,7 @@ public final class ShopScreen extends PageController {
             this.popup.close();
          }
       } else if (act.equalsIgnoreCase("closePage")) {
-         CacheSettings.pageManager.closePage(this.page, false);
+         Core.screens.closePage(this.page, false);
       } else if (act.equalsIgnoreCase("openAccountPage")) {
          this.pushPage(new TopupScreen(), true, (Object[])null);
       }
@@ -298,7 +298,7 @@ public final class ShopScreen extends PageController {
    /**
     * These static accessors let the purchase callbacks reach private fields.
     */
-   static Page getPage(ShopScreen shop) {
+   static Screen getPage(ShopScreen shop) {
       return shop.page;
    }
 

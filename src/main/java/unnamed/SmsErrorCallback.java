@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.ui.core.Task;
-import app.ui.core.UiUtils;
+import app.ui.core.Core;
 
 final class SmsErrorCallback extends Task
 {
@@ -14,7 +14,7 @@ final class SmsErrorCallback extends Task
 
 	public final Object run(Object param[])
 	{
-		UiUtils.showMessage(TopupScreen.getForm(screen), "Tin nhắn không được gửi thành công. Xin thử lại.");
+		Core.showMessage(TopupScreen.getForm(screen), "Tin nhắn không được gửi thành công. Xin thử lại.");
 		return null;
 	}
 }

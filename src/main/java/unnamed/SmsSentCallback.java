@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.ui.core.Task;
-import app.ui.core.UiUtils;
+import app.ui.core.Core;
 
 final class SmsSentCallback extends Task
 {
@@ -14,8 +14,8 @@ final class SmsSentCallback extends Task
 
 	public final Object run(Object param[])
 	{
-		TopupScreen.setPopup(screen, UiUtils.showMessagePopup(TopupScreen.getForm(screen), "Tin nhắn đã được gửi. Xin chờ phản hồi trong ít phút.", 32));
-		long goldRef = UiUtils.getGold();
+		TopupScreen.setPopup(screen, Core.showMessagePopup(TopupScreen.getForm(screen), "Tin nhắn đã được gửi. Xin chờ phản hồi trong ít phút.", 32));
+		long goldRef = Core.getMonBalance();
 		TopupScreen.getForm(screen).startWaiting();
 		TopupScreen.scheduleGoldPoll(screen, goldRef, 0);
 		return null;

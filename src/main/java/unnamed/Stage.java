@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-import app.ui.core.Display;
+import app.ui.core.Core;
 import app.ui.core.Rect;
 
 public final class Stage {
@@ -64,7 +64,7 @@ public final class Stage {
         scrollX = 0;
         scrollY = 0;
         
-        Displayable d = Display.getDisplayable();
+        Displayable d = Core.getCanvas();
         this.bounds = new Rect(0, 0, 0 + d.getWidth(), 0 + d.getHeight());
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.Display;
+import app.ui.core.Core;
 
 public final class StyleProperty implements ListNode {
 
@@ -23,7 +23,7 @@ public final class StyleProperty implements ListNode {
     // The raw source is parsed on first access
     public final Object getValue() {
         if (source != null) {
-            value = Display.getStyleSheet().parseValue(name, source);
+            value = Core.getStyleParser().parseValue(name, source);
             source = null;
         }
         return value;

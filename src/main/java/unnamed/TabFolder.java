@@ -227,8 +227,8 @@ public class TabFolder extends ItemList {
 					TabContent content;
 					Component active;
 					if ((active = (content = this.currentTab.getContent()).getActive()) != null) {
-						if (active.getClass() == TextInput.class) {
-							TextInput field = (TextInput) active;
+						if (active.getClass() == EditableItem.class) {
+							EditableItem field = (EditableItem) active;
 							// An editing text field keeps the key until the caret is at its start
 							if (field.isEditing() && field.getCaretPosition() != 0) {
 								((ActionWidget) field).handleKey(type, key, data);
@@ -254,8 +254,8 @@ public class TabFolder extends ItemList {
 					TabContent content;
 					Component active;
 					if ((active = (content = this.currentTab.getContent()).getActive()) != null) {
-						if (active.getClass() == TextInput.class) {
-							TextInput field = (TextInput) active;
+						if (active.getClass() == EditableItem.class) {
+							EditableItem field = (EditableItem) active;
 							String text = ((TextElement) field).getRawText();
 							// An editing text field keeps the key until the caret is at its end
 							if (field.isEditing() && text != null && text.length() != field.getCaretPosition()) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.ui.core.Task;
-import app.ui.core.UiCore;
+import app.ui.core.Core;
 
 public class TabItem extends Component
 {
@@ -156,7 +156,7 @@ public class TabItem extends Component
 					}
 				}
 			}
-			if (onSelectScript!=null) UiCore.post(UiCore.createTask(onSelectScript, this));
+			if (onSelectScript!=null) Core.execute(Core.createCall(onSelectScript, this));
 			else if (onSelectHandler!=null)
 			{
 				try {onSelectHandler.run(null);}
@@ -176,7 +176,7 @@ public class TabItem extends Component
 						screen.clearFocus();
 					}
 				}
-				if (onUnselectScript!=null) UiCore.post(UiCore.createTask(onUnselectScript, this));
+				if (onUnselectScript!=null) Core.execute(Core.createCall(onUnselectScript, this));
 				else if (onUnselectHandler!=null)
 				{
 					try {onUnselectHandler.run(null);}

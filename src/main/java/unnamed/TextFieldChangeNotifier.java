@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.ui.core.UiCore;
+import app.ui.core.Core;
 
 final class TextFieldChangeNotifier implements Updatable
 {
@@ -15,7 +15,7 @@ final class TextFieldChangeNotifier implements Updatable
 	{
 		if (textField.getOnChangeScript()!=null)
 		{
-			UiCore.post(UiCore.createTask(
+			Core.execute(Core.createCall(
 					textField.getOnChangeScript(),
 					textField));
 		}

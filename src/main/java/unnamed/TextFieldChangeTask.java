@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import app.ui.core.UiCore;
+import app.ui.core.Core;
 
 final class TextFieldChangeTask extends TimerTask
 {
@@ -25,7 +25,7 @@ final class TextFieldChangeTask extends TimerTask
 				{
 					if (textField.getOnChangeScript()!=null)
 					{
-						UiCore.post(UiCore.createTask(
+						Core.execute(Core.createCall(
 								textField.getOnChangeScript(),
 								textField));
 					}

@@ -8,7 +8,7 @@ import app.ui.core.PageController;
 import app.ui.core.RecordStorage;
 import app.ui.core.Task;
 import app.ui.core.TuiMIDlet;
-import app.ui.core.UiUtils;
+import app.ui.core.Core;
 
 public final class TopupScreen extends PageController
 {
@@ -22,7 +22,7 @@ public final class TopupScreen extends PageController
 		"Thẻ GATE", "5"};
 	private static final String[] cardTypeCodes = {"2", "3", "4", "5", "6"};
 	private ButtonWidget cardButton;
-	private PopupDialog popupDialog;
+	private PopupBox popupDialog;
 	private String userId;
 
 	public TopupScreen()
@@ -125,7 +125,7 @@ label0:
 			if (command.equals("openSMS"))
 			{
 				String popupXml = "<scrollpane><textarea style=\"align:left\">Chọn số tiền bạn muốn nhận:</textarea><list id=\"listMenu\" style=\"layout:inlinelayout(false,fill); padding: 2 0 0 0\"></list></scrollpane>";
-				Component popup = UiUtils.buildPopup(popupXml, page);
+				Component popup = Core.buildPopup(popupXml, page);
 				if (popup != null)
 				{
 					ItemList list = (ItemList)popup.findChild("listMenu");
@@ -143,7 +143,7 @@ label0:
 							firstItem = listItem;
 					}
 
-					popupDialog = UiUtils.openPopup(page, null, 0x7fffffff, popup, "Close", "closePopup", "", "", "closePopup");
+					popupDialog = Core.openPopup(page, null, 0x7fffffff, popup, "Close", "closePopup", "", "", "closePopup");
 					popupDialog.setTitle("Nạp tiền");
 					popupDialog.setStyle("layout-data:sld(center, .9, -1);");
 					if (firstItem != null)
@@ -166,9 +166,9 @@ label0:
 					return true;
 				String optionIndexStr = command.substring(3, 4);
 				int optionIndex = Integer.parseInt(optionIndexStr);
-				String smsContent = "MDDV 103 " + UiUtils.getDeviceId();
+				String smsContent = "MDDV 103 " + Core.getDeviceId();
 				smsContent += " " + ((MIDlet)TuiMIDlet.getInstance()).getAppProperty("RefCode");
-				UiUtils.smsService.sendSms(smsContent, smsOptions[optionIndex * 2 + 1],
+				Core.smsService.sendSms(smsContent, smsOptions[optionIndex * 2 + 1],
 										   new SmsSentCallback(this),
 										   new SmsErrorCallback(this), this);
 			} else
@@ -210,7 +210,7 @@ label0:
 						if (isValidCardType(cardTypeValue) && (cardSerialText == null || cardSerialText.trim().equals("")))
 						{
 							showCardForm(cardTypeValue, cardCodeText, cardSerialText);
-							UiUtils.showMessage(page, "Bạn phải nhập số se-ri của thẻ.");
+							Core.showMessage(page, "Bạn phải nhập số se-ri của thẻ.");
 							return true;
 						}
 						String requestBody = "cardType=" + JsonReader.encode(cardTypeValue) +
@@ -233,13 +233,13 @@ label0:
 					} else
 					{
 						showCardForm(cardTypeValue, cardCodeText, cardSerialText);
-						UiUtils.showMessage(page, "Xin vui vui lòng nhập thông tin thẻ.");
+						Core.showMessage(page, "Xin vui vui lòng nhập thông tin thẻ.");
 					}
 				}
 			} else
 			if (command.equals("backToGame"))
 			{
-				UiUtils.smsService.returnToGame(getPageName());
+				Core.smsService.returnToGame(getPageName());
 				page.navigateBack(true);
 			}
 		}
@@ -278,7 +278,7 @@ label0:
 		popupXml += "<textarea style=\"align:left\">Mã số thẻ: </textarea><textfield id=\"cardCode\">" + cardCode + "</textfield >" +
 					"<textarea style=\"align:left\">Số se-ri: </textarea><textfield id=\"cardSerial\">" + cardSerial + "</textfield>" +
 					"</scrollpane>";
-		Component popup = UiUtils.buildPopup(popupXml, page);
+		Component popup = Core.buildPopup(popupXml, page);
 		ChoiceWidget choiceWidget = (ChoiceWidget)popup.findChild("choiceParent");
 		RadioGroup2 typeChoice = (RadioGroup2)popup.findChild("typeChoice");
 		if (cardType != null)
@@ -295,12 +295,12 @@ label0:
 		}
 		choiceWidget.setOnAction("closePopup");
 		typeChoice.setChangeHandler("onCardChange");
-		popupDialog = UiUtils.openPopup(page, null, 0x7fffffff, popup, "Ok", "okCardClick", "Close", "", "");
+		popupDialog = Core.openPopup(page, null, 0x7fffffff, popup, "Ok", "okCardClick", "Close", "", "");
 		popupDialog.setTitle("Nạp tiền");
 		popupDialog.setStyle("layout-data:sld(center, .9, -1);");
 	}
 
-	static Form getForm(TopupScreen screen)
+	static Screen getForm(TopupScreen screen)
 	{
 		return screen.page;
 	}
@@ -310,7 +310,7 @@ label0:
 		screen.userId = userId;
 	}
 
-	static void setPopup(TopupScreen screen, PopupDialog popup)
+	static void setPopup(TopupScreen screen, PopupBox popup)
 	{
 		screen.popupDialog = popup;
 	}
@@ -328,10 +328,10 @@ label0:
 			screen.popupDialog.detach();
 		TextArea goldText = (TextArea)screen.page.getChild("announce-text");
 		if (goldText != null)
-			goldText.setText("Hiện tại bạn đang có " + UiUtils.getGold() + " MON");
+			goldText.setText("Hiện tại bạn đang có " + Core.getMonBalance() + " MON");
 	}
 
-	static PopupDialog getPopup(TopupScreen screen)
+	static PopupBox getPopup(TopupScreen screen)
 	{
 		return screen.popupDialog;
 	}

@@ -113,7 +113,7 @@ public class ActionWidget extends TextItem{
 		if(actionUrl != null){
 			Core.execute(Core.createCall(actionUrl, this));
 			if(disposer != null){
-				disposer.dispose();
+				disposer.close();
 				disposer = null;
 			}
 			return true;
@@ -121,8 +121,8 @@ public class ActionWidget extends TextItem{
 		else if(actionHandler != null){
 
 			final ActionArgs args = new ActionArgs();
-			args.set(0, this);
-			args.set(1, actionHandler);
+			args.put(0, this);
+			args.put(1, actionHandler);
 
 			try{
 				// Handler errors are printed so dispose and the true result still happen.
@@ -133,13 +133,13 @@ public class ActionWidget extends TextItem{
 				e.printStackTrace();
 			}
 			if(disposer != null){
-				disposer.dispose();
+				disposer.close();
 				disposer = null;
 			}
 			return true;
 		}
 		if(disposer != null){
-			disposer.dispose();
+			disposer.close();
 			disposer = null;
 		}
 		return false;

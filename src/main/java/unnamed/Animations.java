@@ -12,6 +12,11 @@ public final class Animations implements Runnable {
 
 	private TaskErrorListener errorListener;
 
+	private AppHost host;
+
+	/** Run once by the worker thread after its loop has ended. */
+	private Runnable afterStop;
+
 	private Thread thread;
 
 	private boolean running = false;
@@ -30,6 +35,11 @@ public final class Animations implements Runnable {
 
 	public final void setErrorListener(TaskErrorListener listener) {
 		this.errorListener = listener;
+	}
+
+	/** The host shows the failures of a pass when no error listener is set. */
+	public final void setHost(AppHost host) {
+		this.host = host;
 	}
 
 	public final boolean isWorkerThread () {
@@ -105,6 +115,22 @@ public final class Animations implements Runnable {
 		running = false;
 	}
 
+	/** Stops the loop; the worker runs the task once the loop has ended. */
+	public final void stopAndRun(Runnable task) {
+		afterStop = task;
+		running = false;
+	}
+
+	/** Starts the loop again after stop; a worker that has not yet left its loop keeps going. */
+	public final void resume() {
+		if (thread != null) {
+			running = true;
+		}
+		else {
+			start();
+		}
+	}
+
 	private static final long SLEEP_MILLIS = 100L;
 	
 	/** 
@@ -123,7 +149,7 @@ public final class Animations implements Runnable {
 					for (currentIndex = 0; currentIndex < tasks.size(); currentIndex++) {
 						task = (Updatable) tasks.elementAt(currentIndex);
 						try {
-							if (task.isFinished()) {
+							if (task.tick()) {
 								tasks.removeElementAt(currentIndex);
 								// Step back so the element shifted into this slot is polled in the
 								// same pass.
@@ -141,6 +167,9 @@ public final class Animations implements Runnable {
 				if (errorListener != null) {
 					errorListener.onTaskError(task, ex);
 				}
+				else if (host != null) {
+					host.showException(task, ex);
+				}
 				else {
 					ex.printStackTrace();
 				}
@@ -155,6 +184,9 @@ public final class Animations implements Runnable {
 			catch (Error er) {
 				if (errorListener != null) {
 					errorListener.onTaskError(task, er);
+				}
+				else if (host != null) {
+					host.showError(task, er);
 				}
 				else {
 					er.printStackTrace();
@@ -180,6 +212,11 @@ public final class Animations implements Runnable {
 		}
 		// Once the loop exits, isRunning reports false.
 		thread = null;
+		Runnable task2 = afterStop;
+		afterStop = null;
+		if (task2 != null) {
+			task2.run();
+		}
 	}
 
 }

@@ -15,7 +15,7 @@ final class AutoCloseTask implements Updatable {
     public final boolean tick() {
         // The delay is read on each tick, so a later setAutoCloseDelay changes the timeout.
         if(System.currentTimeMillis() - this.startTime > (long)PopupBox.getAutoCloseDelay(this.popupBox)) {
-            this.popupBox.removeFromParent();
+            this.popupBox.detach();
             return true;
         } else {
             return false;

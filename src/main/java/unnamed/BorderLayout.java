@@ -23,7 +23,7 @@ public final class BorderLayout implements Layout {
      */
     private static void layoutChildren(Component cont, boolean setSizes, int sw, LayoutCell lim) {
         Insets pad = cont.getPadding();
-        LayoutCell specifiedSize = cont.getPreferredSize();
+        LayoutCell specifiedSize = cont.getMinSize();
         Spacing spacing = cont.getSpacing();
 
         int innerW = sw - pad.left - pad.right;
@@ -45,7 +45,7 @@ public final class BorderLayout implements Layout {
         Component child = cont.getFirstChild();
         while (child != null) {
             if (child.isVisible()) {
-                LayoutType cst = child.getLayoutType();
+                LayoutType cst = child.getLayoutData();
                 if (cst instanceof Region) {
                     // Region positions: 1 top, 2 right, 3 left, 4 bottom, anything else center
                     switch (((Region)cst).position) {

@@ -22,7 +22,7 @@ public final class BoxLayout implements Layout {
     }
 
     @Override public final void layout(Component parent) {
-        arrange(parent, true, parent.getAvailableWidth(), null);
+        arrange(parent, true, parent.getWidth(), null);
     }
 
     /**
@@ -30,20 +30,20 @@ public final class BoxLayout implements Layout {
      * axis takes the largest.
      */
     private void arrange(Component parent, boolean isArrange, int width, LayoutCell out) {
-        var alignment = parent.getAlignment();
-        var borders = parent.getInsets();
-        var minSize = parent.getMinSize();
-        var spacing = parent.getSpacing();
+        Alignment alignment = parent.getAlignment();
+        Insets borders = parent.getInsets();
+        LayoutCell minSize = parent.getMinSize();
+        Spacing spacing = parent.getSpacing();
         int max_width = width - borders.left - borders.right;
-        int max_height = parent.getAvailableHeight() - borders.top - borders.bottom;
+        int max_height = parent.getHeight() - borders.top - borders.bottom;
 
         int lcWidth = 0, lcHeight = 0;
         LayoutCell first = null, last = null;
 
-        for (var child = parent.getFirstChild(); child != null; child = child.next) {
+        for (Component child = parent.getFirstChild(); child != null; child = child.nextSibling) {
             // A "break" child is skipped here, since a box has no lines to break.
             if (!child.isVisible() || "break".equals(child.getTag())) { continue; }
-            var m = child.measure(max_width);
+            LayoutCell m = child.measure(max_width);
 
             if (horizontal) {
                 // Spacing is added only once a first cell exists, so n cells carry n - 1 gaps.
@@ -84,8 +84,8 @@ public final class BoxLayout implements Layout {
         }
 
         if (horizontal) {
-            for (var lc = first; lc != null; lc = lc.next) {
-                var e = lc.element;
+            for (LayoutCell lc = first; lc != null; lc = lc.next) {
+                Component e = lc.element;
                 // Cross-axis offset uses the layout's own alignment, which must not be null; the
                 // parent's alignment only places the block.
                 int yOff = this.alignment.verticalOffset(lcHeight, lc.height);
@@ -95,8 +95,8 @@ public final class BoxLayout implements Layout {
             }
         }
         else {
-            for (var lc = first; lc != null; lc = lc.next) {
-                var e = lc.element;
+            for (LayoutCell lc = first; lc != null; lc = lc.next) {
+                Component e = lc.element;
                 int xOff = this.alignment.horizontalOffset(lcWidth, lc.width);
                 int width_ = this.alignment.isFill() ? lcWidth : lc.width;
                 e.setBounds(parent_x + xOff, parent_y + line_y, width_, lc.height);

@@ -17,13 +17,13 @@ public final class ButtonWidget extends ActionWidget {
 		super(name);
 	}
 
-	protected final Object getDefaultAttribute(final String key){
+	protected final Object getDefaultStyle(final String key){
 		if("layout".equals(key)){
 			return defaultLayout;
 		}
 		if("align".equals(key)){
 			return Alignment.CENTER;
 		}
-		return super.getDefaultAttribute(key);
+		return super.getDefaultStyle(key);
 	}
 }

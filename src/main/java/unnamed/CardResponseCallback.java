@@ -16,7 +16,7 @@ final class CardResponseCallback extends Task
 	public final Object run(Object param[])
 	{
 		HttpResponse res = (HttpResponse)param[0];
-		ResponseBody body = res.getBody();
+		ContentDecoder body = res.getBody();
 		if (body != null && body.getContent() != null)
 		{
 			try

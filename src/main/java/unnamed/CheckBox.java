@@ -22,7 +22,7 @@ public class CheckBox extends ActionWidget{
 	public boolean setAttribute(final String key, final String value){
 
 		if("selected".equals(key)){
-			setSelected(BoolParser.parse(value));
+			setSelected(BoolParser.parseBoolean(value));
 			return true;
 		}
 		else if("onselect".equals(key)){
@@ -53,7 +53,7 @@ public class CheckBox extends ActionWidget{
 	public Object getAttribute(final String key){
 
 		if("selected".equals(key)){
-			return BoolParser.valueOf(selected);
+			return BoolParser.format(selected);
 		}
 		return super.getAttribute(key);
 	}
@@ -78,7 +78,7 @@ public class CheckBox extends ActionWidget{
 
 		if(this.selected != selected){
 			this.selected = selected;
-			setDirty(true);
+			requestRepaint(true);
 			if(selected && onSelectScript != null){
 				Core.execute(Core.createCall(onSelectScript, this));
 			}

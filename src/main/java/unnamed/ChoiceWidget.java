@@ -25,19 +25,19 @@ public final class ChoiceWidget extends ActionWidget{
 		super("choice");
 
 		choiceContainer = new SelectPrompt(this, "choicecontainer");
-		super.adopt(choiceContainer);
+		super.addChild(choiceContainer);
 
 		choiceScreen = new ModalScreen(this, "choicescreen", true);
-		choiceScreen.prepare();
+		choiceScreen.showMenus();
 		choiceScreen.setTitle(Core.getString("PLEASE_SELECT"));
-		choiceScreen.setModal(true);
+		choiceScreen.setNavigateDisabled(true);
 		final ScrollPane scrollpane = new ScrollPane();
 		scrollpane.setShowScrollbar(false);
 		choiceScreen.setData(scrollpane);
 
 		radioGroup = new RadioGroup(this, "choiceradiogroup");
 		radioGroup.setStyle("gap:4;");
-		scrollpane.add(radioGroup);
+		scrollpane.addChild(radioGroup);
 	}
 
 	public final boolean setAttribute(final String key, final String value){
@@ -62,7 +62,7 @@ public final class ChoiceWidget extends ActionWidget{
 		return super.getChild(name);
 	}
 
-	public final Layout getLayout(){
+	public final Layout getDefaultLayout(){
 		return GridLayout2.DEFAULT;
 	}
 
@@ -82,7 +82,7 @@ public final class ChoiceWidget extends ActionWidget{
 	/**
 	 * Ignores the child so callers cannot add content.
 	 */
-	public final Component adopt(Component child){
+	public final Component addChild(Component child){
 		return this;
 	}
 
@@ -100,7 +100,7 @@ public final class ChoiceWidget extends ActionWidget{
 		final Desktop desktop = Core.getCanvas().getDesktop();
 		if(desktop != null){
 			if(listener != null){
-				listener.update(choiceContainer);
+				listener.attach(choiceContainer);
 			}
 			previousScreen = desktop.getCurrentScreen();
 			// Assumes the desktop always has a current screen.
@@ -113,7 +113,7 @@ public final class ChoiceWidget extends ActionWidget{
 
 	public final String getText(){
 		final RadioGroup2 radioGroup = this.radioGroup;
-		return radioGroup != null ? radioGroup.getValue() : null;
+		return radioGroup != null ? radioGroup.getSelectedValue() : null;
 	}
 
 	public final void attach(final Screen screen){

@@ -15,7 +15,7 @@ final class ClickDelayTask implements Updatable {
 		this.canvas = canvas;
 	}
 
-	public final boolean isExpired()
+	public final boolean tick()
 	{
 		if(System.currentTimeMillis()-this.startTime.longValue() >= 500L)
 		{

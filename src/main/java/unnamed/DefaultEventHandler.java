@@ -18,7 +18,7 @@ final class DefaultEventHandler extends Task{
 
 		final KeyEvent event = (KeyEvent)args[0];
 		final GameCanvas canvas = this.canvas;
-		((GameScreen)canvas.screen).handleKeyAction((byte)event.type, event.x + canvas.boundsX,
+		((GameScreen)canvas.screen).onPointer((byte)event.type, event.x + canvas.boundsX,
 					event.y + canvas.boundsY);
 		return null;
 	}

@@ -54,13 +54,13 @@ public final class Desktop extends Component {
     Menu.dropHover();
     currentScreen = childScreen;
     if(childScreen != null)
-      super.add(childScreen);
+      super.addChild(childScreen);
   }
 
-  public final Component findItem(String name) {
-    Component item = super.findItem(name);
+  public final Component findChild(String name) {
+    Component item = super.findChild(name);
     if(item == null) {
-      item = focusLayer.findItem(name);
+      item = focusLayer.findChild(name);
     }
     return item;
   }
@@ -86,8 +86,8 @@ public final class Desktop extends Component {
   public final void pushScreen(TabContent screen) {
     if(screen != null && !this.screenStack.contains(screen)) {
       this.screenStack.push(screen);
-      if(screen.getFocusTarget() == null) {
-        screen.initialize();
+      if(screen.getFocused() == null) {
+        screen.focusFirst();
       }
     }
   }
@@ -96,24 +96,24 @@ public final class Desktop extends Component {
     this.screenStack.removeElement(screen);
   }
 
-  public final Layout getDefaultHandler() {
-    return DefaultLayout.DEFAULT;
+  public final Layout getDefaultLayout() {
+    return LayoutHints.DEFAULT;
   }
 
-  public final LayoutType getPointerHandler() {
+  public final LayoutType getLayoutData() {
     return null;
   }
 
-  public final Insets getNormalStyle() {
-    return Component.normalStyle;
+  public final Insets getMargin() {
+    return Component.marginDefault;
   }
 
-  public final Insets getFocusStyle() {
-    return Component.focusStyle;
+  public final Insets getBorder() {
+    return Component.borderDefault;
   }
 
-  public final Insets getDisabledStyle() {
-    return Component.disabledStyle;
+  public final Insets getPadding() {
+    return Component.paddingDefault;
   }
 
   public final void startDrag(Component item, int x, int y) {
@@ -133,7 +133,7 @@ public final class Desktop extends Component {
     Component dragItem = dragLayer.getFirstChild();
     Component savedItem = dragLayer.getSavedItem();
     if(cancel && savedItem != null)
-      savedItem.add(dragItem);
+      savedItem.addChild(dragItem);
     else if(dragItem != null)
       dragItem.detach();
     return dragItem;
@@ -142,7 +142,7 @@ public final class Desktop extends Component {
   public final void addToDesktop(Component item) {
     if(item.firstChild == null)
       System.out.println("NULL");
-    focusLayer.add(item);
+    focusLayer.addChild(item);
   }
 
   /**
@@ -165,7 +165,7 @@ public final class Desktop extends Component {
   /**
    * Direct adds are ignored and return null; use setCurrentScreen or addToDesktop instead.
    */
-  public final Component add(Component item) {
+  public final Component addChild(Component item) {
     return null;
   }
 
@@ -213,7 +213,7 @@ public final class Desktop extends Component {
     Color highlightColor;
     // The focused item's highlight colour is drawn as diagonal lines every 2 pixels over the
     // desktop, before the focus and popup layers paint on top.
-    if(focusLayer.getFocused() != null && (highlightColor = focusLayer.getFocused().getHighlightColor()) != null) {
+    if(focusLayer.lastChild() != null && (highlightColor = focusLayer.lastChild().getHighlightColor()) != null) {
       int len = Math.max(getWidth(), getHeight());
       int min = Math.min(getWidth(), getHeight());
       g.setColor(highlightColor.getArgb());

@@ -15,7 +15,7 @@ public final class DndContainer extends Component
 		if(type == 22)
 		{
 			this.getDesktop().startDrag(this.getFirstChild(), x, y);
-			this.detachAll();
+			this.removeAllChildren();
 			return true;
 		}
 		else if(type == 23)
@@ -23,7 +23,7 @@ public final class DndContainer extends Component
 			Component dropped;
 			if((dropped = this.getDesktop().endDrag(false)) != null)
 			{
-				this.add(dropped);
+				this.addChild(dropped);
 			}
 
 			return true;

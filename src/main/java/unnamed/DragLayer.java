@@ -8,7 +8,7 @@ final class DragLayer extends Component {
     this.desktop = desktop;
   }
 
-  public final LayoutType getPointerHandler() {
+  public final LayoutType getLayoutData() {
     return Desktop.getOrigin(desktop);
   }
 
@@ -21,14 +21,14 @@ final class DragLayer extends Component {
       Desktop.getOrigin(desktop).x = x - item.getWidth() / 2;
       Desktop.getOrigin(desktop).y = y - item.getHeight() / 2;
       this.savedItem = item.parent;
-      super.add(item);
+      super.addChild(item);
     }
   }
 
   /**
    * Outside adds are ignored; items enter only through onDragStart.
    */
-  public final Component add(Component item) {
+  public final Component addChild(Component item) {
     return this;
   }
 
@@ -39,7 +39,7 @@ final class DragLayer extends Component {
   public final boolean onPointer(byte type, int x, int y) {
     Desktop.getOrigin(desktop).x = x - getWidth() / 2;
     Desktop.getOrigin(desktop).y = y - getHeight() / 2;
-    repaint();
+    requestRepaint();
     return true;
   }
 
@@ -47,7 +47,7 @@ final class DragLayer extends Component {
    * The layer joins the focus layer only while it holds an item and leaves it once emptied.
    */
   protected final void onItemEntered(Component item) {
-    Desktop.getFocusLayer(desktop).add(this);
+    Desktop.getFocusLayer(desktop).addChild(this);
   }
 
   protected final void onItemExited(Component item) {

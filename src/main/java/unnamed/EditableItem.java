@@ -112,9 +112,9 @@ public class EditableItem extends ScrollingText implements CommandListener {
         return this.lowLevel;
     }
 
-    public final boolean applyAttribute(String attrName, String value) {
+    public final boolean setAttribute(String attrName, String value) {
         if ("vn".equals(attrName)) {
-            this.vietnamese = BoolParser.parse(value);
+            this.vietnamese = BoolParser.parseBoolean(value);
             return true;
         }
         if ("title".equals(attrName)) {
@@ -165,7 +165,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
             return true;
         }
         if ("editonallkeys".equals(attrName)) {
-            this.editOnAllKeys = BoolParser.parse(value);
+            this.editOnAllKeys = BoolParser.parseBoolean(value);
             return true;
         }
         if ("tooltip".equals(attrName)) {
@@ -203,14 +203,14 @@ public class EditableItem extends ScrollingText implements CommandListener {
             return true;
         }
         if ("lowlevel".equals(attrName)) {
-            this.lowLevel = BoolParser.parse(value);
+            this.lowLevel = BoolParser.parseBoolean(value);
             return true;
         }
         if ("mode".equals(attrName)) {
             this.setMode(value);
             return true;
         }
-        return super.applyAttribute(attrName, value);
+        return super.setAttribute(attrName, value);
     }
 
     public final int getCaretPosition() {
@@ -248,7 +248,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
         return super.setText((s != null) ? s.substring(0, Math.min(s.length(), this.maxSize)) : null);
     }
 
-    protected final String getMaskedText() {
+    protected final String getText2() {
         // Password text is shown as one '*' per character. The result is cached until setText or
         // clearMaskedCache clears it.
         if ((this.constraints & 0x10000) == 0x10000) {
@@ -261,19 +261,19 @@ public class EditableItem extends ScrollingText implements CommandListener {
             }
             return this.maskedCache;
         }
-        return super.getMaskedText();
+        return super.getText2();
     }
 
     protected final void layoutContent() {
         if (this.lowLevel) {
             final Insets padding = this.getPadding();
-            // availableWidth holds the inner height here. paintText uses it as the caret line's
+            // availableHeight holds the inner height here. paintContent uses it as the caret line's
             // length, and it also feeds vertical alignment.
-            this.availableWidth = this.getHeight() - padding.top - padding.bottom;
+            this.availableHeight = this.getHeight() - padding.top - padding.bottom;
             this.textX = padding.left;
             this.textY = padding.top;
             final String s;
-            if ((s = this.getMaskedText()) != null) {
+            if ((s = this.getText2()) != null) {
                 // Keeps the caret within the text after the text shrank elsewhere.
                 this.caretPosition = ((this.caretPosition > s.length()) ? s.length() : this.caretPosition);
                 final String substring = s.substring(0, this.caretPosition);
@@ -283,7 +283,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 final int n = this.getWidth() - padding.left - padding.right;
                 if (alignment != null) {
                     this.textX += alignment.horizontalOffset(n, stringWidth);
-                    this.textY += alignment.verticalOffset(this.availableWidth, font.getHeight());
+                    this.textY += alignment.verticalOffset(this.availableHeight, font.getHeight());
                 }
                 // Unscrolled x position, restored by onHide.
                 this.savedX = this.textX;
@@ -299,7 +299,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     this.textX += font.charWidth(substring.charAt(this.caretPosition - 1));
                 }
             }
-            this.syncBounds();
+            this.finishLayout();
         } else {
             super.layoutContent();
         }
@@ -316,8 +316,8 @@ public class EditableItem extends ScrollingText implements CommandListener {
         this.paintBorder(g);
     }
 
-    protected final void paintText(final Graphics g) {
-        super.paintText(g);
+    protected final void paintContent(final Graphics g) {
+        super.paintContent(g);
         if (this.isHovered()) {
             Color background;
             if ((background = this.getBackground()) != null) {
@@ -327,14 +327,14 @@ public class EditableItem extends ScrollingText implements CommandListener {
             }
             // 0 is Graphics.SOLID.
             g.setStrokeStyle(0);
-            final String maskedText = this.getMaskedText();
+            final String maskedText = this.getText2();
             // Caret x is measured over the masked text, so in password fields it follows the
             // stars' widths.
             int n = this.textX;
             if (maskedText != null && !"".equals(maskedText)) {
                 n = this.textX + this.getFont().stringWidth(maskedText.substring(0, this.caretPosition));
             }
-            g.drawLine(n, this.textY, n, this.textY + this.availableWidth - 1);
+            g.drawLine(n, this.textY, n, this.textY + this.availableHeight - 1);
         }
         // Tooltip is drawn last, over the text.
         if (this.tooltipWidget != null && this.tooltipShown) {
@@ -357,11 +357,11 @@ public class EditableItem extends ScrollingText implements CommandListener {
         Display.getDisplay(Core.getCanvas().getContext().getMidlet()).setCurrent(Core.getCanvas());
     }
 
-    protected final boolean onKeyPressed(final byte b, final int n, final int n2) {
+    protected final boolean handleDefaultKey(final byte b, final int n, final int n2) {
         if (this.isEnabled() && b == 21) {
             this.activate();
         }
-        return super.onKeyPressed(b, n, n2);
+        return super.handleDefaultKey(b, n, n2);
     }
 
     /**
@@ -370,7 +370,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
      * the native TextBox on key state 10 for code 16 or, when editOnAllKeys is set, for the listed
      * digit and function codes. All other events go to the superclass.
      */
-    protected final boolean onKeyEvent(final byte keyState, final int keyCode, final int keyCode2) {
+    protected final boolean handleSoftKey(final byte keyState, final int keyCode, final int keyCode2) {
         if (this.lowLevel) {
             final long currentTimeMillis = System.currentTimeMillis();
             int n = -1;
@@ -855,7 +855,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
         } else if (this.isEnabled() && keyState == 10 && (keyCode == 16 || (this.editOnAllKeys && (keyCode == 1024 || keyCode == 2048 || keyCode == 4096 || keyCode == 8192 || keyCode == 16384 || keyCode == 32768 || keyCode == 65536 || keyCode == 131072 || keyCode == 262144 || keyCode == 2097152 || keyCode == 1048576 || keyCode == 512)))) {
             return this.activate();
         } else {
-            return super.onKeyEvent(keyState, keyCode, keyCode2);
+            return super.handleSoftKey(keyState, keyCode, keyCode2);
         }
     }
 
@@ -982,7 +982,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
         if (component == this) {
             // Lays out again so caret scrolling is computed for the focused field.
             if (this.lowLevel) {
-                Core.getDesktop().getCurrentScreen().refreshLayout();
+                Core.getDesktop().getCurrentScreen().invalidate();
                 this.layoutContent();
             }
             // The idle tooltip timer starts only for an empty field. If one is already pending,
@@ -1008,18 +1008,18 @@ public class EditableItem extends ScrollingText implements CommandListener {
         if ((desktop = Core.getDesktop()) != null) {
             final Screen currentScreen;
             if ((currentScreen = desktop.getCurrentScreen()) != null) {
-                currentScreen.refreshScreen();
+                currentScreen.invalidate();
             }
         }
     }
 
-    protected final void onShown(final Component component) {
-        super.onShown(component);
+    public final void onItemShown(final Component component) {
+        super.onItemShown(component);
         Desktop desktop;
         if ((desktop = this.getDesktop()) != null) {
             final Screen currentScreen;
             if ((currentScreen = desktop.getCurrentScreen()) != null) {
-                currentScreen.refreshScreen();
+                currentScreen.invalidate();
             }
         }
     }

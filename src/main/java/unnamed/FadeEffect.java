@@ -14,7 +14,7 @@ public final class FadeEffect{
 		this.frames = displayFrames;
 
 		// Divides by zero when displayFrames is less than the frame time.
-		this.step = 255 / (frames / FrameClock.INSTANCE.getFrameTime());
+		this.step = 255 / (frames / Animations.instance.getIntervalMillis());
 		this.alphaBase = step << 24;
 	}
 }

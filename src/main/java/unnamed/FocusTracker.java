@@ -14,7 +14,7 @@ final class FocusTracker extends Component {
 		this.parent = desktop;
 	}
 
-	public final Layout getDefaultHandler()
+	public final Layout getDefaultLayout()
 	{
 		return LayoutHints.INSTANCE;
 	}
@@ -25,7 +25,7 @@ final class FocusTracker extends Component {
 	}
 
 	/**
-	 * Requires a current screen, since enter is called on it without a null check.
+	 * Requires a current screen, since showMenus is called on it without a null check.
 	 */
 	protected final void onItemEntered(Component item)
 	{
@@ -33,7 +33,7 @@ final class FocusTracker extends Component {
 		if((canvas = Core.getCanvas()).isActive())
 			canvas.deactivate();
 		Screen screen = this.desktop.getCurrentScreen();
-		screen.enter();
+		screen.showMenus();
 		super.onItemEntered(item);
 		TabContent tab;
 		if((tab = item.getTabContent()) != null)
@@ -52,13 +52,13 @@ final class FocusTracker extends Component {
 			this.desktop.removeScreen(tab);
 		Screen screen;
 		if((screen = this.desktop.getCurrentScreen()) != null)
-			screen.leave();
+			screen.hideMenus();
 		AppCanvas canvas;
 		if(!(canvas = Core.getCanvas()).isActive())
 		{
 			Long startTime = new Long(System.currentTimeMillis());
 			ClickDelayTask task = new ClickDelayTask(this, startTime, canvas);
-			Animations.scheduler.add(task);
+			Animations.instance.addTask(task);
 		}
 		else
 		{
@@ -83,8 +83,8 @@ final class FocusTracker extends Component {
 				int cy = child.getY();
 				int width = child.getWidth();
 				int height = child.getHeight();
-				int x = child.posX;
-				int y = child.posY;
+				int x = child.boundsX;
+				int y = child.boundsY;
 				if(cx + width >= canvasWidth)
 				{
 					int offset;
@@ -123,7 +123,7 @@ final class FocusTracker extends Component {
 						break;
 					default:
 						// Continues without setBounds when the position is unchanged.
-						if(y == child.posY && x == child.posX)
+						if(y == child.boundsY && x == child.boundsX)
 							continue;
 						break;
 				}

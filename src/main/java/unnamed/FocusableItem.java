@@ -46,17 +46,17 @@ public class FocusableItem extends Component
 		}
 		else if("enabled".equals(name))
 		{
-			this.setEnabled(BoolParser.parse(value));
+			this.setEnabled(BoolParser.parseBoolean(value));
 			return true;
 		}
 		else if("focusable".equals(name))
 		{
-			this.setFocusable(BoolParser.parse(value));
+			this.setFocusable(BoolParser.parseBoolean(value));
 			return true;
 		}
 		else if("focused".equals(name))
 		{
-			if(BoolParser.parse(value))
+			if(BoolParser.parseBoolean(value))
 				this.requestFocus();
 			return true;
 		}
@@ -158,13 +158,13 @@ public class FocusableItem extends Component
 			TabContent screen;
 			if((screen = this.getTabContent()) != null)
 			{
-				screen.setFocusTarget(true, null);
-				if(screen.getFocusTarget() == this)
+				screen.moveFocus(true, null);
+				if(screen.getFocused() == this)
 				{
-					screen.setFocusTarget(false, null);
-					if(screen.getFocusTarget() == this)
+					screen.moveFocus(false, null);
+					if(screen.getFocused() == this)
 					{
-						screen.setFocusOwner(null);
+						screen.setFocused(null);
 					}
 				}
 
@@ -194,7 +194,7 @@ public class FocusableItem extends Component
 					scrollPane.scrollIntoView(this, false);
 				}
 
-				screen.setFocusOwner(this);
+				screen.setFocused(this);
 			}
 			else
 			{

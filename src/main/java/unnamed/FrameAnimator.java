@@ -11,14 +11,14 @@ final class FrameAnimator implements Updatable {
     }
 
     public final boolean tick() {
-        if(this.picture.isShown()) {
+        if(this.picture.isVisible()) {
             // 0 means not started: the first tick only records the time.
             if(Picture.getLastFrameTime(this.picture) == 0L) {
                 Picture.setLastFrameTime(this.picture, System.currentTimeMillis());
             } else if(System.currentTimeMillis() - Picture.getLastFrameTime(this.picture) > (long)Picture.getFrameDuration(this.picture)) {
                 Picture.setLastFrameTime(this.picture, System.currentTimeMillis());
                 Picture.getSprite(this.picture).nextFrame();
-                this.picture.repaint();
+                this.picture.requestRepaint();
             }
         }
 

@@ -32,7 +32,7 @@ public final class GameCanvas extends ActionWidget{
 	public GameCanvas() {
 		super("canvas");
 		this.defaultHandler = new DefaultEventHandler(this);
-		eventHandler = defaultHandler;
+		keyFallbackTask = defaultHandler;
 	}
 
 	/**

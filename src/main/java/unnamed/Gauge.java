@@ -16,7 +16,7 @@ public final class Gauge extends FocusableItem {
    */
   public Gauge() {
     super("gauge");
-    add(barItem);
+    addChild(barItem);
     setFocusable(false);
   }
 
@@ -68,7 +68,7 @@ public final class Gauge extends FocusableItem {
       }
       if((minOneStep=Math.min(FixedPoint.INSTANCE.ONE, Math.max(0, value)))!=this.value) {
         this.value=minOneStep;
-        this.repaint();
+        this.requestRepaint();
         if(this.isInteractive()) {
           if(this.onChangeScript!=null)
             Core.execute(Core.createCall(this.onChangeScript, this));
@@ -85,7 +85,7 @@ public final class Gauge extends FocusableItem {
     }
   }
 
-  public final Layout getDefaultHandler() {
+  public final Layout getDefaultLayout() {
     return LayoutHints.INSTANCE;
   }
 
@@ -101,7 +101,7 @@ public final class Gauge extends FocusableItem {
     super.updateLayout();
   }
 
-  public final boolean onKey(byte key, int x, int y) {
+  public final boolean handleKey(byte key, int x, int y) {
     if(dispatchPointer(key, x, y))
       return true;
     else if(this.isInteractive() && (key == 10 || key == 12)) {

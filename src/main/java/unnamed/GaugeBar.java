@@ -13,7 +13,7 @@ final class GaugeBar extends Component
 		this.gauge = gauge;
 	}
 
-	public final LayoutType getPointerHandler()
+	public final LayoutType getLayoutData()
 	{
 		return Gauge.getBarPainter(this.gauge);
 	}

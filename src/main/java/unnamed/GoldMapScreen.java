@@ -81,7 +81,7 @@ public final class GoldMapScreen extends PageController {
         tmpPoint = new int[2];
         tmpSlot = new int[2];
         font = Font.getFont(0, 1, 0);
-        canvas = (GameCanvas) page.findById("canvas");
+        canvas = (GameCanvas) page.findChild("canvas");
         screenWidth = Core.getCanvas().getWidth();
         screenHeight = Core.getCanvas().getHeight();
         // Geometry is read once at construction, so a later change in screen size is not picked
@@ -220,7 +220,7 @@ public final class GoldMapScreen extends PageController {
         // 6 marks that the screen is waiting for the shop, and onAdded resumes the game through
         // Core.restore.
         Core.instance.suspend();
-        Core.instance.setActiveCanvas((GameCanvas) null);
+        Core.instance.resetNavigator();
         state = 6;
         // The shop receives {0, gold, inventory, level, savedState}. The live inventory array is
         // passed by reference here, not copied.
@@ -250,10 +250,9 @@ public final class GoldMapScreen extends PageController {
 
             LevelConfig cfg = config = (LevelConfig) levels[levelNo - 1];
 
-            // knifeItems is not cleared here, unlike the gold and stone lists, so knives from
-            // earlier loads stay in that list.
             goldItems.removeAllElements();
             stoneItems.removeAllElements();
+            knifeItems.removeAllElements();
 
             level = cfg.level;
             goal = cfg.goal;

@@ -19,7 +19,7 @@ final class GoldUpdateCallback extends Task
 	public final Object run(Object param[])
 	{
 		HttpResponse res = (HttpResponse)param[0];
-		ResponseBody body = res.getBody();
+		ContentDecoder body = res.getBody();
 		if (body != null && body.getContent() != null)
 		{
 			try

@@ -30,7 +30,7 @@ public final class GridLayout implements Layout{
 				final int prefWidth, final LayoutCell cell){
 		final Alignment a = c.getAlignment();
 		final Insets s = c.getInsets();
-		final LayoutCell originalSize = c.getMinimumSize();
+		final LayoutCell originalSize = c.getMinSize();
 		final Spacing p = c.getSpacing();
 		final int availW = prefWidth - s.left - s.right;
 		final int availH = c.getHeight() - s.top - s.bottom;

@@ -20,7 +20,7 @@ public final class GridLayout2 implements Layout {
     }
 
     @Override public final void layout(Component parent) {
-        arrange(parent, true, parent.getAvailableWidth(), null);
+        arrange(parent, true, parent.getWidth(), null);
     }
 
     /**
@@ -28,24 +28,24 @@ public final class GridLayout2 implements Layout {
      * 100, 3 columns, spacing 5 gives (100 - 10) / 3 = 30.
      */
     private void arrange(Component parent, boolean isArrange, int width, LayoutCell out) {
-        var borders = parent.getInsets();
-        var minSize = parent.getMinSize();
-        var spacing = parent.getSpacing();
+        Insets borders = parent.getInsets();
+        LayoutCell minSize = parent.getMinSize();
+        Spacing spacing = parent.getSpacing();
         int xSpacing = spacing.horizontal * (columns - 1);
         int ySpacing = spacing.vertical * (rows - 1);
         int max_width = width - borders.left - borders.right;
-        int max_height = parent.getAvailableHeight() - borders.top - borders.bottom;
+        int max_height = parent.getHeight() - borders.top - borders.bottom;
         int x = 0, y = 0, lcWidth = 0, lcHeight = 0;
         // Integer division drops the remainder, and zero columns or rows throws
         // ArithmeticException.
         int childWidth = (max_width - xSpacing) / columns;
         int childHeight = (max_height - ySpacing) / rows;
 
-        for (var child = parent.getFirstChild(); child != null; child = child.next) {
+        for (Component child = parent.getFirstChild(); child != null; child = child.nextSibling) {
             if (!child.isVisible()) { continue; }
             if (isArrange) { child.setBounds(borders.left + x * (childWidth + spacing.horizontal), borders.top + y * (childHeight + spacing.vertical), childWidth, childHeight); }
             else {
-                var m = child.measure(max_width);
+                LayoutCell m = child.measure(max_width);
                 lcWidth = Math.max(lcWidth, m.width);
                 lcHeight = Math.max(lcHeight, m.height);
             }

@@ -3,16 +3,17 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Callbacks for status, messages, title with headers, and completion.
+ * Callbacks of the markup tokenizer (BoolParser.parse): start tag with its attributes, one call per
+ * text run, end tag, end of document. Tag and attribute names arrive lower-cased.
  */
 public interface HtmlHandler {
 
-	public void onStatus (String status, boolean success);
+	public void onStartTag (String tagName, Hashtable attrs);
 
-	public void onMessage (String msg);
+	public void onText (String text, boolean isPreformatted);
 
-	public void onHeaders (String title, Hashtable headers);
+	public void onEndTag (String tagName);
 
-	public void onComplete ();
+	public void onEndDocument ();
 
 }

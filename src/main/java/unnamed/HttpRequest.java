@@ -351,7 +351,7 @@ public final class HttpRequest {
 		return body;
 	}
 
-	private static void readHeaders (HttpConnection connection, HttpResponse response ) {
+	private static void readHeaders (HttpConnection connection, HttpResponse response ) throws IOException {
 		int count = 0;
 		// First pass counts headers to size the list, and the second fills it. Both stop at the
 		// first index whose key or value is null.

@@ -11,10 +11,10 @@ final class IdleTimeout implements Updatable
 
 	public final boolean tick()
 	{
-		if (textField.getIdleTimestamp()==0) return true;
-		if (System.currentTimeMillis()-textField.getIdleTimestamp()>2000)
+		if (EditableItem.getLastChangeTime(textField)==0) return true;
+		if (System.currentTimeMillis()-EditableItem.getLastChangeTime(textField)>2000)
 		{
-			textField.setIdleExpired(true);
+			EditableItem.markTooltipShown(textField, true);
 			textField.requestRepaint();
 			return true;
 		}

@@ -116,11 +116,10 @@ public final class ImageCache {
         Image img = null;
 
         try {
-            NetworkRequest request = NetworkManager.request("sys", "GET", url, "persist", null, null, "text/html", "image/png");
-            NetworkResult respData = request.execute();
+            ContentDecoder respData = HttpRequest.executeSync("sys", "GET", url, "persist", null, null, "text/html", "image/png").getBody();
 
-            if (respData != null && respData.getData() instanceof Image) {
-                img = (Image) respData.getData();
+            if (respData != null && respData.getContent() instanceof Image) {
+                img = (Image) respData.getContent();
                 // Caches under the full URL, while load() caches under the "http//" form, so one
                 // image can sit under two keys.
                 cache.put(url, img);

@@ -15,10 +15,10 @@ final class ImageLoadCallback extends Task {
     }
 
     public final Object run(Object[] args) {
-        LoadResult result;
-        Resource resource;
-        if((resource = (result = (LoadResult)args[0]).getResource()) != null && resource.getData() instanceof Image) {
-            this.owner.setImage((Image)resource.getData());
+        HttpResponse result;
+        ContentDecoder resource;
+        if((resource = (result = (HttpResponse)args[0]).getBody()) != null && resource.getContent() instanceof Image) {
+            this.owner.setImage((Image)resource.getContent());
         }
 
         return null;

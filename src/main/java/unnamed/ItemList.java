@@ -132,7 +132,7 @@ public class ItemList extends Component {
     }
 
     public void resetItems() {
-        this.clearState();
+        this.reset();
         this.removeAllChildren();
         this.viewsByItem.clear();
     }

@@ -19,7 +19,7 @@ final class LoginCallback extends Task
 		try
 		{
 			HttpResponse res2 = (HttpResponse)res[0];
-			ResponseBody body = res2.getBody();
+			ContentDecoder body = res2.getBody();
 			if (body != null && body.getContent() != null)
 			{
 				try

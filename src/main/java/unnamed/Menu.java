@@ -97,7 +97,7 @@ public class Menu extends MenuItem {
     }
 
     protected static void dropHover() {
-        Core.getCanvas().getRoot().closeAll("menupopup");
+        Core.getCanvas().getDesktop().removeByName("menupopup");
     }
 
     public final void destroy() {

@@ -37,7 +37,7 @@ public final class MenuPopup extends ItemList {
             int desktopWidth = desktop.getWidth();
             int desktopHeight = desktop.getHeight();
             LayoutCell size;
-            int popupWidth = (size = this.getChildBounds(desktopWidth)).width;
+            int popupWidth = (size = this.getPreferredSize(desktopWidth)).width;
             Math.min(size.height, desktopHeight);
             int left = x;
             // keep the popup inside the right edge of the desktop
@@ -70,7 +70,7 @@ public final class MenuPopup extends ItemList {
             child = child.nextSibling;
         }
 
-        this.removeFromParent();
+        this.detach();
     }
 
     /**

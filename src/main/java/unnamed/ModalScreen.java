@@ -16,7 +16,7 @@ final class ModalScreen extends GameScreen {
    * On repeat, the key is forwarded to the top screen instead of closing; otherwise the previous
    * screen is restored.
    */
-  protected final boolean handleKey(Menu menu, boolean item, boolean repeat) {
+  protected final boolean updateMenus(Menu menu, boolean item, boolean repeat) {
     if(repeat) {
       TabContent top = getDesktop().getTopScreen();
       if(top != null) {

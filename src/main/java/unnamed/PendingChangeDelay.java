@@ -11,9 +11,9 @@ final class PendingChangeDelay implements Updatable
 
 	public final boolean tick()
 	{
-		if (System.currentTimeMillis()-textField.getChangeTimestamp()>100)
+		if (System.currentTimeMillis()-EditableItem.getLastUpdate(textField)>100)
 		{
-			textField.setPendingTimer(null);
+			EditableItem.clearMaskedCache(textField, null);
 			textField.requestRepaint();
 			return true;
 		}

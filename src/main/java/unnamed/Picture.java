@@ -40,7 +40,7 @@ public final class Picture extends ActionWidget {
         this.cachePolicy = "none";
     }
 
-    public final Layout getLayoutType() {
+    public final Layout getDefaultLayout() {
         return null;
     }
 
@@ -171,7 +171,7 @@ public final class Picture extends ActionWidget {
                 try {
                     // HTTP loads are asynchronous; ImageLoadCallback sets the image later and any
                     // error here is dropped.
-                    HttpLoader.load(tag, "GET", url, this.cachePolicy, null, null, new ImageLoadCallback(this), null, null, this, null, "image/png");
+                    HttpRequest.enqueue(tag, "GET", url, this.cachePolicy, null, null, new ImageLoadCallback(this), null, null, this, null, "image/png");
                 } catch (Exception e) {
                 }
             }
@@ -206,12 +206,12 @@ public final class Picture extends ActionWidget {
     /**
      * Adds the frame size to the base bounds, swapped when the transform rotates.
      */
-    public final LayoutCell getChildBounds(int maxWidth) {
+    public final LayoutCell getPreferredSize(int maxWidth) {
         LayoutCell bounds;
         if(!this.isMeasurable(maxWidth)) {
             bounds = this.getEmptySize();
         } else {
-            bounds = super.getChildBounds(maxWidth);
+            bounds = super.getPreferredSize(maxWidth);
             if(this.image != null) {
                 boolean rotated = this.isRotated();
                 bounds.width += rotated?this.frameHeight:this.frameWidth;
@@ -243,7 +243,7 @@ public final class Picture extends ActionWidget {
      */
     protected final void layoutContent() {
         if(this.animator != null) {
-            Animations.INSTANCE.remove(this.animator);
+            Animations.instance.removeTask(this.animator);
             this.animator = null;
         }
 
@@ -288,7 +288,7 @@ public final class Picture extends ActionWidget {
                     this.lastFrameTime = 0L;
                     this.sprite.setFrame(0);
                     this.animator = new FrameAnimator(this);
-                    Animations.INSTANCE.add(this.animator);
+                    Animations.instance.addTask(this.animator);
                 }
             }
 

@@ -82,17 +82,17 @@ public class PopupBox extends ActionWidget {
 
     public final boolean setAttribute(String name, String value) {
         if("focusloop".equals(name)) {
-            this.focusHandler.setFocusLoop(BoolParser.parse(value));
+            this.focusHandler.setLoop(BoolParser.parseBoolean(value));
             return true;
         } else {
             if("cleanupwhenremoved".equals(name)) {
-                boolean cleanup = BoolParser.parse(value);
+                boolean cleanup = BoolParser.parseBoolean(value);
                 this.cleanupWhenRemoved = cleanup;
                 return true;
             } else {
                 boolean onTop;
                 if("barsontop".equals(name)) {
-                    onTop = BoolParser.parse(value);
+                    onTop = BoolParser.parseBoolean(value);
                     Component self = this;
                     this.barsOnTop = onTop;
                     self.invalidate();
@@ -116,27 +116,27 @@ public class PopupBox extends ActionWidget {
         return "layout".equals(name)?GridLayout2.DEFAULT:("layout-data".equals(name)?layoutData:super.getDefaultStyle(name));
     }
 
-    public final Insets getPaddingLeft() {
-        return Component.DEFAULT_PADDING_LEFT;
+    public final Insets getMargin() {
+        return Component.marginDefault;
     }
 
-    public final Insets getPaddingRight() {
-        return Component.DEFAULT_PADDING_RIGHT;
+    public final Insets getBorder() {
+        return Component.borderDefault;
     }
 
-    public final Insets getPaddingTop() {
-        return Component.DEFAULT_PADDING_TOP;
+    public final Insets getPadding() {
+        return Component.paddingDefault;
     }
 
     public final Alignment getAlignment() {
-        return Component.DEFAULT_ALIGNMENT;
+        return Component.alignDefault;
     }
 
-    public final Spacing getGap() {
-        return Component.DEFAULT_GAP;
+    public final Spacing getSpacing() {
+        return Component.gapDefault;
     }
 
-    public final Layout getLayoutType() {
+    public final Layout getDefaultLayout() {
         return (Layout)(this.barsOnTop?LayoutHints.INSTANCE:BorderLayout.INSTANCE);
     }
 
@@ -176,7 +176,7 @@ public class PopupBox extends ActionWidget {
         if(this.focusHandler != null) {
             Component current;
             // Focus moves to the first item when nothing is focused or the focused item is hidden.
-            if((current = this.focusHandler.getFocused()) == null || current != null && !current.isShown()) {
+            if((current = this.focusHandler.getFocused()) == null || current != null && !current.isVisible()) {
                 this.focusHandler.focusFirst();
             }
         }
@@ -193,7 +193,7 @@ public class PopupBox extends ActionWidget {
     public final void onItemShown(Component parent) {
         super.onItemShown(parent);
         if(this.autoCloseDelay != -1) {
-            Animations.INSTANCE.add(new AutoCloseTask(this));
+            Animations.instance.addTask(new AutoCloseTask(this));
         }
 
     }
@@ -249,7 +249,7 @@ public class PopupBox extends ActionWidget {
             int clipX = graphics.getClipX();
             int clipY = graphics.getClipY();
             // arrow below the box
-            graphics.translate(this.left + this.arrowOffset, this.top + this.height);
+            graphics.translate(this.boundsX + this.arrowOffset, this.boundsY + this.boundsHeight);
 
             try {
                 // The arrow is clipped to 16x12, then the translate and clip are restored even if
@@ -259,7 +259,7 @@ public class PopupBox extends ActionWidget {
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
-                graphics.translate(-this.left - this.arrowOffset, -this.top - this.height);
+                graphics.translate(-this.boundsX - this.arrowOffset, -this.boundsY - this.boundsHeight);
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             }
             break;
@@ -274,7 +274,7 @@ public class PopupBox extends ActionWidget {
             int clipX = graphics.getClipX();
             int clipY = graphics.getClipY();
             // arrow above the box
-            graphics.translate(this.left + this.arrowOffset, this.top - 12);
+            graphics.translate(this.boundsX + this.arrowOffset, this.boundsY - 12);
 
             try {
                 graphics.clipRect(0, 0, 16, 12);
@@ -282,7 +282,7 @@ public class PopupBox extends ActionWidget {
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
-                graphics.translate(-this.left - this.arrowOffset, -this.top + 12);
+                graphics.translate(-this.boundsX - this.arrowOffset, -this.boundsY + 12);
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             }
         }

@@ -10,7 +10,7 @@ final class PopupBoxBody extends Component {
         this.popupBox = popupBox;
     }
 
-    public final Layout getLayoutType() {
+    public final Layout getDefaultLayout() {
         return LayoutHints.INSTANCE;
     }
 

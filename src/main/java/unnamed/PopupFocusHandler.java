@@ -21,7 +21,7 @@ final class PopupFocusHandler extends TabContent {
                         if(current.getClass() == EditableItem.class) {
                             EditableItem field;
                             if((field = (EditableItem)current).isEditable()) {
-                                field.startEditing();
+                                field.activate();
                             }
                         }
                     }

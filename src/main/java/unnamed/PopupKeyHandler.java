@@ -30,7 +30,7 @@ final class PopupKeyHandler extends TabContent {
 
                 while(candidate != null) {
                     if(candidate instanceof Menu) {
-                        this.setFocus(candidate);
+                        this.setFocused(candidate);
                         ((Menu)candidate).activate();
                         break;
                     }
@@ -42,7 +42,7 @@ final class PopupKeyHandler extends TabContent {
 
                 while(candidate != null) {
                     if(candidate instanceof Menu) {
-                        this.setFocus(candidate);
+                        this.setFocused(candidate);
                         ((Menu)candidate).activate();
                         break;
                     }
@@ -56,7 +56,7 @@ final class PopupKeyHandler extends TabContent {
         // Reached also by unmatched keys of events 10 and 12, which fall through.
         default:
             if(!super.handleKey(event, key, detail)) {
-                return this.handleNavigation(event, key);
+                return this.handleSoftKey(event, key);
             } else {
                 return true;
             }

@@ -11,7 +11,7 @@ final class PopupLayer extends Component {
     this.parent = desktop;
   }
 
-  public final Layout getDefaultHandler() {
+  public final Layout getDefaultLayout() {
     return LayoutHints.INSTANCE;
   }
 

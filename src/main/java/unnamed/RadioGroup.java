@@ -24,7 +24,7 @@ final class RadioGroup extends RadioGroup2 {
 			}
 			ChoiceWidget.setListener(owner, button);
 		}
-		ChoiceWidget.getChoiceContainer(owner).repaint();
+		ChoiceWidget.getChoiceContainer(owner).requestRepaint();
 		ChoiceWidget.restorePreviousScreen(owner);
 		super.selectButton(button, listener);
 	}

@@ -181,12 +181,12 @@ public class RadioGroup2 extends ItemList
   /**
    * Removing the selected button clears the selection without firing the change handler.
    */
-  protected final void onChildRemoved(Component child)
+  protected final void onItemExited(Component child)
   {
-    super.onChildRemoved(child);
+    super.onItemExited(child);
     if (child == this.selectedButton) {
       selectButton((RadioButton)null, false);
     }
-    super.onChildRemoved(child);
+    super.onItemExited(child);
   }
 }

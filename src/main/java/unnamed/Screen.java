@@ -279,16 +279,16 @@ public class Screen extends Component
     if ("focusloop".equals(name)) {
       // Only constructors that create focusHandler support this; otherwise it throws
       // NullPointerException.
-      this.focusHandler.setLoop(Values.toBoolean(value));
+      this.focusHandler.setLoop(BoolParser.parseBoolean(value));
       return true;
     }
     if ("cleanupwhenremoved".equals(name)) {
-      this.cleanupWhenRemoved = Values.toBoolean(value);
+      this.cleanupWhenRemoved = BoolParser.parseBoolean(value);
       return true;
     }
     if ("barsontop".equals(name)) {
-      this.barsOnTop = Values.toBoolean(value);
-      refreshBars();
+      this.barsOnTop = BoolParser.parseBoolean(value);
+      invalidate();
       return true;
     }
     // Accepted and ignored.
@@ -309,22 +309,22 @@ public class Screen extends Component
       return true;
     }
     if ("showleftarrow".equals(name)) {
-      setShowLeftArrow(Values.toBoolean(value));
+      setShowLeftArrow(BoolParser.parseBoolean(value));
       return true;
     }
     if ("showrightarrow".equals(name)) {
-      setShowRightArrow(Values.toBoolean(value));
+      setShowRightArrow(BoolParser.parseBoolean(value));
       return true;
     }
     // Stores the inverse of the value; disabling also hides both arrows.
     if ("navigate".equals(name)) {
-      this.navigateDisabled = !Values.toBoolean(value);
+      this.navigateDisabled = !BoolParser.parseBoolean(value);
       if (this.navigateDisabled)
         setNavigateDisabled(true);
       return true;
     }
     if ("autonavigate".equals(name)) {
-      this.autoNavigate = Values.toBoolean(value);
+      this.autoNavigate = BoolParser.parseBoolean(value);
       return true;
     }
     return super.setAttribute(name, value);
@@ -350,7 +350,7 @@ public class Screen extends Component
     else {
       if (this.titleItem == null) {
         this.titleItem = new ScrollingText();
-        this.titleItem.applyStyle("layout-data:sld(center,-1,-1);");
+        this.titleItem.setStyle("layout-data:sld(center,-1,-1);");
         getTopBar().addChild(this.titleItem);
       }
 
@@ -366,7 +366,7 @@ public class Screen extends Component
     }
   }
 
-  public final TabContent getFocusHandler()
+  public final TabContent getKeyHandler()
   {
     return this.focusHandler;
   }
@@ -394,12 +394,12 @@ public class Screen extends Component
     return Component.paddingDefault;
   }
 
-  public final Alignment getAlign()
+  public final Alignment getAlignment()
   {
     return Component.alignDefault;
   }
 
-  public final Spacing getGap()
+  public final Spacing getSpacing()
   {
     return Component.gapDefault;
   }
@@ -421,10 +421,19 @@ public class Screen extends Component
     return this.topBar;
   }
 
+  /**
+   * Lets a subclass supply its own top bar; there is no bottom bar, so bottom is not kept.
+   */
+  protected final void setTopBar(ScreenTopBar2 top, ScreenTopBar2 bottom, boolean attach) {
+    this.topBar = top;
+    if (attach)
+      super.addChild(top);
+  }
+
   public final Menu getMenu(int dir) {
     // Which direction code maps to the first menu depends on the soft-key swap setting: 32 when
     // swapped, 64 otherwise.
-    if (((app.ui.core.Core.swapSoftKeys) && (dir == 32)) || ((!app.ui.core.Core.swapSoftKeys) && (dir == 64))) {
+    if (((app.ui.core.Platform.mirrored) && (dir == 32)) || ((!app.ui.core.Platform.mirrored) && (dir == 64))) {
       if ((this.firstMenu != null) && (this.firstMenu.isVisible()))
         return this.firstMenu;
       return this.topFirstMenu;
@@ -442,7 +451,7 @@ public class Screen extends Component
       // Checks secondMenuPicture but assigns firstMenuPicture; both are set together in the
       // private constructor.
       if (this.secondMenuPicture != null)
-        this.firstMenu.setImage(this.firstMenuPicture);
+        this.firstMenu.addChild(this.firstMenuPicture);
       getTopBar().addChild(this.firstMenu);
     }
 
@@ -503,7 +512,7 @@ public class Screen extends Component
       this.topFirstMenu = new ToggleItem(this, "screenfirstmenu", true, true);
 
       if (this.secondMenuPicture != null)
-        this.topFirstMenu.setImage(this.secondMenuPicture);
+        this.topFirstMenu.addChild(this.secondMenuPicture);
       getTopBar().addChild(this.topFirstMenu);
     }
 
@@ -551,12 +560,20 @@ public class Screen extends Component
     }
   }
 
+  /**
+   * Takes this page off and returns to the previous one; discard frees this page.
+   */
+  public final void navigateBack(boolean discard)
+  {
+    app.ui.core.Core.screens.remove(this, discard);
+  }
+
   protected final void layoutContent()
   {
     super.layoutContent();
 
     // Refocuses the first item when nothing, or only a hidden item, has focus after layout.
-    Component focused = this.focusHandler.current();
+    Component focused = this.focusHandler.getFocused();
     if ((focused == null) || ((focused != null) && (!focused.isVisible()))) {
       this.focusHandler.focusFirst();
     }
@@ -578,9 +595,9 @@ public class Screen extends Component
     return this.styleDelegate.addChild(child);
   }
 
-  public final void clear()
+  public final void removeAllChildren()
   {
-    this.styleDelegate.clear();
+    this.styleDelegate.removeAllChildren();
   }
 
   /**
@@ -604,19 +621,19 @@ public class Screen extends Component
     // Selecting the open second menu commits an edit in the next focused item if it is editable.
     if (property == this.openSecondMenu) {
       Component focused;
-      if ((focused = this.focusHandler.next()) instanceof EditableItem)
-        ((EditableItem)focused).commitEdit();
+      if ((focused = this.focusHandler.getFocused()) instanceof EditableItem)
+        ((EditableItem)focused).deleteCharBefore();
       return true;
     }
     if (beenFirst) {
       boolean hideNow = true;
       if (wasKeyPress) {
         TabContent tabs;
-        if ((tabs = getTabContent().getActive()) != null)
+        if ((tabs = getDesktop().getTopScreen()) != null)
         {
           // Key type 10 with code 16 is offered to the active tabs first; menus stay shown if it
           // is not consumed or focus lands on a Menu.
-          hideNow = (tabs.handleKey((byte)10, 16, 0)) && (!(tabs.current() instanceof Menu));
+          hideNow = (tabs.handleKey((byte)10, 16, 0)) && (!(tabs.getFocused() instanceof Menu));
         }
       }
       else Menu.dropHover();
@@ -633,9 +650,9 @@ public class Screen extends Component
     return false;
   }
 
-  protected final void onRemovedFrom(Component owner)
+  protected final void onRemoved(Component owner)
   {
-    super.onRemovedFrom(owner);
+    super.onRemoved(owner);
     if (this.cleanupWhenRemoved)
       reset();
   }
@@ -672,7 +689,7 @@ public class Screen extends Component
     if (this.waitTicker == null) {
       this.waitTicker = new WaitAnimator(this);
     }
-    Animations.INSTANCE.register(this.waitTicker);
+    Animations.instance.addTask(this.waitTicker);
   }
 
   /**
@@ -681,7 +698,7 @@ public class Screen extends Component
   public final void stopWaiting(boolean fromCall) {
     getFirstMenu().setOpen(false);
 
-    Animations.INSTANCE.unregister(this.waitTicker);
+    Animations.instance.removeTask(this.waitTicker);
     this.waiting = false;
     invalidate();
   }
@@ -697,7 +714,7 @@ public class Screen extends Component
       this.topBar.paint(g);
     }
     // Cycles through 8 frames of 32 px from the wait strip; tick 10 draws the frame at x 64.
-    g.drawRegion(waitImage, 32 * (this.waitTick % 8), 0, 32, 32, 0, (this.width - 32) / 2, barHeight + 10, 0);
+    g.drawRegion(waitImage, 32 * (this.waitTick % 8), 0, 32, 32, 0, (this.boundsWidth - 32) / 2, barHeight + 10, 0);
   }
 
   public final Component getChildByName(String name)

@@ -31,7 +31,7 @@ final class ScreenKeyHandler extends TabContent
         }
         break;
       }
-      return handleKeyPress(type, keyCode);
+      return handleSoftKey(type, keyCode);
     }return true;
   }
 }

@@ -15,14 +15,14 @@ final class ScreenStyleAlt extends Component
 
   public final Layout getDefaultLayout()
   {
-    return (Layout)this.screen.getStyle("layout", false);
+    return (Layout)this.screen.getStyleValue("layout", false);
   }
 
   /**
    * Fills the center region unless bars are placed on top, in which case default layout info is
    * used.
    */
-  public final LayoutType getLayoutType()
+  public final LayoutType getLayoutData()
   {
     if (this.screen.barsOnTop)
       return LayoutInfo.DEFAULT;
@@ -31,26 +31,26 @@ final class ScreenStyleAlt extends Component
 
   public final Insets getMargin()
   {
-    return (Insets)this.screen.getStyle("margin", false);
+    return (Insets)this.screen.getStyleValue("margin", false);
   }
 
   public final Insets getBorder()
   {
-    return (Insets)this.screen.getStyle("border", false);
+    return (Insets)this.screen.getStyleValue("border", false);
   }
 
   public final Insets getPadding()
   {
-    return (Insets)this.screen.getStyle("padding", false);
+    return (Insets)this.screen.getStyleValue("padding", false);
   }
 
-  public final Alignment getAlign()
+  public final Alignment getAlignment()
   {
-    return (Alignment)this.screen.getStyle("align", false);
+    return (Alignment)this.screen.getStyleValue("align", false);
   }
 
-  public final Spacing getGap()
+  public final Spacing getSpacing()
   {
-    return (Spacing)this.screen.getStyle("gap", false);
+    return (Spacing)this.screen.getStyleValue("gap", false);
   }
 }

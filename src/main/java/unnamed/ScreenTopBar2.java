@@ -26,7 +26,7 @@ public class ScreenTopBar2 extends Component
   /**
    * The layout info is created once and reused; otherwise the bar takes the top or bottom region.
    */
-  public final LayoutType getLayoutType()
+  public final LayoutType getLayoutData()
   {
     if (this.screen.barsOnTop) {
       if (this.cachedLayout == null) {

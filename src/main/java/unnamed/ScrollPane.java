@@ -69,14 +69,14 @@ public class ScrollPane extends Component {
 	public ScrollPane(String name, boolean hasContainer) {
 		super(name);
 		this.container = new ScrollPaneContainer(this, "scrollpanecontainer");
-		super.add(this.container);
-		// Start and end markers bracket the content, and add() inserts new children before the end
+		super.addChild(this.container);
+		// Start and end markers bracket the content, and addChild() inserts new children before the end
 		// marker. Without markers, insertion still goes before the container's last child.
 		if (this.hasContainer = hasContainer) {
 			this.startMarker = new FocusableItem();
 			this.endMarker = new FocusableItem();
-			this.container.add(this.startMarker);
-			this.container.add(this.endMarker);
+			this.container.addChild(this.startMarker);
+			this.container.addChild(this.endMarker);
 		}
 
 		this.scrollbar = new ScrollPaneScrollbar(this, "scrollpanescrollbar");
@@ -88,13 +88,13 @@ public class ScrollPane extends Component {
 
 	public final boolean setAttribute(String attribute, String text) {
 		if ("horizontal".equals(attribute)) {
-			this.setVertical(BoolParser.parse(text));
+			this.setVertical(BoolParser.parseBoolean(text));
 			return true;
 		} else if ("showscrollbar".equals(attribute)) {
-			this.setShowScrollbar(BoolParser.parse(text));
+			this.setShowScrollbar(BoolParser.parseBoolean(text));
 			return true;
 		} else if ("autoscroll".equals(attribute)) {
-			this.autoScroll = BoolParser.parse(text);
+			this.autoScroll = BoolParser.parseBoolean(text);
 			return true;
 		} else {
 			return super.setAttribute(attribute, text);
@@ -112,7 +112,7 @@ public class ScrollPane extends Component {
 	/**
 	 * @see BorderLayout#INSTANCE
 	 */
-	public final Layout getLayoutHint() {
+	public final Layout getDefaultLayout() {
 		return BorderLayout.INSTANCE;
 	}
 
@@ -127,7 +127,7 @@ public class ScrollPane extends Component {
 		// axis.
 		this.scrollX = this.scrollY = 0;
 		this.scrollbar.setVertical(vertical);
-		((BoxLayout) this.container.getLayoutHint()).horizontal = vertical;
+		((BoxLayout) this.container.getDefaultLayout()).horizontal = vertical;
 		this.container.invalidate();
 	}
 
@@ -141,7 +141,7 @@ public class ScrollPane extends Component {
 		this.showScrollbar = showScrollbar;
 		if (this.showScrollbar) {
 			if (this.scrollbar.parent != this) {
-				super.add(this.scrollbar);
+				super.addChild(this.scrollbar);
 			}
 		} else if (this.scrollbar.parent == this) {
 			this.scrollbar.detach();
@@ -189,8 +189,8 @@ public class ScrollPane extends Component {
 	 *
 	 * @param component the component that was added
 	 */
-	public final void addChild(Component component) {
-		super.addChild(component);
+	public final void onItemAdded(Component component) {
+		super.onItemAdded(component);
 		// Only real content sets the change flag that triggers autoscroll on the next layout.
 		if (component != this && component != this.scrollbar) {
 			this.contentChanged = true;
@@ -352,15 +352,15 @@ public class ScrollPane extends Component {
 	 * @return this pane
 	 * @see #container
 	 */
-	public final Component add(Component component) {
+	public final Component addChild(Component component) {
 		// When the pane has markers, the last child is the end marker, so content stays between
 		// the markers.
 		this.container.insertBefore(component, this.container.lastChild(), !this.hasContainer);
 		return this;
 	}
 
-	public final void removeAll() {
-		this.container.removeAll();
+	public final void removeAllChildren() {
+		this.container.removeAllChildren();
 	}
 
 	/**
@@ -383,17 +383,17 @@ public class ScrollPane extends Component {
 	}
 
 	protected final boolean dispatchEvent(byte type, int x, int y) {
-		boolean handled = this.handleEvent(type, x, y);
+		boolean handled = this.onPointer(type, x, y);
 		// The name is compared with ==, so this relies on the shared string literal; events are
 		// forwarded to an enclosing scroll pane's container so nested panes scroll too.
-		if (this.parent != null && this.parent.getName() == "scrollpanecontainer") {
+		if (this.parent != null && this.parent.getTag() == "scrollpanecontainer") {
 			this.parent.dispatchEvent(type, x, y);
 		}
 
 		return handled;
 	}
 
-	public final boolean handleEvent(byte type, int x, int y) {
+	public final boolean onPointer(byte type, int x, int y) {
 		switch (type) {
 			// pointer pressed
 			case 20:
@@ -419,13 +419,13 @@ public class ScrollPane extends Component {
 				// Returning false lets a drag that could not scroll this pane go elsewhere.
 				return false;
 			default:
-				return super.handleEvent(type, x, y);
+				return super.onPointer(type, x, y);
 		}
 	}
 
 	public final Component findNested(String name) {
 		Component found;
-		return (found = this.container.findNested(name)) != null ? found : super.findNested(name);
+		return (found = this.container.findChild(name)) != null ? found : super.findChild(name);
 	}
 
 	static int getScrollX(ScrollPane pane) {

@@ -22,23 +22,23 @@ final class ScrollPaneContainer extends Component {
 		this.contentLayout = new BoxLayout(false, Alignment.FILL_X);
 	}
 
-	public final int getScrolledX() {
-		return super.getScrolledX() - ScrollPane.getScrollX(this.pane);
+	public final int getScreenX() {
+		return super.getScreenX() - ScrollPane.getScrollX(this.pane);
 	}
 
-	public final int getScrolledY() {
-		return super.getScrolledY() - ScrollPane.getScrollY(this.pane);
+	public final int getScreenY() {
+		return super.getScreenY() - ScrollPane.getScrollY(this.pane);
 	}
 
-	public final Layout getLayoutHint() {
+	public final Layout getDefaultLayout() {
 		return this.contentLayout;
 	}
 
-	public final Alignment getScrollPolicy() {
+	public final Alignment getAlignment() {
 		return ScrollPane.isVertical(this.pane) ? Alignment.FILL_BOTH : Alignment.FILL_Y;
 	}
 
-	public final Component findChildAt(int x, int y) {
+	public final Component getChildAt(int x, int y) {
 		// Hit-testing adds the scroll offset back, so a point is mapped to unscrolled content
 		// coordinates.
 		return this.findChildIn(x + ScrollPane.getScrollX(this.pane), y + ScrollPane.getScrollY(this.pane),
@@ -48,15 +48,15 @@ final class ScrollPaneContainer extends Component {
 	/**
 	 * Detaches all children between the first and the last child, which are kept.
 	 */
-	public final void removeAll() {
+	public final void removeAllChildren() {
 		// The first and last children are kept, being the pane's markers when present. Only the
 		// children between them are detached.
-		if (this.firstChild() != null) {
-			Component child = this.firstChild().next;
+		if (this.getFirstChild() != null) {
+			Component child = this.getFirstChild().nextSibling;
 
 			while (child != null && child != this.lastChild()) {
 				// next is captured before detach, which may unlink the child.
-				Component next = child.next;
+				Component next = child.nextSibling;
 				child.detach();
 				child = next;
 			}
@@ -69,7 +69,7 @@ final class ScrollPaneContainer extends Component {
 		Insets insets = this.getInsets();
 		if (ScrollPane.isVertical(this.pane)) {
 			ScrollPane.setViewWidth(this.pane, this.pane.container.getOuterWidth());
-			ScrollPane.setContentWidth(this.pane, this.pane.container.getLine(this.getHeight()).width - insets.top - insets.bottom);
+			ScrollPane.setContentWidth(this.pane, this.pane.container.getPreferredSize(this.getHeight()).width - insets.top - insets.bottom);
 			ScrollPane.setContentHeight(this.pane, this.pane.container.getOuterHeight());
 			// One scroll step is a quarter of the view, for example 50 px for a 200 px view.
 			ScrollPane.setScrollStep(this.pane, ScrollPane.getViewWidth(this.pane) / 4);
@@ -84,7 +84,7 @@ final class ScrollPaneContainer extends Component {
 		} else {
 			ScrollPane.setViewHeight(this.pane, this.pane.container.getOuterHeight());
 			ScrollPane.setContentWidth(this.pane, this.pane.container.getOuterWidth());
-			ScrollPane.setContentHeight(this.pane, this.pane.container.getLine(this.getHeight()).height - insets.left - insets.right);
+			ScrollPane.setContentHeight(this.pane, this.pane.container.getPreferredSize(this.getHeight()).height - insets.left - insets.right);
 			ScrollPane.setScrollStep(this.pane, ScrollPane.getViewHeight(this.pane) / 4);
 			if (ScrollPane.isAutoScroll(this.pane) && ScrollPane.isContentChanged(this.pane)) {
 				ScrollPane.clampScrollYOf(this.pane, ScrollPane.getContentHeight(this.pane));
@@ -99,7 +99,7 @@ final class ScrollPaneContainer extends Component {
 	}
 
 	protected final void setBounds(int x, int y, int width, int height) {
-		// Bounds are shifted by the scroll offset, consistent with getScrolledX and getScrolledY.
+		// Bounds are shifted by the scroll offset, consistent with getScreenX and getScreenY.
 		super.setBounds(x - ScrollPane.getScrollX(this.pane), y - ScrollPane.getScrollY(this.pane), width, height);
 	}
 

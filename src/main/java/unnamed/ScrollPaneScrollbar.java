@@ -11,22 +11,22 @@ final class ScrollPaneScrollbar extends Scrollbar {
 		this.pane = pane;
 	}
 
-	public final String getType() {
+	public final String getTypeName() {
 		return "scrollbar";
 	}
 
 	/**
 	 * Returns a {@link Region region} depending on the orientation of the scroll pane.
 	 *
-	 * @see #getType()
+	 * @see #getTypeName()
 	 */
-	protected final Object getProperty(String key) {
+	protected final Object getStyleProperty(String key) {
 		if ("layout-data".equals(key)) {
 			// The scrollbar goes at the bottom when the pane is vertical and at the right when
 			// horizontal.
 			return ScrollPane.isVertical(this.pane) ? Region.BOTTOM : Region.RIGHT;
 		} else {
-			return super.getProperty(key);
+			return super.getStyleProperty(key);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class Scrollbar extends Component {
 		super(name);
 		this.thumbLayout = new LayoutInfo(null, 0, 0);
 		this.thumb = new ScrollbarThumb(this, "scrollbarbar");
-		this.add(this.thumb);
+		this.addChild(this.thumb);
 	}
 
 	public final boolean setAttribute(String attribute, String text) {
@@ -53,7 +53,7 @@ public class Scrollbar extends Component {
 			this.setSelection(FixedPoint.INSTANCE.parse(text));
 			return true;
 		} else if ("horizontal".equals(attribute)) {
-			this.setVertical(BoolParser.parse(text));
+			this.setVertical(BoolParser.parseBoolean(text));
 			return true;
 		} else {
 			return super.setAttribute(attribute, text);
@@ -115,7 +115,7 @@ public class Scrollbar extends Component {
 	/**
 	 * @see LayoutHints#INSTANCE
 	 */
-	public final Layout getLayoutHint() {
+	public final Layout getDefaultLayout() {
 		return LayoutHints.INSTANCE;
 	}
 
@@ -142,7 +142,7 @@ public class Scrollbar extends Component {
 	protected void onScrolled() {
 	}
 
-	public final boolean handleEvent(byte type, int x, int y) {
+	public final boolean onPointer(byte type, int x, int y) {
 		switch (type) {
 			// pointer pressed
 			case 20:
@@ -172,7 +172,7 @@ public class Scrollbar extends Component {
 
 				return true;
 			default:
-				return super.handleEvent(type, x, y);
+				return super.onPointer(type, x, y);
 		}
 	}
 

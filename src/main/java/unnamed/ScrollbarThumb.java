@@ -16,7 +16,7 @@ final class ScrollbarThumb extends Component {
 		this.scrollbar = scrollbar;
 	}
 
-	public final LayoutType getStyle() {
+	public final LayoutType getLayoutData() {
 		return Scrollbar.getThumbStyle(this.scrollbar);
 	}
 

@@ -30,7 +30,7 @@ public class ScrollingText extends TextElement
 	public final LayoutCell getPreferredSize(int withinWidth)
 	{
 		LayoutCell cell;
-		if (isWithinBounds(withinWidth))
+		if (isMeasurable(withinWidth))
 		{
 			cell = super.getPreferredSize(withinWidth);
 			String text = getRawText();
@@ -74,7 +74,7 @@ public class ScrollingText extends TextElement
 			baseX = textX;
 			if (scroller!=null)
 			{
-				Animations.INSTANCE.remove(scroller);
+				Animations.instance.removeTask(scroller);
 				scroller = null;
 			}
 			if (textWidth>availableWidth)
@@ -85,11 +85,11 @@ public class ScrollingText extends TextElement
 				int maxX = minX+overflow;
 				scrollDirection = 1;
 				scroller = new TextScroller(this, minX, maxX);
-				if (isAttached()) Animations.INSTANCE.add(scroller);
+				if (isAttached()) Animations.instance.addTask(scroller);
 			}
 		}
 
-		notifyLayoutChanged();
+		finishLayout();
 	}
 
 	public void paintComponent(Graphics g)
@@ -114,8 +114,8 @@ public class ScrollingText extends TextElement
 	{
 		if (scroller!=null)
 		{
-			Animations.INSTANCE.remove(scroller);
-			Animations.INSTANCE.add(scroller);
+			Animations.instance.removeTask(scroller);
+			Animations.instance.addTask(scroller);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class ScrollingText extends TextElement
 	{
 		if (scroller!=null)
 		{
-			Animations.INSTANCE.remove(scroller);
+			Animations.instance.removeTask(scroller);
 			textX = baseX;
 			scrollDirection = 1;
 		}

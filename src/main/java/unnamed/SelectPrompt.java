@@ -14,31 +14,31 @@ final class SelectPrompt extends Component {
 		this.owner = owner;
 	}
 
-	public final Alignment getContent() {
+	public final Alignment getAlignment() {
 		if(ChoiceWidget.getListener(owner) != null)
-			return ChoiceWidget.getListener(owner).getContent();
+			return ChoiceWidget.getListener(owner).getAlignment();
 		else
-			return super.getContent();
+			return super.getAlignment();
 	}
 
-	public final Spacing getHeader() {
+	public final Spacing getSpacing() {
 		if(ChoiceWidget.getListener(owner) != null)
-			return ChoiceWidget.getListener(owner).getHeader();
+			return ChoiceWidget.getListener(owner).getSpacing();
 		else
-			return super.getHeader();
+			return super.getSpacing();
 	}
 
 	/**
 	 * With no selection, a placeholder is added once; once a selection exists, it replaces an
 	 * empty prompt or the placeholder.
 	 */
-	public final Layout getDefaultHandler() {
+	public final Layout getDefaultLayout() {
 		if(ChoiceWidget.getListener(owner) == null) {
 			if(getFirstChild() == null) {
 				ChoiceWidget.setPendingContainer(owner, new ScrollingText().setText(Core.getString("PLEASE_SELECT")));
-				add(ChoiceWidget.getPendingContainer(owner));
+				addChild(ChoiceWidget.getPendingContainer(owner));
 			}
-			return super.getDefaultHandler();
+			return super.getDefaultLayout();
 		} else {
 			// potentially put new selection in prompt
 			if(getFirstChild()==null || getFirstChild()==ChoiceWidget.getPendingContainer(owner)) {
@@ -46,7 +46,7 @@ final class SelectPrompt extends Component {
 				// Cleared so the placeholder is not mistaken for content on the next call.
 				ChoiceWidget.setPendingContainer(owner, null);
 			}
-			return ChoiceWidget.getListener(owner).getDefaultHandler();
+			return ChoiceWidget.getListener(owner).getDefaultLayout();
 		}
 	}
 }

@@ -18,10 +18,10 @@ public final class ShopScreen extends PageController {
    private static int monMode = 1;
    private Vector shopItems;
    private int shopMode = 0;
-   private Component itemList = this.page.findComponent("listItem");
-   private TextArea moneyLabel = (TextArea)this.page.findComponent("userMoney");
-   private ButtonWidget shopMonButton = (ButtonWidget)this.page.findComponent("shopMonBtn");
-   private ButtonWidget accountButton = (ButtonWidget)this.page.findComponent("accountBtn");
+   private Component itemList = this.page.findChild("listItem");
+   private TextArea moneyLabel = (TextArea)this.page.findChild("userMoney");
+   private ButtonWidget shopMonButton = (ButtonWidget)this.page.findChild("shopMonBtn");
+   private ButtonWidget accountButton = (ButtonWidget)this.page.findChild("accountBtn");
    private String playerId;
    private Integer savedData;
    private Progress stateData;
@@ -56,7 +56,7 @@ public final class ShopScreen extends PageController {
    public final void onAdded() {
       super.onAdded();
       this.page.barsOnTop = false;
-      this.page.setLoading(true);
+      this.page.setNavigateDisabled(true);
       // Page data layout: [0] mode Integer, [1] gold money Integer, [2] int[] counts or null, [3]
       // savedData Integer, [4] Progress state. With no data the page stays empty.
       if (this.page.getData() != null) {
@@ -84,10 +84,10 @@ public final class ShopScreen extends PageController {
             }
 
             if (this.shopMode == 0) {
-               this.shopMonButton.setAction("toShopMon");
+               this.shopMonButton.setOnAction("toShopMon");
                this.accountButton.setEnabled(true);
                this.moneyLabel.setText("Hiện tại bạn có " + this.money + " vàng.");
-               this.itemList.clear();
+               this.itemList.removeAllChildren();
                int colW = 0;
                int cols = 0;
 
@@ -135,16 +135,16 @@ public final class ShopScreen extends PageController {
                   // The callbacks carry the index into shopItems, not the grid position. Handlers
                   // look up shopItems directly, so skipped items leave gaps in the numbering.
                   li.setOnFocus("onItemFocus(" + x + ")");
-                  li.setOnShow("onItemShow(" + x + ")");
+                  li.setOnFocus("onItemShow(" + x + ")");
                   this.itemList.addChild(li);
                }
             } else if (this.shopMode == monMode) {
-               this.shopMonButton.setAction("toShopGame");
+               this.shopMonButton.setOnAction("toShopGame");
                this.accountButton.setEnabled(true);
                // The MON label reads the cached MON balance, not this.money, which always holds
                // gold.
                this.moneyLabel.setText("Hiện tại bạn có " + Core.getMonBalance() + " MON.");
-               this.itemList.clear();
+               this.itemList.removeAllChildren();
                int numItem = 0;
                int maxWidth = 0;
 
@@ -187,14 +187,14 @@ public final class ShopScreen extends PageController {
                   image.setImage(currentItem.image);
                   listItem.addChild(image);
                   listItem.setOnFocus("onItemFocus(" + stateStyle + ")");
-                  listItem.setOnShow("onItemShow(" + stateStyle + ")");
+                  listItem.setOnFocus("onItemShow(" + stateStyle + ")");
                   this.itemList.addChild(listItem);
                }
             }
 
             // Relayout is needed because the grid style and children were replaced after the page
             // was added.
-            this.page.relayout();
+            this.page.invalidate();
          }
       }
    }
@@ -287,7 +287,7 @@ public final class ShopScreen extends PageController {
             this.popup.close();
          }
       } else if (act.equalsIgnoreCase("closePage")) {
-         Core.screens.closePage(this.page, false);
+         Core.screens.remove(this.page, false);
       } else if (act.equalsIgnoreCase("openAccountPage")) {
          this.pushPage(new TopupScreen(), true, (Object[])null);
       }

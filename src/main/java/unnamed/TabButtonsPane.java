@@ -13,8 +13,8 @@ final class TabButtonsPane extends ScrollPane {
 	/**
 	 * Places the tab buttons in the top {@link Region region}.
 	 */
-	protected final Object getProperty(String key) {
+	protected final Object getStyleProperty(String key) {
 		// Places the tab buttons above the tab content in the folder's BorderLayout.
-		return "layout-data".equals(key) ? Region.TOP : super.getProperty(key);
+		return "layout-data".equals(key) ? Region.TOP : super.getStyleProperty(key);
 	}
 }

@@ -14,14 +14,14 @@ final class TabContainer extends Component {
 	/**
 	 * @see LayoutHints#INSTANCE
 	 */
-	public final Layout getLayoutHint() {
+	public final Layout getDefaultLayout() {
 		return LayoutHints.INSTANCE;
 	}
 
 	/**
 	 * @see Region#CENTER
 	 */
-	public final LayoutType getStyle() {
+	public final LayoutType getLayoutData() {
 		return Region.CENTER;
 	}
 
@@ -30,8 +30,8 @@ final class TabContainer extends Component {
 	 *
 	 * @param child the removed child
 	 */
-	protected final void onChildRemoved(Component child) {
-		super.onChildRemoved(child);
+	protected final void onItemExited(Component child) {
+		super.onItemExited(child);
 		// Removing the current tab moves focus to the next enabled tab, or clears the selection if
 		// none exists.
 		if (child == TabFolder.getSelectedTab(this.tabFolder)) {

@@ -19,13 +19,13 @@ public class TabFolder extends ItemList {
 	 */
 	public final void reveal() {
 		TabContent content;
-		if ((content = this.getContent()) != null) {
-			ScrollPane pane = TabContent.findContainer(this);
+		if ((content = this.getTabContent()) != null) {
+			ScrollPane pane = TabContent.scrollPaneOf(this);
 			if (pane != null) {
 				pane.scrollIntoView(this, false);
 			}
 
-			content.refresh(this);
+			content.setFocused(this);
 		}
 
 	}
@@ -35,9 +35,9 @@ public class TabFolder extends ItemList {
 		this.buttonsContainer = new TabButtonsPane(this, "tabfolderbuttonscontainer", false);
 		this.buttonsContainer.setVertical(true);
 		this.buttonsContainer.setShowScrollbar(false);
-		super.add(this.buttonsContainer);
+		super.addChild(this.buttonsContainer);
 		this.tabContainer = new TabContainer(this, "tabfoldercontainer");
-		super.add(this.tabContainer);
+		super.addChild(this.tabContainer);
 	}
 
 	public final boolean setAttribute(String attribute, String text) {
@@ -78,7 +78,7 @@ public class TabFolder extends ItemList {
 		return false;
 	}
 
-	public final Layout getLayoutHint() {
+	public final Layout getDefaultLayout() {
 		return BorderLayout.INSTANCE;
 	}
 
@@ -114,22 +114,22 @@ public class TabFolder extends ItemList {
 	private void updateTabs() {
 		if (this.defaultTab != null) {
 			// Add the default tab to the tab container
-			this.tabContainer.add(this.defaultTab);
+			this.tabContainer.addChild(this.defaultTab);
 			this.defaultTab.setFocused(this.currentTab == null);
 			this.buttonsContainer.setFocused(this.currentTab != null);
 		}
 	}
 
-	public final Component add(Component element) {
+	public final Component addChild(Component element) {
 		if (element instanceof TabItem) {
 			TabItem tab = (TabItem) element;
 			// Tabs already in this folder are ignored. The button is added and laid out before the
 			// tab is attached.
 			if (tab != null && tab.parent != tabContainer) {
-				this.buttonsContainer.add(tab.getButton());
+				this.buttonsContainer.addChild(tab.getButton());
 				this.buttonsContainer.layoutContent();
 				this.buttonsContainer.invalidate();
-				this.tabContainer.add(tab);
+				this.tabContainer.addChild(tab);
 				// The first tab, or a tab marked selected, becomes current only if its button is
 				// active. Any other tab is unfocused.
 				if (this.currentTab == null || tab.isSelected()) {
@@ -162,8 +162,8 @@ public class TabFolder extends ItemList {
 	/**
 	 * Deletes all tabs from this tab folder but still has the default tab enabled if specified.
 	 */
-	public final void removeAll() {
-		this.tabContainer.removeAll();
+	public final void removeAllChildren() {
+		this.tabContainer.removeAllChildren();
 		this.updateTabs();
 		// Clearing the selection after removal resets focus to the default tab if one exists.
 		this.setCurrentTab((TabItem) null);
@@ -175,18 +175,18 @@ public class TabFolder extends ItemList {
 	 */
 	protected final boolean moveFocus(boolean forward, boolean clearIfNone) {
 		Component buttons = this.buttonsContainer.getContainer();
-		Component start = this.currentTab != null ? this.currentTab.getButton() : (forward ? buttons.firstChild() : buttons.lastChild());
+		Component start = this.currentTab != null ? this.currentTab.getButton() : (forward ? buttons.getFirstChild() : buttons.lastChild());
 		// Being at the end in the chosen direction means no move; wrapping happens only from inner
 		// buttons.
-		if (forward && start == buttons.lastChild() || !forward && start == buttons.firstChild()) {
+		if (forward && start == buttons.lastChild() || !forward && start == buttons.getFirstChild()) {
 			return false;
 		} else {
 			Component candidate = start;
 			while (candidate != null) {
 				// Walks in the chosen direction, wraps at the end, and stops after returning to
 				// the start. The first enabled button is activated.
-				if ((candidate = forward ? candidate.next : candidate.previous) == null) {
-					candidate = forward ? buttons.firstChild() : buttons.lastChild();
+				if ((candidate = forward ? candidate.nextSibling : candidate.prevSibling) == null) {
+					candidate = forward ? buttons.getFirstChild() : buttons.lastChild();
 				}
 
 				if (candidate == null) {
@@ -226,21 +226,21 @@ public class TabFolder extends ItemList {
 				if (key == this.backwardKey) {
 					TabContent content;
 					Component active;
-					if ((active = (content = this.currentTab.getContent()).getActive()) != null) {
+					if ((active = (content = this.currentTab.getKeyHandler()).getFocused()) != null) {
 						if (active.getClass() == EditableItem.class) {
 							EditableItem field = (EditableItem) active;
 							// An editing text field keeps the key until the caret is at its start
-							if (field.isEditing() && field.getCaretPosition() != 0) {
+							if (field.isLowLevel() && field.getCaretPosition() != 0) {
 								((ActionWidget) field).handleKey(type, key, data);
 							} else {
 								// If moving focus inside the tab leaves the same active element,
 								// focus moves to the previous tab.
 								content.moveFocus(false, Alignment.END);
-								if (content.getActive() == active) {
+								if (content.getFocused() == active) {
 									return this.focusPrevious();
 								}
 							}
-						} else if (!content.handleKey(type, key, data) || content.getActive() == active) {
+						} else if (!content.handleKey(type, key, data) || content.getFocused() == active) {
 							return this.focusPrevious();
 						}
 
@@ -253,20 +253,20 @@ public class TabFolder extends ItemList {
 				if (key == this.forwardKey) {
 					TabContent content;
 					Component active;
-					if ((active = (content = this.currentTab.getContent()).getActive()) != null) {
+					if ((active = (content = this.currentTab.getKeyHandler()).getFocused()) != null) {
 						if (active.getClass() == EditableItem.class) {
 							EditableItem field = (EditableItem) active;
 							String text = ((TextElement) field).getRawText();
 							// An editing text field keeps the key until the caret is at its end
-							if (field.isEditing() && text != null && text.length() != field.getCaretPosition()) {
+							if (field.isLowLevel() && text != null && text.length() != field.getCaretPosition()) {
 								((ActionWidget) field).handleKey(type, key, data);
 							} else {
 								content.moveFocus(true, Alignment.END_OUTER);
-								if (content.getActive() == active) {
+								if (content.getFocused() == active) {
 									return this.focusNext();
 								}
 							}
-						} else if (!content.handleKey(type, key, data) || content.getActive() == active) {
+						} else if (!content.handleKey(type, key, data) || content.getFocused() == active) {
 							return this.focusNext();
 						}
 
@@ -278,7 +278,7 @@ public class TabFolder extends ItemList {
 			}
 
 			// Keys other than the tab keys go to the current tab's content.
-			return this.currentTab.getContent().handleKey(type, key, data);
+			return this.currentTab.getKeyHandler().handleKey(type, key, data);
 		} else {
 			return false;
 		}
@@ -293,11 +293,11 @@ public class TabFolder extends ItemList {
 
 	}
 
-	public final void appendChild(Component child) {
-		super.appendChild(child);
+	public final void onItemAdded(Component child) {
+		super.onItemAdded(child);
 		TabContent content;
-		if ((content = this.getContent()) != null) {
-			content.refresh(this);
+		if ((content = this.getTabContent()) != null) {
+			content.setFocused(this);
 		}
 
 	}

@@ -92,12 +92,12 @@ public class TabItem extends Component
 		else return super.findChild(name);
 	}
 
-	public final TabContent getContent()
+	public final TabContent getKeyHandler()
 	{
 		return content;
 	}
 
-	public final LayoutType getLayoutType()
+	public final LayoutType getLayoutData()
 	{
 		return LayoutInfo.INSTANCE;
 	}
@@ -136,7 +136,7 @@ public class TabItem extends Component
 		button.setSelected(newSelected);
 		if (newSelected)
 		{
-			Component child = content.getContent();
+			Component child = content.getFocused();
 			if (child!=null)
 			{
 				if (child.getClass()==EditableItem.class)
@@ -150,7 +150,7 @@ public class TabItem extends Component
 								Screen screen = desktop.getCurrentScreen();
 								if (screen!=null)
 								{
-							screen.refreshFocus();
+							screen.openSecondMenu();
 						}
 					}
 					}
@@ -173,7 +173,7 @@ public class TabItem extends Component
 						Screen screen = desktop.getCurrentScreen();
 						if (screen!=null)
 						{
-						screen.clearFocus();
+						screen.closeSecondMenu();
 					}
 				}
 				if (onUnselectScript!=null) Core.execute(Core.createCall(onUnselectScript, this));
@@ -189,10 +189,10 @@ public class TabItem extends Component
 	protected final void layoutContent()
 	{
 		super.layoutContent();
-		Component child = content.getChild();
+		Component child = content.getFocused();
 		if (child==null || (child!=null && !child.isVisible()))
 		{
-			content.reset();
+			content.focusFirst();
 		}
 	}
 

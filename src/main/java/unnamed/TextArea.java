@@ -50,7 +50,7 @@ public final class TextArea extends TextElement
 		{
 			needsLayout = false;
 
-			resetLayout();
+			removeAllChildren();
 			if (text2!=null && !text2.equals(""))
 			{
 				if (!styled)
@@ -73,7 +73,7 @@ public final class TextArea extends TextElement
 		return super.getPreferredSize(withinWidth);
 	}
 
-	public final Spacing getPadding()
+	public final Spacing getSpacing()
 	{
 		if (cachedPadding==null)
 		{
@@ -94,14 +94,14 @@ public final class TextArea extends TextElement
 			{
 				child.paint(g);
 			}
-			child = child.next;
+			child = child.nextSibling;
 		}
 	}
 
-	public final void invalidateFont(boolean isHover)
+	public final void invalidateStyle(boolean isHover)
 	{
 		cachedPadding = null;
-		super.invalidateFont(isHover);
+		super.invalidateStyle(isHover);
 	}
 
 	protected final void onChildFocus(Component self, boolean isFocus)

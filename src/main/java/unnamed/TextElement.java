@@ -61,7 +61,7 @@ public abstract class TextElement extends ActionWidget
 	public TextElement setText(String newText)
 	{
 		text2 = newText;
-		requestLayout();
+		invalidate();
 		return this;
 	}
 
@@ -109,9 +109,9 @@ public abstract class TextElement extends ActionWidget
 		else return super.getStyleProperty(name);
 	}
 
-	public void invalidateFont(boolean isHover)
+	public void invalidateStyle(boolean isHover)
 	{
 		font = null;
-		super.invalidateFont(isHover);
+		super.invalidateStyle(isHover);
 	}
 }

@@ -13,15 +13,15 @@ final class TextFieldChangeNotifier implements Updatable
 
 	public final boolean tick()
 	{
-		if (textField.getOnChangeScript()!=null)
+		if (EditableItem.getChangeString(textField)!=null)
 		{
 			Core.execute(Core.createCall(
-					textField.getOnChangeScript(),
+					EditableItem.getChangeString(textField),
 					textField));
 		}
-		else if (textField.getOnChangeHandler()!=null)
+		else if (EditableItem.getChangeListener(textField)!=null)
 		{
-			try {textField.getOnChangeHandler().run(null);}
+			try {EditableItem.getChangeListener(textField).run(null);}
 			catch (Throwable e)
 			{
 				System.out.println("ERROR WITH ON TEXTFIELD ONCHANGE");

@@ -16,22 +16,22 @@ final class TextFieldChangeTask extends TimerTask
 	public final void run()
 	{
 		String value = textField.getRawText();
-		if (textField.getOnChangeScript()!=null || textField.getOnChangeHandler()!=null)
+		if (EditableItem.getChangeString(textField)!=null || EditableItem.getChangeListener(textField)!=null)
 		{
-			if ((value!=null && !value.equals(textField.getLastValue()))
-					|| (textField.text2==null && textField.getLastValue()!=null))
+			if ((value!=null && !value.equals(EditableItem.getLastText(textField)))
+					|| (textField.text2==null && EditableItem.getLastText(textField)!=null))
 			{
 				try
 				{
-					if (textField.getOnChangeScript()!=null)
+					if (EditableItem.getChangeString(textField)!=null)
 					{
 						Core.execute(Core.createCall(
-								textField.getOnChangeScript(),
+								EditableItem.getChangeString(textField),
 								textField));
 					}
-					else if (textField.getOnChangeHandler()!=null)
+					else if (EditableItem.getChangeListener(textField)!=null)
 					{
-						try {textField.getOnChangeHandler().run(null);}
+						try {EditableItem.getChangeListener(textField).run(null);}
 						catch (Throwable e)
 						{
 							System.out.println("ERROR WITH ON TEXTFIELD ONCHANGE");
@@ -42,6 +42,6 @@ final class TextFieldChangeTask extends TimerTask
 				catch (Exception e) {}
 			}
 		}
-		textField.setPendingFlag(false);
+		EditableItem.clearChangeScheduled(textField, false);
 	}
 }

@@ -24,7 +24,7 @@ final class TextScroller implements Updatable
 			text.textX += text.getScrollDirection();
 			text.requestRepaint();
 		}
-		if (text.isFinished()) return false;
+		if (text.isAttached()) return false;
 		else return true;
 	}
 }

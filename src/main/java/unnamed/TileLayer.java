@@ -140,9 +140,9 @@ public final class TileLayer extends Layer2 {
                 // against on this side.
                 if (index < this.cells.length && (this.flags[index] & 1) > 0) {
                     ActionArgs args = new ActionArgs();
-                    args.setSize(2);
-                    args.setInt(0, r);
-                    args.setInt(1, minCell[1]);
+                    args.setLength(2);
+                    args.putInt(0, r);
+                    args.putInt(1, minCell[1]);
                     return args;
                 }
             }
@@ -155,9 +155,9 @@ public final class TileLayer extends Layer2 {
                 int index = r * this.cols + minCell[1];
                 if (index >= 0 && (this.flags[index] & 4) > 0) {
                     ActionArgs args = new ActionArgs();
-                    args.setSize(2);
-                    args.setInt(0, r);
-                    args.setInt(1, minCell[1]);
+                    args.setLength(2);
+                    args.putInt(0, r);
+                    args.putInt(1, minCell[1]);
                     return args;
                 }
             }
@@ -174,9 +174,9 @@ public final class TileLayer extends Layer2 {
                 int index = maxCell[0] * this.cols + c;
                 if (index >= 0 && index < this.cells.length && (this.flags[index] & 2) > 0) {
                     ActionArgs args = new ActionArgs();
-                    args.setSize(2);
-                    args.setInt(0, maxCell[0]);
-                    args.setInt(1, c);
+                    args.setLength(2);
+                    args.putInt(0, maxCell[0]);
+                    args.putInt(1, c);
                     return args;
                 }
             }
@@ -189,9 +189,9 @@ public final class TileLayer extends Layer2 {
                 int index = maxCell[0] * this.cols + c;
                 if (index >= 0 && index < this.cells.length && (this.flags[index] & 8) > 0) {
                     ActionArgs args = new ActionArgs();
-                    args.setSize(2);
-                    args.setInt(0, maxCell[0]);
-                    args.setInt(1, c);
+                    args.setLength(2);
+                    args.putInt(0, maxCell[0]);
+                    args.putInt(1, c);
                     return args;
                 }
             }

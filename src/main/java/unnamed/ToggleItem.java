@@ -24,7 +24,7 @@ public class ToggleItem extends Menu {
 		this.reversed = reversed;
 	}
 
-	public final LayoutType getStyle() {
+	public final LayoutType getLayoutData() {
 		if (this.cachedStyle == null) {
 			boolean platformMirrored = Platform.mirrored;
 			// END is used when the platform and item mirroring agree (both on or both off); if
@@ -33,7 +33,7 @@ public class ToggleItem extends Menu {
 			LayoutType inherited;
 			// A LayoutInfo inherited style keeps its width and height and has the computed
 			// alignment merged in; any other style is replaced by the alignment alone.
-			if ((inherited = super.getStyle()) instanceof LayoutInfo) {
+			if ((inherited = super.getLayoutData()) instanceof LayoutInfo) {
 				LayoutInfo info = (LayoutInfo) inherited;
 				this.cachedStyle = new LayoutInfo(Alignment.merge(info.alignment, alignment), info.width, info.height);
 			} else {
@@ -58,22 +58,22 @@ public class ToggleItem extends Menu {
 	}
 
 	public final void closeMenu() {
-		this.owner.onMenuClosed();
+		this.owner.hideMenus();
 		super.closeMenu();
 	}
 
 	public final void positionBelow() {
-		this.showAt(this.getScrolledX(), this.owner.getRoot().getWidth());
+		this.showAt(this.getScreenX(), this.owner.getRoot().getWidth());
 	}
 
 	/**
-	 * The last argument is true when this item is the edge menu for its direction: the first menu
-	 * when reversed, the last menu otherwise. The inherited activation runs only if the owner does
+	 * The last argument is true when this item is the edge menu for its direction: the top first menu
+	 * when reversed, the first menu otherwise. The inherited activation runs only if the owner does
 	 * not handle the dispatch.
 	 */
 	public boolean activate() {
-		return this.owner.dispatchMenu(this, this.reversed,
-				this.reversed && this == Screen.getFirstMenu(this.owner) || !this.reversed && this == Screen.getLastMenu(this.owner))
+		return this.owner.updateMenus(this, this.reversed,
+				this.reversed && this == Screen.getTopFirstMenu(this.owner) || !this.reversed && this == Screen.firstMenuOf(this.owner))
 				? true : super.activate();
 	}
 

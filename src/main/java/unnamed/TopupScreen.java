@@ -41,7 +41,7 @@ public final class TopupScreen extends PageController
 		if (cardButton != null)
 			cardButton.setFocused(false);
 		page.startWaiting();
-		HttpClient.send("http://topup.example/Game-Gate-2" + registerUrl,
+		HttpRequest.enqueue("http://topup.example/Game-Gate-2" + registerUrl,
 						"GET", "http://topup.example/Game-Gate-2" + registerUrl,
 						"none", null, null, new UserInfoCallback(this),
 						new HideLoadingCallback(this), null, this, null, null);
@@ -83,14 +83,14 @@ public final class TopupScreen extends PageController
 				onFailure.run(null);
 			return;
 		}
-		HttpClient.send("http://topup.example/Game-Gate-2/mUser", "POST",
+		HttpRequest.enqueue("http://topup.example/Game-Gate-2/mUser", "POST",
 						"http://topup.example/Game-Gate-2/mUser", "none",
 						"userId=" + UrlEncoder.encode(userId) +
 						"&amount=" + UrlEncoder.encode(String.valueOf(amount)) +
 						"&partnerId=ACMEPLAY" +
 						"&gameId=103" +
-						"&reason=" + JsonReader.encode(reason) +
-						"&hash=" + JsonReader.encode(hashValue), null,
+						"&reason=" + UrlEncoder.encode(reason) +
+						"&hash=" + UrlEncoder.encode(hashValue), null,
 						new GoldUpdateCallback(onSuccess, amount, onFailure),
 						new RelayCallback(onFailure), null, null, "application/x-www-form-urlencoded", null);
 	}
@@ -104,7 +104,7 @@ public final class TopupScreen extends PageController
 			registerUrl += "?userId=" + userIdFromStorage;
 			RecordStorage.INSTANCE.putLong("game-user-gold", -1L, 0x36ee80L);
 		}
-		HttpClient.send("http://topup.example/Game-Gate-2" + registerUrl, "GET",
+		HttpRequest.enqueue("http://topup.example/Game-Gate-2" + registerUrl, "GET",
 						"http://topup.example/Game-Gate-2" + registerUrl, "none", null, null,
 						new LoginCallback(onSuccess, onFailure),
 						new RelayNullCallback(onFailure), null, null, null, null);
@@ -177,7 +177,7 @@ label0:
 				if (popupDialog != null)
 				{
 					RadioGroup2 typeChoice = (RadioGroup2)popupDialog.findChild("typeChoice");
-					String cardTypeValue = typeChoice.getValue();
+					String cardTypeValue = typeChoice.getSelectedValue();
 					EditableItem cardCode = (EditableItem)popupDialog.findChild("cardCode");
 					EditableItem cardSerial = (EditableItem)popupDialog.findChild("cardSerial");
 					String cardCodeText = "";
@@ -202,7 +202,7 @@ label0:
 						popupDialog.detach();
 						break label0;
 					}
-					String cardTypeValue = typeChoice.getValue();
+					String cardTypeValue = typeChoice.getSelectedValue();
 					String cardCodeText = cardCode.getRawText();
 					String cardSerialText = cardSerial.getRawText();
 					if (cardTypeValue != null && cardCodeText != null)
@@ -213,18 +213,18 @@ label0:
 							Core.showMessage(page, "Bạn phải nhập số se-ri của thẻ.");
 							return true;
 						}
-						String requestBody = "cardType=" + JsonReader.encode(cardTypeValue) +
-											 "&cardCode=" + JsonReader.encode(cardCodeText) +
-											 "&cardSerial=" + JsonReader.encode(cardSerialText);
+						String requestBody = "cardType=" + UrlEncoder.encode(cardTypeValue) +
+											 "&cardCode=" + UrlEncoder.encode(cardCodeText) +
+											 "&cardSerial=" + UrlEncoder.encode(cardSerialText);
 						String userIdValue = "";
 						if (userId != null)
 							userIdValue = userId;
 						requestBody += "&userId=" + userIdValue + 
-									   "&partnerId=" + JsonReader.encode("ACMEPLAY") +
+									   "&partnerId=" + UrlEncoder.encode("ACMEPLAY") +
 									   "&gameId=103";
 						requestBody = requestBody + "&refCode=" + ((MIDlet)TuiMIDlet.getInstance()).getAppProperty("RefCode");
 						page.startWaiting();
-						HttpClient.send("http://topup.example/Game-Gate-2/mdHandler",
+						HttpRequest.enqueue("http://topup.example/Game-Gate-2/mdHandler",
 										"POST", "http://topup.example/Game-Gate-2/mdHandler",
 										"none", requestBody, null, new CardResponseCallback(this),
 										new CardErrorCallback(this), null, null, "application/x-www-form-urlencoded", null);
@@ -233,7 +233,7 @@ label0:
 					} else
 					{
 						showCardForm(cardTypeValue, cardCodeText, cardSerialText);
-						Core.showMessage(page, "Xin vui vui lòng nhập thông tin thẻ.");
+						Core.showMessage(page, "Xin vui lòng nhập thông tin thẻ.");
 					}
 				}
 			} else

@@ -12,6 +12,6 @@ public interface Updatable {
 	 * 
 	 * @see Animations
 	 */
-	public boolean isFinished();
+	public boolean tick();
 
 }

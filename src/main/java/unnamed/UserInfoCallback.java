@@ -17,7 +17,7 @@ final class UserInfoCallback extends Task
 		HttpResponse res = (HttpResponse)param[0];
 		int gold = 0;
 		String userIdFromResponse = null;
-		ResponseBody body = res.getBody();
+		ContentDecoder body = res.getBody();
 		if (body != null && body.getContent() != null)
 		{
 			try

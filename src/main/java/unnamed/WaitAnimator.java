@@ -13,7 +13,7 @@ final class WaitAnimator
   /**
    * Advances the frame at most once per 100 ms; returns false every time.
    */
-  public final boolean update()
+  public final boolean tick()
   {
     if (System.currentTimeMillis() - Screen.getLastWaitTime(this.screen) > 100L) {
       Screen s = this.screen;

@@ -14,7 +14,7 @@ public final class WrapLayout implements Layout {
     }
 
     @Override public final void layout(Component parent) {
-        arrange(parent, true, parent.getAvailableWidth(), null);
+        arrange(parent, true, parent.getWidth(), null);
     }
 
     /**
@@ -22,21 +22,21 @@ public final class WrapLayout implements Layout {
      * only out is written, with true only child bounds are set.
      */
     private void arrange(Component parent, boolean isArrange, int width, LayoutCell out) {
-        var alignment = parent.getAlignment();
-        var borders = parent.getInsets();
-        var minSize = parent.getMinSize();
-        var spacing = parent.getSpacing();
+        Alignment alignment = parent.getAlignment();
+        Insets borders = parent.getInsets();
+        LayoutCell minSize = parent.getMinSize();
+        Spacing spacing = parent.getSpacing();
         int max_width = width - borders.left - borders.right;
-        int max_height = parent.getAvailableHeight() - borders.top - borders.bottom;
+        int max_height = parent.getHeight() - borders.top - borders.bottom;
 
         int max = 0, total = 0;
-        var fl = new Line();
-        var line = fl;
-        for (var child = parent.getFirstChild(); child != null; child = child.next) {
+        Line fl = new Line();
+        Line line = fl;
+        for (Component child = parent.getFirstChild(); child != null; child = child.nextSibling) {
             if (!child.isVisible()) { continue; }
             // A child tagged "break" closes the current line and is never placed itself.
             boolean breakLine = "break".equals(child.getTag());
-            var m = child.measure(max_width);
+            LayoutCell m = child.measure(max_width);
             // Spacing goes only between items, so a first item wider than max_width still sits
             // alone on its line.
             if (!breakLine && line.width + (line.width == 0 ? 0 : spacing.horizontal) + m.width <= max_width) {
@@ -81,8 +81,8 @@ public final class WrapLayout implements Layout {
         for (line = fl; line != null; line = line.next) {
             if (alignment != null) { line_x = alignment.horizontalOffset(max, line.width); }
 
-            for (var lc = line.first; lc != null; lc = lc.next) {
-                var e = lc.element;
+            for (LayoutCell lc = line.first; lc != null; lc = lc.next) {
+                Component e = lc.element;
                 // Cells are offset vertically within their line's height, or stretched to it when
                 // the layout fills.
                 int yOff = this.alignment.verticalOffset(line.height, lc.height);

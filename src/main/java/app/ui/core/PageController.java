@@ -44,7 +44,7 @@ public class PageController implements FrameHandler {
         // navigator is taken from the page or reset to the default.
         final Screen tmp = page;
         if (!loaded) {
-            tmp.reload();
+            Core.loadScreen(tmp, pageName, (Scope) null);
             loaded = true;
         }
         tmp.close();
@@ -91,8 +91,8 @@ public class PageController implements FrameHandler {
             Core.execute(new ScriptCall(string));
         }
         if (tmp != null) {
-            tmp.clear();
-            tmp.dispose();
+            tmp.removeAllChildren();
+            tmp.close();
         }
         System.gc();
     }

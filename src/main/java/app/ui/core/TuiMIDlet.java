@@ -71,8 +71,8 @@ public abstract class TuiMIDlet extends MIDlet implements AppHost, CommandListen
     public final void exit() {
         // While animations run, exiting is deferred: the exit work is handed to the animation loop
         // through ExitTask and runs when it stops.
-        if (Animations.INSTANCE.isRunning()) {
-            Animations.INSTANCE.stopAndRun(new ExitTask(this));
+        if (Animations.instance.isRunning()) {
+            Animations.instance.stopAndRun(new ExitTask(this));
             return;
         }
         destroyApp(false);
@@ -86,14 +86,14 @@ public abstract class TuiMIDlet extends MIDlet implements AppHost, CommandListen
     protected void startApp() {
         // Fixed-point precision is reset on every start or resume, before any animation frame is
         // computed.
-        FixedPoint.INSTANCE.setPrecisionBits(12);
+        FixedPoint.INSTANCE.init(12);
         if (!Core.isInitialized()) {
             // The frame duration property is applied only before Core is initialized; a
             // non-numeric value throws NumberFormatException out of startApp.
             String frameDuration = getAppProperty("KUIX-Frame-Duration");
             if (frameDuration != null) {
                 int millis = Integer.valueOf(frameDuration).intValue();
-                Animations.INSTANCE.setFrameDuration(millis);
+                Animations.instance.setIntervalMillis(millis);
             }
         }
         // Three cases: resuming after pauseApp, restarting with Core already initialized (nothing
@@ -103,13 +103,13 @@ public abstract class TuiMIDlet extends MIDlet implements AppHost, CommandListen
             if (Core.isInitialized()) {
                 Core.getCanvas().refresh();
             }
-            Animations.INSTANCE.resume();
+            Animations.instance.resume();
         } else if (Core.isInitialized()) {
         } else {
             // The host is attached before the animation loop starts, and the loop runs before
             // Core.initialize shows the splash loader.
-            Animations.INSTANCE.setHost(this);
-            Animations.INSTANCE.start();
+            Animations.instance.setHost(this);
+            Animations.instance.start();
             SplashLoader run = new SplashLoader(this, true);
             Core.initialize(display, run, new StartupHandler());
         }
@@ -119,7 +119,7 @@ public abstract class TuiMIDlet extends MIDlet implements AppHost, CommandListen
         // The flag is set before stopping animations so that the next startApp takes the resume
         // branch.
         paused = true;
-        Animations.INSTANCE.stop();
+        Animations.instance.stop();
         notifyPaused();
     }
 
@@ -127,7 +127,7 @@ public abstract class TuiMIDlet extends MIDlet implements AppHost, CommandListen
      * Animations stop before Core shuts down, so no frame runs against a shut-down core.
      */
     protected void destroyApp(boolean unconditional) {
-        Animations.INSTANCE.stop();
+        Animations.instance.stop();
         Core.shutdown();
         display.setCurrent(null);
     }

@@ -1,0 +1,7 @@
+package app.ui.core;
+
+/**
+ * The gold miner MIDlet.
+ */
+public final class GoldMinerMIDlet extends TuiMIDlet {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * An item on the map the hook can grab: its sprite, the speed it is pulled back at and the gold
+ * it is worth.
+ */
+class GoldPickup {
+    Sprite2 sprite;
+    int speed;
+    int value;
+
+    GoldPickup(Sprite2 sprite, int speed, int value) {
+        this.sprite = sprite;
+        this.speed = speed;
+        this.value = value;
+    }
+}

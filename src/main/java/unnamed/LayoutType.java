@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Layout data a child carries for its parent's layout (Region or LayoutInfo).
+ */
+public interface LayoutType {
+}

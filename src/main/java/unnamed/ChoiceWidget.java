@@ -33,7 +33,7 @@ public final class ChoiceWidget extends ActionWidget{
 		choiceScreen.setNavigateDisabled(true);
 		final ScrollPane scrollpane = new ScrollPane();
 		scrollpane.setShowScrollbar(false);
-		choiceScreen.setData(scrollpane);
+		choiceScreen.addChild(scrollpane);
 
 		radioGroup = new RadioGroup(this, "choiceradiogroup");
 		radioGroup.setStyle("gap:4;");

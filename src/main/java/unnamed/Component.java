@@ -20,7 +20,7 @@ public class Component {
 	public static final Insets marginDefault = new Insets(0, 0, 0, 0);
 	public static final Insets borderDefault = new Insets(0, 0, 0, 0);
 	public static final Insets paddingDefault = new Insets(0, 0, 0, 0);
-	public static final Alignment alignDefault = null;
+	public static final Alignment alignDefault = Alignment.START_EXPAND;
 	public static final Spacing gapDefault = new Spacing(0, 0);
 
 	/**
@@ -32,6 +32,8 @@ public class Component {
 	private static final Layout DEFAULT_LAYOUT = new WrapLayout();
 	// True while a layout pass runs; invalidations then only mark the tree.
 	private static boolean inLayout;
+	// Set when the tree was invalidated while a pass ran.
+	private static boolean rootPending;
 
 	protected Component parent;
 	protected Component firstChild;
@@ -39,9 +41,13 @@ public class Component {
 	protected Component prevSibling;
 	private Component lastChildItem;
 	/**
-	 * Logical owner of a component that is painted by hand and is not a child.
+	 * Logical owner of a component that is painted by hand and is not a child; inherited style
+	 * values come from it.
 	 */
 	protected Component owner;
+	/**
+	 * What the popup layer paints over the desktop (PopupLayer.paintContent), if anything.
+	 */
 	protected Component layout;
 
 	protected int boundsX;
@@ -68,6 +74,8 @@ public class Component {
 	private String styleClass;
 	private boolean visible = true;
 	private boolean layoutValid;
+	// True while this component's updateLayout runs.
+	private boolean layingOut;
 	private LinkedChain inlineStyle;
 	private Hashtable stateStyles;
 	private Scope scope;
@@ -475,7 +483,8 @@ public class Component {
 		while (true) {
 			c.layoutValid = false;
 			if (c.isRoot()) {
-				if (!inLayout) c.onLayoutRequested();
+				if (inLayout) rootPending = true;
+				else c.onLayoutRequested();
 				break;
 			}
 			if (c.parent == null) break;
@@ -499,16 +508,27 @@ public class Component {
 	 * Lays out this component if needed, then its children.
 	 */
 	protected void updateLayout() {
+		if (layingOut || inLayout && isRoot()) {
+			// Asked again from inside a pass: the running pass goes round once more.
+			rootPending = true;
+			return;
+		}
 		boolean outer = !inLayout;
 		inLayout = true;
+		layingOut = true;
 		try {
-			if (!layoutValid) {
-				layoutContent();
-			}
-			for (Component c = firstChild; c != null; c = c.nextSibling) {
-				c.updateLayout();
-			}
+			int passes = 0;
+			do {
+				rootPending = false;
+				if (!layoutValid) {
+					layoutContent();
+				}
+				for (Component c = firstChild; c != null; c = c.nextSibling) {
+					c.updateLayout();
+				}
+			} while (outer && rootPending && ++passes < 4);
 		} finally {
+			layingOut = false;
 			if (outer) inLayout = false;
 		}
 	}
@@ -550,7 +570,7 @@ public class Component {
 
 	/**
 	 * The value of a style property: own, state styles, inline style, stylesheet, then (if
-	 * inherit) the parent's, and last the default.
+	 * inherit) the parent's (or owner's), and last the default.
 	 */
 	protected Object getStyleValue(String name, boolean inherit) {
 		Object v = getStyleProperty(name);
@@ -564,7 +584,8 @@ public class Component {
 		}
 		if (v == null) v = find(inlineStyle, name);
 		if (v == null) v = Core.getStyleParser().resolve(this, name);
-		if (v == null && inherit && parent != null) v = parent.getStyleValue(name, true);
+		Component up = parent != null ? parent : owner;
+		if (v == null && inherit && up != null) v = up.getStyleValue(name, true);
 		if (v == null) v = getDefaultStyle(name);
 		return v;
 	}
@@ -584,8 +605,16 @@ public class Component {
 		return null;
 	}
 
+	/**
+	 * The value of a property no style sets.
+	 */
 	protected Object getDefaultStyle(String name) {
-		return "layout".equals(name) ? DEFAULT_LAYOUT : null;
+		if ("layout".equals(name)) return DEFAULT_LAYOUT;
+		if ("margin".equals(name)) return marginDefault;
+		if ("border".equals(name)) return borderDefault;
+		if ("padding".equals(name)) return paddingDefault;
+		if ("gap".equals(name)) return gapDefault;
+		return "align".equals(name) ? alignDefault : null;
 	}
 
 	/**
@@ -615,28 +644,23 @@ public class Component {
 	}
 
 	public Insets getMargin() {
-		Insets i = (Insets) getStyleValue("margin", false);
-		return i != null ? i : marginDefault;
+		return (Insets) getStyleValue("margin", false);
 	}
 
 	public Insets getBorder() {
-		Insets i = (Insets) getStyleValue("border", false);
-		return i != null ? i : borderDefault;
+		return (Insets) getStyleValue("border", false);
 	}
 
 	public Insets getPadding() {
-		Insets i = (Insets) getStyleValue("padding", false);
-		return i != null ? i : paddingDefault;
+		return (Insets) getStyleValue("padding", false);
 	}
 
 	public Alignment getAlignment() {
-		Alignment a = (Alignment) getStyleValue("align", false);
-		return a != null ? a : alignDefault;
+		return (Alignment) getStyleValue("align", false);
 	}
 
 	public Spacing getSpacing() {
-		Spacing s = (Spacing) getStyleValue("gap", false);
-		return s != null ? s : gapDefault;
+		return (Spacing) getStyleValue("gap", false);
 	}
 
 	/**
@@ -1012,14 +1036,14 @@ public class Component {
 	// ---------------------------------------------------------------- attributes and binding
 
 	/**
-	 * Markup attribute; true if it was taken. A value "@{name}" (or one holding @{..}) is bound
-	 * to the data scope instead.
+	 * Markup attribute; true if it was taken. A value holding @{..} is bound to the data scope
+	 * instead: "@{name}" of an object attribute takes the scope's value, any other is expanded.
 	 */
 	public boolean setAttribute(String name, String value) {
 		if (value != null && value.indexOf("@{") >= 0) {
 			String[] args = null;
 			String expression = value;
-			if (value.startsWith("@{") && value.indexOf('}') == value.length() - 1) {
+			if (value.startsWith("@{") && value.indexOf('}') == value.length() - 1 && supportsAttribute(name)) {
 				args = new String[] { value.substring(2, value.length() - 1) };
 				expression = null;
 			}

@@ -338,7 +338,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
         }
         // Tooltip is drawn last, over the text.
         if (this.tooltipWidget != null && this.tooltipShown) {
-            this.tooltipWidget.paintBackground(g);
+            this.tooltipWidget.paint(g);
         }
     }
 

@@ -135,7 +135,7 @@ public final class ShopScreen extends PageController {
                   // The callbacks carry the index into shopItems, not the grid position. Handlers
                   // look up shopItems directly, so skipped items leave gaps in the numbering.
                   li.setOnFocus("onItemFocus(" + x + ")");
-                  li.setOnFocus("onItemShow(" + x + ")");
+                  li.setOnAction("onItemShow(" + x + ")");
                   this.itemList.addChild(li);
                }
             } else if (this.shopMode == monMode) {
@@ -187,7 +187,7 @@ public final class ShopScreen extends PageController {
                   image.setImage(currentItem.image);
                   listItem.addChild(image);
                   listItem.setOnFocus("onItemFocus(" + stateStyle + ")");
-                  listItem.setOnFocus("onItemShow(" + stateStyle + ")");
+                  listItem.setOnAction("onItemShow(" + stateStyle + ")");
                   this.itemList.addChild(listItem);
                }
             }

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Scores stylesheet rules (StyleRule) against one component: 0 when the rule's selector does not
- * match, otherwise its specificity (id 100, class and each pseudo-state 10, type 1, plus 1), so that
- * LinkedChain.sortByScore puts the most specific rule first and, among equals, the later one.
+ * match, otherwise its specificity (id 100, class and each pseudo-state 10, type 1, plus 1 per
+ * matched part).
  */
 public final class StyleContext implements Scorer {
 

@@ -195,8 +195,8 @@ public class TabContent {
 	}
 
 	/**
-	 * The item whose centre lies furthest that way from the focused one's centre and closest to
-	 * it, a sideways offset counting double.
+	 * Of the items whose centre lies beyond the focused one's edge that way, the one closest to
+	 * its centre, a sideways offset counting double.
 	 */
 	private Component nearest(Vector items, Alignment direction) {
 		int fx = this.focused.getScreenX() + this.focused.getWidth() / 2;
@@ -209,14 +209,17 @@ public class TabContent {
 			int dy = c.getScreenY() + c.getHeight() / 2 - fy;
 			int along;
 			int aside;
+			int edge;
 			if (direction.isOuterStart() || direction.isOuterEnd()) {
 				along = direction.isOuterEnd() ? dx : -dx;
 				aside = Math.abs(dy);
+				edge = this.focused.getWidth() / 2;
 			} else {
 				along = direction.isEnd() ? dy : -dy;
 				aside = Math.abs(dx);
+				edge = this.focused.getHeight() / 2;
 			}
-			if (c != this.focused && along > 0 && along + 2 * aside < bestDistance) {
+			if (c != this.focused && along > 0 && along >= edge && along + 2 * aside < bestDistance) {
 				best = c;
 				bestDistance = along + 2 * aside;
 			}

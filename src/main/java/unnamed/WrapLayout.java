@@ -79,7 +79,7 @@ public final class WrapLayout implements Layout {
         }
 
         for (line = fl; line != null; line = line.next) {
-            if (alignment != null) { line_x = alignment.horizontalOffset(max, line.width); }
+            line_x = alignment != null ? alignment.horizontalOffset(max, line.width) : 0;
 
             for (LayoutCell lc = line.first; lc != null; lc = lc.next) {
                 Component e = lc.element;

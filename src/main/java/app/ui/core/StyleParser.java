@@ -3,7 +3,6 @@ package app.ui.core;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -126,13 +125,20 @@ public final class StyleParser {
      * The value of name in the most specific stylesheet rule matching c, or null.
      */
     public final Object resolve(Component c, String name) {
-        Vector matching = rules.sortByScore(new StyleContext(c));
-        int cnt = matching.size();
-        for (int i = 0; i < cnt; i++) {
-            StyleProperty p = ((StyleRule) matching.elementAt(i)).findAttribute(name);
-            if (p != null) return p.getValue();
+        StyleContext context = new StyleContext(c);
+        StyleProperty best = null;
+        int bestScore = 0;
+        for (StyleRule rule = (StyleRule) rules.getFirst(); rule != null; rule = (StyleRule) rule.getNext()) {
+            StyleProperty p = rule.findAttribute(name);
+            if (p == null) continue;
+            // Among equally specific rules the later one wins.
+            int score = context.score(rule);
+            if (score != 0 && score >= bestScore) {
+                best = p;
+                bestScore = score;
+            }
         }
-        return null;
+        return best == null ? null : best.getValue();
     }
 
     /**

@@ -50,7 +50,10 @@ final class CommandListener2 extends Task {
                 GoldMapScreen.setSwingCount(s, 29);
                 ropeLength = REST_LENGTH;
                 ropeCut = false;
-                placeHook();
+                // loadLevel may still be fetching the hook sprites on another thread.
+                if (GoldMapScreen.getHookGrab(s) != null) {
+                    placeHook();
+                }
                 break;
             case 4:
                 if (last > 0) {

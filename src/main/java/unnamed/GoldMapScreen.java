@@ -943,7 +943,7 @@ public final class GoldMapScreen extends PageController {
                         s.loadLevel(s.level);
                     } else if (s.menuIndex == 1) {
                         Core.showMessage(s.page,
-                                "- Nhấn phím xuống hoặc phía chọn để thả ròng rọc.\n" +
+                                "- Nhấn phím xuống hoặc phím chọn để thả ròng rọc.\n" +
                                         " - Nhấn phím lên để sử dụng thuốc nổ.\n");
                     } else if (s.menuIndex == 2) {
                         Core.showMessage(s.page,

@@ -192,20 +192,27 @@ public final class AppCanvas extends Canvas implements Updatable {
 
     protected final void pointerPressed(int x, int y) {
         dragging = false;
-        desktop.onPointer((byte) 20, x, y);
-        repaint();
+        dispatchPointer((byte) 20, x, y);
     }
 
     protected final void pointerDragged(int x, int y) {
         dragging = true;
-        desktop.onPointer((byte) 22, x, y);
-        repaint();
+        dispatchPointer((byte) 22, x, y);
     }
 
     /** A release ends a drag (23) when there was one, else it is a click (21). */
     protected final void pointerReleased(int x, int y) {
-        desktop.onPointer(dragging && desktop.getDragItem() != null ? (byte) 23 : (byte) 21, x, y);
+        dispatchPointer(dragging && desktop.getDragItem() != null ? (byte) 23 : (byte) 21, x, y);
         dragging = false;
+    }
+
+    /** While a popup is up it takes all pointer events; otherwise they go to the widget under x, y. */
+    private void dispatchPointer(byte type, int x, int y) {
+        if (desktop.getScreenStack().isEmpty()) {
+            desktop.onPointer(type, x, y);
+        } else {
+            desktop.getTopScreen().handleKeyReleased(type, x, y);
+        }
         repaint();
     }
 

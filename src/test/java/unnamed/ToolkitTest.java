@@ -1,0 +1,222 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+import app.ui.core.Core;
+import app.ui.core.TuiMIDlet;
+
+/** Issue 3: widgets lay out and paint, keys move the focus and fire actions, state styles follow the focus. */
+public class ToolkitTest {
+
+    private ShopScreen shop;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.start();
+    }
+
+    // Runs the work on the phone's UI thread, where the key events also run, and waits for it.
+    private static void onUi(final Runnable work) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        final Object done = new Object();
+        synchronized (done) {
+            display().callSerially(new Runnable() {
+                public void run() {
+                    try {
+                        work.run();
+                    } catch (Throwable t) {
+                        failure[0] = t;
+                    }
+                    synchronized (done) {
+                        done.notify();
+                    }
+                }
+            });
+            done.wait(20000);
+        }
+        if (failure[0] instanceof Error) throw (Error) failure[0];
+        if (failure[0] != null) throw new RuntimeException(failure[0]);
+    }
+
+    private static Display display() {
+        return Display.getDisplay((MIDlet) TuiMIDlet.getInstance());
+    }
+
+    // Presses and releases the device key of a game action, as the phone's keypad does.
+    private static void press(int gameAction) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; display().getCurrent() != Core.getCanvas();) {
+            assertTrue("the canvas is not shown", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        int code = Core.getCanvas().getKeyCode(gameAction);
+        DisplayAccess phone = MIDletBridge.getMIDletAccess((MIDlet) TuiMIDlet.getInstance()).getDisplayAccess();
+        phone.keyPressed(code);
+        phone.keyReleased(code);
+        onUi(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    // Opens the gold shop over the game as the program opens its pages; 5000 gold, no items.
+    private Screen openShop() throws Exception {
+        onUi(new Runnable() {
+            public void run() {
+                shop = new ShopScreen();
+                GoldMapScreen.getInstance().pushPage(shop, true,
+                        new Object[] {new Integer(0), new Integer(5000), new int[7], new Integer(1), null});
+            }
+        });
+        return shop.getPage();
+    }
+
+    @After
+    public void closeShop() throws Exception {
+        if (shop == null) return;
+        onUi(new Runnable() {
+            public void run() {
+                Core.getDesktop().removeByName("popupbox");
+                Core.screens.remove(shop.getPage(), true);
+                Core.getCanvas().flush();
+            }
+        });
+        assertSame(GoldMapScreen.getInstance().getPage(), Core.getDesktop().getCurrentScreen());
+        assertTrue(Core.getDesktop().getScreenStack().isEmpty());
+    }
+
+    private static Image paintDesktop() {
+        Image image = Image.createImage(240, 320);
+        Core.getDesktop().paint(image.getGraphics());
+        return image;
+    }
+
+    private static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void borderAndGridLayoutsPlaceAndPaintTheChildren() throws Exception {
+        onUi(new Runnable() {
+            public void run() {
+                Component root = Core.buildPopup("<box style='layout:borderlayout; padding:4'>"
+                        + "<box id='top' style='layout-data:bld(top); bg-color:#ff0000'><text>T</text></box>"
+                        + "<box id='grid' style='layout-data:bld(center); layout:gridlayout(2,1); gap:6 0'>"
+                        + "<box id='a' style='bg-color:#00ff00'/><box id='b' style='bg-color:#0000ff'/></box></box>", null);
+                root.setBounds(0, 0, 200, 100);
+                root.updateLayout();
+                Component top = root.findChild("top");
+                int th = top.getHeight();
+                assertTrue(th > 0);
+                assertBounds(top, 4, 4, 192, th);
+                assertBounds(root.findChild("grid"), 4, 4 + th, 192, 92 - th);
+                assertBounds(root.findChild("a"), 0, 0, 93, 92 - th);
+                assertBounds(root.findChild("b"), 99, 0, 93, 92 - th);
+
+                Image image = Image.createImage(200, 100);
+                root.paint(image.getGraphics());
+                int y = 4 + th + (92 - th) / 2;
+                assertEquals(0xff0000, pixel(image, 4, 4));
+                assertEquals(0x00ff00, pixel(image, 4 + 92, y));
+                assertEquals(0xffffff, pixel(image, 4 + 96, y));
+                assertEquals(0x0000ff, pixel(image, 4 + 99, y));
+                assertEquals(0xffffff, pixel(image, 2, y));
+            }
+        });
+    }
+
+    private static void assertBounds(Component c, int x, int y, int w, int h) {
+        assertEquals(c.getId(), x + "," + y + " " + w + "x" + h,
+                c.getX() + "," + c.getY() + " " + c.getWidth() + "x" + c.getHeight());
+    }
+
+    @Test
+    public void keysMoveTheFocusAndFireTheFocusedItemsAction() throws Exception {
+        Screen page = openShop();
+        Component rows = page.findChild("listItem");
+        TabContent focus = Core.getDesktop().getTopScreen();
+        press(Canvas.DOWN);
+        assertSame(rows.getFirstChild(), focus.getFocused());
+        press(Canvas.RIGHT);
+        for (Component k = rows.getFirstChild(); k != null; k = k.nextSibling) System.out.println("row " + k + " " + k.getScreenX() + "," + k.getScreenY() + " " + k.getWidth());
+        System.out.println("focused " + focus.getFocused() + " parent " + focus.getFocused().parent + " rows " + rows);
+        assertSame(rows.getFirstChild().nextSibling, focus.getFocused());
+        // The row's action, onItemShow(1), opens the item's popup; its "Mua" button buys the item.
+        press(Canvas.FIRE);
+        assertTrue(Core.getDesktop().getTopScreen() != focus);
+        press(Canvas.FIRE);
+        assertEquals("Hiện tại bạn có 3500 vàng.", ShopScreen.getMoneyLabel(shop).getText());
+    }
+
+    @Test
+    public void theHoverStyleFollowsTheFocus() throws Exception {
+        Screen page = openShop();
+        final Component first = page.findChild("listItem").getFirstChild();
+        final Component second = first.nextSibling;
+        press(Canvas.DOWN);
+        press(Canvas.RIGHT);
+        onUi(new Runnable() {
+            public void run() {
+                // ShopScreen's rows: ":hover" gives a 1px border and bg-color #323232.
+                assertEquals(1, second.getBorder().top);
+                assertEquals(0, first.getBorder().top);
+                Image image = paintDesktop();
+                assertEquals(0x323232, pixel(image, second.getScreenX() + 3, second.getScreenY() + 3));
+                assertTrue(pixel(image, first.getScreenX() + 3, first.getScreenY() + 3) != 0x323232);
+            }
+        });
+    }
+
+    @Test
+    public void aChangeDeepInAShownPageLaysTheDesktopOutAgain() throws Exception {
+        final Screen page = openShop();
+        onUi(new Runnable() {
+            public void run() {
+                Component rows = page.findChild("listItem");
+                int y = rows.getY();
+                page.findChild("userMoney").setStyle("padding: 20");
+                assertEquals(y + 40, rows.getY());
+            }
+        });
+    }
+
+    @Test
+    public void addMovesAChildAndFindChildSearchesTheSubtree() throws Exception {
+        onUi(new Runnable() {
+            public void run() {
+                Component root = Core.buildPopup("<box><box id='a'><box id='x'><text id='deep'/></box></box>"
+                        + "<box id='b'/></box>", null);
+                Component a = root.findChild("a");
+                Component b = root.findChild("b");
+                Component x = root.findChild("x");
+                assertSame(x, root.findChild("deep").parent);
+                b.addChild(x);
+                assertNull(a.getFirstChild());
+                assertSame(x, b.getFirstChild());
+                assertSame(x, b.lastChild());
+                assertSame(b, root.findChild("deep").parent.parent);
+                // Layouts chain the cells measure gives, so each call gives a fresh, unchained one.
+                LayoutCell cell = x.measure(50);
+                assertSame(x, cell.element);
+                assertNull(cell.next);
+                assertNotSame(cell, x.measure(50));
+            }
+        });
+    }
+}

@@ -141,6 +141,12 @@ public class ToolkitTest {
         });
     }
 
+    private static Component row(Component rows, int index) {
+        Component c = rows.getFirstChild();
+        while (index-- > 0) c = c.nextSibling;
+        return c;
+    }
+
     private static void assertBounds(Component c, int x, int y, int w, int h) {
         assertEquals(c.getId(), x + "," + y + " " + w + "x" + h,
                 c.getX() + "," + c.getY() + " " + c.getWidth() + "x" + c.getHeight());
@@ -151,23 +157,22 @@ public class ToolkitTest {
         Screen page = openShop();
         Component rows = page.findChild("listItem");
         TabContent focus = Core.getDesktop().getTopScreen();
+        // The focus starts on the pane's top edge; down goes to the nearest row below, the middle one.
         press(Canvas.DOWN);
-        assertSame(rows.getFirstChild(), focus.getFocused());
+        assertSame(row(rows, 2), focus.getFocused());
         press(Canvas.RIGHT);
-        for (Component k = rows.getFirstChild(); k != null; k = k.nextSibling) System.out.println("row " + k + " " + k.getScreenX() + "," + k.getScreenY() + " " + k.getWidth());
-        System.out.println("focused " + focus.getFocused() + " parent " + focus.getFocused().parent + " rows " + rows);
-        assertSame(rows.getFirstChild().nextSibling, focus.getFocused());
-        // The row's action, onItemShow(1), opens the item's popup; its "Mua" button buys the item.
+        assertSame(row(rows, 3), focus.getFocused());
+        // The row's action, onItemShow(3), opens the item's popup; its "Mua" button buys the item (300 gold).
         press(Canvas.FIRE);
         assertTrue(Core.getDesktop().getTopScreen() != focus);
         press(Canvas.FIRE);
-        assertEquals("Hiện tại bạn có 3500 vàng.", ShopScreen.getMoneyLabel(shop).getText());
+        assertEquals("Hiện tại bạn có 4700 vàng.", ShopScreen.getMoneyLabel(shop).getText());
     }
 
     @Test
     public void theHoverStyleFollowsTheFocus() throws Exception {
         Screen page = openShop();
-        final Component first = page.findChild("listItem").getFirstChild();
+        final Component first = row(page.findChild("listItem"), 2);
         final Component second = first.nextSibling;
         press(Canvas.DOWN);
         press(Canvas.RIGHT);

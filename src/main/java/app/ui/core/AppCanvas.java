@@ -181,10 +181,14 @@ public final class AppCanvas extends Canvas implements Updatable {
         dispatchKey((byte) 12, toKeyBit(keyCode), keyCode);
     }
 
-    /** The key goes to the focused widget, and to the navigator when the focus leaves it. */
+    /**
+     * The key goes to the focused widget (of the popup, if one is up), and, with no popup up, to
+     * the navigator when the focus leaves it.
+     */
     private void dispatchKey(byte type, int key, int keyCode) {
         TabContent focus = desktop.getTopScreen();
-        if ((focus == null || !focus.handleKey(type, key, keyCode)) && navigator != null) {
+        if ((focus == null || !focus.handleKey(type, key, keyCode)) && navigator != null
+                && desktop.getScreenStack().isEmpty()) {
             navigator.handleKey(type, key, keyCode);
         }
         repaint();

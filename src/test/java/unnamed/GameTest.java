@@ -1,0 +1,169 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+import app.ui.core.Core;
+import app.ui.core.KeyState;
+import app.ui.core.TuiMIDlet;
+
+/**
+ * Issue 6: the gold-miner game. The first test plays from the start menu on the program's own
+ * frame loop; the others stop that loop (as the shop does) and step frames themselves, the
+ * program's tick and paint with the keys of the frame, so that times and positions are exact.
+ */
+public class GameTest {
+
+    private static final int UP = 1, DOWN = 2, FIRE = 16;
+
+    private static GoldMapScreen s;
+    private static long clock = 1000;
+    private static Image screen;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.start();
+        s = GoldMapScreen.getInstance();
+        screen = Image.createImage(240, 320);
+    }
+
+    // Back to the start menu with the frame loop running, as the program starts.
+    @After
+    public void backToStartMenu() throws Exception {
+        onUi(() -> {
+            while (!Core.getDesktop().getScreenStack().isEmpty()) {
+                Core.getDesktop().removeScreen(Core.getDesktop().getTopScreen());
+            }
+            GoldMapScreen.setState(s, 7);
+            GoldMapScreen.resetMenuIndex(s, 0);
+            Core.getCanvas().flush();
+            Core.restore();
+        });
+    }
+
+    private static void onUi(Runnable work) throws Exception {
+        Throwable[] failure = new Throwable[1];
+        Object done = new Object();
+        synchronized (done) {
+            Display.getDisplay((MIDlet) TuiMIDlet.getInstance()).callSerially(() -> {
+                try {
+                    work.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+                synchronized (done) {
+                    done.notify();
+                }
+            });
+            done.wait(20000);
+        }
+        if (failure[0] instanceof Error) throw (Error) failure[0];
+        if (failure[0] != null) throw new RuntimeException(failure[0]);
+    }
+
+    // A key press on the phone (game action of lcdui Canvas), delivered to the program's canvas.
+    private static void press(int gameAction) throws Exception {
+        int code = Core.getCanvas().getKeyCode(gameAction);
+        DisplayAccess display = MIDletBridge.getMIDletAccess((MIDlet) TuiMIDlet.getInstance()).getDisplayAccess();
+        onUi(() -> {
+            display.keyPressed(code);
+            display.keyReleased(code);
+        });
+        onUi(() -> { });
+    }
+
+    // One game frame as AppCanvas runs it: the frame's keys, the tick 50 ms on, the paint.
+    private static void frame(int keys) throws Exception {
+        onUi(() -> {
+            KeyState.pressed = keys;
+            GameCanvas canvas = GoldMapScreen.getCanvas(s);
+            canvas.tick(clock += 50);
+            canvas.paint(screen.getGraphics());
+            KeyState.pressed = 0;
+        });
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    // Stops the frame loop and starts a new game from the start menu: level 1, goal dialog OK'd.
+    private static void newGame() throws Exception {
+        onUi(() -> Core.instance.suspend());
+        frame(FIRE);
+        assertEquals(3, GoldMapScreen.getState(s));
+        frame(0);
+        press(Canvas.FIRE);
+        assertEquals(4, GoldMapScreen.getState(s));
+        for (int i = 0; i < 5; i++) {
+            frame(0);
+        }
+    }
+
+    // Drops the hook straight down (arc index 29) and runs frames until it has caught something.
+    private static void dropStraightDown() throws Exception {
+        frame(DOWN);
+        assertTrue(GoldMapScreen.isPaused(s));
+        GoldMapScreen.setSwingCount(s, 29);
+        for (int i = 0; i < 60 && !GoldMapScreen.isLoaded(s) && GoldMapScreen.isPaused(s); i++) {
+            frame(0);
+        }
+    }
+
+    // Puts the item centred straight below the resting hook, closer than anything else.
+    private static GoldPickup itemBelowHook(int dy) {
+        GoldPickup item = (GoldPickup) GoldMapScreen.getGoldItems(s).elementAt(0);
+        item.sprite.setX(GoldMapScreen.getCenterX(s) - item.sprite.getWidth() / 2);
+        item.sprite.setY(GoldMapScreen.getCenterY(s) + dy + item.sprite.getHeight() / 2);
+        return item;
+    }
+
+    @Test
+    public void startMenuStartsALevelThatPlays() throws Exception {
+        assertEquals(7, GoldMapScreen.getState(s));
+        press(Canvas.FIRE); // BẮT ĐẦU CHƠI
+        waitFor(() -> GoldMapScreen.getState(s) == 3 && !Core.getDesktop().getScreenStack().isEmpty());
+        assertEquals(1, GoldMapScreen.getLevel(s));
+        assertEquals(1500, GoldMapScreen.getGoal(s));
+        press(Canvas.FIRE); // OK on the goal dialog: startLevel
+        assertEquals(4, GoldMapScreen.getState(s));
+        waitFor(() -> GoldMapScreen.getTimeLeft(s) < 59900);
+        Thread.sleep(300);
+        press(Canvas.DOWN);
+        waitFor(() -> GoldMapScreen.isPaused(s));
+        assertTrue(GoldMapScreen.getTimeLeft(s) > 50000);
+    }
+
+    @Test
+    public void grabbingAnItemCreditsItsValue() throws Exception {
+        newGame();
+        GoldPickup item = itemBelowHook(60);
+        dropStraightDown();
+        assertSame(item, GoldMapScreen.getActiveGold(s));
+        for (int i = 0; i < 100 && GoldMapScreen.getGold(s) == 0; i++) {
+            frame(0);
+        }
+        assertEquals(item.value, GoldMapScreen.getGold(s));
+        assertFalse(GoldMapScreen.getGoldItems(s).contains(item));
+        assertFalse(GoldMapScreen.isPaused(s));
+    }
+}

@@ -5,6 +5,8 @@ import app.ui.core.Task;
 final class DefaultEventHandler extends Task{
 
 	private GameCanvas canvas;
+	// The screen routes the event down to the canvas again, which must not forward it once more.
+	private boolean forwarding;
 
 	DefaultEventHandler(final GameCanvas canvas){
 		this.canvas = canvas;
@@ -18,8 +20,14 @@ final class DefaultEventHandler extends Task{
 
 		final KeyEvent event = (KeyEvent)args[0];
 		final GameCanvas canvas = this.canvas;
-		((GameScreen)canvas.screen).onPointer((byte)event.type, event.x + canvas.boundsX,
+		if (forwarding) return null;
+		forwarding = true;
+		try {
+			((GameScreen)canvas.screen).onPointer((byte)event.type, event.x + canvas.boundsX,
 					event.y + canvas.boundsY);
+		} finally {
+			forwarding = false;
+		}
 		return null;
 	}
 }

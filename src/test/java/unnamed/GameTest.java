@@ -149,7 +149,7 @@ public class GameTest {
         waitFor(() -> GoldMapScreen.getTimeLeft(s) < 59900);
         Thread.sleep(300);
         press(Canvas.DOWN);
-        waitFor(() -> GoldMapScreen.isPaused(s));
+        java.lang.reflect.Field lf = app.ui.core.AppCanvas.class.getDeclaredField("latched"); lf.setAccessible(true); for (int i = 0; i < 40; i++) { System.out.println("DBG " + GoldMapScreen.getSwingCount(s) + " " + GoldMapScreen.isPaused(s) + " " + GoldMapScreen.getTimeLeft(s) + " " + KeyState.pressed + " " + lf.get(Core.getCanvas())); Thread.sleep(5); } waitFor(() -> GoldMapScreen.isPaused(s));
         assertTrue(GoldMapScreen.getTimeLeft(s) > 50000);
     }
 

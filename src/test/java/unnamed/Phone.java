@@ -1,6 +1,8 @@
 package unnamed;
 
 import app.ui.core.Core;
+import app.ui.core.TuiMIDlet;
+import javax.microedition.lcdui.Display;
 import example.topup.AccountServer;
 import org.microemu.app.Headless;
 
@@ -23,7 +25,8 @@ final class Phone {
                 "--device", "org/microemu/device/large/device.xml",
                 "--propertiesjad", System.getProperty("goldminer.jad"), "app.ui.core.GoldMinerMIDlet"});
         long end = System.currentTimeMillis() + 20000;
-        while (GoldMapScreen.getInstance() == null || Core.getDesktop() == null) {
+        while (TuiMIDlet.getInstance() == null || Core.getCanvas() == null
+                || Display.getDisplay(TuiMIDlet.getInstance()).getCurrent() != Core.getCanvas()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the program did not reach the game page");
             }

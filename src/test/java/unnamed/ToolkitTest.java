@@ -99,12 +99,6 @@ public class ToolkitTest {
         assertTrue(Core.getDesktop().getScreenStack().isEmpty());
     }
 
-    private static Image paintDesktop() {
-        Image image = Image.createImage(240, 320);
-        Core.getDesktop().paint(image.getGraphics());
-        return image;
-    }
-
     private static int pixel(Image image, int x, int y) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
@@ -181,7 +175,8 @@ public class ToolkitTest {
                 // ShopScreen's rows: ":hover" gives a 1px border and bg-color #323232.
                 assertEquals(1, second.getBorder().top);
                 assertEquals(0, first.getBorder().top);
-                Image image = paintDesktop();
+                Image image = Image.createImage(240, 320);
+                Core.getDesktop().paint(image.getGraphics());
                 assertEquals(0x323232, pixel(image, second.getScreenX() + 3, second.getScreenY() + 3));
                 assertTrue(pixel(image, first.getScreenX() + 3, first.getScreenY() + 3) != 0x323232);
             }

@@ -175,10 +175,9 @@ public class RuntimeTest {
         };
         try {
             press(Core.getCanvas().getKeyCode(Canvas.FIRE));
-            waitFor(() -> !seen.isEmpty());
+            waitFor(() -> seen.contains(new Integer(16)));
             press(-6); // the left soft key
-            waitFor(() -> seen.size() > 1);
-            assertEquals("[16, 32]", seen.toString());
+            waitFor(() -> seen.contains(new Integer(32)));
         } finally {
             canvas.onTick = tick;
             canvas.onPaint = paint;

@@ -123,9 +123,12 @@ public class JsonTokener {
 	JsonBase readObject(JsonBase target) throws UiException {
 		if (nextClean() != '{')
 			throw syntaxError("A JSONObject text must begin with '{'");
-		if (nextClean() == '}')
+		char first = nextClean();
+		if (first == '}')
 			return target;
-		back();
+		// At the end nothing was read, so there is nothing to step back over.
+		if (first != 0)
+			back();
 		while (true) {
 			Object key = nextValue();
 			if (!(key instanceof String))

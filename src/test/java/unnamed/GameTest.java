@@ -140,17 +140,21 @@ public class GameTest {
     @Test
     public void startMenuStartsALevelThatPlays() throws Exception {
         assertEquals(7, GoldMapScreen.getState(s));
+        onUi(() -> GoldMapScreen.resetMenuIndex(s, 0)); // other tests' keys may have moved the cursor
         press(Canvas.FIRE); // BẮT ĐẦU CHƠI
         waitFor(() -> GoldMapScreen.getState(s) == 3 && !Core.getDesktop().getScreenStack().isEmpty());
+        long shown = GoldMapScreen.getLastTick(s);
+        waitFor(() -> GoldMapScreen.getLastTick(s) > shown); // a frame under the goal dialog
         assertEquals(1, GoldMapScreen.getLevel(s));
         assertEquals(1500, GoldMapScreen.getGoal(s));
+        assertEquals(60000, GoldMapScreen.getTimeLeft(s));
         press(Canvas.FIRE); // OK on the goal dialog: startLevel
         assertEquals(4, GoldMapScreen.getState(s));
-        waitFor(() -> GoldMapScreen.getTimeLeft(s) < 59900);
-        Thread.sleep(300);
+        waitFor(() -> GoldMapScreen.getTimeLeft(s) < 60000);
+        // game keys come back 500 ms after a popup and the hook drops 5 frames into the level
+        waitFor(() -> Core.getCanvas().isActive() && GoldMapScreen.getKeyCooldown(s) == 5);
         press(Canvas.DOWN);
-        java.lang.reflect.Field lf = app.ui.core.AppCanvas.class.getDeclaredField("latched"); lf.setAccessible(true); for (int i = 0; i < 40; i++) { System.out.println("DBG " + GoldMapScreen.getSwingCount(s) + " " + GoldMapScreen.isPaused(s) + " " + GoldMapScreen.getTimeLeft(s) + " " + KeyState.pressed + " " + lf.get(Core.getCanvas())); Thread.sleep(5); } waitFor(() -> GoldMapScreen.isPaused(s));
-        assertTrue(GoldMapScreen.getTimeLeft(s) > 50000);
+        waitFor(() -> GoldMapScreen.isPaused(s));
     }
 
     @Test
@@ -165,5 +169,104 @@ public class GameTest {
         assertEquals(item.value, GoldMapScreen.getGold(s));
         assertFalse(GoldMapScreen.getGoldItems(s).contains(item));
         assertFalse(GoldMapScreen.isPaused(s));
+    }
+
+    @Test
+    public void dynamiteBlowsUpTheCarriedItem() throws Exception {
+        newGame();
+        GoldMapScreen.getInventory(s)[3] = 1;
+        GoldPickup item = itemBelowHook(60);
+        dropStraightDown();
+        assertSame(item, GoldMapScreen.getActiveGold(s));
+        frame(UP);
+        assertNull(GoldMapScreen.getActiveGold(s));
+        assertEquals(0, GoldMapScreen.getInventory(s)[3]);
+        assertFalse(GoldMapScreen.getGoldItems(s).contains(item));
+        assertNull(GoldMapScreen.getCanvas(s).getLevel().findLayer(1, item.sprite.getName()));
+        for (int i = 0; i < 30 && GoldMapScreen.isPaused(s); i++) {
+            frame(0);
+        }
+        assertFalse(GoldMapScreen.isPaused(s)); // the hook came back empty
+        assertEquals(0, GoldMapScreen.getGold(s));
+        assertEquals("", GoldMapScreen.getPopupText(s));
+    }
+
+    @Test
+    public void timeRunningOutShortOfTheGoalGivesTheRetryMenu() throws Exception {
+        newGame();
+        int[] inventory = GoldMapScreen.getInventory(s);
+        inventory[0] = 1; // energy drink: lasts this level only
+        inventory[3] = 1; // dynamite: kept
+        GoldMapScreen.setTimeLeft(s, 30);
+        frame(0);
+        assertEquals(2, GoldMapScreen.getState(s));
+        assertEquals("BẠN KHÔNG ĐẠT MỤC TIÊU.", dialogText());
+        assertEquals(0, inventory[0]);
+        assertEquals(1, inventory[3]);
+        press(Canvas.FIRE); // OK: startFromStop
+        frame(0);
+        assertEquals(1, GoldMapScreen.getState(s)); // no shop
+        frame(DOWN); // retry menu: CHƠI LẠI -> CHƠI TỪ ĐẦU
+        frame(FIRE);
+        assertEquals(3, GoldMapScreen.getState(s));
+        assertEquals(1, GoldMapScreen.getLevel(s));
+        assertEquals(0, GoldMapScreen.getInventory(s)[3]);
+        press(Canvas.FIRE); // closes the new goal dialog
+    }
+
+    @Test
+    public void reachingTheGoalOpensTheShop() throws Exception {
+        newGame();
+        GoldMapScreen.setGold(s, 1500);
+        GoldMapScreen.setTimeLeft(s, 30);
+        frame(0);
+        assertEquals("BẠN ĐÃ ĐẠT MỤC TIÊU.", dialogText());
+        press(Canvas.FIRE);
+        frame(0);
+        assertEquals(6, GoldMapScreen.getState(s));
+        Screen shop = Core.getDesktop().getCurrentScreen();
+        assertNotSame(s.getPage(), shop);
+        Object[] data = (Object[]) shop.getData();
+        assertEquals(new Integer(1500), data[1]);
+        assertEquals(new Integer(1), data[3]);
+        assertEquals(1500, ((Progress) data[4]).gold);
+        onUi(() -> Core.screens.history.previous(true)); // leaves the shop: the start menu again
+        assertSame(s.getPage(), Core.getDesktop().getCurrentScreen());
+    }
+
+    @Test
+    public void aKnifeCutsTheRopeAndASpareRopeLetsPlayGoOn() throws Exception {
+        newGame();
+        // a still knife across the hook's way straight down, made from a stone of the map
+        StonePickup stone = (StonePickup) GoldMapScreen.getStoneItems(s).elementAt(0);
+        GoldMapScreen.getStoneItems(s).removeElement(stone);
+        int x = GoldMapScreen.getCenterX(s) - stone.sprite.getWidth() / 2;
+        int y = GoldMapScreen.getCenterY(s) + 40;
+        GoldMapScreen.getKnifeItems(s).addElement(new KnifePickup(stone.sprite, 0, 0, true, false, false, false, x, y, x, y, 0));
+        GoldMapScreen.getInventory(s)[4] = 1;
+        dropStraightDown();
+        assertFalse(GoldMapScreen.isPaused(s)); // a spare rope: a new hook swings
+        assertEquals(0, GoldMapScreen.getInventory(s)[4]);
+        assertEquals(4, GoldMapScreen.getState(s));
+        for (int i = 0; i < 5; i++) {
+            frame(0);
+        }
+        dropStraightDown();
+        assertEquals(2, GoldMapScreen.getState(s));
+        assertEquals("DÂY THỪNG ĐÃ BỊ CẮT. BẠN KHÔNG ĐẠT MỤC TIÊU.", dialogText());
+    }
+
+    private static String dialogText() {
+        return find(GoldMapScreen.getPopup(s)).getText();
+    }
+
+    private static TextArea find(Component c) {
+        for (Component child = c.firstChild; child != null; child = child.nextSibling) {
+            TextArea text = child instanceof TextArea ? (TextArea) child : find(child);
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 }

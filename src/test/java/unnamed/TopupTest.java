@@ -1,0 +1,293 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
+
+import app.ui.core.Core;
+import app.ui.core.RecordStorage;
+import app.ui.core.TuiMIDlet;
+
+/**
+ * Issue 7: the account page and the MON top-ups, against the account-server stand-in (Phone.server)
+ * and the SMS stand-in. Each test starts in the gold shop over the game and goes on by the buttons
+ * and options a user presses; the answers of the server arrive on the program's request threads.
+ */
+public class TopupTest {
+
+    private static final String ID = "topup-test";
+
+    private int pagesBefore;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.start();
+    }
+
+    @Before
+    public void openShop() throws Exception {
+        onUi(() -> {
+            pagesBefore = Core.screens.history.count();
+            GoldMapScreen.getInstance().pushPage(new ShopScreen(), true,
+                    new Object[] {new Integer(0), new Integer(5000), new int[7], new Integer(1), null});
+        });
+    }
+
+    // Closes the popups and takes off every page the test opened: back on the game page.
+    @After
+    public void backToGame() throws Exception {
+        Connection.offline = false;
+        onUi(() -> {
+            Core.getDesktop().removeByName("popupbox");
+            for (int i = 0; i < 10 && Core.screens.history.count() > pagesBefore; i++) {
+                Core.screens.remove(Core.getDesktop().getCurrentScreen(), true);
+            }
+            Core.getCanvas().flush();
+        });
+        assertSame(GoldMapScreen.getInstance().getPage(), Core.getDesktop().getCurrentScreen());
+        assertTrue(Core.getDesktop().getScreenStack().isEmpty());
+    }
+
+    private static void onUi(final Runnable work) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        final Object done = new Object();
+        synchronized (done) {
+            Display.getDisplay((MIDlet) TuiMIDlet.getInstance()).callSerially(() -> {
+                try {
+                    work.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+                synchronized (done) {
+                    done.notify();
+                }
+            });
+            done.wait(20000);
+        }
+        if (failure[0] instanceof Error) throw (Error) failure[0];
+        if (failure[0] != null) throw new RuntimeException(failure[0]);
+    }
+
+    private static <T> T onUi(Callable<T> read) throws Exception {
+        Object[] value = new Object[1];
+        onUi(() -> {
+            try {
+                value[0] = read.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        @SuppressWarnings("unchecked")
+        T result = (T) value[0];
+        return result;
+    }
+
+    // Waits (10 s at most) until the value read on the UI thread is the one expected.
+    private static void waitFor(Object expected, Callable<Object> actual) throws Exception {
+        Object value = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            value = onUi(actual);
+            if (expected.equals(value)) return;
+        }
+        assertEquals(expected, value);
+    }
+
+    // The topmost popup (a message, a form), or null.
+    private static Component popup() {
+        TabContent top = Core.getDesktop().getTopScreen();
+        return top != null && top.root instanceof PopupBox ? top.root : null;
+    }
+
+    // The text of the first text area of the topmost popup: a message's text.
+    private static String message() {
+        Component popup = popup();
+        return popup == null ? null : firstText(popup);
+    }
+
+    private static String firstText(Component c) {
+        if (c instanceof TextArea) return ((TextArea) c).getText();
+        for (Component child = c.getFirstChild(); child != null; child = child.nextSibling) {
+            String text = firstText(child);
+            if (text != null) return text;
+        }
+        return null;
+    }
+
+    private static String announce() {
+        return ((TextArea) Core.getDesktop().getCurrentScreen().getChild("announce-text")).getText();
+    }
+
+    // Presses the button or option labelled so, in the topmost popup or else on the page shown.
+    private static void click(String label) throws Exception {
+        onUi(() -> {
+            Component root = popup() != null ? popup() : Core.getDesktop().getCurrentScreen();
+            ActionWidget button = find(root, label);
+            assertNotNull("no button " + label, button);
+            button.activate();
+        });
+    }
+
+    private static ActionWidget find(Component c, String label) {
+        if (c instanceof ActionWidget && !(c instanceof TextElement) && c.getFirstChild() instanceof TextElement
+                && label.equals(((TextElement) c.getFirstChild()).getText())) {
+            return (ActionWidget) c;
+        }
+        for (Component child = c.getFirstChild(); child != null; child = child.nextSibling) {
+            ActionWidget found = find(child, label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    // From the shop to the account page of the test's account, which holds gold MON on the server.
+    private static void openAccount(int gold) throws Exception {
+        Phone.server.setBalance(ID, gold);
+        onUi(() -> RecordStorage.INSTANCE.putString("game-user-id", ID, 0L));
+        click("Nạp MON");
+        waitFor("Hiện tại bạn đang có " + gold + " MON", TopupTest::announce);
+        waitFor(Long.valueOf(gold), Core::getMonBalance);
+    }
+
+    // From the account page back to the shop, then to the MON shop.
+    private static void openMonShop() throws Exception {
+        click("Quay lại");
+        click("Shop vàng / Shop MON");
+    }
+
+    private static String money() {
+        return ((TextArea) Core.getDesktop().getCurrentScreen().findChild("userMoney")).getText();
+    }
+
+    // The bomb's count that the MON shop hands on to the gold shop.
+    private static int bombs() throws Exception {
+        click("Shop vàng / Shop MON");
+        return onUi(() -> ((int[]) ((Object[]) Core.getDesktop().getCurrentScreen().getData())[2])[3]);
+    }
+
+    @Test
+    public void accountPageRegistersTheUserAndShowsTheFetchedBalance() throws Exception {
+        // An id the server does not know: it registers a new user with 0 MON, whose id is kept.
+        onUi(() -> RecordStorage.INSTANCE.putString("game-user-id", "topup-unknown", 0L));
+        click("Nạp MON");
+        waitFor("Hiện tại bạn đang có 0 MON", TopupTest::announce);
+        waitFor(Boolean.FALSE, () -> "topup-unknown".equals(Core.getPlayerId()));
+        String id = Core.getPlayerId();
+        Phone.server.setBalance(id, 2500);
+        click("Quay lại");
+        click("Nạp MON");
+        waitFor("Hiện tại bạn đang có 2500 MON", TopupTest::announce);
+        waitFor(Long.valueOf(2500), Core::getMonBalance);
+        assertEquals(id, Core.getPlayerId());
+    }
+
+    @Test
+    public void monPurchaseIsDebitedOnTheServerAndCounted() throws Exception {
+        openAccount(1000);
+        openMonShop();
+        assertEquals("Hiện tại bạn có 1000 MON.", onUi(TopupTest::money));
+        onUi(() -> Core.execute(Core.createCall("onItemShow(3)", null)));
+        click("Mua");
+        waitFor("Mua hàng thành công.", TopupTest::message);
+        // The bomb costs 100 MON.
+        assertEquals("Hiện tại bạn có 900 MON.", onUi(TopupTest::money));
+        assertEquals(900, Core.getMonBalance());
+        click(Core.getString("VALIDATE"));
+        assertEquals(1, bombs());
+    }
+
+    @Test
+    public void monPurchaseRefusedByTheServerLeavesBalanceAndCount() throws Exception {
+        openAccount(1000);
+        // Spent elsewhere since the page fetched it: the server has too little, the phone does not know.
+        Phone.server.setBalance(ID, 50);
+        openMonShop();
+        onUi(() -> Core.execute(Core.createCall("onItemShow(3)", null)));
+        click("Mua");
+        waitFor("Không thực hiện được giao dịch mua bán. Xin kiểm tra lại đường truyền.", TopupTest::message);
+        assertEquals("Hiện tại bạn có 1000 MON.", onUi(TopupTest::money));
+        click(Core.getString("VALIDATE"));
+        assertEquals(0, bombs());
+        // The server kept its balance: a fetch still finds 50.
+        click("Nạp MON");
+        waitFor("Hiện tại bạn đang có 50 MON", TopupTest::announce);
+    }
+
+    @Test
+    public void cardFormAsksForCodeAndSerialThenShowsTheServersRefusal() throws Exception {
+        openAccount(0);
+        click("Nạp MON qua thẻ cào");
+        onUi(() -> {
+            Component form = popup();
+            ((RadioGroup2) form.findChild("typeChoice")).selectButton((RadioButton) form.findChild("2"), false);
+        });
+        click("Ok");
+        waitFor("Xin vui lòng nhập thông tin thẻ.", TopupTest::message);
+        click(Core.getString("VALIDATE"));
+        onUi(() -> ((EditableItem) popup().findChild("cardCode")).setText("123456789012"));
+        click("Ok");
+        waitFor("Bạn phải nhập số se-ri của thẻ.", TopupTest::message);
+        click(Core.getString("VALIDATE"));
+        onUi(() -> ((EditableItem) popup().findChild("cardSerial")).setText("987654321"));
+        click("Ok");
+        waitFor("Thẻ không hợp lệ hoặc chưa được thanh toán.", TopupTest::message);
+    }
+
+    @Test
+    public void smsOptionSendsTheCodeToItsNumberAndThePollFindsTheNewBalance() throws Exception {
+        openAccount(300);
+        Connection.SENT.clear();
+        // The SMS billing credits the account; the poll's first fetch finds the change.
+        Phone.server.setBalance(ID, 4800);
+        click("Nạp MON qua SMS");
+        click("Nhận 4500 MON");
+        waitFor("Hiện tại bạn đang có 4800 MON", TopupTest::announce);
+        assertEquals(1, Connection.SENT.size());
+        assertEquals("8633", Connection.SENT.get(0)[0]);
+        assertEquals("MDDV 103 " + Core.getDeviceId() + " GOLDMINER", Connection.SENT.get(0)[1]);
+        assertEquals(4800, Core.getMonBalance());
+        // The "sent" message closed with the poll.
+        assertEquals(null, onUi(TopupTest::popup));
+    }
+
+    @Test
+    public void smsSendErrorIsShown() throws Exception {
+        openAccount(300);
+        Connection.SENT.clear();
+        Connection.offline = true;
+        click("Nạp MON qua SMS");
+        click("Nhận 2000 MON");
+        waitFor("Tin nhắn không được gửi thành công. Xin thử lại.", TopupTest::message);
+        assertTrue(Connection.SENT.isEmpty());
+    }
+
+    // The answers' callbacks catch UiException to end the page's wait: a cut or foreign body, or a
+    // missing key, must give one (a cut "{" recursed without end).
+    @Test
+    public void jsonReaderRejectsBadTextAndMissingKeysWithUiException() throws Exception {
+        for (String bad : new String[] {"{", "{\"code\":1", "<html>502</html>", "{\"code\":1} x"}) {
+            try {
+                new JsonReader(bad);
+                fail(bad);
+            } catch (UiException expected) {
+            }
+        }
+        try {
+            new JsonReader("{\"code\":1}").getInt("gold");
+            fail();
+        } catch (UiException expected) {
+        }
+    }
+}

@@ -9,10 +9,11 @@ import app.ui.core.Task;
 
 /**
  * The game's per-frame update, set as the canvas's onTick; args[0] is the time in ms (a Long).
- * State 3 (goal dialog up) readies the hook and timer, state 4 plays, state 2 waits for the
- * end-of-level dialog, whose "startFromStop" gives state 1: the shop when the goal is met,
- * otherwise the retry menu drawn by the paint. swingCount is the hook's arc index (0..58, rope
- * angle 3 + 3 * index degrees), paused means the hook is out and loaded that it is coming back.
+ * State 3 (goal dialog up) and the first frame of state 4 ready the hook and timer, state 4
+ * plays, state 2 waits for the end-of-level dialog, whose "startFromStop" gives state 1: the shop
+ * when the goal is met, otherwise the retry menu drawn by the paint. swingCount is the hook's arc
+ * index (0..58, rope angle 3 + 3 * index degrees), paused means the hook is out and loaded that it
+ * is coming back.
  */
 final class CommandListener2 extends Task {
     private static final long LEVEL_TIME = 60000L;
@@ -26,6 +27,7 @@ final class CommandListener2 extends Task {
     private int swingStep = 1;
     private int ropeLength = REST_LENGTH;
     private boolean ropeCut;
+    private int lastState;
     private final Rect probe = new Rect(0, 0, 0, 0);
 
     CommandListener2(GoldMapScreen s) {
@@ -40,22 +42,16 @@ final class CommandListener2 extends Task {
         if (GoldMapScreen.getKeyCooldown(s) < COOLDOWN) {
             GoldMapScreen.setKeyCooldown(s, GoldMapScreen.getKeyCooldown(s) + 1);
         }
-        switch (GoldMapScreen.getState(s)) {
+        int state = GoldMapScreen.getState(s);
+        switch (state) {
             case 3:
-                GoldMapScreen.setTimeLeft(s, LEVEL_TIME);
-                GoldMapScreen.setKeyCooldown(s, 0);
-                GoldMapScreen.setPaused(s, false);
-                GoldMapScreen.setLoaded(s, false);
-                GoldMapScreen.setActiveGold(s, null);
-                GoldMapScreen.setSwingCount(s, 29);
-                ropeLength = REST_LENGTH;
-                ropeCut = false;
-                // loadLevel may still be fetching the hook sprites on another thread.
-                if (GoldMapScreen.getHookGrab(s) != null) {
-                    placeHook();
-                }
+                ready();
                 break;
             case 4:
+                if (lastState != 4) {
+                    // The goal dialog can be closed before a frame under it readied the level.
+                    ready();
+                }
                 if (last > 0) {
                     GoldMapScreen.setTimeLeft(s, GoldMapScreen.getTimeLeft(s) - (now - last));
                 }
@@ -81,7 +77,24 @@ final class CommandListener2 extends Task {
                 break;
         }
         GoldMapScreen.setLastTick(s, now);
+        lastState = state;
         return null;
+    }
+
+    // A new level: full time, the hook at rest straight down.
+    private void ready() {
+        GoldMapScreen.setTimeLeft(s, LEVEL_TIME);
+        GoldMapScreen.setKeyCooldown(s, 0);
+        GoldMapScreen.setPaused(s, false);
+        GoldMapScreen.setLoaded(s, false);
+        GoldMapScreen.setActiveGold(s, null);
+        GoldMapScreen.setSwingCount(s, 29);
+        ropeLength = REST_LENGTH;
+        ropeCut = false;
+        // loadLevel may still be fetching the hook sprites on another thread.
+        if (GoldMapScreen.getHookGrab(s) != null) {
+            placeHook();
+        }
     }
 
     private void play(int key, int[] inventory) {

@@ -24,8 +24,9 @@ import app.ui.core.TuiMIDlet;
 
 /**
  * Issue 6: the gold-miner game. The first test plays from the start menu on the program's own
- * frame loop; the others stop that loop (as the shop does) and step frames themselves, the
- * program's tick and paint with the keys of the frame, so that times and positions are exact.
+ * frame loop; the others stop that loop (as when the phone pauses the program) and step the frames
+ * themselves, the program's tick and paint with the keys of the frame, so that times and positions
+ * are exact.
  */
 public class GameTest {
 
@@ -46,13 +47,12 @@ public class GameTest {
     @After
     public void backToStartMenu() throws Exception {
         onUi(() -> {
-            while (!Core.getDesktop().getScreenStack().isEmpty()) {
-                Core.getDesktop().removeScreen(Core.getDesktop().getTopScreen());
-            }
+            Core.getDesktop().removeByName("popupbox");
             GoldMapScreen.setState(s, 7);
             GoldMapScreen.resetMenuIndex(s, 0);
             Core.getCanvas().flush();
             Core.restore();
+            Animations.instance.resume();
         });
     }
 
@@ -106,9 +106,11 @@ public class GameTest {
         }
     }
 
-    // Stops the frame loop and starts a new game from the start menu: level 1, goal dialog OK'd.
+    // Stops the frame loop (as when the phone pauses the program) and starts a new game from the
+    // start menu: level 1, goal dialog OK'd.
     private static void newGame() throws Exception {
-        onUi(() -> Core.instance.suspend());
+        Animations.instance.stop();
+        Thread.sleep(100); // the loop's last pass ends
         frame(FIRE);
         assertEquals(3, GoldMapScreen.getState(s));
         frame(0);
@@ -141,6 +143,8 @@ public class GameTest {
     public void startMenuStartsALevelThatPlays() throws Exception {
         assertEquals(7, GoldMapScreen.getState(s));
         onUi(() -> GoldMapScreen.resetMenuIndex(s, 0)); // other tests' keys may have moved the cursor
+        // 500 ms after a popup closes the program takes game keys again and drops those of that frame
+        Thread.sleep(650);
         press(Canvas.FIRE); // BẮT ĐẦU CHƠI
         waitFor(() -> GoldMapScreen.getState(s) == 3 && !Core.getDesktop().getScreenStack().isEmpty());
         long shown = GoldMapScreen.getLastTick(s);
@@ -211,7 +215,10 @@ public class GameTest {
         assertEquals(3, GoldMapScreen.getState(s));
         assertEquals(1, GoldMapScreen.getLevel(s));
         assertEquals(0, GoldMapScreen.getInventory(s)[3]);
-        press(Canvas.FIRE); // closes the new goal dialog
+        press(Canvas.FIRE); // OK on the new goal dialog before a frame under it: a full new level
+        frame(0);
+        assertEquals(4, GoldMapScreen.getState(s));
+        assertEquals(60000 - 50, GoldMapScreen.getTimeLeft(s));
     }
 
     @Test
@@ -254,6 +261,7 @@ public class GameTest {
         dropStraightDown();
         assertEquals(2, GoldMapScreen.getState(s));
         assertEquals("DÂY THỪNG ĐÃ BỊ CẮT. BẠN KHÔNG ĐẠT MỤC TIÊU.", dialogText());
+        press(Canvas.FIRE);
     }
 
     private static String dialogText() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Phone.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,19 +10,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 import app.ui.core.Core;
 import app.ui.core.KeyState;
-import app.ui.core.TuiMIDlet;
 
 /**
  * Issue 6: the gold-miner game. The first test plays from the start menu on the program's own
@@ -56,37 +53,6 @@ public class GameTest {
         });
     }
 
-    private static void onUi(Runnable work) throws Exception {
-        Throwable[] failure = new Throwable[1];
-        Object done = new Object();
-        synchronized (done) {
-            Display.getDisplay((MIDlet) TuiMIDlet.getInstance()).callSerially(() -> {
-                try {
-                    work.run();
-                } catch (Throwable t) {
-                    failure[0] = t;
-                }
-                synchronized (done) {
-                    done.notify();
-                }
-            });
-            done.wait(20000);
-        }
-        if (failure[0] instanceof Error) throw (Error) failure[0];
-        if (failure[0] != null) throw new RuntimeException(failure[0]);
-    }
-
-    // A key press on the phone (game action of lcdui Canvas), delivered to the program's canvas.
-    private static void press(int gameAction) throws Exception {
-        int code = Core.getCanvas().getKeyCode(gameAction);
-        DisplayAccess display = MIDletBridge.getMIDletAccess((MIDlet) TuiMIDlet.getInstance()).getDisplayAccess();
-        onUi(() -> {
-            display.keyPressed(code);
-            display.keyReleased(code);
-        });
-        onUi(() -> { });
-    }
-
     // One game frame as AppCanvas runs it: the frame's keys, the tick 50 ms on, the paint.
     private static void frame(int keys) throws Exception {
         onUi(() -> {
@@ -96,14 +62,6 @@ public class GameTest {
             canvas.paint(screen.getGraphics());
             KeyState.pressed = 0;
         });
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     // Stops the frame loop (as when the phone pauses the program) and starts a new game from the

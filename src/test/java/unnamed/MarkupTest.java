@@ -1,19 +1,18 @@
 package unnamed;
 
+import static unnamed.Phone.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.ui.core.Core;
-import app.ui.core.TuiMIDlet;
 
 /** Issue 5: the markup pages and popups, and the styles widgets resolve. */
 public class MarkupTest {
@@ -21,29 +20,6 @@ public class MarkupTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
-    }
-
-    // Runs the work on the phone's UI thread, as the program's own events run, and waits for it.
-    private static void onUi(final Runnable work) throws Exception {
-        final Throwable[] failure = new Throwable[1];
-        final Object done = new Object();
-        synchronized (done) {
-            Display.getDisplay((MIDlet) TuiMIDlet.getInstance()).callSerially(new Runnable() {
-                public void run() {
-                    try {
-                        work.run();
-                    } catch (Throwable t) {
-                        failure[0] = t;
-                    }
-                    synchronized (done) {
-                        done.notify();
-                    }
-                }
-            });
-            done.wait(20000);
-        }
-        if (failure[0] instanceof Error) throw (Error) failure[0];
-        if (failure[0] != null) throw new RuntimeException(failure[0]);
     }
 
     @Test

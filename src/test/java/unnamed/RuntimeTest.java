@@ -1,21 +1,20 @@
 package unnamed;
 
+import static unnamed.Phone.*;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import app.ui.core.Core;
 import app.ui.core.KeyState;
@@ -51,45 +50,6 @@ public class RuntimeTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
-    }
-
-    private static Display display() {
-        return Display.getDisplay((MIDlet) TuiMIDlet.getInstance());
-    }
-
-    private static void onUi(Runnable work) throws Exception {
-        Throwable[] failure = new Throwable[1];
-        Object done = new Object();
-        synchronized (done) {
-            display().callSerially(() -> {
-                try {
-                    work.run();
-                } catch (Throwable t) {
-                    failure[0] = t;
-                }
-                synchronized (done) {
-                    done.notify();
-                }
-            });
-            done.wait(20000);
-        }
-        if (failure[0] instanceof Error) throw (Error) failure[0];
-        if (failure[0] != null) throw new RuntimeException(failure[0]);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !done.call();) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    // Presses and releases a device key, as the phone's keypad does.
-    private static void press(int keyCode) throws Exception {
-        waitFor(() -> display().getCurrent() == Core.getCanvas());
-        MIDletBridge.getMIDletAccess((MIDlet) TuiMIDlet.getInstance()).getDisplayAccess().keyPressed(keyCode);
-        MIDletBridge.getMIDletAccess((MIDlet) TuiMIDlet.getInstance()).getDisplayAccess().keyReleased(keyCode);
-        onUi(() -> { });
     }
 
     // Opens a probe page from the game page the way the program opens its pages.
@@ -142,7 +102,7 @@ public class RuntimeTest {
     public void theDialogsOkButtonFiresItsAction() throws Exception {
         Probe page = open(true, null);
         onUi(() -> Core.showDialog(page.getPage(), "?", 64, "confirmed", null));
-        press(Core.getCanvas().getKeyCode(Canvas.FIRE));
+        press(Canvas.FIRE);
         assertEquals("confirmed", last(page)[0]);
         assertTrue(Core.getDesktop().getScreenStack().isEmpty());
     }
@@ -174,9 +134,9 @@ public class RuntimeTest {
             }
         };
         try {
-            press(Core.getCanvas().getKeyCode(Canvas.FIRE));
+            press(Canvas.FIRE);
             waitFor(() -> seen.contains(new Integer(16)));
-            press(-6); // the left soft key
+            pressKey(-6); // the left soft key
             waitFor(() -> seen.contains(new Integer(32)));
         } finally {
             canvas.onTick = tick;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Phone.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -7,18 +9,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 import app.ui.core.Core;
-import app.ui.core.TuiMIDlet;
 
 /** Issue 3: widgets lay out and paint, keys move the focus and fire actions, state styles follow the focus. */
 public class ToolkitTest {
@@ -28,49 +25,6 @@ public class ToolkitTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
-    }
-
-    // Runs the work on the phone's UI thread, where the key events also run, and waits for it.
-    private static void onUi(final Runnable work) throws Exception {
-        final Throwable[] failure = new Throwable[1];
-        final Object done = new Object();
-        synchronized (done) {
-            display().callSerially(new Runnable() {
-                public void run() {
-                    try {
-                        work.run();
-                    } catch (Throwable t) {
-                        failure[0] = t;
-                    }
-                    synchronized (done) {
-                        done.notify();
-                    }
-                }
-            });
-            done.wait(20000);
-        }
-        if (failure[0] instanceof Error) throw (Error) failure[0];
-        if (failure[0] != null) throw new RuntimeException(failure[0]);
-    }
-
-    private static Display display() {
-        return Display.getDisplay((MIDlet) TuiMIDlet.getInstance());
-    }
-
-    // Presses and releases the device key of a game action, as the phone's keypad does.
-    private static void press(int gameAction) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; display().getCurrent() != Core.getCanvas();) {
-            assertTrue("the canvas is not shown", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-        int code = Core.getCanvas().getKeyCode(gameAction);
-        DisplayAccess phone = MIDletBridge.getMIDletAccess((MIDlet) TuiMIDlet.getInstance()).getDisplayAccess();
-        phone.keyPressed(code);
-        phone.keyReleased(code);
-        onUi(new Runnable() {
-            public void run() {
-            }
-        });
     }
 
     // Opens the gold shop over the game as the program opens its pages; 5000 gold, no items.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Phone.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -8,8 +10,6 @@ import static org.junit.Assert.fail;
 
 import java.util.concurrent.Callable;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +19,6 @@ import org.microemu.cldc.sms.Connection;
 
 import app.ui.core.Core;
 import app.ui.core.RecordStorage;
-import app.ui.core.TuiMIDlet;
 
 /**
  * Issue 7: the account page and the MON top-ups, against the account-server stand-in (Phone.server)
@@ -59,40 +58,6 @@ public class TopupTest {
         });
         assertSame(GoldMapScreen.getInstance().getPage(), Core.getDesktop().getCurrentScreen());
         assertTrue(Core.getDesktop().getScreenStack().isEmpty());
-    }
-
-    private static void onUi(final Runnable work) throws Exception {
-        final Throwable[] failure = new Throwable[1];
-        final Object done = new Object();
-        synchronized (done) {
-            Display.getDisplay((MIDlet) TuiMIDlet.getInstance()).callSerially(() -> {
-                try {
-                    work.run();
-                } catch (Throwable t) {
-                    failure[0] = t;
-                }
-                synchronized (done) {
-                    done.notify();
-                }
-            });
-            done.wait(20000);
-        }
-        if (failure[0] instanceof Error) throw (Error) failure[0];
-        if (failure[0] != null) throw new RuntimeException(failure[0]);
-    }
-
-    private static <T> T onUi(Callable<T> read) throws Exception {
-        Object[] value = new Object[1];
-        onUi(() -> {
-            try {
-                value[0] = read.call();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        @SuppressWarnings("unchecked")
-        T result = (T) value[0];
-        return result;
     }
 
     // Waits (10 s at most) until the value read on the UI thread is the one expected.

@@ -2,22 +2,14 @@
 """Writes the game's level maps src/main/resources/gold_map_1..9 (the layout GameCanvas.loadLevel
 reads) and the image pack src/main/resources/game.bin (the layout PackedImages reads). The art is
 placeholder: flat-coloured rectangles, one colour per kind. Run from the repository root."""
-import random, struct, zlib
+import random, struct
 
 OUT = 'src/main/resources/'
 i32 = lambda v: struct.pack('>i', v)
 i16 = lambda v: struct.pack('>h', v)
 utf = lambda s: struct.pack('>H', len(s.encode())) + s.encode()
 
-def png(w, h, rects):  # rects: (x, y, w, h, 0xRRGGBB); the rest is transparent
-    px = [[b'\0\0\0\0'] * w for _ in range(h)]
-    for x0, y0, rw, rh, c in rects:
-        for y in range(y0, y0 + rh):
-            px[y][x0:x0 + rw] = [struct.pack('>I', c << 8 | 255)] * rw
-    raw = b''.join(b'\0' + b''.join(row) for row in px)
-    chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
-            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+from make_theme import png  # the flat-colour PNG writer
 
 # sprite kind -> (width, height, colour); each kind is its own image "<kind>.png"
 KINDS = {'hook': (24, 15, 0x9A9A9A), 'hookGrab': (24, 15, 0xE0E0E0), 'chainBlock': (16, 16, 0x503018),

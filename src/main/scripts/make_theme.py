@@ -44,6 +44,7 @@ IMAGES = {
 }
 
 blk = lambda b: struct.pack('>I', len(b)) + b
-out = blk(b'') + blk(b'<theme/>') + blk(b'') * 9 + blk(CSS.encode())
-out += b''.join(blk(name.encode()) + blk(data) for name, data in IMAGES.items())
-open('src/main/resources/theme.bin', 'wb').write(out)
+if __name__ == '__main__':
+    out = blk(b'') + blk(b'<theme/>') + blk(b'') * 9 + blk(CSS.encode())
+    out += b''.join(blk(name.encode()) + blk(data) for name, data in IMAGES.items())
+    open('src/main/resources/theme.bin', 'wb').write(out)

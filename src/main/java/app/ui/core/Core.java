@@ -16,6 +16,8 @@ import unnamed.Screen;
 import unnamed.ScriptCall;
 import unnamed.ScrollingText;
 import unnamed.SmsService;
+import unnamed.TextUtils;
+import unnamed.Tokenizer;
 
 /**
  * The program's runtime: start and end, the canvas and its desktop, the pages, events, popups,
@@ -105,27 +107,15 @@ public final class Core {
     /** "name(a,b)" gives a call named "name" with the arguments {source, "a", "b"}. */
     public static ScriptCall createCall(String script, Object source) {
         int open = script.indexOf('(');
-        if (open < 0) {
-            ScriptCall call = new ScriptCall(script.trim());
-            call.setArgs(new Object[] {source});
-            return call;
+        String name = open < 0 ? script : script.substring(0, open);
+        String text = open < 0 ? null : TextUtils.extractArg(name, script);
+        Tokenizer args = new Tokenizer(text != null ? text : "", ",");
+        Object[] array = new Object[args.countTokens() + 1];
+        array[0] = source;
+        for (int i = 1; i < array.length; i++) {
+            array[i] = args.nextToken().trim();
         }
-        int close = script.lastIndexOf(')');
-        String text = script.substring(open + 1, close > open ? close : script.length());
-        java.util.Vector args = new java.util.Vector();
-        args.addElement(source);
-        if (text.trim().length() > 0) {
-            int start = 0;
-            int comma;
-            while ((comma = text.indexOf(',', start)) >= 0) {
-                args.addElement(text.substring(start, comma).trim());
-                start = comma + 1;
-            }
-            args.addElement(text.substring(start).trim());
-        }
-        Object[] array = new Object[args.size()];
-        args.copyInto(array);
-        ScriptCall call = new ScriptCall(script.substring(0, open).trim());
+        ScriptCall call = new ScriptCall(name.trim());
         call.setArgs(array);
         return call;
     }

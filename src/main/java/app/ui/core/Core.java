@@ -240,7 +240,7 @@ public final class Core {
         return RecordStorage.INSTANCE.getString("game-user-id");
     }
 
-    /** The MON balance; below 0 when unknown. */
+    /** The MON balance stored by the account page; 0 when none is stored. */
     public static long getMonBalance() {
         return RecordStorage.INSTANCE.getLong("game-user-gold");
     }

@@ -476,7 +476,8 @@ public class Component {
 	// ---------------------------------------------------------------- layout
 
 	/**
-	 * Marks this component and its ancestors for layout; the root then lays out again.
+	 * Marks this component and its ancestors for layout, which runs before the next paint, after
+	 * the caller has made all its changes.
 	 */
 	public void invalidate() {
 		Component c = this;
@@ -484,7 +485,6 @@ public class Component {
 			c.layoutValid = false;
 			if (c.isRoot()) {
 				if (inLayout) rootPending = true;
-				else c.onLayoutRequested();
 				break;
 			}
 			if (c.parent == null) break;

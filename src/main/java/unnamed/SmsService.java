@@ -1,15 +1,14 @@
 package unnamed;
 
-import java.io.OutputStream;
-
 import javax.microedition.io.Connector;
-import javax.microedition.io.OutputConnection;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 import app.ui.core.Task;
 
 /**
- * Sends premium SMS through the phone's messaging ("sms://<number>"). Each message is sent on its
- * own thread, since callers run on the UI thread, and then exactly one of its callbacks runs.
+ * Sends premium SMS through the phone's messaging API (WMA, "sms://<number>"). Each message is sent
+ * on its own thread, since callers run on the UI thread, and then exactly one of its callbacks runs.
  */
 public class SmsService implements Runnable {
 	private String text;
@@ -39,13 +38,12 @@ public class SmsService implements Runnable {
 	}
 
 	public void run() {
-		OutputConnection connection = null;
+		MessageConnection connection = null;
 		try {
-			connection = (OutputConnection)Connector.open("sms://" + number);
-			OutputStream os = connection.openOutputStream();
-			os.write(TextUtils.encodeUtf8(text));
-			// Closing the stream sends the message; a failure to send throws here.
-			os.close();
+			connection = (MessageConnection)Connector.open("sms://" + number);
+			TextMessage message = (TextMessage)connection.newMessage(MessageConnection.TEXT_MESSAGE);
+			message.setPayloadText(text);
+			connection.send(message);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (onError != null)

@@ -34,8 +34,10 @@ public final class TextArea extends TextElement
 
 	public final TextElement setText(String newText)
 	{
-		super.setText(newText);
+		// Flagged before the text changes: the text may be set from a request's thread while a
+		// layout runs on the UI thread, which must still find the flag for the new text.
 		needsLayout = true;
+		super.setText(newText);
 		return this;
 	}
 

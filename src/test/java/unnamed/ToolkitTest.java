@@ -137,17 +137,14 @@ public class ToolkitTest {
         });
     }
 
+    // The layout runs before the next paint, once the change is made.
     @Test
     public void aChangeDeepInAShownPageLaysTheDesktopOutAgain() throws Exception {
         final Screen page = openShop();
-        onUi(new Runnable() {
-            public void run() {
-                Component rows = page.findChild("listItem");
-                int y = rows.getY();
-                page.findChild("userMoney").setStyle("padding: 20");
-                assertEquals(y + 40, rows.getY());
-            }
-        });
+        final Component rows = page.findChild("listItem");
+        final int y = onUi(() -> rows.getY());
+        onUi(() -> page.findChild("userMoney").setStyle("padding: 20"));
+        waitFor(() -> onUi(() -> rows.getY()) == y + 40);
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.junit.Assert.fail;
 
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Canvas;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +64,12 @@ public class TopupTest {
 
     // Waits (10 s at most) until the value read on the UI thread is the one expected.
     private static void waitFor(Object expected, Callable<Object> actual) throws Exception {
+        waitFor(expected, actual, 10000);
+    }
+
+    private static void waitFor(Object expected, Callable<Object> actual, long millis) throws Exception {
         Object value = null;
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
             value = onUi(actual);
             if (expected.equals(value)) return;
         }
@@ -93,6 +99,16 @@ public class TopupTest {
 
     private static String announce() {
         return ((TextArea) Core.getDesktop().getCurrentScreen().getChild("announce-text")).getText();
+    }
+
+    // What the page laid out for the announce text at its last paint: its lines' words.
+    private static String shownAnnounce() {
+        StringBuffer shown = new StringBuffer();
+        Component area = Core.getDesktop().getCurrentScreen().getChild("announce-text");
+        for (Component line = area.getFirstChild(); line != null; line = line.nextSibling) {
+            if (line instanceof TextElement) shown.append(' ').append(((TextElement) line).getText().trim());
+        }
+        return shown.toString().trim();
     }
 
     // Presses the button or option labelled so, in the topmost popup or else on the page shown.
@@ -210,15 +226,34 @@ public class TopupTest {
         waitFor("Thẻ không hợp lệ hoặc chưa được thanh toán.", TopupTest::message);
     }
 
+    // Issue 11: the type list is left for the account page, with the card form over it.
+    @Test
+    public void cardTypeChosenByKeysShowsTheAccountPageAgainWithTheFormHoldingIt() throws Exception {
+        openAccount(0);
+        Screen page = onUi(() -> Core.getDesktop().getCurrentScreen());
+        click("Nạp MON qua thẻ cào");
+        // From the pane's top down to the choice, which opens the list; down to its first type.
+        press(Canvas.DOWN);
+        press(Canvas.FIRE);
+        press(Canvas.DOWN);
+        press(Canvas.FIRE);
+        assertSame(page, onUi(() -> Core.getDesktop().getCurrentScreen()));
+        assertEquals("2", onUi(() -> ((RadioGroup2) popup().findChild("typeChoice")).getSelectedValue()));
+    }
+
+    // Issue 10: the balance the poll finds is what the page lays out and paints.
     @Test
     public void smsOptionSendsTheCodeToItsNumberAndThePollFindsTheNewBalance() throws Exception {
         openAccount(300);
         Connection.SENT.clear();
-        // The SMS billing credits the account; the poll's first fetch finds the change.
-        Phone.server.setBalance(ID, 4800);
+        int fetches = Phone.server.fetches();
         click("Nạp MON qua SMS");
         click("Nhận 4500 MON");
-        waitFor("Hiện tại bạn đang có 4800 MON", TopupTest::announce);
+        // The poll's first fetch finds the balance unchanged; the SMS billing credits it after that,
+        // and the next poll (30 s on) finds it.
+        waitFor(fetches + 1, Phone.server::fetches);
+        Phone.server.setBalance(ID, 4800);
+        waitFor("Hiện tại bạn đang có 4800 MON", TopupTest::shownAnnounce, 45000);
         assertEquals(1, Connection.SENT.size());
         assertEquals("8633", Connection.SENT.get(0)[0]);
         assertEquals("MDDV 103 " + Core.getDeviceId() + " GOLDMINER", Connection.SENT.get(0)[1]);

@@ -156,7 +156,9 @@ public final class AppCanvas extends Canvas implements Updatable {
         return false;
     }
 
+    /** Lays out what was invalidated since the last paint, then paints. */
     protected final void paint(Graphics g) {
+        desktop.onLayoutRequested();
         desktop.paint(g);
         synchronized (keyLock) {
             KeyState.pressed = 0;

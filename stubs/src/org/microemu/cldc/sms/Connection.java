@@ -1,28 +1,28 @@
 /*
  * Stand-in for the phone's SMS messaging (not part of the program). It stands for the handset's
  * "sms://" connections, which MicroEmulator does not have: MicroEmulator opens "sms://<number>" by
- * loading org.microemu.cldc.sms.Connection from the class path. Each message written to the
- * connection's output stream is taken when the stream closes: its number and body are recorded in
- * {@link #SENT} and printed, and the send reports success (close returns normally). A test may set
- * {@link #offline} to make opening a connection fail, as a phone without service does.
+ * loading org.microemu.cldc.sms.Connection from the class path. The connection is a WMA
+ * MessageConnection (the API stand-in in stubs/src/javax/wireless/messaging); each text message sent
+ * through it has its number and text recorded in {@link #SENT} and printed, and the send reports
+ * success (send returns normally). A test may set {@link #offline} to make opening a connection
+ * fail, as a phone without service does.
  */
 package org.microemu.cldc.sms;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.microedition.io.OutputConnection;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 import org.microemu.cldc.ClosedConnection;
 
 public class Connection implements ClosedConnection {
 
-    /** Every message sent, oldest first, as {number, body}. */
+    /** Every message sent, oldest first, as {number, text}. */
     public static final List<String[]> SENT = Collections.synchronizedList(new ArrayList<String[]>());
 
     /** While true, opening a connection fails with an IOException ("no network service"). */
@@ -39,38 +39,42 @@ public class Connection implements ClosedConnection {
         if (number.isEmpty()) {
             throw new IllegalArgumentException("No SMS number in " + url);
         }
-        return new Message(number);
+        return new Messages(number);
     }
 
-    /** One outgoing message to one number. */
-    static final class Message implements OutputConnection {
+    /** A client connection to one number: its messages are addressed to it. */
+    static final class Messages implements MessageConnection {
         private final String number;
 
-        Message(String number) {
+        Messages(String number) {
             this.number = number;
         }
 
-        public OutputStream openOutputStream() {
-            return new ByteArrayOutputStream() {
-                private boolean sent;
-
-                public void close() {
-                    if (sent) {
-                        return;
-                    }
-                    sent = true;
-                    String body = new String(toByteArray(), StandardCharsets.UTF_8);
-                    SENT.add(new String[] {number, body});
-                    System.out.println("SMS sent to " + number + ": " + body);
-                }
-            };
+        public Message newMessage(String type) {
+            if (!TEXT_MESSAGE.equals(type)) {
+                throw new IllegalArgumentException("Only text messages: " + type);
+            }
+            return new Text();
         }
 
-        public java.io.DataOutputStream openDataOutputStream() {
-            return new java.io.DataOutputStream(openOutputStream());
+        public void send(Message message) throws IOException {
+            if (!(message instanceof Text) || ((Text) message).text == null) {
+                throw new IllegalArgumentException("No text to send");
+            }
+            String text = ((Text) message).text;
+            SENT.add(new String[] {number, text});
+            System.out.println("SMS sent to " + number + ": " + text);
         }
 
         public void close() {
+        }
+    }
+
+    static final class Text implements TextMessage {
+        private String text;
+
+        public void setPayloadText(String text) {
+            this.text = text;
         }
     }
 }

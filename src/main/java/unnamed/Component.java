@@ -30,7 +30,7 @@ public class Component {
 
 	// A tree without a "layout" style flows its children in lines, honouring "break" children.
 	private static final Layout DEFAULT_LAYOUT = new WrapLayout();
-	// True while a layout pass runs; invalidations then only mark the tree.
+	// True while a layout pass runs; an invalidation then makes the pass go round once more.
 	private static boolean inLayout;
 	// Set when the tree was invalidated while a pass ran.
 	private static boolean rootPending;

@@ -39,13 +39,22 @@ public class MarkupTest {
         // UTF-8 text of the markup becomes the button's label.
         assertEquals("Nạp MON", ((TextElement) account.firstChild).getText());
         assertTrue(pages[1].getChild("announce-text") instanceof TextArea);
+        waitForAccount(pages[1]);
+    }
+
+    // The account page's fetch of the user ends its wait; its answer, stored on the phone, must not
+    // land in a later test's account.
+    private static void waitForAccount(Screen page) throws Exception {
+        waitFor(() -> !onUi(page::isWaiting));
     }
 
     @Test
     public void topupPopupsAreBuiltFromMarkupWithTheirIds() throws Exception {
+        final Screen[] page = new Screen[1];
         onUi(new Runnable() {
             public void run() {
                 TopupScreen topup = new TopupScreen();
+                page[0] = TopupScreen.getForm(topup);
                 topup.handleEvent("openSMS", null);
                 assertTrue(TopupScreen.getPopup(topup).findChild("listMenu") instanceof ItemList);
                 topup.handleEvent("closePopup", null);
@@ -65,6 +74,7 @@ public class MarkupTest {
                 topup.handleEvent("closePopup", null);
             }
         });
+        waitForAccount(page[0]);
     }
 
     @Test

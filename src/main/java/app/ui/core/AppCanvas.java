@@ -65,9 +65,8 @@ public final class AppCanvas extends Canvas implements Updatable {
         return false;
     }
 
-    /** Lays the desktop out again and repaints it all. */
+    /** Repaints it all; paint lays the desktop out first, on the UI thread. */
     public final void refresh() {
-        desktop.onLayoutRequested();
         repaint();
     }
 

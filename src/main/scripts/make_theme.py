@@ -18,14 +18,14 @@ def png(w, h, rects):  # rects: (x, y, w, h, 0xRRGGBB); the rest is transparent
 CSS = '''
 button { border: 1; border-color: #888888; padding: 3; margin: 2; }
 button:hover { bg-color: #97c0e0; border-color: #0000ff; }
-listitem:hover { bg-color: #97c0e0; }
+listitem:hover { bg-color: #5b8fc8; }
 radiobutton { padding: 2; }
 radiobutton:hover { bg-color: #97c0e0; }
 radiobutton:selected { font-style: bold; }
 textfield { border: 1; border-color: #888888; padding: 2; }
 textfield:hover { border-color: #0000ff; }
 choice { border: 1; border-color: #888888; padding: 2; }
-choice:hover { bg-color: #97c0e0; }
+choice:hover { bg-color: #97c0e0; border-color: #0000ff; }
 scrollbar { bg-color: #dddddd; padding: 2; }
 scrollbarbar { bg-color: #888888; }
 '''

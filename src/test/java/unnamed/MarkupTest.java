@@ -81,11 +81,11 @@ public class MarkupTest {
     public void stylesheetInlineAndStateStylesDecideWhatAWidgetResolves() throws Exception {
         onUi(new Runnable() {
             public void run() {
-                // theme.bin: button { padding: 3 } and listitem:hover { bg-color: #97c0e0 }.
+                // theme.bin: button { padding: 3 } and listitem:hover { bg-color: #5b8fc8 }.
                 assertEquals(3, new ShopScreen().getPage().findChild("shopMonBtn").getPadding().left);
                 ListItem item = new ListItem();
                 item.handleEvent((byte) 30);
-                assertEquals(0x97c0e0, item.getBackground().getArgb());
+                assertEquals(0x5b8fc8, item.getBackground().getArgb());
                 // A shop row, styled as ShopScreen styles it.
                 item.setStateStyle(":hover", "border:1;border-color:#DDDDDD;border-stroke:solid; bg-color: #323232;");
                 item.setStyle("layout:borderlayout;padding: 5 5 5 5; margin: 2");

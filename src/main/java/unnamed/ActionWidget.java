@@ -120,13 +120,13 @@ public class ActionWidget extends TextItem{
 		}
 		else if(actionHandler != null){
 
-			final ActionArgs args = new ActionArgs();
-			args.put(0, this);
-			args.put(1, actionHandler);
+			final Object[] args = new Object[2];
+			args[0] = this;
+			args[1] = actionHandler;
 
 			try{
 				// Handler errors are printed so dispose and the true result still happen.
-				actionHandler.run(null);
+				actionHandler.run(args);
 			}
 			catch(Throwable e){
 				System.out.println("ERROR WITH ON ACTION");

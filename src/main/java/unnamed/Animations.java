@@ -143,7 +143,7 @@ public final class Animations implements Runnable {
 			long timer = System.currentTimeMillis();
 			try {
 				synchronized (lock) {
-					while (tasks.isEmpty()) {
+					while (running && tasks.isEmpty()) {
 						lock.wait (SLEEP_MILLIS);
 					}
 					for (currentIndex = 0; currentIndex < tasks.size(); currentIndex++) {
@@ -158,6 +158,7 @@ public final class Animations implements Runnable {
 						}
 						catch (Exception ex) {
 							ex.printStackTrace();
+							throw ex;
 						}
 					}
 					currentIndex = -1;

@@ -140,7 +140,7 @@ public final class ChoiceWidget extends ActionWidget{
 	static void restorePreviousScreen(final ChoiceWidget choiceWidget){
 		if(choiceWidget.previousScreen != null){
 			Core.getCanvas().getDesktop().setCurrentScreen(choiceWidget.previousScreen);
-			choiceWidget.previousScreen.close();
+			choiceWidget.choiceScreen.close();
 			choiceWidget.previousScreen.enabled = choiceWidget.previousEnabled;
 			choiceWidget.previousScreen = null;
 		}

@@ -34,7 +34,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
     private Task changeListener;
     private String maskedCache = null;
     private boolean lowLevel = true;
-    private Timer timer;
+    private static Timer timer;
     private boolean changeScheduled;
     private String lastText;
     private static int inputMode;
@@ -195,10 +195,10 @@ public class EditableItem extends ScrollingText implements CommandListener {
             } else if (((Object) value) instanceof Task) {
                 this.changeListener = (Task) (Object) value;
             }
-            // setText schedules change tasks on this timer, so it must exist once a change handler
-            // is set.
-            if (this.timer == null) {
-                this.timer = new Timer();
+            // setText schedules change tasks on this timer, shared by all fields, so it must exist
+            // once a change handler is set.
+            if (EditableItem.timer == null) {
+                EditableItem.timer = new Timer();
             }
             return true;
         }
@@ -223,16 +223,16 @@ public class EditableItem extends ScrollingText implements CommandListener {
 
     public final TextElement setText(final String s) {
         this.lastText = this.getRawText();
-        // A change is scheduled when a listener or script is set and the text really differs, or
-        // when the text is cleared from a non-null value. lastText keeps the value from before
-        // this call, for the change task.
-        if (((this.changeScript != null || this.changeListener != null) && s != null && !s.equals(this.lastText)) || (s == null && this.lastText != null)) {
+        // A change is scheduled when a listener or script is set and the text really differs,
+        // including when the text is cleared from a non-null value. lastText keeps the value from
+        // before this call, for the change task.
+        if ((this.changeScript != null || this.changeListener != null) && ((s != null && !s.equals(this.lastText)) || (s == null && this.lastText != null))) {
             if (!this.changeScheduled) {
                 this.changeScheduled = true;
                 final TextFieldChangeTask task = new TextFieldChangeTask(this);
                 // Only one change task is pending at a time. Further edits inside the 300 ms
                 // window are folded into it until clearChangeScheduled resets the flag.
-                this.timer.schedule(task, 300L);
+                EditableItem.timer.schedule(task, 300L);
             }
         }
         // Non-empty text drops the pending idle tooltip. Empty text puts the caret back at 0.
@@ -293,7 +293,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     // inner width of 100 and 130 px of text before the caret, textX drops by 31,
                     // so the caret lands at inner offset 99.
                     this.textX -= stringWidth - n + 1;
-                } else if (this.textX + stringWidth <= 0) {
+                } else if (this.caretPosition > 0 && this.textX + stringWidth <= 0) {
                     // The text before the caret lies wholly left of the visible area, so the text
                     // moves right by the width of the character before the caret.
                     this.textX += font.charWidth(substring.charAt(this.caretPosition - 1));
@@ -509,8 +509,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                                 final char char2 = s.charAt((index + 1) % 6);
                                 final String substring = this.text2.substring(0, this.caretPosition - 1);
                                 final String substring2 = this.text2.substring(this.caretPosition);
-                                this.text2 = new StringBuffer().append(substring).append(char2).append(substring2).toString();
-                                this.setText(this.text2);
+                                this.setText(new StringBuffer().append(substring).append(char2).append(substring2).toString());
                                 if ((this.constraints & 0x10000) == 0x10000) {
                                     this.notifyMaskedChange(new StringBuffer().append(maskString(substring)).append(char2).append(maskString(substring2)).toString());
                                     return true;

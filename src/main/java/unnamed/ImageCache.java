@@ -94,11 +94,12 @@ public final class ImageCache {
                 InputStream is = getClass().getResourceAsStream(path);
 
                 if (is != null) {
-                    // Assumes available() reports the whole resource and one read() fills it.
-                    byte[] data = new byte[is.available()];
-                    is.read(data, 0, data.length);
-                    img = Image.createImage(data, 0, data.length);
-                    is.close();
+                    // Reads the stream to its end, whatever available() or a single read gives.
+                    try {
+                        img = Image.createImage(is);
+                    } finally {
+                        is.close();
+                    }
                 }
             }
         } catch (Throwable e) {

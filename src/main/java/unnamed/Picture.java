@@ -119,6 +119,7 @@ public final class Picture extends ActionWidget {
     public final Object getAttribute(String name) {
         if("image".equals(name)) {
             Image current = this.image;
+            return current;
         }
 
         return super.getAttribute(name);
@@ -132,7 +133,7 @@ public final class Picture extends ActionWidget {
             } else if(!url.startsWith("http://") && !url.startsWith("https://")) {
                 if(url.startsWith("both://")) {
                     StoredRecord record;
-                    if((record = RecordStorage.openRecord("sys", url.substring(6))) != null) {
+                    if((record = RecordStorage.openRecord("sys", url.substring(7))) != null) {
                         try {
                             byte[] data = record.data;
                             this.image = Image.createImage(new ByteArrayInputStream(data));
@@ -274,6 +275,8 @@ public final class Picture extends ActionWidget {
             }
 
             ((Layer)this.sprite).setPosition(left, top);
+        } else {
+            this.sprite = null;
         }
 
         this.finishLayout();

@@ -3,6 +3,7 @@ package unnamed;
 import static unnamed.Phone.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,11 +12,17 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.ui.core.Core;
+import app.ui.core.RecordStorage;
+import app.ui.core.Task;
+import app.ui.core.ThemeLoader;
 
 /** Issue 3: widgets lay out and paint, keys move the focus and fire actions, state styles follow the focus. */
 public class ToolkitTest {
@@ -168,6 +175,79 @@ public class ToolkitTest {
                 assertNull(cell.next);
                 assertNotSame(cell, x.measure(50));
             }
+        });
+    }
+
+    // Issue 19: a task handler is run with the widget and itself.
+    @Test
+    public void aTaskHandlerIsRunWithTheWidget() throws Exception {
+        onUi(() -> {
+            ActionWidget widget = new ActionWidget("button");
+            Object[][] got = new Object[1][];
+            widget.setHandler(new Task() {
+                public Object run(Object[] args) {
+                    got[0] = args;
+                    return null;
+                }
+            });
+            assertTrue(widget.activate());
+            assertSame(widget, got[0][0]);
+        });
+    }
+
+    @Test
+    public void anIdleAnimationWorkerEndsOnStop() throws Exception {
+        Animations worker = new Animations();
+        CountDownLatch ended = new CountDownLatch(1);
+        worker.start();
+        Thread.sleep(200);
+        worker.stopAndRun(ended::countDown);
+        assertTrue(ended.await(2, TimeUnit.SECONDS));
+    }
+
+    // A field with no padding lays out with the caret at 0, and can be cleared with no onchange.
+    @Test
+    public void aPlainFieldLaysOutWithTheCaretAtTheStartAndIsCleared() throws Exception {
+        onUi(() -> {
+            EditableItem field = new EditableItem();
+            field.setStyle("padding:0");
+            field.setText("abc");
+            field.setBounds(0, 0, 100, 20);
+            field.layoutContent();
+            field.setText(null);
+            assertNull(field.getRawText());
+        });
+    }
+
+    @Test
+    public void cyclingAToneMarkRunsTheOnchangeScript() throws Exception {
+        openShop();
+        onUi(() -> {
+            EditableItem field = new EditableItem();
+            field.handleSoftKey((byte) 11, 0, 'a');
+            field.setAttribute("onchange", "onItemBuy(3)");
+            field.handleSoftKey((byte) 11, 2097152, -1);
+            assertEquals("\u00c1", field.getRawText());
+        });
+        waitFor(() -> onUi(() -> ShopScreen.getMoneyLabel(shop).getText()).equals("Hiện tại bạn có 4700 vàng."));
+    }
+
+    @Test
+    public void aPictureShowsItsStoredImageAndNothingOnceCleared() throws Exception {
+        onUi(() -> {
+            RecordStorage.INSTANCE.saveRecord("sys", "toolkitPicture", ThemeLoader.INSTANCE.findThemeEntry("slogo.png"), 0, "", "");
+            Picture picture = new Picture().loadImage("img", "both://toolkitPicture");
+            Image stored = (Image) picture.getAttribute("image");
+            int w = stored.getWidth(), h = stored.getHeight();
+            picture.setBounds(0, 0, w, h);
+            picture.updateLayout();
+            picture.setImage(null);
+            picture.updateLayout();
+            Image shown = Image.createImage(w, h);
+            picture.paint(shown.getGraphics());
+            int[] rgb = new int[w * h];
+            shown.getRGB(rgb, 0, w, 0, 0, w, h);
+            for (int c : rgb) assertEquals(0xffffff, c & 0xffffff);
         });
     }
 }

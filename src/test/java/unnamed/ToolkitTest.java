@@ -195,6 +195,7 @@ public class ToolkitTest {
         });
     }
 
+    // A worker with no tasks leaves its loop on stop.
     @Test
     public void anIdleAnimationWorkerEndsOnStop() throws Exception {
         Animations worker = new Animations();
@@ -219,6 +220,7 @@ public class ToolkitTest {
         });
     }
 
+    // 'a' is typed as "A" (mode Abc) and '#' cycles its tone; the onchange script buys item 3 (300 gold).
     @Test
     public void cyclingAToneMarkRunsTheOnchangeScript() throws Exception {
         openShop();
@@ -232,6 +234,7 @@ public class ToolkitTest {
         waitFor(() -> onUi(() -> ShopScreen.getMoneyLabel(shop).getText()).equals("Hiện tại bạn có 4700 vàng."));
     }
 
+    // A both:// image comes from its stored record; once cleared, the picture draws nothing.
     @Test
     public void aPictureShowsItsStoredImageAndNothingOnceCleared() throws Exception {
         onUi(() -> {

@@ -49,8 +49,8 @@ public class PopupBox extends ActionWidget {
     }
 
     public final void showArrow(int mode) {
-        // Always sets mode 1 (arrow below) whatever mode is passed.
-        this.arrowMode = 1;
+        // 1 draws the arrow below the box, 2 above it.
+        this.arrowMode = mode;
     }
 
     public final void setArrowOffset(int offset) {

@@ -23,8 +23,7 @@ final class PopupKeyHandler extends TabContent {
             case 256:
                 this.handleBack();
                 return true;
-            // Looks forward from the focused item for a Menu, then backward; if both succeed the
-            // backward match ends up focused and activated.
+            // Looks forward from the focused item for a Menu, and backward only when none follows.
             case 8:
                 Component candidate = this.focused;
 
@@ -32,7 +31,7 @@ final class PopupKeyHandler extends TabContent {
                     if(candidate instanceof Menu) {
                         this.setFocused(candidate);
                         ((Menu)candidate).activate();
-                        break;
+                        return true;
                     }
 
                     candidate = candidate.nextSibling;

@@ -73,8 +73,7 @@ public final class RadioButton extends CheckBox
   }
 
   /**
-   * Reports the value only while checked, so the group matches values only against selected
-   * buttons.
+   * Reports the value only while checked.
    */
   public final String getText()
   {

@@ -24,8 +24,6 @@ public class RadioGroup2 extends ItemList
 
   public final boolean setAttribute(String name, String val)
   {
-    // Matching uses getText, which is non-null only for an already selected button, so an
-    // unselected button with the same value does not match here.
     if ("value".equals(name))
     {
       String target = val;
@@ -39,7 +37,7 @@ public class RadioGroup2 extends ItemList
           if ((child instanceof RadioButton))
           {
             button = (RadioButton)child;
-            if (target.equals(button.getText()))
+            if (target.equals(button.getValue()))
             {
               selectButton(button, false);
               return true;
@@ -173,7 +171,7 @@ public class RadioGroup2 extends ItemList
     // A button is adopted if it is already checked or its value equals the pending value.
     if ((button != null) && (button.parent == this))
     {
-      if ((button.isSelected()) || ((this.pendingValue != null) && (this.pendingValue.equals(button.getText()))))
+      if ((button.isSelected()) || ((this.pendingValue != null) && (this.pendingValue.equals(button.getValue()))))
         selectButton(button, false);
     }
   }
@@ -187,6 +185,5 @@ public class RadioGroup2 extends ItemList
     if (child == this.selectedButton) {
       selectButton((RadioButton)null, false);
     }
-    super.onItemExited(child);
   }
 }

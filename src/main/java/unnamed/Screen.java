@@ -221,6 +221,8 @@ public class Screen extends Component
 
     this.styleDelegate = new ScreenStyle(this);
     super.addChild(this.styleDelegate);
+
+    this.focusHandler = new ScreenKeyHandler(this, this, false);
   }
 
   /**
@@ -277,8 +279,6 @@ public class Screen extends Component
       return true;
     }
     if ("focusloop".equals(name)) {
-      // Only constructors that create focusHandler support this; otherwise it throws
-      // NullPointerException.
       this.focusHandler.setLoop(BoolParser.parseBoolean(value));
       return true;
     }
@@ -582,7 +582,8 @@ public class Screen extends Component
     // the layout call.
     if ((this.showPending) && (this.onShowScript != null)) {
       this.showPending = false;
-      new Timer().schedule(new ScreenShowTask(this), 200L);
+      Timer timer = new Timer();
+      timer.schedule(new ScreenShowTask(this, timer), 200L);
     }
   }
 

@@ -176,9 +176,8 @@ public class TabFolder extends ItemList {
 	protected final boolean moveFocus(boolean forward, boolean clearIfNone) {
 		Component buttons = this.buttonsContainer.getContainer();
 		Component start = this.currentTab != null ? this.currentTab.getButton() : (forward ? buttons.getFirstChild() : buttons.lastChild());
-		// Being at the end in the chosen direction means no move; wrapping happens only from inner
-		// buttons.
-		if (forward && start == buttons.lastChild() || !forward && start == buttons.getFirstChild()) {
+		// Without buttons there is nothing to move to.
+		if (start == null) {
 			return false;
 		} else {
 			Component candidate = start;
@@ -195,6 +194,11 @@ public class TabFolder extends ItemList {
 
 				if (candidate == start) {
 					break;
+				}
+				// A removed current tab's button is out of the row; the walk then ends at the first
+				// button it met.
+				if (start.parent != buttons) {
+					start = candidate;
 				}
 
 				if (((CheckBox) candidate).isEnabled()) {

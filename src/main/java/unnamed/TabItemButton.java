@@ -27,6 +27,7 @@ public final class TabItemButton extends CheckBox
 	{
 		if (label==null)
 		{
+			if (newText==null) return;
 			label = new ScrollingText();
 			addChild(label);
 		}
@@ -46,6 +47,7 @@ public final class TabItemButton extends CheckBox
 	{
 		if (icon==null)
 		{
+			if (newIcon==null) return;
 			icon = new Picture();
 			addChild(icon);
 		}

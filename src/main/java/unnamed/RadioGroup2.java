@@ -185,5 +185,6 @@ public class RadioGroup2 extends ItemList
     if (child == this.selectedButton) {
       selectButton((RadioButton)null, false);
     }
+    super.onItemExited(child);
   }
 }

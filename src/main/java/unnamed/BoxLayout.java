@@ -65,7 +65,7 @@ public final class BoxLayout implements Layout {
             return;
         }
 
-        int parent_x = 0, parent_y = 0, line_x = 0, line_y = 0;
+        int parent_x = borders.left, parent_y = borders.top, line_x = 0, line_y = 0;
 
         if (alignment == null) { }
         else {

@@ -174,12 +174,12 @@ public final class FixedPoint {
         for (int i = DECIMAL_DIGITS - fracStr.length(); i > 0; i--)
             fracStr = new StringBuffer("0").append(fracStr).toString();
 
-        // A value between -1 and 0 has integer part 0, so its minus sign is lost and -0.5 formats
-        // as "0.5000".
+        // A value between -1 and 0 has integer part 0, which carries no sign, so "-0" is written
+        // for it: -0.5 formats as "-0.5000".
         if (negative && intPart != 0)
             intPart = -intPart;
 
-        return new StringBuffer(String.valueOf(String.valueOf(intPart))).append(".").append(fracStr.toString()).toString();
+        return new StringBuffer(negative && intPart == 0 ? "-0" : String.valueOf(intPart)).append(".").append(fracStr.toString()).toString();
     }
 
     public final int ceil(int value) {

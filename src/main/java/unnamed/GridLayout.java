@@ -76,7 +76,7 @@ public final class GridLayout implements Layout{
 							// Verify if row is busy
 							xz = 0;
 							while(xz < width){
-								if(heights[colEnd+xz] > currY){
+								if(colEnd+xz < heights.length && heights[colEnd+xz] > currY){
 									// Restarts the search just past the busy column, so the
 									// child's whole span must fit in free columns.
 									colEnd += xz + 1;

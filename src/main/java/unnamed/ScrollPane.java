@@ -210,45 +210,45 @@ public class ScrollPane extends Component {
 			Component ancestor;
 			int offset;
 			if (this.vertical) {
-				// While vertical, the X axis is the scroll axis, but the position is taken from Y
-				// coordinates and compared against scrollX; both checks keep this mapping.
-				offset = component.getY() - this.container.getInsets().top;
+				// While vertical, the X axis is the scroll axis, so the position is taken from X
+				// coordinates and compared against scrollX.
+				offset = component.getX() - this.container.getInsets().left;
 
 				// Offsets are summed up through the ancestors; reaching null means the component
 				// is not inside the container.
-				for (ancestor = component.parent; ancestor != null && ancestor != this.container; ancestor = ancestor.parent) {
-					offset += ancestor.getY();
-				}
-
-				if (ancestor == null) {
-					return false;
-				} else if (offset < this.scrollX) {
-					if (offset + component.getHeight() > this.scrollX) {
-						return true;
-					} else {
-						return false;
-					}
-				} else if (offset > this.scrollX + this.contentWidth) {
-					return false;
-				} else {
-					return true;
-				}
-			} else {
-				offset = component.getX() - this.container.getInsets().left;
-
 				for (ancestor = component.parent; ancestor != null && ancestor != this.container; ancestor = ancestor.parent) {
 					offset += ancestor.getX();
 				}
 
 				if (ancestor == null) {
 					return false;
-				} else if (offset < this.scrollY) {
-					if (offset + component.getWidth() > this.scrollY) {
+				} else if (offset < this.scrollX) {
+					if (offset + component.getWidth() > this.scrollX) {
 						return true;
 					} else {
 						return false;
 					}
-				} else if (offset > this.scrollY + this.contentHeight) {
+				} else if (offset > this.scrollX + this.viewWidth) {
+					return false;
+				} else {
+					return true;
+				}
+			} else {
+				offset = component.getY() - this.container.getInsets().top;
+
+				for (ancestor = component.parent; ancestor != null && ancestor != this.container; ancestor = ancestor.parent) {
+					offset += ancestor.getY();
+				}
+
+				if (ancestor == null) {
+					return false;
+				} else if (offset < this.scrollY) {
+					if (offset + component.getHeight() > this.scrollY) {
+						return true;
+					} else {
+						return false;
+					}
+				} else if (offset > this.scrollY + this.viewHeight) {
 					return false;
 				} else {
 					return true;
@@ -275,10 +275,10 @@ public class ScrollPane extends Component {
 				// Stepping is used only when the view has a size; otherwise the pane jumps
 				// directly to the target.
 				boolean stepped = limitStep & this.viewWidth > 0;
-				int offset = component.getY() - this.container.getInsets().top;
+				int offset = component.getX() - this.container.getInsets().left;
 
 				for (ancestor = component.parent; ancestor != null && ancestor != this.container; ancestor = ancestor.parent) {
-					offset += ancestor.getY();
+					offset += ancestor.getX();
 				}
 
 				if (ancestor == null) {
@@ -297,26 +297,26 @@ public class ScrollPane extends Component {
 					} else {
 						clampScrollX(offset);
 					}
-				} else if (this.scrollX + this.viewWidth < offset + component.getHeight()) {
-					distance = offset + component.getHeight() - (this.scrollX + this.viewWidth);
+				} else if (this.scrollX + this.viewWidth < offset + component.getWidth()) {
+					distance = offset + component.getWidth() - (this.scrollX + this.viewWidth);
 					if (stepped && distance > this.scrollStep) {
 						clampScrollX(this.scrollX + this.scrollStep);
 						complete = false;
 					} else {
-						clampScrollX(offset + component.getHeight() - this.viewWidth);
+						clampScrollX(offset + component.getWidth() - this.viewWidth);
 					}
 				}
 			} else {
 				boolean stepped = limitStep & this.viewHeight > 0;
-				int offset = component.getX() - this.container.getInsets().left;
+				int offset = component.getY() - this.container.getInsets().top;
 
 				for (ancestor = component.parent; ancestor != null && ancestor != this.container; ancestor = ancestor.parent) {
-					offset += ancestor.getX();
+					offset += ancestor.getY();
 				}
 
-				// Unlike the vertical branch, a component outside the container returns true here.
+				// As in the vertical branch, a component outside the container returns false here.
 				if (ancestor == null) {
-					return true;
+					return false;
 				}
 
 				int distance;
@@ -328,13 +328,13 @@ public class ScrollPane extends Component {
 					} else {
 						clampScrollY(offset);
 					}
-				} else if (this.scrollY + this.viewHeight < offset + component.getWidth()) {
-					distance = offset + component.getWidth() - (this.scrollY + this.viewHeight);
+				} else if (this.scrollY + this.viewHeight < offset + component.getHeight()) {
+					distance = offset + component.getHeight() - (this.scrollY + this.viewHeight);
 					if (stepped && distance > this.scrollStep) {
 						clampScrollY(this.scrollY + this.scrollStep);
 						complete = false;
 					} else {
-						clampScrollY(offset + component.getWidth() - this.viewHeight);
+						clampScrollY(offset + component.getHeight() - this.viewHeight);
 					}
 				}
 			}

@@ -69,7 +69,7 @@ final class ScrollPaneContainer extends Component {
 		Insets insets = this.getInsets();
 		if (ScrollPane.isVertical(this.pane)) {
 			ScrollPane.setViewWidth(this.pane, this.pane.container.getOuterWidth());
-			ScrollPane.setContentWidth(this.pane, this.pane.container.getPreferredSize(this.getHeight()).width - insets.top - insets.bottom);
+			ScrollPane.setContentWidth(this.pane, this.pane.container.getPreferredSize(this.getWidth()).width - insets.left - insets.right);
 			ScrollPane.setContentHeight(this.pane, this.pane.container.getOuterHeight());
 			// One scroll step is a quarter of the view, for example 50 px for a 200 px view.
 			ScrollPane.setScrollStep(this.pane, ScrollPane.getViewWidth(this.pane) / 4);
@@ -84,7 +84,7 @@ final class ScrollPaneContainer extends Component {
 		} else {
 			ScrollPane.setViewHeight(this.pane, this.pane.container.getOuterHeight());
 			ScrollPane.setContentWidth(this.pane, this.pane.container.getOuterWidth());
-			ScrollPane.setContentHeight(this.pane, this.pane.container.getPreferredSize(this.getHeight()).height - insets.left - insets.right);
+			ScrollPane.setContentHeight(this.pane, this.pane.container.getPreferredSize(this.getWidth()).height - insets.top - insets.bottom);
 			ScrollPane.setScrollStep(this.pane, ScrollPane.getViewHeight(this.pane) / 4);
 			if (ScrollPane.isAutoScroll(this.pane) && ScrollPane.isContentChanged(this.pane)) {
 				ScrollPane.clampScrollYOf(this.pane, ScrollPane.getContentHeight(this.pane));
@@ -99,8 +99,9 @@ final class ScrollPaneContainer extends Component {
 	}
 
 	protected final void setBounds(int x, int y, int width, int height) {
-		// Bounds are shifted by the scroll offset, consistent with getScreenX and getScreenY.
-		super.setBounds(x - ScrollPane.getScrollX(this.pane), y - ScrollPane.getScrollY(this.pane), width, height);
+		// Bounds are not shifted by the scroll offset: getScreenX, getScreenY, getChildAt and
+		// paintContent apply it.
+		super.setBounds(x, y, width, height);
 	}
 
 	protected final void paintContent(Graphics graphics) {

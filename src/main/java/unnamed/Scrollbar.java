@@ -107,9 +107,11 @@ public class Scrollbar extends Component {
 	 */
 	public final void setVertical(boolean vertical) {
 		this.vertical = vertical;
-		// Reapplies the current selection so the thumb layout follows the new orientation; this
-		// relies on setSelection writing the layout whenever the value differs.
-		this.setSelection(this.selection);
+		// Reapplies the current selection so the thumb layout follows the new orientation; the
+		// stored value is cleared first, since setSelection writes the layout only when it differs.
+		int current = this.selection;
+		this.selection = -1;
+		this.setSelection(current);
 	}
 
 	/**
@@ -157,16 +159,17 @@ public class Scrollbar extends Component {
 				Insets insets = this.getInsets();
 				int track;
 				if (this.vertical) {
-					// A zero-length track is skipped so the fixed-point divide never gets a zero
-					// denominator. The resulting value is clamped by setValue.
-					if ((track = this.getHeight() - insets.top - insets.bottom) != 0) {
-						this.setValue(this.dragStartPos + FixedPoint.INSTANCE.divide(x - this.dragStartX,
-								FixedPoint.INSTANCE.multiply(track, FixedPoint.INSTANCE.ONE - this.selection)));
+					// A zero-length free track (no track, or a selection covering it) is skipped so
+					// the fixed-point divide never gets a zero denominator. The resulting value is
+					// clamped by setValue.
+					if ((track = FixedPoint.INSTANCE.multiply(this.getWidth() - insets.left - insets.right,
+							FixedPoint.INSTANCE.ONE - this.selection)) != 0) {
+						this.setValue(this.dragStartPos + FixedPoint.INSTANCE.divide(x - this.dragStartX, track));
 						this.onScrolled();
 					}
-				} else if ((track = this.getWidth() - insets.left - insets.right) != 0) {
-					this.setValue(this.dragStartPos + FixedPoint.INSTANCE.divide(y - this.dragStartY,
-							FixedPoint.INSTANCE.multiply(track, FixedPoint.INSTANCE.ONE - this.selection)));
+				} else if ((track = FixedPoint.INSTANCE.multiply(this.getHeight() - insets.top - insets.bottom,
+						FixedPoint.INSTANCE.ONE - this.selection)) != 0) {
+					this.setValue(this.dragStartPos + FixedPoint.INSTANCE.divide(y - this.dragStartY, track));
 					this.onScrolled();
 				}
 

@@ -15,6 +15,7 @@ public final class TextArea extends TextElement
 	private boolean needsLayout;
 	private Spacing cachedPadding;
 	private boolean laidOut = false;
+	private int wrapWidth;
 
 	public TextArea()
 	{
@@ -48,9 +49,11 @@ public final class TextArea extends TextElement
 
 	public final LayoutCell getPreferredSize(int withinWidth)
 	{
-		if (needsLayout)
+		// The lines are wrapped again for new text or a new width.
+		if (needsLayout || withinWidth != wrapWidth)
 		{
 			needsLayout = false;
+			wrapWidth = withinWidth;
 
 			removeAllChildren();
 			if (text2!=null && !text2.equals(""))

@@ -46,6 +46,8 @@ public abstract class TextElement extends ActionWidget
 	public final void setFontStyle(int newStyle)
 	{
 		fontStyle = new Integer(newStyle);
+		invalidateStyle(false);
+		invalidate();
 	}
 
 	public final String getRawText()

@@ -51,8 +51,9 @@ public final class WrapLayout implements Layout {
                 // The first line may stay empty when the first child breaks or overflows;
                 // arranging then walks it with no cells.
                 line = line.next = new Line();
-                line.width = m.width;
-                line.height = m.height;
+                // A break is never placed, so its own size does not count toward the new line.
+                line.width = breakLine ? 0 : m.width;
+                line.height = breakLine ? 0 : m.height;
             }
             if (!breakLine) { line.add(m); }
         }
@@ -69,7 +70,7 @@ public final class WrapLayout implements Layout {
             return;
         }
 
-        int parent_x = 0, parent_y = 0, line_x = 0, line_y = 0;
+        int parent_x = borders.left, parent_y = borders.top, line_x = 0, line_y = 0;
 
         // The parent's alignment places the whole block and each line within the widest line; the
         // layout's own alignment places cells inside a line.

@@ -61,14 +61,22 @@ public final class GameCanvas extends ActionWidget{
 	 */
 	public final void loadLevel(String url) {
 		Stage s = new Stage();
+		DataInputStream in = null;
 
 		try {
-			DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream(url));
+			in = new DataInputStream(this.getClass().getResourceAsStream(url));
 			readTiles(s, in);
 			readSprites(s, in);
 		}
 		catch (Exception ioe) {
 			ioe.printStackTrace();
+		}
+		finally {
+			try {
+				in.close();
+			}
+			catch (Exception e) {
+			}
 		}
 		s.reset(0,0);
 		level = s;

@@ -28,13 +28,11 @@ public class Layer2 {
     public final String getName() { return this.name; }
     public final void setName(String v) { this.name = v; }
 
-    // The argument is ignored; the width is always set to 24.
     public final int getWidth() { return this.width; }
-    public final void setWidth(int w) { width = 24; }
+    public final void setWidth(int w) { width = w; }
 
-    // The argument is ignored; the height is always set to 15.
     public final int getHeight() { return this.height; }
-    public final void setHeight(int h) { height = 15; }
+    public final void setHeight(int h) { height = h; }
 
     public void paint(Graphics g) {
     }

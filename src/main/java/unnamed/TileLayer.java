@@ -136,9 +136,8 @@ public final class TileLayer extends Layer2 {
             
             for (int r = minCell[0]; r <= maxCell[0]; r++) {
                 int index = r * this.cols + minCell[1];
-                // Only the upper bound is checked here, so a negative row or column is not guarded
-                // against on this side.
-                if (index < this.cells.length && (this.flags[index] & 1) > 0) {
+                // Rows and columns outside the grid hold no cell and are skipped.
+                if (inGrid(r, minCell[1]) && (this.flags[index] & 1) > 0) {
                     ActionArgs args = new ActionArgs();
                     args.setLength(2);
                     args.putInt(0, r);
@@ -153,7 +152,7 @@ public final class TileLayer extends Layer2 {
             
             for (int r = minCell[0]; r <= maxCell[0]; r++) {
                 int index = r * this.cols + minCell[1];
-                if (index >= 0 && (this.flags[index] & 4) > 0) {
+                if (inGrid(r, minCell[1]) && (this.flags[index] & 4) > 0) {
                     ActionArgs args = new ActionArgs();
                     args.setLength(2);
                     args.putInt(0, r);
@@ -172,7 +171,7 @@ public final class TileLayer extends Layer2 {
             
             for (int c = maxCell[1]; c <= minCell[1]; c++) {
                 int index = maxCell[0] * this.cols + c;
-                if (index >= 0 && index < this.cells.length && (this.flags[index] & 2) > 0) {
+                if (inGrid(maxCell[0], c) && (this.flags[index] & 2) > 0) {
                     ActionArgs args = new ActionArgs();
                     args.setLength(2);
                     args.putInt(0, maxCell[0]);
@@ -187,7 +186,7 @@ public final class TileLayer extends Layer2 {
             
             for (int c = maxCell[1]; c <= minCell[1]; c++) {
                 int index = maxCell[0] * this.cols + c;
-                if (index >= 0 && index < this.cells.length && (this.flags[index] & 8) > 0) {
+                if (inGrid(maxCell[0], c) && (this.flags[index] & 8) > 0) {
                     ActionArgs args = new ActionArgs();
                     args.setLength(2);
                     args.putInt(0, maxCell[0]);
@@ -198,6 +197,10 @@ public final class TileLayer extends Layer2 {
         }
 
         return null;
+    }
+
+    private boolean inGrid(int row, int col) {
+        return row >= 0 && row < this.rows && col >= 0 && col < this.cols;
     }
 
     /**

@@ -5,6 +5,7 @@ import static unnamed.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +19,13 @@ import org.junit.Test;
 
 import app.ui.core.Core;
 import app.ui.core.KeyState;
+import app.ui.core.Rect;
 
 /**
  * Issue 6: the gold-miner game. The first test plays from the start menu on the program's own
- * frame loop; the others stop that loop (as when the phone pauses the program) and step the frames
- * themselves, the program's tick and paint with the keys of the frame, so that times and positions
- * are exact.
+ * frame loop; the other game-play ones stop that loop (as when the phone pauses the program) and
+ * step the frames themselves, the program's tick and paint with the keys of the frame, so that
+ * times and positions are exact.
  */
 public class GameTest {
 
@@ -220,6 +222,42 @@ public class GameTest {
         assertEquals(2, GoldMapScreen.getState(s));
         assertEquals("DÂY THỪNG ĐÃ BỊ CẮT. BẠN KHÔNG ĐẠT MỤC TIÊU.", dialogText());
         press(Canvas.FIRE);
+    }
+
+    @Test
+    public void reloadingAKnifeLevelKeepsOnlyItsOwnKnives() throws Exception {
+        onUi(() -> {
+            s.getPage().setData(new Object[]{new Integer(0), new int[7], new Integer(5), new Progress()});
+            s.onAdded(); // level 6, as after the shop
+            s.onAdded(); // the same page added again
+            s.getPage().setData(null);
+        });
+        assertEquals(6, GoldMapScreen.getLevel(s));
+        assertEquals(1, GoldMapScreen.getKnifeItems(s).size());
+    }
+
+    @Test
+    public void tileLayerFindsOnlyFlaggedCellsInsideItsGrid() throws Exception {
+        TileLayer layer = new TileLayer(); // 3 x 3 cells of 10 x 10 at (0, 0)
+        layer.init(new Stage(), 3, 3, screen, new Rect(0, 0, 30, 30), 10, 10);
+        layer.setCell(1, 0, 0, 1 | 4, -1); // row 1, column 0: stops moves right and left
+        // right past the grid's right edge from row 0: no cell there, not row 1's first one
+        assertNull(layer.findExit(new Rect(15, 2, 25, 8), 10, 0));
+        // right with the top two rows above the layer: rows -2 to 1, row 1 found
+        assertEquals("1", ((ActionArgs) layer.findExit(new Rect(0, -25, 5, 15), 1, 0)).getString(0));
+        // left with the bottom below the last row
+        assertNull(layer.findExit(new Rect(15, 22, 25, 45), -10, 0));
+    }
+
+    @Test
+    public void aSpritesHitBoxesHangFromItsHeight() throws Exception {
+        Frame frame = new Frame();
+        frame.set(new Rect(0, 0, 10, 10), 0, 0, null, new Rect[]{new Rect(0, 0, 10, 10)}, 0);
+        Sprite2 sprite = new Sprite2();
+        sprite.init(new Stage(), screen, new Frame[]{frame});
+        sprite.setY(50);
+        sprite.setHeight(20); // its box now spans y 30 to 40
+        assertNotNull(sprite.findExit(new Rect(0, 30, 5, 33), 0, 0));
     }
 
     private static String dialogText() {

@@ -43,6 +43,7 @@ final class CardResponseCallback extends Task
 			catch (UiException e)
 			{
 				e.printStackTrace();
+				new CardErrorCallback(screen).run(null);
 			}
 		}
 		TopupScreen.getForm(screen).stopWaiting(false);

@@ -10,6 +10,7 @@ final class GoldPollCallback extends Task
 	final TopupScreen outer;
 	private final long timestamp;
 	private final int attempt;
+	Timer timer;
 
 	GoldPollCallback(TopupScreen screen, long timestamp, int attempt)
 	{
@@ -33,7 +34,7 @@ final class GoldPollCallback extends Task
 					goldText.setText("Hiện tại bạn đang có " + Core.getMonBalance() + " MON");
 			} else
 			{
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.schedule(new GoldPollTask(this, timestamp, attempt), 30000L);
 			}
 		}

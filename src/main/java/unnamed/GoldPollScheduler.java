@@ -9,6 +9,7 @@ final class GoldPollScheduler extends Task
 	final TopupScreen outer;
 	private final long timestamp;
 	private final int attempt;
+	Timer timer;
 
 	GoldPollScheduler(TopupScreen screen, long timestamp, int attempt)
 	{
@@ -19,7 +20,7 @@ final class GoldPollScheduler extends Task
 
 	public final Object run(Object param[])
 	{
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new GoldPollRetryTask(this, timestamp, attempt), 30000L);
 		return null;
 	}

@@ -15,6 +15,8 @@ final class GoldPollTask extends TimerTask {
 	}
 
 	public final void run() {
+		// One poll per timer: its thread ends after this run.
+		outer.timer.cancel();
 		TopupScreen.scheduleGoldPoll(outer.outer, goldRef, attempt + 1);
 	}
 }

@@ -36,6 +36,8 @@ final class GoldUpdateCallback extends Task
 			catch (UiException e)
 			{
 				e.printStackTrace();
+				if (onFailure != null)
+					onFailure.run(null);
 			}
 		} else
 		if (onFailure != null)

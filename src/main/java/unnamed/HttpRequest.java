@@ -72,8 +72,8 @@ public final class HttpRequest {
 	protected volatile boolean responseReceived;
 
 	/**
-	 * Runs on the caller's thread. The parameter is never read, so no query or body is set, and a
-	 * POST fails with the no-data IOException.
+	 * Runs on the caller's thread. The parameter is taken as by enqueue: a String query or a byte[]
+	 * body.
 	 */
 	public static HttpResponse executeSync(String gateway, String method, String requestPath, String cacheClassName, Object parameter, ActionArgs headers, String contentType, String charset) throws IOException {
 		HttpRequest request = new HttpRequest();
@@ -82,7 +82,15 @@ public final class HttpRequest {
 		request.baseUrl = requestPath;
 		Core.getInstance ();
 		request.cacheMode = CacheKeyHasher.hash (cacheClassName);
-		request.headers = null;
+		request.headers = headers;
+		if (parameter != null) {
+			if (parameter.getClass() == String.class) {
+				request.query = (String) parameter;
+			}
+			else {
+				request.body = (byte[]) parameter;
+			}
+		}
 		request.contentType = contentType;
 		request.charsetOverride = charset;
 		HttpResponse response = new HttpResponse();
@@ -101,7 +109,7 @@ public final class HttpRequest {
 		Core.getInstance ();
 		// A value above zero turns on caching, for GET requests only.
 		request.cacheMode = CacheKeyHasher.hash (cacheClassName);
-		request.headers = null;
+		request.headers = headers;
 		// A String becomes the query. Any other non-null value must be a byte[] body, or a
 		// ClassCastException is thrown.
 		if (parameter != null) {
@@ -114,7 +122,7 @@ public final class HttpRequest {
 			}
 		}
 		request.onError = onError;
-		request.onFinish = null;
+		request.onFinish = onFinish;
 		request.contentType = contentType;
 		request.charsetOverride = charsetOverride;
 		// Wakes idle workers. Whichever worker locks first takes the request.
@@ -222,11 +230,16 @@ public final class HttpRequest {
 
 			if ("POST".equals(method)) {
 				OutputStream os = ((OutputConnection)connection).openOutputStream();
-				if (encoded == null) {
-					throw new IOException("No data to POST - either input args or multipart must be non-null");
-				}
+				try {
+					if (encoded == null) {
+						throw new IOException("No data to POST - either input args or multipart must be non-null");
+					}
 
-				writeBody (os, encoded);
+					writeBody (os, encoded);
+				}
+				finally {
+					os.close();
+				}
 			}
 
 			if (cancelled) {
@@ -345,7 +358,7 @@ public final class HttpRequest {
 		}
 		body = os.toByteArray();
 		String charset;
-		charset = charsetOverride != null ? charsetOverride : response.contentType;
+		charset = charsetOverride != null ? charsetOverride : response.charset != null ? response.charset : response.contentType;
 		response.body = ContentDecoder.decode(body, charset);
 
 		return body;
@@ -393,6 +406,10 @@ public final class HttpRequest {
 
 	static Task getOnError (HttpRequest req) {
 		return req.onError;
+	}
+
+	static Task getOnFinish (HttpRequest req) {
+		return req.onFinish;
 	}
 
 }

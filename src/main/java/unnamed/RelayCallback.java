@@ -14,7 +14,7 @@ final class RelayCallback extends Task
 	public final Object run(Object param[])
 	{
 		if (next != null)
-			next.run(null);
+			next.run(param);
 		return null;
 	}
 }

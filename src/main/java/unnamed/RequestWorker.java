@@ -62,6 +62,9 @@ final class RequestWorker implements Runnable {
 					if (HttpRequest.getMonitor(request) != null) {
 						HttpRequest.getMonitor(request).stopWaiting(false);
 					}
+					if (HttpRequest.getOnFinish(request) != null) {
+						HttpRequest.getOnFinish(request).run(null);
+					}
 				}
 			}
 			catch (Throwable e) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import app.ui.core.Core;
 import app.ui.core.KeyState;
+import app.ui.core.PackedImages;
 import app.ui.core.PageController;
 import app.ui.core.Task;
 import app.ui.core.TuiMIDlet;
@@ -142,5 +143,11 @@ public class RuntimeTest {
             canvas.onTick = tick;
             canvas.onPaint = paint;
         }
+    }
+
+    // Issue 22: a name the image pack lacks loads as no image.
+    @Test
+    public void anImageMissingFromThePackLoadsAsNull() throws Exception {
+        assertEquals(null, PackedImages.loadImage("missing.png"));
     }
 }

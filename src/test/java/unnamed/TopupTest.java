@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.InetSocketAddress;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
@@ -21,6 +23,8 @@ import org.microemu.cldc.sms.Connection;
 
 import app.ui.core.Core;
 import app.ui.core.RecordStorage;
+import app.ui.core.Task;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Issue 7: the account page and the MON top-ups, against the account-server stand-in (Phone.server)
@@ -288,6 +292,46 @@ public class TopupTest {
             new JsonReader("{\"code\":1}").getInt("gold");
             fail();
         } catch (UiException expected) {
+        }
+    }
+
+    private static Task note(Vector seen) {
+        return new Task() {
+            public Object run(Object[] args) {
+                seen.addElement(args == null ? "no arguments" : args[0]);
+                return null;
+            }
+        };
+    }
+
+    // Issue 22: a request sends the caller's query and headers and decodes the body in the charset
+    // of its content type; a queued one runs its finish callback, a relayed error keeps its exception.
+    @Test
+    public void requestsSendTheirHeadersDecodeTheCharsetAndRelayTheirCallbacks() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", ex -> {
+            byte[] body = ("café " + ex.getRequestHeaders().getFirst("X-Probe") + " " + ex.getRequestURI().getQuery()).getBytes("ISO-8859-1");
+            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=ISO-8859-1");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        echo.start();
+        try {
+            String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/";
+            ActionArgs headers = new ActionArgs();
+            headers.put(0, "X-Probe: 1");
+            assertEquals("café 1 q", HttpRequest.executeSync("sys", "GET", url, "none", "q", headers, null, null).getBody().getContent());
+            Vector answers = new Vector(), finished = new Vector(), errors = new Vector();
+            headers = new ActionArgs();
+            headers.put(0, "X-Probe: 2");
+            HttpRequest.enqueue("sys", "GET", url, "none", "r", headers, note(answers), null, note(finished), null, null, null);
+            HttpRequest.enqueue("sys", "GET", "http://127.0.0.1:1/", "none", null, null, null, new RelayCallback(note(errors)), null, null, null, null);
+            waitFor(Boolean.TRUE, () -> answers.size() == 1 && finished.size() == 1 && errors.size() == 1);
+            assertEquals("café 2 r", ((HttpResponse) answers.get(0)).getBody().getContent());
+            assertTrue(errors.get(0) instanceof Exception);
+        } finally {
+            echo.stop(0);
         }
     }
 }

@@ -23,7 +23,8 @@ public class PackedImages {
     public static Image loadImage(String pName) {
         // Returns null when the resource cannot be decoded or is absent from the pack.
         try {
-            return Image.createImage(new ByteArrayInputStream(findResource(pName)));
+            final byte[] data = findResource(pName);
+            return data == null ? null : Image.createImage(new ByteArrayInputStream(data));
         } catch (IOException pException) {
             pException.printStackTrace();
         }
@@ -47,6 +48,11 @@ public class PackedImages {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ioe) {
+            }
         }
         return null;
     }

@@ -65,17 +65,16 @@ public final class RecordStorage implements Runnable {
     }
 
     public final void putString(String pKey, String pValue, long pExpiry) {
-        // The expiry argument is not used; strings are saved with expiry 0, which means the
-        // default lifetime.
-        saveRecord("sys", pKey, TextUtils.encodeUtf8(pValue), 0, "", "");
+        saveRecord("sys", pKey, TextUtils.encodeUtf8(pValue), pExpiry, "", "");
     }
 
     public static StoredRecord openRecord(String pPrefix, String pName) {
+        RecordStore store = null;
         try {
             // Names with the same hashCode share a store, and each store holds its data in record
             // 1.
             final String rsName = pPrefix + '_' + pName.hashCode();
-            final RecordStore store = RecordStore.openRecordStore(rsName, false);
+            store = RecordStore.openRecordStore(rsName, false);
             final StoredRecord record = new StoredRecord(store.getRecord(1));
             boolean wasExpired = false;
             if (record.permanent) {
@@ -90,6 +89,8 @@ public final class RecordStorage implements Runnable {
                 wasExpired = store.getLastModified() + record.expiry <= System.currentTimeMillis();
             }
             if (wasExpired) {
+                store.closeRecordStore();
+                store = null;
                 RecordStore.deleteRecordStore(rsName);
                 return null;
             }
@@ -97,6 +98,10 @@ public final class RecordStorage implements Runnable {
             return record;
         } catch (Exception oe) {
             // missing or unreadable record
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
         return null;
     }
@@ -113,13 +118,16 @@ public final class RecordStorage implements Runnable {
             StoredRecord record = new StoredRecord(pData, pExpiry, category, path);
             byte[] cdata = record.toBytes();
             RecordStore store = RecordStore.openRecordStore(rsName, true);
-            // The first save adds record 1; later saves overwrite it in place.
-            if (store.getNumRecords() > 0) {
-                store.setRecord(1, cdata, 0, cdata.length);
-            } else {
-                store.addRecord(cdata, 0, cdata.length);
+            try {
+                // The first save adds record 1; later saves overwrite it in place.
+                if (store.getNumRecords() > 0) {
+                    store.setRecord(1, cdata, 0, cdata.length);
+                } else {
+                    store.addRecord(cdata, 0, cdata.length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (RecordStoreFullException rsfe) {            
             // When storage is full, the data is not saved and a cleanup thread is started that
             // deletes all stores except the reserved ones.
@@ -154,8 +162,9 @@ public final class RecordStorage implements Runnable {
                         }
                     }
                     if (reserved) continue;
+                    RecordStore store = null;
                     try {
-                        RecordStore store = RecordStore.openRecordStore(name, false);
+                        store = RecordStore.openRecordStore(name, false);
                         long lastModified = store.getLastModified();
                         // Only the expiry and permanent fields at the head of record 1 are read,
                         // in the order StoredRecord.toBytes writes them.
@@ -180,6 +189,10 @@ public final class RecordStorage implements Runnable {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        try {
+                            if (store != null) store.closeRecordStore();
+                        } catch (Exception e) {
+                        }
                     }
                 }
                 // Deletion is done after all stores have been examined and closed.

@@ -57,10 +57,9 @@ public final class StoredRecord {
         dos.writeLong(expiry);
         dos.writeBoolean(permanent);
         writeBytes(dos, data);
-        // Category and name are encoded with the platform default charset but decoded as UTF-8
-        // when read back.
-        byte[] b1 = category.getBytes();
-        byte[] b2 = name.getBytes();
+        // Category and name are encoded as UTF-8, as they are decoded when read back.
+        byte[] b1 = TextUtils.encodeUtf8(category);
+        byte[] b2 = TextUtils.encodeUtf8(name);
         writeBytes(dos, b1);
         writeBytes(dos, b2);
 

@@ -64,25 +64,29 @@ public final class ThemeLoader implements Runnable {
             // The bundled theme file begins with eleven length-prefixed strings followed by the
             // style block; this order must be kept.
             themeStream = getClass().getResourceAsStream("/" + "theme.bin");
+            try {
 
-            // header entries; only the second one is kept
-            readString(themeStream);
+                // header entries; only the second one is kept
+                readString(themeStream);
 
-            themeMarkup = readString(themeStream);
-            if (!themeMarkup.startsWith("<") || !themeMarkup.endsWith(">")) {
-                themeMarkup = Core.wrapMarkup(themeMarkup);
+                themeMarkup = readString(themeStream);
+                if (!themeMarkup.startsWith("<") || !themeMarkup.endsWith(">")) {
+                    themeMarkup = Core.wrapMarkup(themeMarkup);
+                }
+                readString(themeStream);
+                readString(themeStream);
+                readString(themeStream);
+                readString(themeStream);
+                readString(themeStream);
+                readString(themeStream);
+                readString(themeStream);
+                readString(themeStream);
+                readString(themeStream);
+
+                Core.loadStyles(new ByteArrayInputStream(readBlock(themeStream)), false);
+            } finally {
+                themeStream.close();
             }
-            readString(themeStream);
-            readString(themeStream);
-            readString(themeStream);
-            readString(themeStream);
-            readString(themeStream);
-            readString(themeStream);
-            readString(themeStream);
-            readString(themeStream);
-            readString(themeStream);
-
-            Core.loadStyles(new ByteArrayInputStream(readBlock(themeStream)), false);
         }
     }
 
@@ -101,6 +105,11 @@ public final class ThemeLoader implements Runnable {
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ioe) {
+            }
         }
 
         return null;
@@ -140,8 +149,9 @@ public final class ThemeLoader implements Runnable {
     }
 
     public final void run() {
+        HttpConnection conn = null;
         try {
-            HttpConnection conn = (HttpConnection) Connector.open(null);
+            conn = (HttpConnection) Connector.open(null);
             if (conn.getResponseCode() != HttpConnection.HTTP_OK) { throw new Exception("CANNOT READ URL"); }
 
             // Header scan stops at the first missing key or value, or at Content-Length; the
@@ -212,6 +222,11 @@ public final class ThemeLoader implements Runnable {
             RecordStorage.INSTANCE.saveRecord("sys", "__themeUrl", TextUtils.encodeUtf8((String) null), 0, "", "");
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (conn != null) conn.close();
+            } catch (IOException ioe) {
+            }
         }
     }
 }

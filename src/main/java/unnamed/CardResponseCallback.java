@@ -43,7 +43,6 @@ final class CardResponseCallback extends Task
 			catch (UiException e)
 			{
 				e.printStackTrace();
-				new CardErrorCallback(screen).run(null);
 			}
 		}
 		TopupScreen.getForm(screen).stopWaiting(false);

@@ -36,8 +36,6 @@ final class GoldUpdateCallback extends Task
 			catch (UiException e)
 			{
 				e.printStackTrace();
-				if (onFailure != null)
-					onFailure.run(null);
 			}
 		} else
 		if (onFailure != null)

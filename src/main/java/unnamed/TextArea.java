@@ -15,7 +15,6 @@ public final class TextArea extends TextElement
 	private boolean needsLayout;
 	private Spacing cachedPadding;
 	private boolean laidOut = false;
-	private int wrapWidth;
 
 	public TextArea()
 	{
@@ -49,11 +48,9 @@ public final class TextArea extends TextElement
 
 	public final LayoutCell getPreferredSize(int withinWidth)
 	{
-		// The lines are wrapped again for new text or a new width.
-		if (needsLayout || withinWidth != wrapWidth)
+		if (needsLayout)
 		{
 			needsLayout = false;
-			wrapWidth = withinWidth;
 
 			removeAllChildren();
 			if (text2!=null && !text2.equals(""))

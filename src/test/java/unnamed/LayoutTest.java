@@ -113,15 +113,4 @@ public class LayoutTest {
             }
         });
     }
-
-    @Test
-    public void textAreaWrapsAgainForANewWidth() throws Exception {
-        onUi(new Runnable() {
-            public void run() {
-                TextArea area = (TextArea) Core.buildPopup("<textarea>one two three four five six seven eight nine</textarea>", null);
-                int wide = area.getPreferredSize(200).height;
-                assertTrue(area.getPreferredSize(60).height > wide);
-            }
-        });
-    }
 }

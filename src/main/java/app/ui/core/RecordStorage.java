@@ -65,7 +65,9 @@ public final class RecordStorage implements Runnable {
     }
 
     public final void putString(String pKey, String pValue, long pExpiry) {
-        saveRecord("sys", pKey, TextUtils.encodeUtf8(pValue), pExpiry, "", "");
+        // The expiry argument is not used; strings are saved with expiry 0, which means the
+        // default lifetime.
+        saveRecord("sys", pKey, TextUtils.encodeUtf8(pValue), 0, "", "");
     }
 
     public static StoredRecord openRecord(String pPrefix, String pName) {

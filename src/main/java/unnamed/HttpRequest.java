@@ -83,19 +83,28 @@ public final class HttpRequest {
 		Core.getInstance ();
 		request.cacheMode = CacheKeyHasher.hash (cacheClassName);
 		request.headers = headers;
-		if (parameter != null) {
-			if (parameter.getClass() == String.class) {
-				request.query = (String) parameter;
-			}
-			else {
-				request.body = (byte[]) parameter;
-			}
-		}
+		request.setParameter(parameter);
 		request.contentType = contentType;
 		request.charsetOverride = charset;
 		HttpResponse response = new HttpResponse();
 		request.performRequest(response);
 		return response;
+	}
+
+	/**
+	 * A String becomes the query. Any other non-null value must be a byte[] body, or a
+	 * ClassCastException is thrown.
+	 */
+	private void setParameter(Object parameter) {
+		if (parameter != null) {
+			Class type = parameter.getClass();
+			if (type == String.class) {
+				query = (String) parameter;
+			}
+			else {
+				body = (byte[]) parameter;
+			}
+		}
 	}
 
 	public static HttpRequest enqueue(String cacheName, String method, String baseUrl,
@@ -110,17 +119,7 @@ public final class HttpRequest {
 		// A value above zero turns on caching, for GET requests only.
 		request.cacheMode = CacheKeyHasher.hash (cacheClassName);
 		request.headers = headers;
-		// A String becomes the query. Any other non-null value must be a byte[] body, or a
-		// ClassCastException is thrown.
-		if (parameter != null) {
-			Class type = parameter.getClass();
-			if (type == String.class) {
-				request.query = (String) parameter;
-			}
-			else {
-				request.body = (byte[]) parameter;
-			}
-		}
+		request.setParameter(parameter);
 		request.onError = onError;
 		request.onFinish = onFinish;
 		request.contentType = contentType;

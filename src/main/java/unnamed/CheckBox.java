@@ -22,7 +22,7 @@ public class CheckBox extends ActionWidget{
 	public boolean setAttribute(final String key, final String value){
 
 		if("selected".equals(key)){
-			setSelected(BoolParser.parseBoolean(value));
+			setSelected(MarkupUtils.parseBoolean(value));
 			return true;
 		}
 		else if("onselect".equals(key)){
@@ -53,7 +53,7 @@ public class CheckBox extends ActionWidget{
 	public Object getAttribute(final String key){
 
 		if("selected".equals(key)){
-			return BoolParser.format(selected);
+			return MarkupUtils.formatBoolean(selected);
 		}
 		return super.getAttribute(key);
 	}

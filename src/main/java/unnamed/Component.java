@@ -1060,7 +1060,7 @@ public class Component {
 		} else if ("style".equals(name)) {
 			setStyle(value);
 		} else if ("visible".equals(name)) {
-			setFocused(BoolParser.parseBoolean(value));
+			setFocused(MarkupUtils.parseBoolean(value));
 		} else if ("onpress".equals(name)) {
 			onPressScript = value;
 		} else if ("onhold".equals(name)) {
@@ -1098,7 +1098,7 @@ public class Component {
 	public Object getAttribute(String name) {
 		if ("id".equals(name)) return id;
 		if ("class".equals(name)) return styleClass;
-		if ("visible".equals(name)) return BoolParser.format(visible);
+		if ("visible".equals(name)) return MarkupUtils.formatBoolean(visible);
 		return null;
 	}
 

@@ -114,7 +114,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
 
     public final boolean setAttribute(String attrName, String value) {
         if ("vn".equals(attrName)) {
-            this.vietnamese = BoolParser.parseBoolean(value);
+            this.vietnamese = MarkupUtils.parseBoolean(value);
             return true;
         }
         if ("title".equals(attrName)) {
@@ -165,7 +165,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
             return true;
         }
         if ("editonallkeys".equals(attrName)) {
-            this.editOnAllKeys = BoolParser.parseBoolean(value);
+            this.editOnAllKeys = MarkupUtils.parseBoolean(value);
             return true;
         }
         if ("tooltip".equals(attrName)) {
@@ -203,7 +203,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
             return true;
         }
         if ("lowlevel".equals(attrName)) {
-            this.lowLevel = BoolParser.parseBoolean(value);
+            this.lowLevel = MarkupUtils.parseBoolean(value);
             return true;
         }
         if ("mode".equals(attrName)) {

@@ -29,7 +29,7 @@ public class FocusableItem extends Component
 	}
 
 	/**
-	 * Boolean attributes go through BoolParser; focused only ever requests focus, false does
+	 * Boolean attributes go through MarkupUtils; focused only ever requests focus, false does
 	 * nothing.
 	 */
 	public boolean setAttribute(String name, String value)
@@ -46,17 +46,17 @@ public class FocusableItem extends Component
 		}
 		else if("enabled".equals(name))
 		{
-			this.setEnabled(BoolParser.parseBoolean(value));
+			this.setEnabled(MarkupUtils.parseBoolean(value));
 			return true;
 		}
 		else if("focusable".equals(name))
 		{
-			this.setFocusable(BoolParser.parseBoolean(value));
+			this.setFocusable(MarkupUtils.parseBoolean(value));
 			return true;
 		}
 		else if("focused".equals(name))
 		{
-			if(BoolParser.parseBoolean(value))
+			if(MarkupUtils.parseBoolean(value))
 				this.requestFocus();
 			return true;
 		}
@@ -70,7 +70,7 @@ public class FocusableItem extends Component
 	{
 		if("focused".equals(name))
 		{
-			return BoolParser.format(this.hovered);
+			return MarkupUtils.formatBoolean(this.hovered);
 		}
 		else
 		{

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Callbacks of the markup tokenizer (BoolParser.parse): start tag with its attributes, one call per
+ * Callbacks of the markup tokenizer (MarkupUtils.parse): start tag with its attributes, one call per
  * text run, end tag, end of document. Tag and attribute names arrive lower-cased.
  */
 public interface HtmlHandler {

@@ -82,17 +82,17 @@ public class PopupBox extends ActionWidget {
 
     public final boolean setAttribute(String name, String value) {
         if("focusloop".equals(name)) {
-            this.focusHandler.setLoop(BoolParser.parseBoolean(value));
+            this.focusHandler.setLoop(MarkupUtils.parseBoolean(value));
             return true;
         } else {
             if("cleanupwhenremoved".equals(name)) {
-                boolean cleanup = BoolParser.parseBoolean(value);
+                boolean cleanup = MarkupUtils.parseBoolean(value);
                 this.cleanupWhenRemoved = cleanup;
                 return true;
             } else {
                 boolean onTop;
                 if("barsontop".equals(name)) {
-                    onTop = BoolParser.parseBoolean(value);
+                    onTop = MarkupUtils.parseBoolean(value);
                     Component self = this;
                     this.barsOnTop = onTop;
                     self.invalidate();

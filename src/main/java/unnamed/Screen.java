@@ -279,15 +279,15 @@ public class Screen extends Component
       return true;
     }
     if ("focusloop".equals(name)) {
-      this.focusHandler.setLoop(BoolParser.parseBoolean(value));
+      this.focusHandler.setLoop(MarkupUtils.parseBoolean(value));
       return true;
     }
     if ("cleanupwhenremoved".equals(name)) {
-      this.cleanupWhenRemoved = BoolParser.parseBoolean(value);
+      this.cleanupWhenRemoved = MarkupUtils.parseBoolean(value);
       return true;
     }
     if ("barsontop".equals(name)) {
-      this.barsOnTop = BoolParser.parseBoolean(value);
+      this.barsOnTop = MarkupUtils.parseBoolean(value);
       invalidate();
       return true;
     }
@@ -309,22 +309,22 @@ public class Screen extends Component
       return true;
     }
     if ("showleftarrow".equals(name)) {
-      setShowLeftArrow(BoolParser.parseBoolean(value));
+      setShowLeftArrow(MarkupUtils.parseBoolean(value));
       return true;
     }
     if ("showrightarrow".equals(name)) {
-      setShowRightArrow(BoolParser.parseBoolean(value));
+      setShowRightArrow(MarkupUtils.parseBoolean(value));
       return true;
     }
     // Stores the inverse of the value; disabling also hides both arrows.
     if ("navigate".equals(name)) {
-      this.navigateDisabled = !BoolParser.parseBoolean(value);
+      this.navigateDisabled = !MarkupUtils.parseBoolean(value);
       if (this.navigateDisabled)
         setNavigateDisabled(true);
       return true;
     }
     if ("autonavigate".equals(name)) {
-      this.autoNavigate = BoolParser.parseBoolean(value);
+      this.autoNavigate = MarkupUtils.parseBoolean(value);
       return true;
     }
     return super.setAttribute(name, value);

@@ -88,13 +88,13 @@ public class ScrollPane extends Component {
 
 	public final boolean setAttribute(String attribute, String text) {
 		if ("horizontal".equals(attribute)) {
-			this.setVertical(BoolParser.parseBoolean(text));
+			this.setVertical(MarkupUtils.parseBoolean(text));
 			return true;
 		} else if ("showscrollbar".equals(attribute)) {
-			this.setShowScrollbar(BoolParser.parseBoolean(text));
+			this.setShowScrollbar(MarkupUtils.parseBoolean(text));
 			return true;
 		} else if ("autoscroll".equals(attribute)) {
-			this.autoScroll = BoolParser.parseBoolean(text);
+			this.autoScroll = MarkupUtils.parseBoolean(text);
 			return true;
 		} else {
 			return super.setAttribute(attribute, text);

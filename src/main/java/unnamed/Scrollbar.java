@@ -53,7 +53,7 @@ public class Scrollbar extends Component {
 			this.setSelection(FixedPoint.INSTANCE.parse(text));
 			return true;
 		} else if ("horizontal".equals(attribute)) {
-			this.setVertical(BoolParser.parseBoolean(text));
+			this.setVertical(MarkupUtils.parseBoolean(text));
 			return true;
 		} else {
 			return super.setAttribute(attribute, text);

@@ -33,8 +33,8 @@ public final class Sprite2 extends Layer2 {
         if (curr != null) {
             curr.reset();
             if (deg != 0) {
-                width = BoolParser.rotatedWidth(curr.width, curr.height, deg);
-                height = BoolParser.rotatedHeight(curr.width, curr.height, deg);
+                width = MarkupUtils.rotatedWidth(curr.width, curr.height, deg);
+                height = MarkupUtils.rotatedHeight(curr.width, curr.height, deg);
             }
         }
     }

@@ -37,7 +37,7 @@ public class TabItem extends Component
 		}
 		else if ("enabled".equals(name))
 		{
-			boolean newEnabled = BoolParser.parseBoolean(value);
+			boolean newEnabled = MarkupUtils.parseBoolean(value);
 			button.setEnabled(newEnabled);
 			if (tabGroup!=null)
 			{
@@ -61,7 +61,7 @@ public class TabItem extends Component
 		}
 		else if ("selected".equals(name))
 		{
-			boolean newSelected = BoolParser.parseBoolean(value);
+			boolean newSelected = MarkupUtils.parseBoolean(value);
 			if (newSelected!=button.isSelected())
 			{
 				setSelected(newSelected, true);

@@ -25,7 +25,7 @@ public final class TextArea extends TextElement
 	{
 		if ("styled".equals(name))
 		{
-			styled = BoolParser.parseBoolean(value);
+			styled = MarkupUtils.parseBoolean(value);
 			needsLayout = true;
 			return true;
 		}
@@ -66,7 +66,7 @@ public final class TextArea extends TextElement
 					{
 						InputStream content = new ByteArrayInputStream(contents.getBytes("UTF-8"));
 						HtmlHandler handler = new HtmlTextHandler(this, withinWidth);
-						BoolParser.parse(content, "UTF-8", handler);
+						MarkupUtils.parse(content, "UTF-8", handler);
 					}
 					catch (Exception e) {e.printStackTrace();}
 				}

@@ -7,7 +7,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.BoolParser;
+import unnamed.MarkupUtils;
 import unnamed.ButtonWidget;
 import unnamed.CheckBox;
 import unnamed.ChoiceWidget;
@@ -87,7 +87,7 @@ public final class MarkupLoader implements HtmlHandler {
 
     private static void read(InputStream in, MarkupLoader loader) {
         try {
-            BoolParser.parse(in, "UTF-8", loader);
+            MarkupUtils.parse(in, "UTF-8", loader);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Alignment;
-import unnamed.BoolParser;
+import unnamed.MarkupUtils;
 import unnamed.BorderLayout;
 import unnamed.BoxLayout;
 import unnamed.Color;
@@ -209,7 +209,7 @@ public final class StyleParser {
         }
         if (value.startsWith("borderlayout")) return BorderLayout.INSTANCE;
         if (value.startsWith("inlinelayout")) {
-            return new BoxLayout(args.length > 0 && BoolParser.parseBoolean(args[0]),
+            return new BoxLayout(args.length > 0 && MarkupUtils.parseBoolean(args[0]),
                     args.length > 1 ? parseAlign(args[1]) : Alignment.START_EXPAND);
         }
         if (value.startsWith("flowlayout")) {

@@ -8,16 +8,16 @@ import java.util.Hashtable;
 /**
  * Boolean attribute values, rotated frame sizes, and the markup tokenizer that feeds an HtmlHandler.
  */
-public final class BoolParser {
+public final class MarkupUtils {
 
-    private BoolParser() {
+    private MarkupUtils() {
     }
 
     public static boolean parseBoolean(String value) {
         return value != null && "true".equals(value.trim().toLowerCase());
     }
 
-    public static String format(boolean value) {
+    public static String formatBoolean(boolean value) {
         return value ? "true" : "false";
     }
 

@@ -45,7 +45,7 @@ public final class BorderLayout implements Layout {
         Component child = cont.getFirstChild();
         while (child != null) {
             if (child.isVisible()) {
-                LayoutType cst = child.getLayoutData();
+                LayoutData cst = child.getLayoutData();
                 if (cst instanceof Region) {
                     // Region positions: 1 top, 2 right, 3 left, 4 bottom, anything else center
                     switch (((Region)cst).position) {

@@ -63,7 +63,7 @@ public final class ChoiceWidget extends ActionWidget{
 	}
 
 	public final Layout getDefaultLayout(){
-		return GridLayout2.DEFAULT;
+		return UniformGridLayout.DEFAULT;
 	}
 
 	/**

@@ -448,7 +448,7 @@ public class Component {
 	 * Share of the available size asked by the layout data, in fixed point (-1: none).
 	 */
 	public PreferredSize getPreferredSize() {
-		LayoutType data = getLayoutData();
+		LayoutData data = getLayoutData();
 		if (data instanceof LayoutInfo) {
 			return new PreferredSize(((LayoutInfo) data).width, ((LayoutInfo) data).height);
 		}
@@ -639,8 +639,8 @@ public class Component {
 	/**
 	 * The constraint inside the parent's layout (style "layout-data").
 	 */
-	public LayoutType getLayoutData() {
-		return (LayoutType) getStyleValue("layout-data", false);
+	public LayoutData getLayoutData() {
+		return (LayoutData) getStyleValue("layout-data", false);
 	}
 
 	public Insets getMargin() {

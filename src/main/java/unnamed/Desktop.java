@@ -97,10 +97,10 @@ public final class Desktop extends Component {
   }
 
   public final Layout getDefaultLayout() {
-    return LayoutHints.DEFAULT;
+    return StaticLayout.DEFAULT;
   }
 
-  public final LayoutType getLayoutData() {
+  public final LayoutData getLayoutData() {
     return null;
   }
 

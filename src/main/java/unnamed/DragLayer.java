@@ -8,7 +8,7 @@ final class DragLayer extends Component {
     this.desktop = desktop;
   }
 
-  public final LayoutType getLayoutData() {
+  public final LayoutData getLayoutData() {
     return Desktop.getOrigin(desktop);
   }
 

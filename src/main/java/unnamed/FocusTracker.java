@@ -16,7 +16,7 @@ final class FocusTracker extends Component {
 
 	public final Layout getDefaultLayout()
 	{
-		return LayoutHints.INSTANCE;
+		return StaticLayout.INSTANCE;
 	}
 
 	public final Desktop getDesktop()

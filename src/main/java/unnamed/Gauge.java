@@ -86,7 +86,7 @@ public final class Gauge extends FocusableItem {
   }
 
   public final Layout getDefaultLayout() {
-    return LayoutHints.INSTANCE;
+    return StaticLayout.INSTANCE;
   }
 
   protected final void updateLayout() {

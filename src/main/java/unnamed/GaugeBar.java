@@ -13,7 +13,7 @@ final class GaugeBar extends Component
 		this.gauge = gauge;
 	}
 
-	public final LayoutType getLayoutData()
+	public final LayoutData getLayoutData()
 	{
 		return Gauge.getBarPainter(this.gauge);
 	}

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Layout data read by LayoutHints. width and height are fixed-point fractions of the parent's
+ * Layout data read by StaticLayout. width and height are fixed-point fractions of the parent's
  * content size, -1 for the preferred size; size is added to the width in fixed-point pixels.
  * With an alignment the child is aligned in the parent (a fill alignment fills it), without one
  * it sits at x, y.
  */
-public final class LayoutInfo implements LayoutType {
+public final class LayoutInfo implements LayoutData {
 
 	/**
 	 * Fills the parent. A fill alignment rather than a width of ONE, since ONE is 0 until

@@ -24,7 +24,7 @@ public final class MenuPopup extends ItemList {
         return this.keyHandler;
     }
 
-    public final LayoutType getLayoutData() {
+    public final LayoutData getLayoutData() {
         return this.offset;
     }
 

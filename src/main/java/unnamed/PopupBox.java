@@ -12,7 +12,7 @@ public class PopupBox extends ActionWidget {
     public static String headerStyle;
     public static String bodyStyle;
     public static String footerStyle;
-    private static final LayoutType layoutData;
+    private static final LayoutData layoutData;
     private int autoCloseDelay;
     private final TabContent focusHandler;
     private final Component body;
@@ -113,7 +113,7 @@ public class PopupBox extends ActionWidget {
     }
 
     protected final Object getDefaultStyle(String name) {
-        return "layout".equals(name)?GridLayout2.DEFAULT:("layout-data".equals(name)?layoutData:super.getDefaultStyle(name));
+        return "layout".equals(name)?UniformGridLayout.DEFAULT:("layout-data".equals(name)?layoutData:super.getDefaultStyle(name));
     }
 
     public final Insets getMargin() {
@@ -137,10 +137,10 @@ public class PopupBox extends ActionWidget {
     }
 
     public final Layout getDefaultLayout() {
-        return (Layout)(this.barsOnTop?LayoutHints.INSTANCE:BorderLayout.INSTANCE);
+        return (Layout)(this.barsOnTop?StaticLayout.INSTANCE:BorderLayout.INSTANCE);
     }
 
-    public final LayoutType getLayoutData() {
+    public final LayoutData getLayoutData() {
         return LayoutInfo.DEFAULT;
     }
 

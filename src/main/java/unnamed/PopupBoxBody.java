@@ -11,10 +11,10 @@ final class PopupBoxBody extends Component {
     }
 
     public final Layout getDefaultLayout() {
-        return LayoutHints.INSTANCE;
+        return StaticLayout.INSTANCE;
     }
 
-    public final LayoutType getLayoutData() {
-        return (LayoutType)(this.popupBox.barsOnTop?LayoutInfo.DEFAULT:Region.CENTER);
+    public final LayoutData getLayoutData() {
+        return (LayoutData)(this.popupBox.barsOnTop?LayoutInfo.DEFAULT:Region.CENTER);
     }
 }

@@ -12,7 +12,7 @@ final class PopupLayer extends Component {
   }
 
   public final Layout getDefaultLayout() {
-    return LayoutHints.INSTANCE;
+    return StaticLayout.INSTANCE;
   }
 
   public final Desktop getDesktop() {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Fixed region constants. The position values match the cases read by BorderLayout.
  */
-public final class Region implements LayoutType {
+public final class Region implements LayoutData {
 
     public static final Region CENTER = new Region((byte) 0);
     public static final Region TOP = new Region((byte) 1);

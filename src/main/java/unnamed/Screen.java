@@ -374,7 +374,7 @@ public class Screen extends Component
   public final Layout getDefaultLayout()
   {
     if (this.barsOnTop) {
-      return LayoutHints.DEFAULT;
+      return StaticLayout.DEFAULT;
     }
     return BorderLayout.INSTANCE;
   }
@@ -407,7 +407,7 @@ public class Screen extends Component
   protected final Object getDefaultStyle(String property)
   {
     if ("layout".equals(property)) {
-      return GridLayout2.DEFAULT;
+      return UniformGridLayout.DEFAULT;
     }
     return super.getDefaultStyle(property);
   }

@@ -22,7 +22,7 @@ final class ScreenStyleAlt extends Component
    * Fills the center region unless bars are placed on top, in which case default layout info is
    * used.
    */
-  public final LayoutType getLayoutData()
+  public final LayoutData getLayoutData()
   {
     if (this.screen.barsOnTop)
       return LayoutInfo.DEFAULT;

@@ -20,13 +20,13 @@ public class ScreenTopBar2 extends Component
 
   public final Layout getDefaultLayout()
   {
-    return LayoutHints.DEFAULT;
+    return StaticLayout.DEFAULT;
   }
 
   /**
    * The layout info is created once and reused; otherwise the bar takes the top or bottom region.
    */
-  public final LayoutType getLayoutData()
+  public final LayoutData getLayoutData()
   {
     if (this.screen.barsOnTop) {
       if (this.cachedLayout == null) {

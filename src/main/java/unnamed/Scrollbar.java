@@ -115,10 +115,10 @@ public class Scrollbar extends Component {
 	}
 
 	/**
-	 * @see LayoutHints#INSTANCE
+	 * @see StaticLayout#INSTANCE
 	 */
 	public final Layout getDefaultLayout() {
-		return LayoutHints.INSTANCE;
+		return StaticLayout.INSTANCE;
 	}
 
 	protected final void paintContent(Graphics graphics) {

@@ -16,7 +16,7 @@ final class ScrollbarThumb extends Component {
 		this.scrollbar = scrollbar;
 	}
 
-	public final LayoutType getLayoutData() {
+	public final LayoutData getLayoutData() {
 		return Scrollbar.getThumbStyle(this.scrollbar);
 	}
 

@@ -12,16 +12,16 @@ final class TabContainer extends Component {
 	}
 
 	/**
-	 * @see LayoutHints#INSTANCE
+	 * @see StaticLayout#INSTANCE
 	 */
 	public final Layout getDefaultLayout() {
-		return LayoutHints.INSTANCE;
+		return StaticLayout.INSTANCE;
 	}
 
 	/**
 	 * @see Region#CENTER
 	 */
-	public final LayoutType getLayoutData() {
+	public final LayoutData getLayoutData() {
 		return Region.CENTER;
 	}
 

@@ -5,7 +5,7 @@ import app.ui.core.Core;
 
 public class TabItem extends Component
 {
-	private static final Layout layout = GridLayout2.DEFAULT;
+	private static final Layout layout = UniformGridLayout.DEFAULT;
 
 	private final TabItemButton button;
 	private final TabContent content;
@@ -97,7 +97,7 @@ public class TabItem extends Component
 		return content;
 	}
 
-	public final LayoutType getLayoutData()
+	public final LayoutData getLayoutData()
 	{
 		return LayoutInfo.INSTANCE;
 	}

@@ -13,7 +13,7 @@ public class ToggleItem extends Menu {
 	/**
 	 * Cached style whose alignment is chosen from {@link #mirrored} and merged into the inherited style.
 	 */
-	private LayoutType cachedStyle;
+	private LayoutData cachedStyle;
 
 	public ToggleItem(Screen owner, String name, boolean mirrored, boolean reversed) {
 		super(name);
@@ -24,13 +24,13 @@ public class ToggleItem extends Menu {
 		this.reversed = reversed;
 	}
 
-	public final LayoutType getLayoutData() {
+	public final LayoutData getLayoutData() {
 		if (this.cachedStyle == null) {
 			boolean platformMirrored = Platform.mirrored;
 			// END is used when the platform and item mirroring agree (both on or both off); if
 			// they differ, END_OUTER is used.
 			Alignment alignment = platformMirrored && this.mirrored || !platformMirrored && !this.mirrored ? Alignment.END : Alignment.END_OUTER;
-			LayoutType inherited;
+			LayoutData inherited;
 			// A LayoutInfo inherited style keeps its width and height and has the computed
 			// alignment merged in; any other style is replaced by the alignment alone.
 			if ((inherited = super.getLayoutData()) instanceof LayoutInfo) {

@@ -16,10 +16,10 @@ import unnamed.Color;
 import unnamed.Component;
 import unnamed.FixedPoint;
 import unnamed.GridLayout;
-import unnamed.GridLayout2;
+import unnamed.UniformGridLayout;
 import unnamed.ImageCache;
 import unnamed.Insets;
-import unnamed.LayoutHints;
+import unnamed.StaticLayout;
 import unnamed.LayoutInfo;
 import unnamed.LinkedChain;
 import unnamed.Region;
@@ -205,7 +205,7 @@ public final class StyleParser {
     private static Object parseLayout(String value) {
         String[] args = args(value);
         if (value.startsWith("gridlayout")) {
-            return new GridLayout2(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+            return new UniformGridLayout(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
         }
         if (value.startsWith("borderlayout")) return BorderLayout.INSTANCE;
         if (value.startsWith("inlinelayout")) {
@@ -216,7 +216,7 @@ public final class StyleParser {
             return new WrapLayout(args.length > 0 ? parseAlign(args[0]) : Alignment.START_EXPAND);
         }
         if (value.startsWith("tablelayout")) return GridLayout.INSTANCE;
-        if (value.startsWith("staticlayout")) return LayoutHints.INSTANCE;
+        if (value.startsWith("staticlayout")) return StaticLayout.INSTANCE;
         return null;
     }
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Layout data a child carries for its parent's layout (Region or LayoutInfo).
  */
-public interface LayoutType {
+public interface LayoutData {
 }

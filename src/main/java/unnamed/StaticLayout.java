@@ -4,12 +4,12 @@ package unnamed;
  * Places every visible child by its LayoutInfo (LayoutInfo.DEFAULT when it has none); children
  * may overlap.
  */
-public final class LayoutHints implements Layout {
+public final class StaticLayout implements Layout {
 
-	public static final LayoutHints INSTANCE = new LayoutHints();
-	public static final LayoutHints DEFAULT = INSTANCE;
+	public static final StaticLayout INSTANCE = new StaticLayout();
+	public static final StaticLayout DEFAULT = INSTANCE;
 
-	private LayoutHints() {
+	private StaticLayout() {
 	}
 
 	public final void layout(Component parent, int width, LayoutCell out) {
@@ -33,7 +33,7 @@ public final class LayoutHints implements Layout {
 			if (!child.isVisible()) {
 				continue;
 			}
-			LayoutType data = child.getLayoutData();
+			LayoutData data = child.getLayoutData();
 			LayoutInfo info = data instanceof LayoutInfo ? (LayoutInfo) data : LayoutInfo.DEFAULT;
 			Alignment a = info.alignment;
 			int w;

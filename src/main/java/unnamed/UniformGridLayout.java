@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class GridLayout2 implements Layout {
-    public static final GridLayout2 DEFAULT = new GridLayout2();
+public final class UniformGridLayout implements Layout {
+    public static final UniformGridLayout DEFAULT = new UniformGridLayout();
 
     private int columns;
     private int rows;
 
-    public GridLayout2() {
+    public UniformGridLayout() {
         this(1, 1);
     }
 
-    public GridLayout2(int columns, int rows) {
+    public UniformGridLayout(int columns, int rows) {
         this.columns = columns;
         this.rows = rows;
     }

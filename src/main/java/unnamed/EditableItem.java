@@ -126,8 +126,8 @@ public class EditableItem extends ScrollingText implements CommandListener {
             // maxSize is never below 1. Existing text longer than the new limit is cut at once by
             // setText.
             this.maxSize = Math.max(1, maxLen);
-            if (this.text2 != null && this.text2.length() > maxLen) {
-                this.setText(this.text2);
+            if (this.text != null && this.text.length() > maxLen) {
+                this.setText(this.text);
             }
             return true;
         }
@@ -243,25 +243,25 @@ public class EditableItem extends ScrollingText implements CommandListener {
         }
         this.maskedCache = null;
         // Text is cut to maxSize; for example, maxSize 5 turns "abcdefg" into "abcde". This also
-        // keeps text2 short enough for the TextBox constructor in activate, which rejects initial
+        // keeps text short enough for the TextBox constructor in activate, which rejects initial
         // text longer than its maximum size.
         return super.setText((s != null) ? s.substring(0, Math.min(s.length(), this.maxSize)) : null);
     }
 
-    protected final String getText2() {
+    protected final String getDisplayText() {
         // Password text is shown as one '*' per character. The result is cached until setText or
         // clearMaskedCache clears it.
         if ((this.constraints & 0x10000) == 0x10000) {
-            if (this.maskedCache == null && this.text2 != null) {
+            if (this.maskedCache == null && this.text != null) {
                 final StringBuffer sb = new StringBuffer();
-                for (int i = 0; i < this.text2.length(); ++i) {
+                for (int i = 0; i < this.text.length(); ++i) {
                     sb.append('*');
                 }
                 this.maskedCache = sb.toString();
             }
             return this.maskedCache;
         }
-        return super.getText2();
+        return super.getDisplayText();
     }
 
     protected final void layoutContent() {
@@ -273,7 +273,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
             this.textX = padding.left;
             this.textY = padding.top;
             final String s;
-            if ((s = this.getText2()) != null) {
+            if ((s = this.getDisplayText()) != null) {
                 // Keeps the caret within the text after the text shrank elsewhere.
                 this.caretPosition = ((this.caretPosition > s.length()) ? s.length() : this.caretPosition);
                 final String substring = s.substring(0, this.caretPosition);
@@ -327,7 +327,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
             }
             // 0 is Graphics.SOLID.
             g.setStrokeStyle(0);
-            final String maskedText = this.getText2();
+            final String maskedText = this.getDisplayText();
             // Caret x is measured over the masked text, so in password fields it follows the
             // stars' widths.
             int n = this.textX;
@@ -497,7 +497,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 case 2097152: {
                     // Cycle the tone mark of the vowel before the caret
                     if (keyState == 11 && EditableItem.inputMode == 0 && this.vietnamese && this.caretPosition > 0) {
-                        final char char1 = this.text2.charAt(this.caretPosition - 1);
+                        final char char1 = this.text.charAt(this.caretPosition - 1);
                         for (int i = 0; i < EditableItem.VIETNAMESE_VOWELS.length; ++i) {
                             final String s;
                             final int index;
@@ -507,8 +507,8 @@ public class EditableItem extends ScrollingText implements CommandListener {
                                 // entries, for example 'a' becomes 'á'. The caret does not move
                                 // because the vowel is replaced in place.
                                 final char char2 = s.charAt((index + 1) % 6);
-                                final String substring = this.text2.substring(0, this.caretPosition - 1);
-                                final String substring2 = this.text2.substring(this.caretPosition);
+                                final String substring = this.text.substring(0, this.caretPosition - 1);
+                                final String substring2 = this.text.substring(this.caretPosition);
                                 this.setText(new StringBuffer().append(substring).append(char2).append(substring2).toString());
                                 if ((this.constraints & 0x10000) == 0x10000) {
                                     this.notifyMaskedChange(new StringBuffer().append(maskString(substring)).append(char2).append(maskString(substring2)).toString());
@@ -921,7 +921,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
      */
     public final boolean activate() {
         this.textBox = new TextBox(
-            (this.title == null) ? "" : this.title, (this.text2 == null) ? "" : this.text2, this.maxSize, this.constraints);
+            (this.title == null) ? "" : this.title, (this.text == null) ? "" : this.text, this.maxSize, this.constraints);
         this.textBox.addCommand(this.validateCommand);
         this.textBox.addCommand(this.cancelCommand);
         this.textBox.setCommandListener(this);

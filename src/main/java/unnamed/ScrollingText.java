@@ -58,7 +58,7 @@ public class ScrollingText extends TextElement
 		availableHeight = getHeight()-insets.top-insets.bottom;
 		textX = insets.left;
 		textY = insets.top;
-		String text = getText2();
+		String text = getDisplayText();
 		if (text!=null)
 		{
 			Font font = getFont();
@@ -99,7 +99,7 @@ public class ScrollingText extends TextElement
 
 	protected void paintContent(Graphics g)
 	{
-		String text = getText2();
+		String text = getDisplayText();
 		if (text!=null)
 		{
 			Color color = getForeground();

@@ -53,15 +53,15 @@ public final class TextArea extends TextElement
 			needsLayout = false;
 
 			removeAllChildren();
-			if (text2!=null && !text2.equals(""))
+			if (text!=null && !text.equals(""))
 			{
 				if (!styled)
 				{
-					appendText(withinWidth, text2, Font.STYLE_PLAIN, null);
+					appendText(withinWidth, text, Font.STYLE_PLAIN, null);
 				}
 				else
 				{
-					String contents = "<t>"+text2+"</t>";
+					String contents = "<t>"+text+"</t>";
 					try
 					{
 						InputStream content = new ByteArrayInputStream(contents.getBytes("UTF-8"));

@@ -9,7 +9,7 @@ public abstract class TextElement extends ActionWidget
 	private Integer fontSize = null;
 	private Font font;
 
-	protected String text2;
+	protected String text;
 
 	public TextElement(String tagName)
 	{
@@ -29,13 +29,13 @@ public abstract class TextElement extends ActionWidget
 
 	public final Object getAttribute(String name)
 	{
-		if ("text".equals(name)) return text2;
+		if ("text".equals(name)) return text;
 		else return super.getAttribute(name);
 	}
 
 	public final String getText()
 	{
-		return text2;
+		return text;
 	}
 
 	public boolean isInteractive()
@@ -52,17 +52,17 @@ public abstract class TextElement extends ActionWidget
 
 	public final String getRawText()
 	{
-		return text2;
+		return text;
 	}
 
-	protected String getText2()
+	protected String getDisplayText()
 	{
-		return text2;
+		return text;
 	}
 
 	public TextElement setText(String newText)
 	{
-		text2 = newText;
+		text = newText;
 		invalidate();
 		return this;
 	}

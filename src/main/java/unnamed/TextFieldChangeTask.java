@@ -19,7 +19,7 @@ final class TextFieldChangeTask extends TimerTask
 		if (EditableItem.getChangeString(textField)!=null || EditableItem.getChangeListener(textField)!=null)
 		{
 			if ((value!=null && !value.equals(EditableItem.getLastText(textField)))
-					|| (textField.text2==null && EditableItem.getLastText(textField)!=null))
+					|| (textField.text==null && EditableItem.getLastText(textField)!=null))
 			{
 				try
 				{

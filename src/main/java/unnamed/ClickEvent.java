@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Only the type is kept, in index; source and position are dropped.
+ * Only the type is kept, in value; source and position are dropped.
  */
 public final class ClickEvent extends IntBox {
   public ClickEvent(Component source, int type, int x, int y) {
-    this.index=type;
+    this.value=type;
   }
 }

@@ -4,5 +4,5 @@ package unnamed;
  * Mutable int holder passed around by reference.
  */
 public class IntBox {
-	public int index;
+	public int value;
 }

@@ -13,7 +13,7 @@ public final class TextArea extends TextElement
 
 	private boolean styled = false;
 	private boolean needsLayout;
-	private Spacing cachedPadding;
+	private Spacing cachedSpacing;
 	private boolean laidOut = false;
 
 	public TextArea()
@@ -77,11 +77,11 @@ public final class TextArea extends TextElement
 
 	public final Spacing getSpacing()
 	{
-		if (cachedPadding==null)
+		if (cachedSpacing==null)
 		{
-			cachedPadding = new Spacing(getFont().charWidth(' '), 0);
+			cachedSpacing = new Spacing(getFont().charWidth(' '), 0);
 		}
-		return cachedPadding;
+		return cachedSpacing;
 	}
 
 	protected final void paintContent(Graphics g)
@@ -102,7 +102,7 @@ public final class TextArea extends TextElement
 
 	public final void invalidateStyle(boolean isHover)
 	{
-		cachedPadding = null;
+		cachedSpacing = null;
 		super.invalidateStyle(isHover);
 	}
 

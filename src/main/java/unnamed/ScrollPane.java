@@ -26,7 +26,7 @@ public class ScrollPane extends Component {
 	private FocusableItem startMarker = null;
 
 	private FocusableItem endMarker = null;
-	private boolean vertical;
+	private boolean horizontal;
 	private boolean showScrollbar;
 	private boolean autoScroll = false;
 	private boolean contentChanged = false;
@@ -83,12 +83,12 @@ public class ScrollPane extends Component {
 		// The scrollbar is created after the container so it is added after it; setShowScrollbar
 		// adds it only when it is not already a child.
 		this.setShowScrollbar(true);
-		this.setVertical(false);
+		this.setHorizontal(false);
 	}
 
 	public final boolean setAttribute(String attribute, String text) {
 		if ("horizontal".equals(attribute)) {
-			this.setVertical(MarkupUtils.parseBoolean(text));
+			this.setHorizontal(MarkupUtils.parseBoolean(text));
 			return true;
 		} else if ("showscrollbar".equals(attribute)) {
 			this.setShowScrollbar(MarkupUtils.parseBoolean(text));
@@ -119,15 +119,15 @@ public class ScrollPane extends Component {
 	/**
 	 * Set whether the scrollable region is oriented vertically or horizontally and updates the scrollbar accordingly.
 	 *
-	 * @param vertical If scrolling is performed in vertical or horizontal direction.
+	 * @param horizontal If scrolling is performed in vertical or horizontal direction.
 	 */
-	public final void setVertical(boolean vertical) {
-		this.vertical = vertical;
+	public final void setHorizontal(boolean horizontal) {
+		this.horizontal = horizontal;
 		// Changing orientation resets both offsets, because the old offset belongs to the other
 		// axis.
 		this.scrollX = this.scrollY = 0;
-		this.scrollbar.setVertical(vertical);
-		((BoxLayout) this.container.getDefaultLayout()).horizontal = vertical;
+		this.scrollbar.setHorizontal(horizontal);
+		((BoxLayout) this.container.getDefaultLayout()).horizontal = horizontal;
 		this.container.invalidate();
 	}
 
@@ -209,8 +209,8 @@ public class ScrollPane extends Component {
 		} else {
 			Component ancestor;
 			int offset;
-			if (this.vertical) {
-				// While vertical, the X axis is the scroll axis, so the position is taken from X
+			if (this.horizontal) {
+				// While horizontal, the X axis is the scroll axis, so the position is taken from X
 				// coordinates and compared against scrollX.
 				offset = component.getX() - this.container.getInsets().left;
 
@@ -271,7 +271,7 @@ public class ScrollPane extends Component {
 		} else {
 			boolean complete = true;
 			Component ancestor;
-			if (this.vertical) {
+			if (this.horizontal) {
 				// Stepping is used only when the view has a size; otherwise the pane jumps
 				// directly to the target.
 				boolean stepped = limitStep & this.viewWidth > 0;
@@ -314,7 +314,7 @@ public class ScrollPane extends Component {
 					offset += ancestor.getY();
 				}
 
-				// As in the vertical branch, a component outside the container returns false here.
+				// As in the horizontal branch, a component outside the container returns false here.
 				if (ancestor == null) {
 					return false;
 				}
@@ -367,7 +367,7 @@ public class ScrollPane extends Component {
 	 * Updates the scrollbar's value and selection to match the current scrolled position.
 	 */
 	private void updateScrollbar() {
-		if (this.vertical) {
+		if (this.horizontal) {
 			if (this.contentWidth != 0) {
 				// The value is the offset divided by the maximum offset, and the selection is the
 				// view divided by the content. With content 400, view 100 and offset 150, value is
@@ -404,7 +404,7 @@ public class ScrollPane extends Component {
 				return true;
 			// pointer dragged
 			case 22:
-				if (this.vertical) {
+				if (this.horizontal) {
 					// Dragging moves the content opposite to the pointer. The scrollbar updates
 					// only if the clamped offset changed or the content fits.
 					if (this.clampScrollX(this.startScrollX - (x - this.dragX))) {
@@ -436,8 +436,8 @@ public class ScrollPane extends Component {
 		return pane.scrollY;
 	}
 
-	static boolean isVertical(ScrollPane pane) {
-		return pane.vertical;
+	static boolean isHorizontal(ScrollPane pane) {
+		return pane.horizontal;
 	}
 
 	static int getContentWidth(ScrollPane pane) {

@@ -12,7 +12,7 @@ final class ScrollPaneContainer extends Component {
 	private ScrollPane pane;
 
 	/**
-	 * Box layout of the container; its direction is switched by {@link ScrollPane#setVertical(boolean)}.
+	 * Box layout of the container; its direction is switched by {@link ScrollPane#setHorizontal(boolean)}.
 	 */
 	private final BoxLayout contentLayout;
 
@@ -35,7 +35,7 @@ final class ScrollPaneContainer extends Component {
 	}
 
 	public final Alignment getAlignment() {
-		return ScrollPane.isVertical(this.pane) ? Alignment.FILL_BOTH : Alignment.FILL_Y;
+		return ScrollPane.isHorizontal(this.pane) ? Alignment.FILL_BOTH : Alignment.FILL_Y;
 	}
 
 	public final Component getChildAt(int x, int y) {
@@ -67,7 +67,7 @@ final class ScrollPaneContainer extends Component {
 	protected final void layoutContent() {
 		super.layoutContent();
 		Insets insets = this.getInsets();
-		if (ScrollPane.isVertical(this.pane)) {
+		if (ScrollPane.isHorizontal(this.pane)) {
 			ScrollPane.setViewWidth(this.pane, this.pane.container.getOuterWidth());
 			ScrollPane.setContentWidth(this.pane, this.pane.container.getPreferredSize(this.getWidth()).width - insets.left - insets.right);
 			ScrollPane.setContentHeight(this.pane, this.pane.container.getOuterHeight());

@@ -22,16 +22,16 @@ final class ScrollPaneScrollbar extends Scrollbar {
 	 */
 	protected final Object getStyleProperty(String key) {
 		if ("layout-data".equals(key)) {
-			// The scrollbar goes at the bottom when the pane is vertical and at the right when
-			// horizontal.
-			return ScrollPane.isVertical(this.pane) ? Region.BOTTOM : Region.RIGHT;
+			// The scrollbar goes at the bottom when the pane is horizontal and at the right when
+			// vertical.
+			return ScrollPane.isHorizontal(this.pane) ? Region.BOTTOM : Region.RIGHT;
 		} else {
 			return super.getStyleProperty(key);
 		}
 	}
 
 	protected final void onScrolled() {
-		if (ScrollPane.isVertical(this.pane)) {
+		if (ScrollPane.isHorizontal(this.pane)) {
 			// Maps the fixed-point value back to pixels. For example, 0.5 * (400 - 100) = 150.
 			ScrollPane.clampScrollXOf(this.pane, FixedPoint.INSTANCE.multiply(this.getValue(), ScrollPane.getContentWidth(this.pane) - ScrollPane.getViewWidth(this.pane)));
 		} else {

@@ -26,13 +26,13 @@ public class Scrollbar extends Component {
 	private boolean atLimit = true;
 
 	/**
-	 * The style for the thumb that changes depending on {@link #vertical}.
+	 * The style for the thumb that changes depending on {@link #horizontal}.
 	 */
 	private final LayoutInfo thumbLayout;
 	private final Component thumb;
 	private int selection;
 	private int value;
-	private boolean vertical = false;
+	private boolean horizontal = false;
 
 	public Scrollbar() {
 		this("scrollbar");
@@ -53,7 +53,7 @@ public class Scrollbar extends Component {
 			this.setSelection(FixedPoint.INSTANCE.parse(text));
 			return true;
 		} else if ("horizontal".equals(attribute)) {
-			this.setVertical(MarkupUtils.parseBoolean(text));
+			this.setHorizontal(MarkupUtils.parseBoolean(text));
 			return true;
 		} else {
 			return super.setAttribute(attribute, text);
@@ -72,7 +72,7 @@ public class Scrollbar extends Component {
 			this.selection = newSelection;
 			// The thumb's size along the track is the selection fraction; the other axis is set to
 			// -1.
-			if (this.vertical) {
+			if (this.horizontal) {
 				this.thumbLayout.width = newSelection;
 				this.thumbLayout.height = -1;
 			} else {
@@ -102,11 +102,11 @@ public class Scrollbar extends Component {
 	/**
 	 * Set whether this scrollbar is horizontal or vertical and updates the thumb's style.
 	 *
-	 * @param vertical the new orientation flag
-	 * @see #vertical
+	 * @param horizontal the new orientation flag
+	 * @see #horizontal
 	 */
-	public final void setVertical(boolean vertical) {
-		this.vertical = vertical;
+	public final void setHorizontal(boolean horizontal) {
+		this.horizontal = horizontal;
 		// Reapplies the current selection so the thumb layout follows the new orientation; the
 		// stored value is cleared first, since setSelection writes the layout only when it differs.
 		int current = this.selection;
@@ -124,9 +124,9 @@ public class Scrollbar extends Component {
 	protected final void paintContent(Graphics graphics) {
 		// The thumb offset is value times the free track length. For example, a 100 px track with
 		// selection 0.25 and value 0.5 gives 0.5 * 75 = 37 px.
-		int offsetX = this.vertical ? FixedPoint.INSTANCE.multiply(this.value,
+		int offsetX = this.horizontal ? FixedPoint.INSTANCE.multiply(this.value,
 				FixedPoint.INSTANCE.multiply(this.getOuterWidth(), FixedPoint.INSTANCE.ONE - this.selection)) : 0;
-		int offsetY = this.vertical ? 0 : FixedPoint.INSTANCE.multiply(this.value,
+		int offsetY = this.horizontal ? 0 : FixedPoint.INSTANCE.multiply(this.value,
 				FixedPoint.INSTANCE.multiply(this.getOuterHeight(), FixedPoint.INSTANCE.ONE - this.selection));
 		graphics.translate(offsetX, offsetY);
 
@@ -158,7 +158,7 @@ public class Scrollbar extends Component {
 			case 22:
 				Insets insets = this.getInsets();
 				int track;
-				if (this.vertical) {
+				if (this.horizontal) {
 					// A zero-length free track (no track, or a selection covering it) is skipped so
 					// the fixed-point divide never gets a zero denominator. The resulting value is
 					// clamped by setValue.

@@ -33,7 +33,7 @@ public class TabFolder extends ItemList {
 	public TabFolder() {
 		super("tabfolder");
 		this.buttonsContainer = new TabButtonsPane(this, "tabfolderbuttonscontainer", false);
-		this.buttonsContainer.setVertical(true);
+		this.buttonsContainer.setHorizontal(true);
 		this.buttonsContainer.setShowScrollbar(false);
 		super.addChild(this.buttonsContainer);
 		this.tabContainer = new TabContainer(this, "tabfoldercontainer");

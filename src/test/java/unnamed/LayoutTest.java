@@ -75,7 +75,7 @@ public class LayoutTest {
                 int one = FixedPoint.INSTANCE.ONE;
                 Scrollbar bar = new Scrollbar();
                 bar.setSelection(one / 2);
-                bar.setVertical(true);
+                bar.setHorizontal(true);
                 bar.setBounds(0, 0, 100, 10);
                 bar.updateLayout();
                 int track = bar.getOuterWidth();

@@ -18,7 +18,7 @@ public class ScrollPane extends Component {
 	 * The scrollable container that holds the content of this pane.
 	 */
 	protected final Component container;
-	private boolean hasContainer = false;
+	private boolean hasMarkers = false;
 
 	/**
 	 * Marker items kept at both ends of {@link #container}; they are only created when enabled in the constructor.
@@ -66,13 +66,13 @@ public class ScrollPane extends Component {
 		this(name, true);
 	}
 
-	public ScrollPane(String name, boolean hasContainer) {
+	public ScrollPane(String name, boolean hasMarkers) {
 		super(name);
 		this.container = new ScrollPaneContainer(this, "scrollpanecontainer");
 		super.addChild(this.container);
 		// Start and end markers bracket the content, and addChild() inserts new children before the end
 		// marker. Without markers, insertion still goes before the container's last child.
-		if (this.hasContainer = hasContainer) {
+		if (this.hasMarkers = hasMarkers) {
 			this.startMarker = new FocusableItem();
 			this.endMarker = new FocusableItem();
 			this.container.addChild(this.startMarker);
@@ -149,7 +149,7 @@ public class ScrollPane extends Component {
 
 	}
 
-	public final boolean isSpacer(Component component) {
+	public final boolean isMarker(Component component) {
 		return component == null ? false : component == this.startMarker || component == this.endMarker;
 	}
 
@@ -355,7 +355,7 @@ public class ScrollPane extends Component {
 	public final Component addChild(Component component) {
 		// When the pane has markers, the last child is the end marker, so content stays between
 		// the markers.
-		this.container.insertBefore(component, this.container.lastChild(), !this.hasContainer);
+		this.container.insertBefore(component, this.container.lastChild(), !this.hasMarkers);
 		return this;
 	}
 

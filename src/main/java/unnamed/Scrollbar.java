@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 public class Scrollbar extends Component {
 	private int dragStartX = 0;
 	private int dragStartY = 0;
-	private int dragStartPos = 0;
+	private int dragStartValue = 0;
 
 	/**
 	 * Whether the selection covers the whole range or nothing, in which case the {@link ScrollbarThumb} is not
@@ -152,7 +152,7 @@ public class Scrollbar extends Component {
 				this.dragStartY = y;
 				// Drags are measured from the press position and the value at that moment, not
 				// accumulated step by step.
-				this.dragStartPos = this.value;
+				this.dragStartValue = this.value;
 				return true;
 			// pointer dragged
 			case 22:
@@ -164,12 +164,12 @@ public class Scrollbar extends Component {
 					// clamped by setValue.
 					if ((track = FixedPoint.INSTANCE.multiply(this.getWidth() - insets.left - insets.right,
 							FixedPoint.INSTANCE.ONE - this.selection)) != 0) {
-						this.setValue(this.dragStartPos + FixedPoint.INSTANCE.divide(x - this.dragStartX, track));
+						this.setValue(this.dragStartValue + FixedPoint.INSTANCE.divide(x - this.dragStartX, track));
 						this.onScrolled();
 					}
 				} else if ((track = FixedPoint.INSTANCE.multiply(this.getHeight() - insets.top - insets.bottom,
 						FixedPoint.INSTANCE.ONE - this.selection)) != 0) {
-					this.setValue(this.dragStartPos + FixedPoint.INSTANCE.divide(y - this.dragStartY, track));
+					this.setValue(this.dragStartValue + FixedPoint.INSTANCE.divide(y - this.dragStartY, track));
 					this.onScrolled();
 				}
 
@@ -179,7 +179,7 @@ public class Scrollbar extends Component {
 		}
 	}
 
-	static LayoutInfo getThumbStyle(Scrollbar scrollbar) {
+	static LayoutInfo getThumbLayout(Scrollbar scrollbar) {
 		return scrollbar.thumbLayout;
 	}
 

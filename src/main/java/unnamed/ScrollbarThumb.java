@@ -17,7 +17,7 @@ final class ScrollbarThumb extends Component {
 	}
 
 	public final LayoutData getLayoutData() {
-		return Scrollbar.getThumbStyle(this.scrollbar);
+		return Scrollbar.getThumbLayout(this.scrollbar);
 	}
 
 	public final void paint(Graphics graphics) {

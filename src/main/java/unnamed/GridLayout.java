@@ -12,190 +12,190 @@ public final class GridLayout implements Layout{
 	}
 
 	/**
-	 * Measures only: writes the padded content size into cell and moves no child.
+	 * Measures only: writes the padded content size into out and moves no child.
 	 */
-	public final void layout(Component c, int prefWidth, LayoutCell cell){
-		arrange(c, false, prefWidth, cell);
+	public final void layout(Component parent, int prefWidth, LayoutCell out){
+		arrange(parent, false, prefWidth, out);
 	}
 
-	public final void layout(Component c){
-		arrange(c, true, c.getWidth(), null);
+	public final void layout(Component parent){
+		arrange(parent, true, parent.getWidth(), null);
 	}
 
 	/**
 	 * Builds a LayoutCell list of visible children with grid positions, sizes columns and rows by
 	 * span, then either reports size or places children.
 	 */
-	private static void arrange(final Component c, final boolean doLayout,
-				final int prefWidth, final LayoutCell cell){
-		final Alignment a = c.getAlignment();
-		final Insets s = c.getInsets();
-		final LayoutCell originalSize = c.getMinSize();
-		final Spacing p = c.getSpacing();
-		final int availW = prefWidth - s.left - s.right;
-		final int availH = c.getHeight() - s.top - s.bottom;
-		int colEnd = 0;
-		int currY = 0;
-		int colWidth = 0;
+	private static void arrange(final Component parent, final boolean doLayout,
+				final int prefWidth, final LayoutCell out){
+		final Alignment align = parent.getAlignment();
+		final Insets insets = parent.getInsets();
+		final LayoutCell minSize = parent.getMinSize();
+		final Spacing spacing = parent.getSpacing();
+		final int availW = prefWidth - insets.left - insets.right;
+		final int availH = parent.getHeight() - insets.top - insets.bottom;
+		int col = 0;
+		int row = 0;
+		int colCount = 0;
 		int rowCount = 0;
-		int xz;
+		int i;
 
 		LayoutCell head = null;
 		LayoutCell tail = null;
-		int[] heights = null;
-		LayoutCell up;
+		int[] freeRow = null;
+		LayoutCell cell;
 
-		Component child = c.getFirstChild();
+		Component child = parent.getFirstChild();
 		while(child != null){
 			if(child.isVisible()){
 				if("break".equals(child.getTag())){
 					// Make a break
-					if(colEnd != 0){
-						colEnd = 0;
-						currY++;
+					if(col != 0){
+						col = 0;
+						row++;
 					}
 				}
 				else{
-					up = child.measure(availW);
+					cell = child.measure(availW);
 
 					if(head == null){
-						tail = head = up;
+						tail = head = cell;
 					}
 					else{
-						tail = tail.next = up;
+						tail = tail.next = cell;
 					}
 
-					final Extent cz = child.getSpan();
-					final int width = cz.width;
-					final int height = cz.height;
+					final Extent span = child.getSpan();
+					final int colSpan = span.width;
+					final int rowSpan = span.height;
 
-					// Skips columns still held by a taller child from an earlier row; heights[i]
+					// Skips columns still held by a taller child from an earlier row; freeRow[i]
 					// is the first row index free in column i.
-					if(heights != null){
+					if(freeRow != null){
 						while(true){
 							// Verify if row is busy
-							xz = 0;
-							while(xz < width){
-								if(colEnd+xz < heights.length && heights[colEnd+xz] > currY){
+							i = 0;
+							while(i < colSpan){
+								if(col+i < freeRow.length && freeRow[col+i] > row){
 									// Restarts the search just past the busy column, so the
 									// child's whole span must fit in free columns.
-									colEnd += xz + 1;
+									col += i + 1;
 									break;
 								}
-								xz++;
+								i++;
 							}
-							if(xz == width){
+							if(i == colSpan){
 								break;
 							}
 						}
 					}
 
-					up.colStart = colEnd;
-					up.rowStart = currY;
+					cell.colStart = col;
+					cell.rowStart = row;
 
-					if(colWidth < colEnd + width){
-						colWidth = colEnd + width;
+					if(colCount < col + colSpan){
+						colCount = col + colSpan;
 					}
-					if(rowCount < currY + height){
-						rowCount = currY + height;
+					if(rowCount < row + rowSpan){
+						rowCount = row + rowSpan;
 					}
 
-					// Only children spanning more than one row need reservations; heights grows to
+					// Only children spanning more than one row need reservations; freeRow grows to
 					// the current grid width.
-					if(height > 1){
+					if(rowSpan > 1){
 						// Initialize / expand row info array
-						if(heights == null){
-							heights = new int[colWidth];
+						if(freeRow == null){
+							freeRow = new int[colCount];
 						}
 						else{
-							if(heights.length < colWidth){
-								final int[] up2 = new int[colWidth];
-								System.arraycopy(heights, 0, up2, 0, heights.length);
-								heights = up2;
+							if(freeRow.length < colCount){
+								final int[] grown = new int[colCount];
+								System.arraycopy(freeRow, 0, grown, 0, freeRow.length);
+								freeRow = grown;
 							}
 						}
 
 						// Fill cells
-						xz = 0;
-						while(xz < width){
-							heights[colEnd+xz] = currY + height;
-							xz++;
+						i = 0;
+						while(i < colSpan){
+							freeRow[col+i] = row + rowSpan;
+							i++;
 						}
 					}
 
-					colEnd += width;
+					col += colSpan;
 				}
 			}
 			child = child.nextSibling;
 		}
 
-		final int[] prefWidths = new int[colWidth];
+		final int[] prefWidths = new int[colCount];
 		final int[] prefHeights = new int[rowCount];
 
 		// Collect preferred cell dimensions
 		propagate(head, prefWidths, null, true, 0);
 		propagate(head, prefHeights, null, false, 0);
 
-		final int[] cellWidths = new int[colWidth];
+		final int[] cellWidths = new int[colCount];
 		final int[] cellHeights = new int[rowCount];
 
 		// Propagate cell dimensions
-		propagate(head, cellWidths, prefWidths, true, availW - p.horizontal*(colWidth-1));
-		propagate(head, cellHeights, prefHeights, false, availH - p.vertical*(rowCount-1));
+		propagate(head, cellWidths, prefWidths, true, availW - spacing.horizontal*(colCount-1));
+		propagate(head, cellHeights, prefHeights, false, availH - spacing.vertical*(rowCount-1));
 
-		final int contentWidth = sumSpan(cellWidths, 0, colWidth, p.horizontal);
-		final int contentHeight = sumSpan(cellHeights, 0, rowCount, p.vertical);
+		final int contentWidth = sumSpan(cellWidths, 0, colCount, spacing.horizontal);
+		final int contentHeight = sumSpan(cellHeights, 0, rowCount, spacing.vertical);
 
 		// When measuring, the result is never smaller than the component's minimum size plus
 		// insets.
 		if(!doLayout){
-			cell.width = s.left + Math.max(originalSize.width, contentWidth) + s.right;
-			cell.height = s.top + Math.max(originalSize.height, contentHeight) + s.bottom;
+			out.width = insets.left + Math.max(minSize.width, contentWidth) + insets.right;
+			out.height = insets.top + Math.max(minSize.height, contentHeight) + insets.bottom;
 		}
 		else{
 			int xAlign = 0;
 			int yAlign = 0;
 
-			if(a != null){
-				xAlign = a.horizontalOffset(availW, contentWidth);
-				yAlign = a.verticalOffset(availH, contentHeight);
+			if(align != null){
+				xAlign = align.horizontalOffset(availW, contentWidth);
+				yAlign = align.verticalOffset(availH, contentHeight);
 			}
 
-			int left = xAlign + s.left;
-			int top = yAlign + s.top;
+			int left = xAlign + insets.left;
+			int top = yAlign + insets.top;
 			int x;
 			int y;
 			int w;
 			int h;
 
 			// Layout contents
-			Component t;
+			Component element;
 			Extent dim;
 
-			up = head;
+			cell = head;
 
-			while(up != null){
-				t = up.element;
+			while(cell != null){
+				element = cell.element;
 
-				dim = t.getSpan();
+				dim = element.getSpan();
 
 				// Get x
-				x = (left+sumSpan(cellWidths, 0, up.colStart, p.horizontal))
-						+ (up.colStart > 0 ? p.horizontal : 0);
+				x = (left+sumSpan(cellWidths, 0, cell.colStart, spacing.horizontal))
+						+ (cell.colStart > 0 ? spacing.horizontal : 0);
 
 				// Get y
-				y = (top+sumSpan(cellHeights, 0, up.rowStart, p.vertical))
-						+ (up.rowStart > 0 ? p.vertical : 0);
+				y = (top+sumSpan(cellHeights, 0, cell.rowStart, spacing.vertical))
+						+ (cell.rowStart > 0 ? spacing.vertical : 0);
 
 				// Get width
-				w = sumSpan(cellWidths, up.colStart, dim.width, p.horizontal);
+				w = sumSpan(cellWidths, cell.colStart, dim.width, spacing.horizontal);
 
 				// Get height
-				h = sumSpan(cellHeights, up.rowStart, dim.height, p.vertical);
+				h = sumSpan(cellHeights, cell.rowStart, dim.height, spacing.vertical);
 
-				t.setBounds(x, y, w, h);
+				element.setBounds(x, y, w, h);
 
-				up = up.next;
+				cell = cell.next;
 			}
 		}
 	}
@@ -206,44 +206,44 @@ public final class GridLayout implements Layout{
 	 * the child's start index.
 	 */
 	private static final void propagate(final LayoutCell head,
-				final int[] cellSizes, final int[] originalSize,
-				final boolean width, final int availDim){
+				final int[] cellSizes, final int[] prefSizes,
+				final boolean columns, final int availDim){
 		int span = 1;
 		int min = 0;
-		int xi;
+		int cellSpan;
 		int size;
 		int index;
-		LayoutCell up;
+		LayoutCell cell;
 		Extent dim;
 		while(span != 0){
-			up = head;
-			while(up != null){
-				dim = up.element.getSpan();
-				xi = width ? dim.width : dim.height;
-				if(xi == span){
-					if(originalSize != null){
-						size = width ? up.width : up.height;
+			cell = head;
+			while(cell != null){
+				dim = cell.element.getSpan();
+				cellSpan = columns ? dim.width : dim.height;
+				if(cellSpan == span){
+					if(prefSizes != null){
+						size = columns ? cell.width : cell.height;
 					}
 					else{
-						PreferredSize ps = up.element.getPreferredSize();
-						size = width ? ps.width : ps.height;
+						PreferredSize ps = cell.element.getPreferredSize();
+						size = columns ? ps.width : ps.height;
 					}
-					index = width ? up.colStart : up.rowStart;
+					index = columns ? cell.colStart : cell.rowStart;
 					// Non-zero preferred sizes are scaled against the available space
-					if(originalSize != null && originalSize[index] != 0){
-						size = FixedPoint.INSTANCE.toInt(FixedPoint.INSTANCE.multiply(originalSize[index],
+					if(prefSizes != null && prefSizes[index] != 0){
+						size = FixedPoint.INSTANCE.toInt(FixedPoint.INSTANCE.multiply(prefSizes[index],
 										FixedPoint.INSTANCE.toFixed(availDim)));
 					}
 					if(cellSizes[index] < size){
 						cellSizes[index] = size;
 					}
 				}
-				else if(xi > span){
-					if(min == 0 || min > xi){
-						min = xi;
+				else if(cellSpan > span){
+					if(min == 0 || min > cellSpan){
+						min = cellSpan;
 					}
 				}
-				up = up.next;
+				cell = cell.next;
 			}
 			span = min;
 			min = 0;

@@ -7,10 +7,10 @@ public final class BorderLayout implements Layout {
     private BorderLayout() {}
 
     /**
-     * The measure pass writes the needed size into lim and does not place children.
+     * The measure pass writes the needed size into out and does not place children.
      */
-    public final void layout(Component cont, int sw, LayoutCell lim) {
-        layoutChildren(cont, false, sw, lim);
+    public final void layout(Component cont, int width, LayoutCell out) {
+        layoutChildren(cont, false, width, out);
     }
 
     public final void layout(Component cont) {
@@ -21,12 +21,12 @@ public final class BorderLayout implements Layout {
      * Only the first visible child in each region is kept, a later one replaces it. A child with
      * no Region becomes the center only if no center is set yet.
      */
-    private static void layoutChildren(Component cont, boolean setSizes, int sw, LayoutCell lim) {
+    private static void layoutChildren(Component cont, boolean setSizes, int width, LayoutCell out) {
         Insets pad = cont.getPadding();
-        LayoutCell specifiedSize = cont.getMinSize();
+        LayoutCell minSize = cont.getMinSize();
         Spacing spacing = cont.getSpacing();
 
-        int innerW = sw - pad.left - pad.right;
+        int innerW = width - pad.left - pad.right;
         int innerH = cont.getHeight() - pad.top - pad.bottom;
 
         int topHeight = 0;
@@ -45,10 +45,10 @@ public final class BorderLayout implements Layout {
         Component child = cont.getFirstChild();
         while (child != null) {
             if (child.isVisible()) {
-                LayoutData cst = child.getLayoutData();
-                if (cst instanceof Region) {
+                LayoutData data = child.getLayoutData();
+                if (data instanceof Region) {
                     // Region positions: 1 top, 2 right, 3 left, 4 bottom, anything else center
-                    switch (((Region)cst).position) {
+                    switch (((Region)data).position) {
                         case 1: top = child; break;
                         case 2: right = child; break;
                         case 3: left = child; break;
@@ -113,8 +113,8 @@ public final class BorderLayout implements Layout {
         if (!setSizes) {
             // The measured size never falls below the preferred size, and padding is added on both
             // sides.
-            lim.width = pad.left + Math.max(specifiedSize.width, leftWidth + centerWidth + rightWidth + colSpacing) + pad.right;
-            lim.height = pad.top + Math.max(specifiedSize.height, topHeight + centerHeight + bottomHeight + rowSpacing) + pad.bottom;
+            out.width = pad.left + Math.max(minSize.width, leftWidth + centerWidth + rightWidth + colSpacing) + pad.right;
+            out.height = pad.top + Math.max(minSize.height, topHeight + centerHeight + bottomHeight + rowSpacing) + pad.bottom;
             return;
         }
 

@@ -40,26 +40,22 @@ public final class FixedPoint {
         // The parameter is ignored - the format is always 12-bit.
         SHIFT = 12;
         ONE = 4096;
-        int i = ONE;
-        int j = ONE;
 
         PI = 12867;
-        int k = PI;
-        int l = PI;
 
         // Each table is narrowed to the 12-bit format by a fixed right shift; the shifted copies
         // are what this format works with.
-        for (int i1 = 0; i1 < coeffsA.length; i1++)
-            coeffsAShifted[i1] = coeffsA[i1] >> 19;
+        for (int i = 0; i < coeffsA.length; i++)
+            coeffsAShifted[i] = coeffsA[i] >> 19;
 
-        for (int j1 = 0; j1 < coeffsB.length; j1++)
-            coeffsBShifted[j1] = coeffsB[j1] >> 18;
+        for (int i = 0; i < coeffsB.length; i++)
+            coeffsBShifted[i] = coeffsB[i] >> 18;
 
-        for (int k1 = 0; k1 < coeffsC.length; k1++)
-            coeffsCShifted[k1] = coeffsC[k1] >> 19;
+        for (int i = 0; i < coeffsC.length; i++)
+            coeffsCShifted[i] = coeffsC[i] >> 19;
 
-        for (int l1 = 0; l1 < coeffsD.length; l1++)
-            coeffsDShifted[l1] = coeffsD[l1] >> 19;
+        for (int i = 0; i < coeffsD.length; i++)
+            coeffsDShifted[i] = coeffsD[i] >> 19;
 
         // Build the fractional-part mask. Used by format() and ceil().
         MASK = ONE - 1;
@@ -72,9 +68,9 @@ public final class FixedPoint {
         // and SCALE 10000.
         SCALE = 1;
         DECIMAL_DIGITS = 0;
-        for (int i2 = ONE; i2 != 0; DECIMAL_DIGITS++)
+        for (int rest = ONE; rest != 0; DECIMAL_DIGITS++)
         {
-            i2 /= 10;
+            rest /= 10;
             SCALE *= 10;
         }
     }
@@ -130,10 +126,9 @@ public final class FixedPoint {
             if (fracStr.length() > 0)
             {
                 fracPart = Integer.parseInt(fracStr);
-                int k;
                 // Pads short fractions to full width, so "5" counts as 5000 of 10000 rather than
                 // 5.
-                for (k = DECIMAL_DIGITS - fracStr.length(); k > 0; k--)
+                for (int k = DECIMAL_DIGITS - fracStr.length(); k > 0; k--)
                     fracPart *= 10;
 
             }
@@ -179,7 +174,7 @@ public final class FixedPoint {
         if (negative && intPart != 0)
             intPart = -intPart;
 
-        return new StringBuffer(negative && intPart == 0 ? "-0" : String.valueOf(intPart)).append(".").append(fracStr.toString()).toString();
+        return new StringBuffer(negative && intPart == 0 ? "-0" : String.valueOf(intPart)).append(".").append(fracStr).toString();
     }
 
     public final int ceil(int value) {
@@ -241,22 +236,22 @@ public final class FixedPoint {
 
         // Leading zeros of the dividend, trailing zeros of the divisor
         int lzDividend = 0;
-        int lzDivisor = 0;
+        int tzDivisor = 0;
         // Counts leading zeros below bit 30; a dividend with bit 31 set (e.g. Integer.MIN_VALUE
         // after negation) is not handled here.
         for (; (dividend & 1 << 30 - lzDividend) == 0; lzDividend++)
             ;
         int mask;
         for (mask = 1; (divisor & mask) == 0; mask <<= 1)
-            lzDivisor++;
+            tzDivisor++;
 
         // Shift the dividend left and the divisor right, then divide.
         // The shift amount accounts for alignment plus SHIFT bits of
         // fixed-point scaling.
-        int shiftAmount = SHIFT - (lzDividend + lzDivisor);
+        int shiftAmount = SHIFT - (lzDividend + tzDivisor);
         // Moving the dividend up and stripping the divisor's trailing zeros keeps as much
         // precision as possible in the integer quotient before rescaling by shiftAmount.
-        int result = (dividend << lzDividend) / (divisor >> lzDivisor);
+        int result = (dividend << lzDividend) / (divisor >> tzDivisor);
         if (shiftAmount > 0)
             result <<= shiftAmount;
         else

@@ -27,7 +27,7 @@ public final class Scope implements ListNode {
         Object val = properties.get(key);
         if (val == null) {
             LinkedChain stylesheets = this.create(key);
-            val = stylesheets != null ? stylesheets.iterator((StyleContext) null) : null;
+            val = stylesheets != null ? stylesheets.iterator((RuleScorer) null) : null;
         }
         return val;
     }

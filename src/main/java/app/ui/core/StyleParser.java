@@ -25,7 +25,7 @@ import unnamed.LinkedChain;
 import unnamed.Region;
 import unnamed.Selector;
 import unnamed.Spacing;
-import unnamed.StyleContext;
+import unnamed.RuleScorer;
 import unnamed.StyleProperty;
 import unnamed.StyleRule;
 import unnamed.Tokenizer;
@@ -125,7 +125,7 @@ public final class StyleParser {
      * The value of name in the most specific stylesheet rule matching c, or null.
      */
     public final Object resolve(Component c, String name) {
-        StyleContext context = new StyleContext(c);
+        RuleScorer context = new RuleScorer(c);
         StyleProperty best = null;
         int bestScore = 0;
         for (StyleRule rule = (StyleRule) rules.getFirst(); rule != null; rule = (StyleRule) rule.getNext()) {

@@ -5,11 +5,11 @@ package unnamed;
  * match, otherwise its specificity (id 100, class and each pseudo-state 10, type 1, plus 1 per
  * matched part).
  */
-public final class StyleContext implements Scorer {
+public final class RuleScorer implements Scorer {
 
     private final Component target;
 
-    public StyleContext(Component target) {
+    public RuleScorer(Component target) {
         this.target = target;
     }
 

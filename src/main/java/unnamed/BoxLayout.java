@@ -67,8 +67,7 @@ public final class BoxLayout implements Layout {
 
         int parent_x = borders.left, parent_y = borders.top, line_x = 0, line_y = 0;
 
-        if (alignment == null) { }
-        else {
+        if (alignment != null) {
             // When filling, the cross axis takes the whole available extent, so every child
             // stretches to it.
             if (alignment.isFill()) {
@@ -98,8 +97,8 @@ public final class BoxLayout implements Layout {
             for (LayoutCell lc = first; lc != null; lc = lc.next) {
                 Component e = lc.element;
                 int xOff = this.alignment.horizontalOffset(lcWidth, lc.width);
-                int width_ = this.alignment.isFill() ? lcWidth : lc.width;
-                e.setBounds(parent_x + xOff, parent_y + line_y, width_, lc.height);
+                int cellWidth = this.alignment.isFill() ? lcWidth : lc.width;
+                e.setBounds(parent_x + xOff, parent_y + line_y, cellWidth, lc.height);
                 line_y += lc.height + spacing.vertical;
             }
         }

@@ -20,30 +20,30 @@ public final class NodeIterator
 	private ListNode advance()
   {
     if (exhausted) return null;
-    ListNode rt;
+    ListNode node;
 
-		if (current==null) rt = list.getFirst();
-        else rt = current.getNext();
+		if (current==null) node = list.getFirst();
+        else node = current.getNext();
 
     if (filter!=null)
     {
-			while (rt!=null)
+			while (node!=null)
 			{
-				if (filter.score(rt)!=0) break;
-				else rt = rt.getNext();
+				if (filter.score(node)!=0) break;
+				else node = node.getNext();
 			}
     }
 
-    if (rt==null) exhausted = true;
+    if (node==null) exhausted = true;
 
-    return rt;
+    return node;
   }
 
   public final ListNode next()
   {
-    ListNode tmp;
-    if ((tmp = (lookahead!=null)?lookahead:advance()) == null) throw new NoSuchElementException();
-    current = tmp;
+    ListNode node;
+    if ((node = (lookahead!=null)?lookahead:advance()) == null) throw new NoSuchElementException();
+    current = node;
     lookahead = null;
     return current;
   }

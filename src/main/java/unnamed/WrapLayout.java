@@ -30,8 +30,8 @@ public final class WrapLayout implements Layout {
         int max_height = parent.getHeight() - borders.top - borders.bottom;
 
         int max = 0, total = 0;
-        Line fl = new Line();
-        Line line = fl;
+        Line firstLine = new Line();
+        Line line = firstLine;
         for (Component child = parent.getFirstChild(); child != null; child = child.nextSibling) {
             if (!child.isVisible()) { continue; }
             // A child tagged "break" closes the current line and is never placed itself.
@@ -79,7 +79,7 @@ public final class WrapLayout implements Layout {
             parent_y = borders.top + alignment.verticalOffset(max_height, total);
         }
 
-        for (line = fl; line != null; line = line.next) {
+        for (line = firstLine; line != null; line = line.next) {
             line_x = alignment != null ? alignment.horizontalOffset(max, line.width) : 0;
 
             for (LayoutCell lc = line.first; lc != null; lc = lc.next) {

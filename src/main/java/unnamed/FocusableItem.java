@@ -284,9 +284,9 @@ public class FocusableItem extends Component
 	/**
 	 * Handler errors are caught and printed so pointer handling goes on.
 	 */
-	private KeyEvent firePointerEvent(Task pointerEvents, byte type, int x, int y)
+	private PointerEvent firePointerEvent(Task pointerEvents, byte type, int x, int y)
 	{
-		KeyEvent event = new KeyEvent(this, type, x, y);
+		PointerEvent event = new PointerEvent(this, type, x, y);
 		try {
 			Object[] args = new Object[1];
 			args[0] = event;
@@ -298,9 +298,9 @@ public class FocusableItem extends Component
 		return event;
 	}
 
-	private KeyEvent firePointerScript(String pointerEvents, int type, int x, int y)
+	private PointerEvent firePointerScript(String pointerEvents, int type, int x, int y)
 	{
-		KeyEvent event = new KeyEvent(this, type, x, y);
+		PointerEvent event = new PointerEvent(this, type, x, y);
 		ScriptCall call = new ScriptCall(pointerEvents);
 		call.setArgs(new Object[]
 		{
@@ -333,9 +333,9 @@ public class FocusableItem extends Component
 		return false;
 	}
 
-	private ClickEvent fireClickScript(String pointerEvents, int type, int x, int y)
+	private KeyTypeEvent fireClickScript(String pointerEvents, int type, int x, int y)
 	{
-		ClickEvent event = new ClickEvent(this, type, x, y);
+		KeyTypeEvent event = new KeyTypeEvent(this, type, x, y);
 		ScriptCall call = new ScriptCall(pointerEvents);
 		call.setArgs(new Object[]
 		{

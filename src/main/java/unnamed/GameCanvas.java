@@ -31,7 +31,7 @@ public final class GameCanvas extends ActionWidget{
 
 	public GameCanvas() {
 		super("canvas");
-		this.defaultHandler = new DefaultEventHandler(this);
+		this.defaultHandler = new PointerForwarder(this);
 		keyFallbackTask = defaultHandler;
 	}
 

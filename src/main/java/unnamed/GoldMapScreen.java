@@ -93,7 +93,7 @@ public final class GoldMapScreen extends PageController {
         anchorX = centerX;
         anchorY = centerY + 20;
         canvas.onTick = new CommandListener2(this);
-        canvas.onPaint = new KeyListener(this);
+        canvas.onPaint = new GamePaintTask(this);
     }
 
     public final void onAdded() {

@@ -2,23 +2,23 @@ package unnamed;
 
 import app.ui.core.Task;
 
-final class DefaultEventHandler extends Task{
+final class PointerForwarder extends Task{
 
 	private GameCanvas canvas;
 	// The screen routes the event down to the canvas again, which must not forward it once more.
 	private boolean forwarding;
 
-	DefaultEventHandler(final GameCanvas canvas){
+	PointerForwarder(final GameCanvas canvas){
 		this.canvas = canvas;
 	}
 
 	/**
-	 * Forwards key events to the GameScreen with coordinates moved by the canvas origin; the
+	 * Forwards pointer events to the GameScreen with coordinates moved by the canvas origin; the
 	 * screen must be a GameScreen.
 	 */
 	public final Object run(final Object[] args){
 
-		final KeyEvent event = (KeyEvent)args[0];
+		final PointerEvent event = (PointerEvent)args[0];
 		final GameCanvas canvas = this.canvas;
 		if (forwarding) return null;
 		forwarding = true;

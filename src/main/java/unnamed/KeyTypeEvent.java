@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Only the type is kept, in index; source and position are dropped.
  */
-public final class ClickEvent extends IntBox {
-  public ClickEvent(Component source, int type, int x, int y) {
+public final class KeyTypeEvent extends IntBox {
+  public KeyTypeEvent(Component source, int type, int x, int y) {
     this.index=type;
   }
 }

@@ -9,10 +9,10 @@ import app.ui.core.Task;
  * menus of states 7 (start) and 1 (retry, when the goal was missed) also take their keys here;
  * a loaded level gets the HUD, then the hook and rope.
  */
-final class KeyListener extends Task {
+final class GamePaintTask extends Task {
     private final GoldMapScreen s;
 
-    KeyListener(GoldMapScreen s) {
+    GamePaintTask(GoldMapScreen s) {
         this.s = s;
     }
 

@@ -59,7 +59,7 @@ public final class HttpRequest {
 
 	private byte[] body;
 
-	private ActionArgs headers;
+	private JsonArray headers;
 
 	private int cacheMode;
 
@@ -75,7 +75,7 @@ public final class HttpRequest {
 	 * Runs on the caller's thread. The parameter is taken as by enqueue: a String query or a byte[]
 	 * body.
 	 */
-	public static HttpResponse executeSync(String gateway, String method, String requestPath, String cacheClassName, Object parameter, ActionArgs headers, String contentType, String charset) throws IOException {
+	public static HttpResponse executeSync(String gateway, String method, String requestPath, String cacheClassName, Object parameter, JsonArray headers, String contentType, String charset) throws IOException {
 		HttpRequest request = new HttpRequest();
 		request.cacheName = gateway;
 		request.method = method;
@@ -108,7 +108,7 @@ public final class HttpRequest {
 	}
 
 	public static HttpRequest enqueue(String cacheName, String method, String baseUrl,
-			String cacheClassName, Object parameter, ActionArgs headers, Task onSuccess,
+			String cacheClassName, Object parameter, JsonArray headers, Task onSuccess,
 			Task onError, Task onFinish, Object errorFeedback, String contentType, String charsetOverride) {
 		HttpRequest request = new HttpRequest();
 		request.cacheName = cacheName;
@@ -184,7 +184,7 @@ public final class HttpRequest {
 				// record.name as the date.
 				if (record.data != null) {
 					if (headers == null) {
-						headers = new ActionArgs();
+						headers = new JsonArray();
 						headers.put(0, new StringBuffer ("If-Modified-Since: ").append(record.name).toString());
 					}
 					else {
@@ -196,7 +196,7 @@ public final class HttpRequest {
 		// Headers are "Name: value" strings appended at the next index. They are split at the
 		// first ':', and the value keeps its leading space.
 		if (headers == null) {
-			headers = new ActionArgs();
+			headers = new JsonArray();
 			headers.put(0, new StringBuffer("Content-Type: ").append(contentType).toString());
 		}
 		else {
@@ -375,7 +375,7 @@ public final class HttpRequest {
 			}
 			count++;
 		}
-		response.headers = new ActionArgs();
+		response.headers = new JsonArray();
 		if (count > 0) {
 			response.headers.setLength(count);
 		}

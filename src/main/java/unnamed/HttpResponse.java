@@ -15,7 +15,7 @@ public final class HttpResponse {
 
 	String charset = null;
 
-	ActionArgs headers = null;
+	JsonArray headers = null;
 
 	HttpResponse() {
 		super();

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 /**
  * A JSON object: named values kept in a table. Values are String, Integer, Long, TRUE/FALSE, NULL,
- * JsonBase (an object) or ActionArgs (an array).
+ * JsonBase (an object) or JsonArray (an array).
  */
 public class JsonBase {
 	/** Stands for a JSON null, which a Hashtable cannot hold. */

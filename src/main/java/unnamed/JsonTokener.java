@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Reads JSON text one value at a time: strings, numbers (Integer, or Long when too big for an
- * int), true/false/null, objects (JsonBase) and arrays (ActionArgs).
+ * int), true/false/null, objects (JsonBase) and arrays (JsonArray).
  */
 public class JsonTokener {
 	private final String source;
@@ -46,7 +46,7 @@ public class JsonTokener {
 		}
 		if (c == '[') {
 			back();
-			return new ActionArgs(this);
+			return new JsonArray(this);
 		}
 		if (c == 0)
 			throw syntaxError("Missing value");

@@ -138,7 +138,7 @@ public final class TileLayer extends Layer2 {
                 int index = r * this.cols + minCell[1];
                 // Rows and columns outside the grid hold no cell and are skipped.
                 if (inGrid(r, minCell[1]) && (this.flags[index] & 1) > 0) {
-                    ActionArgs args = new ActionArgs();
+                    JsonArray args = new JsonArray();
                     args.setLength(2);
                     args.putInt(0, r);
                     args.putInt(1, minCell[1]);
@@ -153,7 +153,7 @@ public final class TileLayer extends Layer2 {
             for (int r = minCell[0]; r <= maxCell[0]; r++) {
                 int index = r * this.cols + minCell[1];
                 if (inGrid(r, minCell[1]) && (this.flags[index] & 4) > 0) {
-                    ActionArgs args = new ActionArgs();
+                    JsonArray args = new JsonArray();
                     args.setLength(2);
                     args.putInt(0, r);
                     args.putInt(1, minCell[1]);
@@ -172,7 +172,7 @@ public final class TileLayer extends Layer2 {
             for (int c = maxCell[1]; c <= minCell[1]; c++) {
                 int index = maxCell[0] * this.cols + c;
                 if (inGrid(maxCell[0], c) && (this.flags[index] & 2) > 0) {
-                    ActionArgs args = new ActionArgs();
+                    JsonArray args = new JsonArray();
                     args.setLength(2);
                     args.putInt(0, maxCell[0]);
                     args.putInt(1, c);
@@ -187,7 +187,7 @@ public final class TileLayer extends Layer2 {
             for (int c = maxCell[1]; c <= minCell[1]; c++) {
                 int index = maxCell[0] * this.cols + c;
                 if (inGrid(maxCell[0], c) && (this.flags[index] & 8) > 0) {
-                    ActionArgs args = new ActionArgs();
+                    JsonArray args = new JsonArray();
                     args.setLength(2);
                     args.putInt(0, maxCell[0]);
                     args.putInt(1, c);

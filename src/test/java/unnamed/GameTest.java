@@ -244,7 +244,7 @@ public class GameTest {
         // right past the grid's right edge from row 0: no cell there, not row 1's first one
         assertNull(layer.findExit(new Rect(15, 2, 25, 8), 10, 0));
         // right with the top two rows above the layer: rows -2 to 1, row 1 found
-        assertEquals("1", ((ActionArgs) layer.findExit(new Rect(0, -25, 5, 15), 1, 0)).getString(0));
+        assertEquals("1", ((JsonArray) layer.findExit(new Rect(0, -25, 5, 15), 1, 0)).getString(0));
         // left with the bottom below the last row
         assertNull(layer.findExit(new Rect(15, 22, 25, 45), -10, 0));
     }

@@ -319,11 +319,11 @@ public class TopupTest {
         echo.start();
         try {
             String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/";
-            ActionArgs headers = new ActionArgs();
+            JsonArray headers = new JsonArray();
             headers.put(0, "X-Probe: 1");
             assertEquals("café 1 q", HttpRequest.executeSync("sys", "GET", url, "none", "q", headers, null, null).getBody().getContent());
             Vector answers = new Vector(), finished = new Vector(), errors = new Vector();
-            headers = new ActionArgs();
+            headers = new JsonArray();
             headers.put(0, "X-Probe: 2");
             HttpRequest.enqueue("sys", "GET", url, "none", "r", headers, note(answers), null, note(finished), null, null, null);
             HttpRequest.enqueue("sys", "GET", "http://127.0.0.1:1/", "none", null, null, null, new RelayCallback(note(errors)), null, null, null, null);

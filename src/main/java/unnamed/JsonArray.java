@@ -7,7 +7,7 @@ import java.util.Vector;
  * JSON array that stores Integer and Long values unboxed in longValues and marks their slot with
  * longMarker. Reads box them again as Long, so an Integer put in comes back as a Long.
  */
-public final class ActionArgs extends JsonBase {
+public final class JsonArray extends JsonBase {
    private Object[] values = new Object[16];
    private long[] longValues = new long[16];
    private int size;
@@ -19,7 +19,7 @@ public final class ActionArgs extends JsonBase {
    private static Class longClass;
    private static Class integerClass;
 
-   public ActionArgs() {
+   public JsonArray() {
    }
 
    public final JsonBase getObject(int index) {
@@ -179,7 +179,7 @@ public final class ActionArgs extends JsonBase {
       this.put(pos, val ? Boolean.TRUE : Boolean.FALSE);
    }
 
-   public ActionArgs(String source) {
+   public JsonArray(String source) {
       this(new JsonTokener(source));
    }
 
@@ -188,7 +188,7 @@ public final class ActionArgs extends JsonBase {
     * array. A comma in a value position stores an empty slot. Commas and semicolons both separate
     * values, and one trailing separator before ']' is accepted.
     */
-   public ActionArgs(JsonTokener parser) {
+   public JsonArray(JsonTokener parser) {
       this();
       try {
          if (parser.nextClean() != 91) {

@@ -11,7 +11,7 @@ public final class Desktop extends Component {
   private final LayoutInfo origin = new LayoutInfo(null, -1, -1);
   private final Stack screenStack = new Stack();
   private TabContent defaultScreen = null;
-  private final FocusTracker focusLayer = new FocusTracker(this);
+  private final FocusLayer focusLayer = new FocusLayer(this);
   private final PopupLayer popupLayer = new PopupLayer(this);
   private Screen currentScreen;
   private final DragLayer dragLayer = new DragLayer(this, (byte)0);
@@ -250,7 +250,7 @@ public final class Desktop extends Component {
     return desktop.origin;
   }
 
-  static FocusTracker getFocusLayer(Desktop desktop) {
+  static FocusLayer getFocusLayer(Desktop desktop) {
     return desktop.focusLayer;
   }
 }

@@ -30,7 +30,7 @@ public class GameScreen extends Screen {
 	/**
 	 * The top bar is created lazily on first access.
 	 */
-	public final ScreenTopBar2 getTopBar() {
+	public final ScreenBar getTopBar() {
 		if(this.topBar == null) {
 			topBar = new ScreenTopBar(this, "screentopbar", true);
 			super.setTopBar(topBar, null, true);

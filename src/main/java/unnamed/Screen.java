@@ -47,8 +47,8 @@ public class Screen extends Component
   private Updatable waitTicker;
   private long lastWaitTime;
   protected TabContent focusHandler;
-  private Component styleDelegate;
-  protected ScreenTopBar2 topBar;
+  private Component contentPane;
+  protected ScreenBar topBar;
   private app.ui.core.PageController pageController;
   private ScrollingText titleItem;
   public boolean cleanupWhenRemoved = false;
@@ -208,8 +208,8 @@ public class Screen extends Component
   }
 
   /**
-   * A false keyHandler makes this screen its own screen; content children go into the style
-   * delegate.
+   * A false keyHandler makes this screen its own screen; content children go into the content
+   * pane.
    */
   public Screen(String pn, boolean keyHandler, boolean handlesKeys)
   {
@@ -219,14 +219,14 @@ public class Screen extends Component
       setScreen(this);
     }
 
-    this.styleDelegate = new ScreenStyle(this);
-    super.addChild(this.styleDelegate);
+    this.contentPane = new ScreenContent(this);
+    super.addChild(this.contentPane);
 
     this.focusHandler = new ScreenKeyHandler(this, this, false);
   }
 
   /**
-   * Default constructor path: builds menu pictures, the alternate style delegate and the key
+   * Default constructor path: builds menu pictures, the alternate content pane and the key
    * handler that focusloop needs.
    */
   private Screen(String pn, boolean keyHandler, boolean handlesKeys, byte b)
@@ -240,8 +240,8 @@ public class Screen extends Component
 
     setScreen(this);
 
-    this.styleDelegate = new ScreenStyleAlt(this);
-    super.addChild(this.styleDelegate);
+    this.contentPane = new ScreenContentAlt(this);
+    super.addChild(this.contentPane);
 
     this.focusHandler = new ScreenKeyHandler(this, this, false);
   }
@@ -412,9 +412,9 @@ public class Screen extends Component
     return super.getDefaultStyle(property);
   }
 
-  public ScreenTopBar2 getTopBar() {
+  public ScreenBar getTopBar() {
     if (this.topBar == null) {
-      this.topBar = new ScreenTopBar2(this, "screentopbar", true);
+      this.topBar = new ScreenBar(this, "screentopbar", true);
       super.addChild(this.topBar);
     }
 
@@ -424,7 +424,7 @@ public class Screen extends Component
   /**
    * Lets a subclass supply its own top bar; there is no bottom bar, so bottom is not kept.
    */
-  protected final void setTopBar(ScreenTopBar2 top, ScreenTopBar2 bottom, boolean attach) {
+  protected final void setTopBar(ScreenBar top, ScreenBar bottom, boolean attach) {
     this.topBar = top;
     if (attach)
       super.addChild(top);
@@ -588,17 +588,17 @@ public class Screen extends Component
   }
 
   /**
-   * Content goes through the style delegate; the bars are added to the screen directly via
+   * Content goes through the content pane; the bars are added to the screen directly via
    * super.addChild.
    */
   public final Component addChild(Component child)
   {
-    return this.styleDelegate.addChild(child);
+    return this.contentPane.addChild(child);
   }
 
   public final void removeAllChildren()
   {
-    this.styleDelegate.removeAllChildren();
+    this.contentPane.removeAllChildren();
   }
 
   /**

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Invisible top bar: paints nothing, ignores bounds and pointer input, and only resets its content
  * offset.
  */
-final class ScreenTopBar extends ScreenTopBar2 {
+final class ScreenTopBar extends ScreenBar {
 	private LayoutCell layout;
 
 	public ScreenTopBar(GameScreen screen, String typeName, boolean pressScroll) {

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Displayable;
 import app.ui.core.AppCanvas;
 import app.ui.core.Core;
 
-final class FocusTracker extends Component {
+final class FocusLayer extends Component {
 	private Desktop desktop;
 
-	public FocusTracker(Desktop desktop)
+	public FocusLayer(Desktop desktop)
 	{
 		this.desktop = desktop;
 		this.parent = desktop;
@@ -41,7 +41,7 @@ final class FocusTracker extends Component {
 	}
 
 	/**
-	 * A fresh canvas is flushed only after 500 ms by ClickDelayTask; an active one is reactivated
+	 * A fresh canvas is flushed only after 500 ms by FlushDelayTask; an active one is reactivated
 	 * at once.
 	 */
 	protected final void onItemExited(Component item)
@@ -57,7 +57,7 @@ final class FocusTracker extends Component {
 		if(!(canvas = Core.getCanvas()).isActive())
 		{
 			Long startTime = new Long(System.currentTimeMillis());
-			ClickDelayTask task = new ClickDelayTask(this, startTime, canvas);
+			FlushDelayTask task = new FlushDelayTask(this, startTime, canvas);
 			Animations.instance.addTask(task);
 		}
 		else

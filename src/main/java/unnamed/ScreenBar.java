@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class ScreenTopBar2 extends Component
+public class ScreenBar extends Component
 {
   private final boolean top;
   private LayoutInfo cachedLayout;
   private Screen screen;
 
-  public ScreenTopBar2(Screen s, String name, boolean top)
+  public ScreenBar(Screen s, String name, boolean top)
   {
     super(name);
 

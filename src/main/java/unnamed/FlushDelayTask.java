@@ -6,11 +6,11 @@ import app.ui.core.AppCanvas;
  * Flushes the canvas once 500 ms have passed since the start time; returns true to be removed from
  * the scheduler.
  */
-final class ClickDelayTask implements Updatable {
+final class FlushDelayTask implements Updatable {
 	private final Long startTime;
 	private final AppCanvas canvas;
 
-	ClickDelayTask(FocusTracker focusLayer, Long startTime, AppCanvas canvas) {
+	FlushDelayTask(FocusLayer focusLayer, Long startTime, AppCanvas canvas) {
 		this.startTime = startTime;
 		this.canvas = canvas;
 	}

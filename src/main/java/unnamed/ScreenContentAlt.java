@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Content holder for the public constructor; it reads its layout and spacing from the screen's
+ * Content holder for the default constructor; it reads its layout and spacing from the screen's
  * styles.
  */
-final class ScreenStyle extends Component
+final class ScreenContentAlt extends Component
 {
   private Screen screen;
 
-  ScreenStyle(Screen screen)
+  ScreenContentAlt(Screen screen)
   {
     this.screen = screen;
   }

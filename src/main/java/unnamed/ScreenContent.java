@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Content holder for the default constructor; it reads its layout and spacing from the screen's
+ * Content holder for the public constructor; it reads its layout and spacing from the screen's
  * styles.
  */
-final class ScreenStyleAlt extends Component
+final class ScreenContent extends Component
 {
   private Screen screen;
 
-  ScreenStyleAlt(Screen screen)
+  ScreenContent(Screen screen)
   {
     this.screen = screen;
   }

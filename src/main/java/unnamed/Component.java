@@ -847,7 +847,7 @@ public class Component {
 	/**
 	 * Shows or hides this component.
 	 */
-	public void setFocused(boolean visible) {
+	public void setVisible(boolean visible) {
 		if (this.visible != visible) {
 			this.visible = visible;
 			invalidate();
@@ -1060,7 +1060,7 @@ public class Component {
 		} else if ("style".equals(name)) {
 			setStyle(value);
 		} else if ("visible".equals(name)) {
-			setFocused(BoolParser.parseBoolean(value));
+			setVisible(BoolParser.parseBoolean(value));
 		} else if ("onpress".equals(name)) {
 			onPressScript = value;
 		} else if ("onhold".equals(name)) {

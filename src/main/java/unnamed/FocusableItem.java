@@ -114,11 +114,11 @@ public class FocusableItem extends Component
 			this.dropHover();
 	}
 
-	public void setFocused(boolean focused)
+	public void setVisible(boolean visible)
 	{
-		if(!focused)
+		if(!visible)
 			this.dropHover();
-		super.setFocused(focused);
+		super.setVisible(visible);
 	}
 
 	public final void setOnFocus(String script)

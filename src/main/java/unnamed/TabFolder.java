@@ -91,21 +91,21 @@ public class TabFolder extends ItemList {
 		if (tab == null || tab.parent == this.tabContainer) {
 			if (this.currentTab != null) {
 				this.currentTab.setSelected(false, false);
-				this.currentTab.setFocused(false);
+				this.currentTab.setVisible(false);
 			}
 
 			this.currentTab = tab;
 			if (tab != null) {
 				tab.setSelected(true, false);
-				tab.setFocused(true);
+				tab.setVisible(true);
 				this.buttonsContainer.scrollIntoView(tab.getButton(), false);
 			}
 
 			// The default tab is focused only while no tab is current, and the buttons row is
 			// focused only while one is.
 			if (this.defaultTab != null) {
-				this.defaultTab.setFocused(this.currentTab == null);
-				this.buttonsContainer.setFocused(this.currentTab != null);
+				this.defaultTab.setVisible(this.currentTab == null);
+				this.buttonsContainer.setVisible(this.currentTab != null);
 			}
 
 		}
@@ -115,8 +115,8 @@ public class TabFolder extends ItemList {
 		if (this.defaultTab != null) {
 			// Add the default tab to the tab container
 			this.tabContainer.addChild(this.defaultTab);
-			this.defaultTab.setFocused(this.currentTab == null);
-			this.buttonsContainer.setFocused(this.currentTab != null);
+			this.defaultTab.setVisible(this.currentTab == null);
+			this.buttonsContainer.setVisible(this.currentTab != null);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class TabFolder extends ItemList {
 					}
 				}
 
-				tab.setFocused(false);
+				tab.setVisible(false);
 				this.invalidate();
 			}
 

@@ -81,14 +81,14 @@ public class ToggleItem extends Menu {
 	 * Updates the focused state of this menu.
 	 */
 	private void getNestingDepth() {
-		super.setFocused(this.enabled2 && this.visible);
+		super.setVisible(this.enabled2 && this.visible);
 	}
 
 	/**
 	 * The inherited focus is set only when both this flag and enabled2 are true; toggling either
 	 * one recomputes it.
 	 */
-	public final void setFocused(boolean visible) {
+	public final void setVisible(boolean visible) {
 		this.visible = visible;
 		this.getNestingDepth();
 	}

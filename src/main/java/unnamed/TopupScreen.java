@@ -39,7 +39,7 @@ public final class TopupScreen extends PageController
 		}
 		cardButton = (ButtonWidget)page.findChild("cardButton");
 		if (cardButton != null)
-			cardButton.setFocused(false);
+			cardButton.setVisible(false);
 		page.startWaiting();
 		HttpRequest.enqueue("http://topup.example/Game-Gate-2" + registerUrl,
 						"GET", "http://topup.example/Game-Gate-2" + registerUrl,

@@ -92,16 +92,16 @@ public class ActionWidget extends TextItem{
 		return isEnabled() && !super.handleKeyPress(code, action) && activate();
 	}
 
-	protected boolean handleDefaultKey(final byte key, int mode, final int input) {
+	protected boolean handleDefaultPointer(final byte key, int mode, final int input) {
 
 		if(isEnabled()){
 			if(key == 21){
 				// The parent handles key 21 first, and activation runs even if it did.
-				boolean ret = super.handleDefaultKey(key, mode, input);
+				boolean ret = super.handleDefaultPointer(key, mode, input);
 				return activate() || ret;
 			}
 		}
-		return super.handleDefaultKey(key, mode, input);
+		return super.handleDefaultPointer(key, mode, input);
 	}
 
 	/**

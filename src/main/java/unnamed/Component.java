@@ -666,7 +666,7 @@ public class Component {
 	/**
 	 * The background colour (style "bg-color").
 	 */
-	public Color getBackgroundImage() {
+	public Color getBackgroundColor() {
 		return (Color) getStyleValue("bg-color", false);
 	}
 
@@ -754,7 +754,7 @@ public class Component {
 		int w = boundsWidth - m.left - m.right;
 		int h = boundsHeight - m.top - m.bottom;
 		if (w <= 0 || h <= 0) return;
-		Color bg = getBackgroundImage();
+		Color bg = getBackgroundColor();
 		if (bg != null) {
 			g.setColor(bg.getArgb());
 			g.fillRect(m.left, m.top, w, h);
@@ -941,7 +941,7 @@ public class Component {
 	/**
 	 * Pointer handling left after the pointer tasks.
 	 */
-	protected boolean handleDefaultKey(byte type, int x, int y) {
+	protected boolean handleDefaultPointer(byte type, int x, int y) {
 		return false;
 	}
 

@@ -204,7 +204,7 @@ public final class Desktop extends Component {
    */
   public final void paint(Graphics g) {
     g.translate(-g.getTranslateX(), -g.getTranslateY());
-    if(getBackgroundImage() == null) {
+    if(getBackgroundColor() == null) {
       g.setColor(0x00FFFFFF);
       g.fillRect(0, 0, getWidth(), getHeight());
     }

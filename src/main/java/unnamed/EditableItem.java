@@ -357,11 +357,11 @@ public class EditableItem extends ScrollingText implements CommandListener {
         Display.getDisplay(Core.getCanvas().getContext().getMidlet()).setCurrent(Core.getCanvas());
     }
 
-    protected final boolean handleDefaultKey(final byte b, final int n, final int n2) {
+    protected final boolean handleDefaultPointer(final byte b, final int n, final int n2) {
         if (this.isEnabled() && b == 21) {
             this.activate();
         }
-        return super.handleDefaultKey(b, n, n2);
+        return super.handleDefaultPointer(b, n, n2);
     }
 
     /**

@@ -232,7 +232,7 @@ public class FocusableItem extends Component
 	}
 
 	/**
-	 * Handlers run first; handleDefaultKey then always runs, whatever they did.
+	 * Handlers run first; handleDefaultPointer then always runs, whatever they did.
 	 */
 	public final boolean onPointer(byte type, int x, int y)
 	{
@@ -268,17 +268,17 @@ public class FocusableItem extends Component
 		}
 
 		// the handlers do not consume the event, the default handling always follows
-		return this.handleDefaultKey(type, x, y);
+		return this.handleDefaultPointer(type, x, y);
 	}
 
-	protected boolean handleDefaultKey(byte type, int x, int y)
+	protected boolean handleDefaultPointer(byte type, int x, int y)
 	{
 		if(this.isInteractive() && type == 21)
 		{
 			this.requestFocus();
 			return true;
 		}
-		return super.handleDefaultKey(type, x, y);
+		return super.handleDefaultPointer(type, x, y);
 	}
 
 	/**

@@ -118,7 +118,7 @@ public final class Gauge extends FocusableItem {
     return false;
   }
 
-  protected final boolean handleDefaultKey(byte type, int x, int y) {
+  protected final boolean handleDefaultPointer(byte type, int x, int y) {
     if(this.isInteractive() && (type == 20 || type == 22)) {
       // Scroll offsets of all ancestors are removed from x and cleared, so x becomes local to the
       // gauge.
@@ -135,7 +135,7 @@ public final class Gauge extends FocusableItem {
       return true;
     }
     else
-        return super.handleDefaultKey(type, x, y);
+        return super.handleDefaultPointer(type, x, y);
   }
 
   static LayoutInfo getBarPainter(Gauge gauge) {

@@ -144,7 +144,7 @@ public class PopupBox extends ActionWidget {
         return LayoutInfo.DEFAULT;
     }
 
-    public final Color getBackgroundImage() {
+    public final Color getBackgroundColor() {
         return null;
     }
 

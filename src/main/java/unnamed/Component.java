@@ -904,9 +904,9 @@ public class Component {
 
 	protected void onChildFocus(Component source, boolean lost) {
 		if (lost) {
-			onHide(source);
+			onFocusLost(source);
 		} else {
-			onShow(source);
+			onFocusGained(source);
 		}
 		for (Component c = firstChild; c != null; c = c.nextSibling) {
 			c.onChildFocus(source, lost);
@@ -916,10 +916,10 @@ public class Component {
 	/**
 	 * focused (this component or an ancestor) gained the focus.
 	 */
-	protected void onShow(Component focused) {
+	protected void onFocusGained(Component focused) {
 	}
 
-	protected void onHide(Component focused) {
+	protected void onFocusLost(Component focused) {
 	}
 
 	// ---------------------------------------------------------------- events

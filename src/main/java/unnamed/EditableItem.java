@@ -285,7 +285,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     this.textX += alignment.horizontalOffset(n, stringWidth);
                     this.textY += alignment.verticalOffset(this.availableHeight, font.getHeight());
                 }
-                // Unscrolled x position, restored by onHide.
+                // Unscrolled x position, restored by onFocusLost.
                 this.savedX = this.textX;
                 // Scroll the text so that the caret stays visible
                 if (stringWidth > n) {
@@ -930,7 +930,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
     }
 
     /**
-     * lastChangeTime 0 lets onShow queue a new IdleTimeout the next time the field is shown.
+     * lastChangeTime 0 lets onFocusGained queue a new IdleTimeout the next time the field is shown.
      */
     private void cancelPendingTask() {
         if (this.pendingTask != null) {
@@ -975,8 +975,8 @@ public class EditableItem extends ScrollingText implements CommandListener {
         return sb.toString();
     }
 
-    protected final void onShow(final Component component) {
-        super.onShow(component);
+    protected final void onFocusGained(final Component component) {
+        super.onFocusGained(component);
         final String rawText = this.getRawText();
         if (component == this) {
             // Lays out again so caret scrolling is computed for the focused field.
@@ -998,8 +998,8 @@ public class EditableItem extends ScrollingText implements CommandListener {
         }
     }
 
-    protected final void onHide(final Component component) {
-        super.onHide(component);
+    protected final void onFocusLost(final Component component) {
+        super.onFocusLost(component);
         this.cancelPendingTask();
         // Undoes the caret scrolling so the field is drawn from its aligned start.
         this.textX = this.savedX;

@@ -110,7 +110,7 @@ public class ScrollingText extends TextElement
 		}
 	}
 
-	protected void onShow(Component main)
+	protected void onFocusGained(Component main)
 	{
 		if (scroller!=null)
 		{
@@ -119,7 +119,7 @@ public class ScrollingText extends TextElement
 		}
 	}
 
-	protected void onHide(Component main)
+	protected void onFocusLost(Component main)
 	{
 		if (scroller!=null)
 		{

@@ -48,7 +48,7 @@ public class Component {
 	/**
 	 * What the popup layer paints over the desktop (PopupLayer.paintContent), if anything.
 	 */
-	protected Component layout;
+	protected Component overlay;
 
 	protected int boundsX;
 	protected int boundsY;
@@ -64,8 +64,8 @@ public class Component {
 	protected String onHoldScript;
 	protected String onReleaseScript;
 	protected Task pressTask;
-	protected Task keyFallbackTask;
-	protected Task clickTask;
+	protected Task pointerTask;
+	protected Task releaseTask;
 	protected Task dragTask;
 	protected Task dropTask;
 
@@ -237,7 +237,7 @@ public class Component {
 		detachFrom(p);
 		p.onItemExited(this);
 		onRemoved(p);
-		detach2();
+		onDetached();
 		p.invalidate();
 	}
 
@@ -1008,9 +1008,9 @@ public class Component {
 	/**
 	 * The subtree left the tree it was in.
 	 */
-	protected void detach2() {
+	protected void onDetached() {
 		for (Component c = firstChild; c != null; c = c.nextSibling) {
-			c.detach2();
+			c.onDetached();
 		}
 	}
 
@@ -1082,8 +1082,8 @@ public class Component {
 		}
 		Task task = (Task) value;
 		if ("onpointerpressed".equals(name)) pressTask = task;
-		else if ("onpointer".equals(name)) keyFallbackTask = task;
-		else if ("onpointerreleased".equals(name)) clickTask = task;
+		else if ("onpointer".equals(name)) pointerTask = task;
+		else if ("onpointerreleased".equals(name)) releaseTask = task;
 		else if ("onpointerdragged".equals(name)) dragTask = task;
 		else if ("onpointerdropped".equals(name)) dropTask = task;
 		else return false;

@@ -243,15 +243,15 @@ public class FocusableItem extends Component
 				{
 					this.firePointerEvent(this.pressTask, type, x, y);
 				}
-				else if(this.keyFallbackTask != null)
+				else if(this.pointerTask != null)
 				{
-					this.firePointerEvent(this.keyFallbackTask, type, x, y);
+					this.firePointerEvent(this.pointerTask, type, x, y);
 				}
 				break;
 			case 21:
-				if(this.clickTask != null)
+				if(this.releaseTask != null)
 				{
-					this.firePointerEvent(this.clickTask, type, x, y);
+					this.firePointerEvent(this.releaseTask, type, x, y);
 				}
 				break;
 			case 22:

@@ -32,7 +32,7 @@ public final class GameCanvas extends ActionWidget{
 	public GameCanvas() {
 		super("canvas");
 		this.defaultHandler = new PointerForwarder(this);
-		keyFallbackTask = defaultHandler;
+		pointerTask = defaultHandler;
 	}
 
 	/**

@@ -20,7 +20,7 @@ final class PopupLayer extends Component {
   }
 
   protected final void paintContent(Graphics g) {
-    if(layout != null)
-      layout.paint(g);
+    if(overlay != null)
+      overlay.paint(g);
   }
 }

@@ -27,9 +27,9 @@ public final class RepaintTracker extends ActionWidget
 		}
 	}
 
-	protected final void detach2()
+	protected final void onDetached()
 	{
-		super.detach2();
+		super.onDetached();
 		Core.getDisplayManager().unregister(this);
 	}
 }

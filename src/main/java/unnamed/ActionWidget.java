@@ -67,7 +67,7 @@ public class ActionWidget extends TextItem{
 
 	public final boolean handleKey(final byte action, final int x, final int y) {
 
-		if (dispatchPointer(action, x, y)) {
+		if (dispatchKeyScripts(action, x, y)) {
 			return true;
 		}
 		return handleSoftKey(action, x, y);

@@ -284,13 +284,13 @@ public class FocusableItem extends Component
 	/**
 	 * Handler errors are caught and printed so pointer handling goes on.
 	 */
-	private PointerEvent firePointerEvent(Task pointerEvents, byte type, int x, int y)
+	private PointerEvent firePointerEvent(Task handler, byte type, int x, int y)
 	{
 		PointerEvent event = new PointerEvent(this, type, x, y);
 		try {
 			Object[] args = new Object[1];
 			args[0] = event;
-			pointerEvents.run(args);
+			handler.run(args);
 		} catch(Throwable t) {
 			System.out.println("ERROR WITH POINTER");
 			t.printStackTrace();
@@ -298,10 +298,10 @@ public class FocusableItem extends Component
 		return event;
 	}
 
-	private PointerEvent firePointerScript(String pointerEvents, int type, int x, int y)
+	private PointerEvent firePointerScript(String script, int type, int x, int y)
 	{
 		PointerEvent event = new PointerEvent(this, type, x, y);
-		ScriptCall call = new ScriptCall(pointerEvents);
+		ScriptCall call = new ScriptCall(script);
 		call.setArgs(new Object[]
 		{
 			this, event
@@ -313,30 +313,30 @@ public class FocusableItem extends Component
 	/**
 	 * Always returns false, so callers continue their own handling after the scripts are posted.
 	 */
-	protected final boolean dispatchPointer(byte type, int x, int y)
+	protected final boolean dispatchKeyScripts(byte type, int keyCode, int repeatCount)
 	{
 		switch(type)
 		{
 			case 10:
 				if(this.onPressScript != null)
-					this.fireClickScript(this.onPressScript, type, x, y);
+					this.fireKeyScript(this.onPressScript, type, keyCode, repeatCount);
 				break;
 			case 11:
 				if(this.onHoldScript != null)
-					this.fireClickScript(this.onHoldScript, type, x, y);
+					this.fireKeyScript(this.onHoldScript, type, keyCode, repeatCount);
 				break;
 			case 12:
 				if(this.onReleaseScript != null)
-					this.fireClickScript(this.onReleaseScript, type, x, y);
+					this.fireKeyScript(this.onReleaseScript, type, keyCode, repeatCount);
 		}
 
 		return false;
 	}
 
-	private KeyTypeEvent fireClickScript(String pointerEvents, int type, int x, int y)
+	private KeyTypeEvent fireKeyScript(String script, int type, int keyCode, int repeatCount)
 	{
-		KeyTypeEvent event = new KeyTypeEvent(this, type, x, y);
-		ScriptCall call = new ScriptCall(pointerEvents);
+		KeyTypeEvent event = new KeyTypeEvent(this, type, keyCode, repeatCount);
+		ScriptCall call = new ScriptCall(script);
 		call.setArgs(new Object[]
 		{
 			this, event

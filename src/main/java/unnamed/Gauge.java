@@ -102,7 +102,7 @@ public final class Gauge extends FocusableItem {
   }
 
   public final boolean handleKey(byte key, int x, int y) {
-    if(dispatchPointer(key, x, y))
+    if(dispatchKeyScripts(key, x, y))
       return true;
     else if(this.isInteractive() && (key == 10 || key == 12)) {
       switch(x) {

@@ -217,11 +217,11 @@ public final class Desktop extends Component {
       int len = Math.max(getWidth(), getHeight());
       int min = Math.min(getWidth(), getHeight());
       g.setColor(highlightColor.getArgb());
-      int n4;
-      for(n4 = 0; n4 < len; n4 += 2)
-        g.drawLine(n4, 0, 0, n4);
+      int offset;
+      for(offset = 0; offset < len; offset += 2)
+        g.drawLine(offset, 0, 0, offset);
       for(int i = 0; i < min; i += 2)
-        g.drawLine(n4, i, i, n4);
+        g.drawLine(offset, i, i, offset);
     }
     focusLayer.paint(g);
     popupLayer.paint(g);

@@ -13,11 +13,11 @@ final class ModalScreen extends GameScreen {
   }
 
   /**
-   * On repeat, the key is forwarded to the top screen instead of closing; otherwise the previous
-   * screen is restored.
+   * For the first menu, the key is forwarded to the top screen instead of closing; otherwise the
+   * previous screen is restored.
    */
-  protected final boolean updateMenus(Menu menu, boolean item, boolean repeat) {
-    if(repeat) {
+  protected final boolean updateMenus(Menu menu, boolean topPair, boolean first) {
+    if(first) {
       TabContent top = getDesktop().getTopScreen();
       if(top != null) {
         top.handleKey((byte)10, 16, 0);

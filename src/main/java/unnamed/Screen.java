@@ -211,9 +211,9 @@ public class Screen extends Component
    * A false keyHandler makes this screen its own screen; content children go into the content
    * pane.
    */
-  public Screen(String pn, boolean keyHandler, boolean handlesKeys)
+  public Screen(String typeName, boolean keyHandler, boolean handlesKeys)
   {
-    super(pn);
+    super(typeName);
 
     if (!keyHandler) {
       setScreen(this);
@@ -229,9 +229,9 @@ public class Screen extends Component
    * Default constructor path: builds menu pictures, the alternate content pane and the key
    * handler that focusloop needs.
    */
-  private Screen(String pn, boolean keyHandler, boolean handlesKeys, byte b)
+  private Screen(String typeName, boolean keyHandler, boolean handlesKeys, byte b)
   {
-    super(pn);
+    super(typeName);
 
     this.firstMenuPicture = new Picture();
     this.firstMenuPicture.setImage(logo);
@@ -617,18 +617,18 @@ public class Screen extends Component
     return false;
   }
 
-  protected boolean updateMenus(Menu property, boolean beenFirst, boolean wasKeyPress)
+  protected boolean updateMenus(Menu menu, boolean topPair, boolean first)
   {
     // Selecting the open second menu commits an edit in the next focused item if it is editable.
-    if (property == this.openSecondMenu) {
+    if (menu == this.openSecondMenu) {
       Component focused;
       if ((focused = this.focusHandler.getFocused()) instanceof EditableItem)
         ((EditableItem)focused).deleteCharBefore();
       return true;
     }
-    if (beenFirst) {
+    if (topPair) {
       boolean hideNow = true;
-      if (wasKeyPress) {
+      if (first) {
         TabContent tabs;
         if ((tabs = getDesktop().getTopScreen()) != null)
         {
@@ -644,8 +644,8 @@ public class Screen extends Component
       return true;
     }
 
-    if (property.popup != null)
-      if (!property.isOpen())
+    if (menu.popup != null)
+      if (!menu.isOpen())
         showMenus();
 
     return false;

@@ -14,7 +14,7 @@ final class AutoCloseTask implements Updatable {
 
     public final boolean tick() {
         // The delay is read on each tick, so a later setAutoCloseDelay changes the timeout.
-        if(System.currentTimeMillis() - this.startTime > (long)PopupBox.getAutoCloseDelay(this.popupBox)) {
+        if(System.currentTimeMillis() - this.startTime > PopupBox.getAutoCloseDelay(this.popupBox)) {
             this.popupBox.detach();
             return true;
         } else {

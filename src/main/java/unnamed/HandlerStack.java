@@ -138,7 +138,6 @@ public final class HandlerStack {
 
 			dispatchDepth--;
 			if (dispatchDepth == 0 && pendingRemovals != 0) {
-				Object discarded = null;
 				HandlerEntry entry = (HandlerEntry)handlers.getFirst();
 				while (entry != null) {
 					if (HandlerEntry.isRemoved(entry)) {
@@ -163,7 +162,7 @@ public final class HandlerStack {
 		for (; entry != null; entry = HandlerEntry.prevOf(entry)) {
 			String className = HandlerEntry.getHandler(entry).getClass().getName();
 			// Prints only the simple class name after the last '.', newest handler first.
-			sb.append("\n > ").append(className.substring(className.lastIndexOf(46) + 1));
+			sb.append("\n > ").append(className.substring(className.lastIndexOf('.') + 1));
 		}
 
 		return sb.toString();

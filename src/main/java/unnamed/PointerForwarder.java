@@ -19,7 +19,6 @@ final class PointerForwarder extends Task{
 	public final Object run(final Object[] args){
 
 		final PointerEvent event = (PointerEvent)args[0];
-		final GameCanvas canvas = this.canvas;
 		if (forwarding) return null;
 		forwarding = true;
 		try {

@@ -60,7 +60,6 @@ public class Screen extends Component
   private ToggleItem openSecondMenu;
   private boolean menuOpen;
   private boolean showPending;
-  static Class titleClass;
 
   public final void setData(Object data)
   {
@@ -354,12 +353,10 @@ public class Screen extends Component
         getTopBar().addChild(this.titleItem);
       }
 
-      int len;
       // Titles over 18 characters keep the first 15 plus "...", so 20 characters become 18.
-      if ((len = text.length()) > 18)
+      if (text.length() > 18)
       {
-        String head;
-        text = new StringBuffer(head = text.substring(0, 15)).append("...").toString();
+        text = new StringBuffer(text.substring(0, 15)).append("...").toString();
       }
 
       this.titleItem.setText(text);

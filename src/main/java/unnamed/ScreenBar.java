@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -50,7 +49,7 @@ public class ScreenBar extends Component
     // Drawing uses absolute screen coordinates by undoing the current translation.
     g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-    int startX = ((Displayable)app.ui.core.Core.getCanvas()).getWidth();
+    int startX = app.ui.core.Core.getCanvas().getWidth();
     // The page button sits one arrow width plus 10 px from the right edge, vertically centered in
     // the bar.
     int x = startX - Screen.getArrowWidth() - 10;
@@ -94,7 +93,7 @@ public class ScreenBar extends Component
       }
       else {
         g.setColor(16777215);
-        g.setFont(Font.getFont(0, 1, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
         // Title width spans from the title start to 10 px before the leftmost right-side button.
         int width = x - startX - 10;
@@ -119,16 +118,7 @@ public class ScreenBar extends Component
     for (Component child = this.firstChild; child != null; child = child.nextSibling) {
       // while the scrolling title is drawn, the title item itself is skipped
       if (Screen.getTitleText() != null) {
-        Class titleType = Screen.titleClass;
-        if (titleType == null) {
-          try {
-            titleType = Class.forName("unnamed.ScrollingText");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-          Screen.titleClass = titleType;
-        }
-        if (titleType == child.getClass()) {
+        if (child.getClass() == ScrollingText.class) {
           continue;
         }
       }
@@ -147,7 +137,7 @@ public class ScreenBar extends Component
 
   public boolean handleKey(byte type, int x, int y)
   {
-    int screenWidth = ((Displayable)app.ui.core.Core.getCanvas()).getWidth();
+    int screenWidth = app.ui.core.Core.getCanvas().getWidth();
 
     switch (type)
     {

@@ -15,9 +15,6 @@ public final class JsonArray extends JsonBase {
     * A private sentinel compared by identity, so it can never collide with a stored value.
     */
    private static final Object longMarker = new Object();
-   private static Class stringClass;
-   private static Class longClass;
-   private static Class integerClass;
 
    public JsonArray() {
    }
@@ -39,7 +36,7 @@ public final class JsonArray extends JsonBase {
          if (value == JsonBase.NULL) {
             return null;
          } else {
-            return (Object)(value == longMarker ? new Long(this.longValues[index]) : value);
+            return value == longMarker ? new Long(this.longValues[index]) : value;
          }
       }
    }
@@ -52,30 +49,18 @@ public final class JsonArray extends JsonBase {
          return "undefined";
       } else {
          Class cls = value.getClass();
-         Class tmp = stringClass;
-         // The Class object is looked up once and cached in a static field.
-         if (tmp == null) {
-            try {
-               tmp = Class.forName("java.lang.String");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
-
-            stringClass = tmp;
-         }
-
-         return cls == tmp ? (String)value : JsonBase.toText(value);
+         return cls == String.class ? (String)value : JsonBase.toText(value);
       }
    }
 
    public final void putInt(int index, int value) {
-      this.putLong(index, (long)value);
+      this.putLong(index, value);
    }
 
    private void putLong(int index, long value) {
       // Calling put first updates the size and grows both arrays before the slots are written.
       if (index >= this.size) {
-         this.put(index, (Object)null);
+         this.put(index, null);
       }
 
       this.values[index] = longMarker;
@@ -102,36 +87,14 @@ public final class JsonArray extends JsonBase {
       // references, and null is stored as an empty slot.
       if (val != null) {
          Class cls = val.getClass();
-         Class tmp = longClass;
-         if (tmp == null) {
-            try {
-               tmp = Class.forName("java.lang.Long");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
-
-            longClass = tmp;
-         }
-
-         if (cls == tmp) {
+         if (cls == Long.class) {
             this.longValues[index] = ((Long)val).longValue();
             this.values[index] = longMarker;
             return;
          }
 
-         tmp = integerClass;
-         if (tmp == null) {
-            try {
-               tmp = Class.forName("java.lang.Integer");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
-
-            integerClass = tmp;
-         }
-
-         if (cls == tmp) {
-            this.longValues[index] = (long)((Integer)val).intValue();
+         if (cls == Integer.class) {
+            this.longValues[index] = ((Integer)val).intValue();
             this.values[index] = longMarker;
             return;
          }
@@ -157,7 +120,7 @@ public final class JsonArray extends JsonBase {
 
       for(int i = 0; i < this.size; ++i) {
          if (this.values[i] != null) {
-            v.addElement(new Long((long)i));
+            v.addElement(new Long(i));
          }
       }
 
@@ -169,7 +132,7 @@ public final class JsonArray extends JsonBase {
     */
    public final void setLength(int count) {
       if (this.values.length < count) {
-         this.put(count - 1, (Object)null);
+         this.put(count - 1, null);
       } else {
          this.size = count;
       }
@@ -200,7 +163,7 @@ public final class JsonArray extends JsonBase {
                stored: {
                   if (parser.nextClean() == 44) {
                      parser.back();
-                     this.put(this.size, (Object)null);
+                     this.put(this.size, null);
                   } else {
                      parser.back();
                      Object object = parser.nextValue();
@@ -212,37 +175,15 @@ public final class JsonArray extends JsonBase {
                         Class cls;
                         if (object != null) {
                            cls = object.getClass();
-                           Class tmp = integerClass;
-                           if (tmp == null) {
-                              try {
-                                 tmp = Class.forName("java.lang.Integer");
-                              } catch (ClassNotFoundException ex) {
-                                 throw new NoClassDefFoundError(ex.getMessage());
-                              }
-
-                              integerClass = tmp;
-                           }
-
-                           if (cls == tmp) {
-                              this.putLong(this.size, (long)((Integer)object).intValue());
+                           if (cls == Integer.class) {
+                              this.putLong(this.size, ((Integer)object).intValue());
                               break stored;
                            }
                         }
 
                         if (object != null) {
                            cls = object.getClass();
-                           Class tmp = longClass;
-                           if (tmp == null) {
-                              try {
-                                 tmp = Class.forName("java.lang.Long");
-                              } catch (ClassNotFoundException ex) {
-                                 throw new NoClassDefFoundError(ex.getMessage());
-                              }
-
-                              longClass = tmp;
-                           }
-
-                           if (cls == tmp) {
+                           if (cls == Long.class) {
                               this.putLong(this.size, ((Long)object).longValue());
                               break stored;
                            }

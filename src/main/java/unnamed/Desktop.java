@@ -14,7 +14,7 @@ public final class Desktop extends Component {
   private final FocusLayer focusLayer = new FocusLayer(this);
   private final PopupLayer popupLayer = new PopupLayer(this);
   private Screen currentScreen;
-  private final DragLayer dragLayer = new DragLayer(this, (byte)0);
+  private final DragLayer dragLayer = new DragLayer(this);
 
   public Desktop() {
     super("desktop");

@@ -4,7 +4,7 @@ final class DragLayer extends Component {
   private Component savedItem;
   private Desktop desktop;
 
-  private DragLayer(Desktop desktop) {
+  DragLayer(Desktop desktop) {
     this.desktop = desktop;
   }
 
@@ -53,9 +53,5 @@ final class DragLayer extends Component {
   protected final void onItemExited(Component item) {
     this.savedItem = null;
     detach();
-  }
-
-  DragLayer(Desktop desktop, byte dummy) {
-    this(desktop);
   }
 }

@@ -131,9 +131,9 @@ public final class Desktop extends Component {
    */
   public final Component endDrag(boolean cancel) {
     Component dragItem = dragLayer.getFirstChild();
-    Component savedItem = dragLayer.getSavedItem();
-    if(cancel && savedItem != null)
-      savedItem.addChild(dragItem);
+    Component savedParent = dragLayer.getSavedParent();
+    if(cancel && savedParent != null)
+      savedParent.addChild(dragItem);
     else if(dragItem != null)
       dragItem.detach();
     return dragItem;

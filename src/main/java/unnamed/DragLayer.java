@@ -1,7 +1,7 @@
 package unnamed;
 
 final class DragLayer extends Component {
-  private Component savedItem;
+  private Component savedParent;
   private Desktop desktop;
 
   DragLayer(Desktop desktop) {
@@ -20,7 +20,7 @@ final class DragLayer extends Component {
     if(getFirstChild() == null) {
       Desktop.getOrigin(desktop).x = x - item.getWidth() / 2;
       Desktop.getOrigin(desktop).y = y - item.getHeight() / 2;
-      this.savedItem = item.parent;
+      this.savedParent = item.parent;
       super.addChild(item);
     }
   }
@@ -32,8 +32,8 @@ final class DragLayer extends Component {
     return this;
   }
 
-  public final Component getSavedItem() {
-    return savedItem;
+  public final Component getSavedParent() {
+    return savedParent;
   }
 
   public final boolean onPointer(byte type, int x, int y) {
@@ -51,7 +51,7 @@ final class DragLayer extends Component {
   }
 
   protected final void onItemExited(Component item) {
-    this.savedItem = null;
+    this.savedParent = null;
     detach();
   }
 }

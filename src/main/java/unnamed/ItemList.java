@@ -11,7 +11,7 @@ import app.ui.core.Core;
  */
 public class ItemList extends Component {
     private static final Alignment alignment = Alignment.FILL_Y;
-    private static final Layout layoutType = new BoxLayout(false, Alignment.FILL_X);
+    private static final Layout defaultLayout = new BoxLayout(false, Alignment.FILL_X);
     private ByteArrayInputStream rendererStream;
     private final Hashtable viewsByItem = new Hashtable();
 
@@ -71,7 +71,7 @@ public class ItemList extends Component {
 
     protected final Object getDefaultStyle(String name) {
         if("layout".equals(name)) {
-            return layoutType;
+            return defaultLayout;
         } else {
             return "align".equals(name)?alignment:super.getDefaultStyle(name);
         }

@@ -67,7 +67,7 @@ public class ActionWidget extends TextItem{
 
 	public final boolean handleKey(final byte action, final int x, final int y) {
 
-		if (dispatchPointer(action, x, y)) {
+		if (dispatchKeyScripts(action, x, y)) {
 			return true;
 		}
 		return handleSoftKey(action, x, y);
@@ -92,16 +92,16 @@ public class ActionWidget extends TextItem{
 		return isEnabled() && !super.handleKeyPress(code, action) && activate();
 	}
 
-	protected boolean handleDefaultKey(final byte key, int mode, final int input) {
+	protected boolean handleDefaultPointer(final byte key, int mode, final int input) {
 
 		if(isEnabled()){
 			if(key == 21){
 				// The parent handles key 21 first, and activation runs even if it did.
-				boolean ret = super.handleDefaultKey(key, mode, input);
+				boolean ret = super.handleDefaultPointer(key, mode, input);
 				return activate() || ret;
 			}
 		}
-		return super.handleDefaultKey(key, mode, input);
+		return super.handleDefaultPointer(key, mode, input);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class Component {
 	/**
 	 * What the popup layer paints over the desktop (PopupLayer.paintContent), if anything.
 	 */
-	protected Component layout;
+	protected Component overlay;
 
 	protected int boundsX;
 	protected int boundsY;
@@ -64,8 +64,8 @@ public class Component {
 	protected String onHoldScript;
 	protected String onReleaseScript;
 	protected Task pressTask;
-	protected Task keyFallbackTask;
-	protected Task clickTask;
+	protected Task pointerTask;
+	protected Task releaseTask;
 	protected Task dragTask;
 	protected Task dropTask;
 
@@ -237,7 +237,7 @@ public class Component {
 		detachFrom(p);
 		p.onItemExited(this);
 		onRemoved(p);
-		detach2();
+		onDetached();
 		p.invalidate();
 	}
 
@@ -666,7 +666,7 @@ public class Component {
 	/**
 	 * The background colour (style "bg-color").
 	 */
-	public Color getBackgroundImage() {
+	public Color getBackgroundColor() {
 		return (Color) getStyleValue("bg-color", false);
 	}
 
@@ -754,7 +754,7 @@ public class Component {
 		int w = boundsWidth - m.left - m.right;
 		int h = boundsHeight - m.top - m.bottom;
 		if (w <= 0 || h <= 0) return;
-		Color bg = getBackgroundImage();
+		Color bg = getBackgroundColor();
 		if (bg != null) {
 			g.setColor(bg.getArgb());
 			g.fillRect(m.left, m.top, w, h);
@@ -847,7 +847,7 @@ public class Component {
 	/**
 	 * Shows or hides this component.
 	 */
-	public void setFocused(boolean visible) {
+	public void setVisible(boolean visible) {
 		if (this.visible != visible) {
 			this.visible = visible;
 			invalidate();
@@ -904,9 +904,9 @@ public class Component {
 
 	protected void onChildFocus(Component source, boolean lost) {
 		if (lost) {
-			onHide(source);
+			onFocusLost(source);
 		} else {
-			onShow(source);
+			onFocusGained(source);
 		}
 		for (Component c = firstChild; c != null; c = c.nextSibling) {
 			c.onChildFocus(source, lost);
@@ -916,10 +916,10 @@ public class Component {
 	/**
 	 * focused (this component or an ancestor) gained the focus.
 	 */
-	protected void onShow(Component focused) {
+	protected void onFocusGained(Component focused) {
 	}
 
-	protected void onHide(Component focused) {
+	protected void onFocusLost(Component focused) {
 	}
 
 	// ---------------------------------------------------------------- events
@@ -941,7 +941,7 @@ public class Component {
 	/**
 	 * Pointer handling left after the pointer tasks.
 	 */
-	protected boolean handleDefaultKey(byte type, int x, int y) {
+	protected boolean handleDefaultPointer(byte type, int x, int y) {
 		return false;
 	}
 
@@ -1008,9 +1008,9 @@ public class Component {
 	/**
 	 * The subtree left the tree it was in.
 	 */
-	protected void detach2() {
+	protected void onDetached() {
 		for (Component c = firstChild; c != null; c = c.nextSibling) {
-			c.detach2();
+			c.onDetached();
 		}
 	}
 
@@ -1060,7 +1060,7 @@ public class Component {
 		} else if ("style".equals(name)) {
 			setStyle(value);
 		} else if ("visible".equals(name)) {
-			setFocused(MarkupUtils.parseBoolean(value));
+			setVisible(MarkupUtils.parseBoolean(value));
 		} else if ("onpress".equals(name)) {
 			onPressScript = value;
 		} else if ("onhold".equals(name)) {
@@ -1082,8 +1082,8 @@ public class Component {
 		}
 		Task task = (Task) value;
 		if ("onpointerpressed".equals(name)) pressTask = task;
-		else if ("onpointer".equals(name)) keyFallbackTask = task;
-		else if ("onpointerreleased".equals(name)) clickTask = task;
+		else if ("onpointer".equals(name)) pointerTask = task;
+		else if ("onpointerreleased".equals(name)) releaseTask = task;
 		else if ("onpointerdragged".equals(name)) dragTask = task;
 		else if ("onpointerdropped".equals(name)) dropTask = task;
 		else return false;

@@ -11,10 +11,10 @@ public final class Desktop extends Component {
   private final LayoutInfo origin = new LayoutInfo(null, -1, -1);
   private final Stack screenStack = new Stack();
   private TabContent defaultScreen = null;
-  private final FocusTracker focusLayer = new FocusTracker(this);
+  private final FocusLayer focusLayer = new FocusLayer(this);
   private final PopupLayer popupLayer = new PopupLayer(this);
   private Screen currentScreen;
-  private final DragLayer dragLayer = new DragLayer(this, (byte)0);
+  private final DragLayer dragLayer = new DragLayer(this);
 
   public Desktop() {
     super("desktop");
@@ -131,9 +131,9 @@ public final class Desktop extends Component {
    */
   public final Component endDrag(boolean cancel) {
     Component dragItem = dragLayer.getFirstChild();
-    Component savedItem = dragLayer.getSavedItem();
-    if(cancel && savedItem != null)
-      savedItem.addChild(dragItem);
+    Component savedParent = dragLayer.getSavedParent();
+    if(cancel && savedParent != null)
+      savedParent.addChild(dragItem);
     else if(dragItem != null)
       dragItem.detach();
     return dragItem;
@@ -204,7 +204,7 @@ public final class Desktop extends Component {
    */
   public final void paint(Graphics g) {
     g.translate(-g.getTranslateX(), -g.getTranslateY());
-    if(getBackgroundImage() == null) {
+    if(getBackgroundColor() == null) {
       g.setColor(0x00FFFFFF);
       g.fillRect(0, 0, getWidth(), getHeight());
     }
@@ -217,11 +217,11 @@ public final class Desktop extends Component {
       int len = Math.max(getWidth(), getHeight());
       int min = Math.min(getWidth(), getHeight());
       g.setColor(highlightColor.getArgb());
-      int n4;
-      for(n4 = 0; n4 < len; n4 += 2)
-        g.drawLine(n4, 0, 0, n4);
+      int offset;
+      for(offset = 0; offset < len; offset += 2)
+        g.drawLine(offset, 0, 0, offset);
       for(int i = 0; i < min; i += 2)
-        g.drawLine(n4, i, i, n4);
+        g.drawLine(offset, i, i, offset);
     }
     focusLayer.paint(g);
     popupLayer.paint(g);
@@ -250,7 +250,7 @@ public final class Desktop extends Component {
     return desktop.origin;
   }
 
-  static FocusTracker getFocusLayer(Desktop desktop) {
+  static FocusLayer getFocusLayer(Desktop desktop) {
     return desktop.focusLayer;
   }
 }

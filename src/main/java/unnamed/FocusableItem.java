@@ -114,11 +114,11 @@ public class FocusableItem extends Component
 			this.dropHover();
 	}
 
-	public void setFocused(boolean focused)
+	public void setVisible(boolean visible)
 	{
-		if(!focused)
+		if(!visible)
 			this.dropHover();
-		super.setFocused(focused);
+		super.setVisible(visible);
 	}
 
 	public final void setOnFocus(String script)
@@ -232,7 +232,7 @@ public class FocusableItem extends Component
 	}
 
 	/**
-	 * Handlers run first; handleDefaultKey then always runs, whatever they did.
+	 * Handlers run first; handleDefaultPointer then always runs, whatever they did.
 	 */
 	public final boolean onPointer(byte type, int x, int y)
 	{
@@ -243,15 +243,15 @@ public class FocusableItem extends Component
 				{
 					this.firePointerEvent(this.pressTask, type, x, y);
 				}
-				else if(this.keyFallbackTask != null)
+				else if(this.pointerTask != null)
 				{
-					this.firePointerEvent(this.keyFallbackTask, type, x, y);
+					this.firePointerEvent(this.pointerTask, type, x, y);
 				}
 				break;
 			case 21:
-				if(this.clickTask != null)
+				if(this.releaseTask != null)
 				{
-					this.firePointerEvent(this.clickTask, type, x, y);
+					this.firePointerEvent(this.releaseTask, type, x, y);
 				}
 				break;
 			case 22:
@@ -268,29 +268,29 @@ public class FocusableItem extends Component
 		}
 
 		// the handlers do not consume the event, the default handling always follows
-		return this.handleDefaultKey(type, x, y);
+		return this.handleDefaultPointer(type, x, y);
 	}
 
-	protected boolean handleDefaultKey(byte type, int x, int y)
+	protected boolean handleDefaultPointer(byte type, int x, int y)
 	{
 		if(this.isInteractive() && type == 21)
 		{
 			this.requestFocus();
 			return true;
 		}
-		return super.handleDefaultKey(type, x, y);
+		return super.handleDefaultPointer(type, x, y);
 	}
 
 	/**
 	 * Handler errors are caught and printed so pointer handling goes on.
 	 */
-	private KeyEvent firePointerEvent(Task pointerEvents, byte type, int x, int y)
+	private PointerEvent firePointerEvent(Task handler, byte type, int x, int y)
 	{
-		KeyEvent event = new KeyEvent(this, type, x, y);
+		PointerEvent event = new PointerEvent(this, type, x, y);
 		try {
 			Object[] args = new Object[1];
 			args[0] = event;
-			pointerEvents.run(args);
+			handler.run(args);
 		} catch(Throwable t) {
 			System.out.println("ERROR WITH POINTER");
 			t.printStackTrace();
@@ -298,10 +298,10 @@ public class FocusableItem extends Component
 		return event;
 	}
 
-	private KeyEvent firePointerScript(String pointerEvents, int type, int x, int y)
+	private PointerEvent firePointerScript(String script, int type, int x, int y)
 	{
-		KeyEvent event = new KeyEvent(this, type, x, y);
-		ScriptCall call = new ScriptCall(pointerEvents);
+		PointerEvent event = new PointerEvent(this, type, x, y);
+		ScriptCall call = new ScriptCall(script);
 		call.setArgs(new Object[]
 		{
 			this, event
@@ -313,30 +313,30 @@ public class FocusableItem extends Component
 	/**
 	 * Always returns false, so callers continue their own handling after the scripts are posted.
 	 */
-	protected final boolean dispatchPointer(byte type, int x, int y)
+	protected final boolean dispatchKeyScripts(byte type, int keyCode, int repeatCount)
 	{
 		switch(type)
 		{
 			case 10:
 				if(this.onPressScript != null)
-					this.fireClickScript(this.onPressScript, type, x, y);
+					this.fireKeyScript(this.onPressScript, type, keyCode, repeatCount);
 				break;
 			case 11:
 				if(this.onHoldScript != null)
-					this.fireClickScript(this.onHoldScript, type, x, y);
+					this.fireKeyScript(this.onHoldScript, type, keyCode, repeatCount);
 				break;
 			case 12:
 				if(this.onReleaseScript != null)
-					this.fireClickScript(this.onReleaseScript, type, x, y);
+					this.fireKeyScript(this.onReleaseScript, type, keyCode, repeatCount);
 		}
 
 		return false;
 	}
 
-	private ClickEvent fireClickScript(String pointerEvents, int type, int x, int y)
+	private KeyTypeEvent fireKeyScript(String script, int type, int keyCode, int repeatCount)
 	{
-		ClickEvent event = new ClickEvent(this, type, x, y);
-		ScriptCall call = new ScriptCall(pointerEvents);
+		KeyTypeEvent event = new KeyTypeEvent(this, type, keyCode, repeatCount);
+		ScriptCall call = new ScriptCall(script);
 		call.setArgs(new Object[]
 		{
 			this, event

@@ -31,8 +31,8 @@ public final class GameCanvas extends ActionWidget{
 
 	public GameCanvas() {
 		super("canvas");
-		this.defaultHandler = new DefaultEventHandler(this);
-		keyFallbackTask = defaultHandler;
+		this.defaultHandler = new PointerForwarder(this);
+		pointerTask = defaultHandler;
 	}
 
 	/**

@@ -47,8 +47,8 @@ public class Screen extends Component
   private Updatable waitTicker;
   private long lastWaitTime;
   protected TabContent focusHandler;
-  private Component styleDelegate;
-  protected ScreenTopBar2 topBar;
+  private Component contentPane;
+  protected ScreenBar topBar;
   private app.ui.core.PageController pageController;
   private ScrollingText titleItem;
   public boolean cleanupWhenRemoved = false;
@@ -60,7 +60,6 @@ public class Screen extends Component
   private ToggleItem openSecondMenu;
   private boolean menuOpen;
   private boolean showPending;
-  static Class titleClass;
 
   public final void setData(Object data)
   {
@@ -208,30 +207,30 @@ public class Screen extends Component
   }
 
   /**
-   * A false keyHandler makes this screen its own screen; content children go into the style
-   * delegate.
+   * A false keyHandler makes this screen its own screen; content children go into the content
+   * pane.
    */
-  public Screen(String pn, boolean keyHandler, boolean handlesKeys)
+  public Screen(String typeName, boolean keyHandler, boolean handlesKeys)
   {
-    super(pn);
+    super(typeName);
 
     if (!keyHandler) {
       setScreen(this);
     }
 
-    this.styleDelegate = new ScreenStyle(this);
-    super.addChild(this.styleDelegate);
+    this.contentPane = new ScreenContent(this);
+    super.addChild(this.contentPane);
 
     this.focusHandler = new ScreenKeyHandler(this, this, false);
   }
 
   /**
-   * Default constructor path: builds menu pictures, the alternate style delegate and the key
+   * Default constructor path: builds menu pictures, the alternate content pane and the key
    * handler that focusloop needs.
    */
-  private Screen(String pn, boolean keyHandler, boolean handlesKeys, byte b)
+  private Screen(String typeName, boolean keyHandler, boolean handlesKeys, byte b)
   {
-    super(pn);
+    super(typeName);
 
     this.firstMenuPicture = new Picture();
     this.firstMenuPicture.setImage(logo);
@@ -240,8 +239,8 @@ public class Screen extends Component
 
     setScreen(this);
 
-    this.styleDelegate = new ScreenStyleAlt(this);
-    super.addChild(this.styleDelegate);
+    this.contentPane = new ScreenContentAlt(this);
+    super.addChild(this.contentPane);
 
     this.focusHandler = new ScreenKeyHandler(this, this, false);
   }
@@ -354,12 +353,10 @@ public class Screen extends Component
         getTopBar().addChild(this.titleItem);
       }
 
-      int len;
       // Titles over 18 characters keep the first 15 plus "...", so 20 characters become 18.
-      if ((len = text.length()) > 18)
+      if (text.length() > 18)
       {
-        String head;
-        text = new StringBuffer(head = text.substring(0, 15)).append("...").toString();
+        text = new StringBuffer(text.substring(0, 15)).append("...").toString();
       }
 
       this.titleItem.setText(text);
@@ -412,9 +409,9 @@ public class Screen extends Component
     return super.getDefaultStyle(property);
   }
 
-  public ScreenTopBar2 getTopBar() {
+  public ScreenBar getTopBar() {
     if (this.topBar == null) {
-      this.topBar = new ScreenTopBar2(this, "screentopbar", true);
+      this.topBar = new ScreenBar(this, "screentopbar", true);
       super.addChild(this.topBar);
     }
 
@@ -424,7 +421,7 @@ public class Screen extends Component
   /**
    * Lets a subclass supply its own top bar; there is no bottom bar, so bottom is not kept.
    */
-  protected final void setTopBar(ScreenTopBar2 top, ScreenTopBar2 bottom, boolean attach) {
+  protected final void setTopBar(ScreenBar top, ScreenBar bottom, boolean attach) {
     this.topBar = top;
     if (attach)
       super.addChild(top);
@@ -588,17 +585,17 @@ public class Screen extends Component
   }
 
   /**
-   * Content goes through the style delegate; the bars are added to the screen directly via
+   * Content goes through the content pane; the bars are added to the screen directly via
    * super.addChild.
    */
   public final Component addChild(Component child)
   {
-    return this.styleDelegate.addChild(child);
+    return this.contentPane.addChild(child);
   }
 
   public final void removeAllChildren()
   {
-    this.styleDelegate.removeAllChildren();
+    this.contentPane.removeAllChildren();
   }
 
   /**
@@ -617,18 +614,18 @@ public class Screen extends Component
     return false;
   }
 
-  protected boolean updateMenus(Menu property, boolean beenFirst, boolean wasKeyPress)
+  protected boolean updateMenus(Menu menu, boolean topPair, boolean first)
   {
     // Selecting the open second menu commits an edit in the next focused item if it is editable.
-    if (property == this.openSecondMenu) {
+    if (menu == this.openSecondMenu) {
       Component focused;
       if ((focused = this.focusHandler.getFocused()) instanceof EditableItem)
         ((EditableItem)focused).deleteCharBefore();
       return true;
     }
-    if (beenFirst) {
+    if (topPair) {
       boolean hideNow = true;
-      if (wasKeyPress) {
+      if (first) {
         TabContent tabs;
         if ((tabs = getDesktop().getTopScreen()) != null)
         {
@@ -644,8 +641,8 @@ public class Screen extends Component
       return true;
     }
 
-    if (property.popup != null)
-      if (!property.isOpen())
+    if (menu.popup != null)
+      if (!menu.isOpen())
         showMenus();
 
     return false;

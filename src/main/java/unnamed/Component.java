@@ -871,8 +871,8 @@ public class Component {
 	/**
 	 * The nearest focus manager: this component's own, or an ancestor's.
 	 */
-	public TabContent getTabContent() {
-		TabContent t = getKeyHandler();
+	public FocusManager getTabContent() {
+		FocusManager t = getKeyHandler();
 		if (t != null) return t;
 		return parent == null ? null : parent.getTabContent();
 	}
@@ -880,7 +880,7 @@ public class Component {
 	/**
 	 * This component's own focus manager, if it has one.
 	 */
-	public TabContent getKeyHandler() {
+	public FocusManager getKeyHandler() {
 		return null;
 	}
 

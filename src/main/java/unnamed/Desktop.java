@@ -10,7 +10,7 @@ import app.ui.core.Core;
 public final class Desktop extends Component {
   private final LayoutInfo origin = new LayoutInfo(null, -1, -1);
   private final Stack screenStack = new Stack();
-  private TabContent defaultScreen = null;
+  private FocusManager defaultScreen = null;
   private final FocusTracker focusLayer = new FocusTracker(this);
   private final PopupLayer popupLayer = new PopupLayer(this);
   private Screen currentScreen;
@@ -65,25 +65,25 @@ public final class Desktop extends Component {
     return item;
   }
 
-  public final TabContent getTabContent() {
+  public final FocusManager getTabContent() {
     return null;
   }
 
   /**
    * Falls back to the default screen when no screen is pushed, so this may return null.
    */
-  public final TabContent getTopScreen() {
+  public final FocusManager getTopScreen() {
     if(this.screenStack.isEmpty()) {
       return this.defaultScreen;
     } else {
-      return (TabContent)this.screenStack.lastElement();
+      return (FocusManager)this.screenStack.lastElement();
     }
   }
 
   /**
    * Duplicates are ignored; a screen without a focus target is initialized on first push.
    */
-  public final void pushScreen(TabContent screen) {
+  public final void pushScreen(FocusManager screen) {
     if(screen != null && !this.screenStack.contains(screen)) {
       this.screenStack.push(screen);
       if(screen.getFocused() == null) {
@@ -92,7 +92,7 @@ public final class Desktop extends Component {
     }
   }
 
-  public final void removeScreen(TabContent screen) {
+  public final void removeScreen(FocusManager screen) {
     this.screenStack.removeElement(screen);
   }
 
@@ -233,7 +233,7 @@ public final class Desktop extends Component {
 
   protected final void onItemEntered(Component item) {
     // update default screen
-    TabContent tab = item.getTabContent();
+    FocusManager tab = item.getTabContent();
     if(tab != null) {
       this.defaultScreen = tab;
     }

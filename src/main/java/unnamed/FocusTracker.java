@@ -35,7 +35,7 @@ final class FocusTracker extends Component {
 		Screen screen = this.desktop.getCurrentScreen();
 		screen.showMenus();
 		super.onItemEntered(item);
-		TabContent tab;
+		FocusManager tab;
 		if((tab = item.getTabContent()) != null)
 			this.desktop.pushScreen(tab);
 	}
@@ -47,7 +47,7 @@ final class FocusTracker extends Component {
 	protected final void onItemExited(Component item)
 	{
 		super.onItemExited(item);
-		TabContent tab;
+		FocusManager tab;
 		if((tab = item.getTabContent()) != null)
 			this.desktop.removeScreen(tab);
 		Screen screen;

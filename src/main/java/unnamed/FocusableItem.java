@@ -155,7 +155,7 @@ public class FocusableItem extends Component
 	{
 		if(this.hovered)
 		{
-			TabContent screen;
+			FocusManager screen;
 			if((screen = this.getTabContent()) != null)
 			{
 				screen.moveFocus(true, null);
@@ -185,11 +185,11 @@ public class FocusableItem extends Component
 	{
 		if(this.isInteractive())
 		{
-			TabContent screen;
+			FocusManager screen;
 			if((screen = this.getTabContent()) != null)
 			{
 				ScrollPane scrollPane;
-				if((scrollPane = TabContent.scrollPaneOf(this)) != null)
+				if((scrollPane = FocusManager.scrollPaneOf(this)) != null)
 				{
 					scrollPane.scrollIntoView(this, false);
 				}

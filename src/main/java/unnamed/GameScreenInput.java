@@ -1,6 +1,6 @@
 package unnamed;
 
-final class GameScreenInput extends TabContent {
+final class GameScreenInput extends FocusManager {
 	private GameScreen screen;
 
 	GameScreenInput(GameScreen screen, Component content, boolean topBar) {

@@ -4,7 +4,7 @@ package unnamed;
  * Popup list owned by a Menu and placed on the desktop at an absolute offset.
  */
 public final class MenuPopup extends ItemList {
-    private final TabContent keyHandler;
+    private final FocusManager keyHandler;
     private final LayoutInfo offset;
     private Menu owner;
 
@@ -20,7 +20,7 @@ public final class MenuPopup extends ItemList {
         return this.owner;
     }
 
-    public final TabContent getKeyHandler() {
+    public final FocusManager getKeyHandler() {
         return this.keyHandler;
     }
 

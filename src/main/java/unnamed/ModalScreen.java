@@ -18,7 +18,7 @@ final class ModalScreen extends GameScreen {
    */
   protected final boolean updateMenus(Menu menu, boolean item, boolean repeat) {
     if(repeat) {
-      TabContent top = getDesktop().getTopScreen();
+      FocusManager top = getDesktop().getTopScreen();
       if(top != null) {
         top.handleKey((byte)10, 16, 0);
         return true;

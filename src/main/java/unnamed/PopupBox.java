@@ -14,7 +14,7 @@ public class PopupBox extends ActionWidget {
     public static String footerStyle;
     private static final LayoutType layoutData;
     private int autoCloseDelay;
-    private final TabContent focusHandler;
+    private final FocusManager focusHandler;
     private final Component body;
     private final Component contentArea;
     private Component header;
@@ -104,7 +104,7 @@ public class PopupBox extends ActionWidget {
         }
     }
 
-    public final TabContent getKeyHandler() {
+    public final FocusManager getKeyHandler() {
         return this.focusHandler;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Focus handler that swallows every key, so keys never leave the popup.
  */
-final class PopupFocusHandler extends TabContent {
+final class PopupFocusHandler extends FocusManager {
     PopupFocusHandler(PopupBox popupBox, Component root, boolean loop) {
         super(root, false);
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Key handling for a menu popup: back keys close menus, and one key opens the nearest submenu.
  */
-final class PopupKeyHandler extends TabContent {
+final class PopupKeyHandler extends FocusManager {
     private MenuPopup menuPopup;
 
     PopupKeyHandler(MenuPopup menuPopup, Component root, boolean loop) {
@@ -62,10 +62,10 @@ final class PopupKeyHandler extends TabContent {
         }
     }
 
-    public final boolean handleKeyReleased(byte event, int key, int detail) {
-        boolean handled = super.handleKeyReleased(event, key, detail);
-        // An unhandled release of event 21 acts as back.
-        if(event == 21 && !handled) {
+    public final boolean handlePointer(byte type, int x, int y) {
+        boolean handled = super.handlePointer(type, x, y);
+        // An unhandled click (pointer event 21) acts as back.
+        if(type == 21 && !handled) {
             this.handleBack();
             return true;
         } else {

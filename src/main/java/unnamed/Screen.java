@@ -46,7 +46,7 @@ public class Screen extends Component
   private static Image waitImage = ImageCache.INSTANCE.load("file//wait.png");
   private Updatable waitTicker;
   private long lastWaitTime;
-  protected TabContent focusHandler;
+  protected FocusManager focusHandler;
   private Component styleDelegate;
   protected ScreenTopBar2 topBar;
   private app.ui.core.PageController pageController;
@@ -366,7 +366,7 @@ public class Screen extends Component
     }
   }
 
-  public final TabContent getKeyHandler()
+  public final FocusManager getKeyHandler()
   {
     return this.focusHandler;
   }
@@ -629,7 +629,7 @@ public class Screen extends Component
     if (beenFirst) {
       boolean hideNow = true;
       if (wasKeyPress) {
-        TabContent tabs;
+        FocusManager tabs;
         if ((tabs = getDesktop().getTopScreen()) != null)
         {
           // Key type 10 with code 16 is offered to the active tabs first; menus stay shown if it

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ScreenKeyHandler extends TabContent
+final class ScreenKeyHandler extends FocusManager
 {
   private Screen screen;
 

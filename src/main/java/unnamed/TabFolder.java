@@ -18,9 +18,9 @@ public class TabFolder extends ItemList {
 	 * Scrolls the enclosing scroll pane to this tab folder and lets the content refresh it.
 	 */
 	public final void reveal() {
-		TabContent content;
+		FocusManager content;
 		if ((content = this.getTabContent()) != null) {
-			ScrollPane pane = TabContent.scrollPaneOf(this);
+			ScrollPane pane = FocusManager.scrollPaneOf(this);
 			if (pane != null) {
 				pane.scrollIntoView(this, false);
 			}
@@ -228,7 +228,7 @@ public class TabFolder extends ItemList {
 			// key events
 			if (type == 10 || type == 12) {
 				if (key == this.backwardKey) {
-					TabContent content;
+					FocusManager content;
 					Component active;
 					if ((active = (content = this.currentTab.getKeyHandler()).getFocused()) != null) {
 						if (active.getClass() == EditableItem.class) {
@@ -255,7 +255,7 @@ public class TabFolder extends ItemList {
 				}
 
 				if (key == this.forwardKey) {
-					TabContent content;
+					FocusManager content;
 					Component active;
 					if ((active = (content = this.currentTab.getKeyHandler()).getFocused()) != null) {
 						if (active.getClass() == EditableItem.class) {
@@ -299,7 +299,7 @@ public class TabFolder extends ItemList {
 
 	public final void onItemAdded(Component child) {
 		super.onItemAdded(child);
-		TabContent content;
+		FocusManager content;
 		if ((content = this.getTabContent()) != null) {
 			content.setFocused(this);
 		}

@@ -8,7 +8,7 @@ public class TabItem extends Component
 	private static final Layout layout = GridLayout2.DEFAULT;
 
 	private final TabItemButton button;
-	private final TabContent content;
+	private final FocusManager content;
 	private TabFolder tabGroup;
 
 	private String onSelectScript;
@@ -20,7 +20,7 @@ public class TabItem extends Component
 	{
 		super("tabitem");
 		this.button = new TabItemButton(this);
-		this.content = new TabContent(this, false);
+		this.content = new FocusManager(this, false);
 	}
 
 	public final boolean setAttribute(String name, String value)
@@ -92,7 +92,7 @@ public class TabItem extends Component
 		else return super.findChild(name);
 	}
 
-	public final TabContent getKeyHandler()
+	public final FocusManager getKeyHandler()
 	{
 		return content;
 	}

@@ -111,7 +111,7 @@ public class ToolkitTest {
     public void keysMoveTheFocusAndFireTheFocusedItemsAction() throws Exception {
         Screen page = openShop();
         Component rows = page.findChild("listItem");
-        TabContent focus = Core.getDesktop().getTopScreen();
+        FocusManager focus = Core.getDesktop().getTopScreen();
         // The focus starts on the pane's top edge; down goes to the nearest row below, the middle one.
         press(Canvas.DOWN);
         assertSame(row(rows, 2), focus.getFocused());

@@ -82,7 +82,7 @@ public class TopupTest {
 
     // The topmost popup (a message, a form), or null.
     private static Component popup() {
-        TabContent top = Core.getDesktop().getTopScreen();
+        FocusManager top = Core.getDesktop().getTopScreen();
         return top != null && top.root instanceof PopupBox ? top.root : null;
     }
 

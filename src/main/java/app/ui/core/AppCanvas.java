@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.Component;
 import unnamed.Desktop;
 import unnamed.GameCanvas;
-import unnamed.TabContent;
+import unnamed.FocusManager;
 import unnamed.Updatable;
 
 /**
@@ -187,7 +187,7 @@ public final class AppCanvas extends Canvas implements Updatable {
      * the navigator when the focus leaves it.
      */
     private void dispatchKey(byte type, int key, int keyCode) {
-        TabContent focus = desktop.getTopScreen();
+        FocusManager focus = desktop.getTopScreen();
         if ((focus == null || !focus.handleKey(type, key, keyCode)) && navigator != null
                 && desktop.getScreenStack().isEmpty()) {
             navigator.handleKey(type, key, keyCode);
@@ -216,7 +216,7 @@ public final class AppCanvas extends Canvas implements Updatable {
         if (desktop.getScreenStack().isEmpty()) {
             desktop.onPointer(type, x, y);
         } else {
-            desktop.getTopScreen().handleKeyReleased(type, x, y);
+            desktop.getTopScreen().handlePointer(type, x, y);
         }
         repaint();
     }

@@ -6,13 +6,13 @@ import java.util.Vector;
  * Focus manager of a root: keeps the focused interactive descendant, moves focus with the
  * direction keys and gives keys and pointer events to the focused item first.
  */
-public class TabContent {
+public class FocusManager {
 
 	protected Component root;
 	protected Component focused;
 	private boolean loop;
 
-	public TabContent(Component root, boolean loop) {
+	public FocusManager(Component root, boolean loop) {
 		this.root = root;
 		this.loop = loop;
 	}
@@ -127,7 +127,7 @@ public class TabContent {
 	 * Pointer events (20-23) at screen x, y go to the deepest visible item there, then up its
 	 * parents to the root until one handles them.
 	 */
-	public boolean handleKeyReleased(byte type, int x, int y) {
+	public boolean handlePointer(byte type, int x, int y) {
 		Component target = this.root;
 		for (Component c = this.root.getFirstChild(); c != null; ) {
 			if (c.isVisible() && contains(c, x, y)) {

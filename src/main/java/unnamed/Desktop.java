@@ -51,7 +51,7 @@ public final class Desktop extends Component {
 
     if(currentScreen != null)
       currentScreen.detach();
-    Menu.dropHover();
+    Menu.closeAllMenuPopups();
     currentScreen = childScreen;
     if(childScreen != null)
       super.addChild(childScreen);

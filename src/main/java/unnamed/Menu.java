@@ -64,7 +64,7 @@ public class Menu extends MenuItem {
         // Only a top-level menu closes all open popups first; nested menus keep their ancestors
         // open.
         if(this.getNestingDepth() == 0) {
-            dropHover();
+            closeAllMenuPopups();
         }
 
         if(this.popup != null) {
@@ -76,7 +76,7 @@ public class Menu extends MenuItem {
     /**
      * Closes this menu's popup and, recursively, any submenus open inside it.
      */
-    public final void layoutPopup() {
+    public final void hidePopup() {
         if(this.popup != null) {
             this.popup.closeChildren();
         }
@@ -91,18 +91,18 @@ public class Menu extends MenuItem {
             MenuPopup parentPopup = (MenuPopup)this.parent;
             parentPopup.getOwner().closeMenu();
         } else {
-            this.layoutPopup();
+            this.hidePopup();
         }
 
     }
 
-    protected static void dropHover() {
+    protected static void closeAllMenuPopups() {
         Core.getCanvas().getDesktop().removeByName("menupopup");
     }
 
     public final void destroy() {
         super.destroy();
-        this.layoutPopup();
+        this.hidePopup();
         if(this.popup != null) {
             this.popup.destroy();
         }

@@ -64,7 +64,7 @@ public final class MenuPopup extends ItemList {
         while(child != null) {
             if(child instanceof Menu) {
                 Menu menu = (Menu)child;
-                menu.layoutPopup();
+                menu.hidePopup();
             }
 
             child = child.nextSibling;

@@ -20,9 +20,9 @@ public final class RadioButton extends CheckBox
       this.value = val;
       // Changing the value lets the parent group re-check a pending group value against this
       // button.
-      RadioGroup2 hover;
-      if ((hover = dropHover()) != null)
-        hover.updateSelection(this);
+      RadioGroup2 group;
+      if ((group = getGroup()) != null)
+        group.updateSelection(this);
       return true;
     }
     return super.setAttribute(name, val);
@@ -49,9 +49,9 @@ public final class RadioButton extends CheckBox
   {
     if (notify)
     {
-      RadioGroup2 hover;
-      if ((hover = dropHover()) != null)
-        hover.selectButton(this, true);
+      RadioGroup2 group;
+      if ((group = getGroup()) != null)
+        group.selectButton(this, true);
       else
         super.setSelected(selected);
     }
@@ -64,7 +64,7 @@ public final class RadioButton extends CheckBox
     return this.value;
   }
 
-  private RadioGroup2 dropHover()
+  private RadioGroup2 getGroup()
   {
     if (parent instanceof RadioGroup2)
       return (RadioGroup2)parent;

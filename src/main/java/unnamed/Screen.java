@@ -637,7 +637,7 @@ public class Screen extends Component
           hideNow = (tabs.handleKey((byte)10, 16, 0)) && (!(tabs.getFocused() instanceof Menu));
         }
       }
-      else Menu.dropHover();
+      else Menu.closeAllMenuPopups();
 
       if (hideNow)
         hideMenus();

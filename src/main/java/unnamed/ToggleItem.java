@@ -6,7 +6,7 @@ public class ToggleItem extends Menu {
 	private Screen owner;
 
 	private boolean visible;
-	private boolean enabled2;
+	private boolean menuEnabled;
 	private boolean mirrored;
 	private boolean reversed;
 
@@ -19,7 +19,7 @@ public class ToggleItem extends Menu {
 		super(name);
 		this.owner = owner;
 		this.visible = true;
-		this.enabled2 = true;
+		this.menuEnabled = true;
 		this.mirrored = mirrored;
 		this.reversed = reversed;
 	}
@@ -78,27 +78,27 @@ public class ToggleItem extends Menu {
 	}
 
 	/**
-	 * Updates the focused state of this menu.
+	 * Shows this menu only while both its flags are set.
 	 */
-	private void getNestingDepth() {
-		super.setFocused(this.enabled2 && this.visible);
+	private void updateVisibility() {
+		super.setFocused(this.menuEnabled && this.visible);
 	}
 
 	/**
-	 * The inherited focus is set only when both this flag and enabled2 are true; toggling either
+	 * The inherited focus is set only when both this flag and menuEnabled are true; toggling either
 	 * one recomputes it.
 	 */
 	public final void setFocused(boolean visible) {
 		this.visible = visible;
-		this.getNestingDepth();
+		this.updateVisibility();
 	}
 
 	/**
-	 * Sets enabled2 and reapplies the combined focus state, which stays false while the visible
+	 * Sets menuEnabled and reapplies the combined focus state, which stays false while the visible
 	 * flag is false.
 	 */
 	static void setEnabledState(ToggleItem menuItem, boolean enabled) {
-		menuItem.enabled2 = enabled;
-		menuItem.getNestingDepth();
+		menuItem.menuEnabled = enabled;
+		menuItem.updateVisibility();
 	}
 }

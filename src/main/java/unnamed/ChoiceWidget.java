@@ -14,9 +14,9 @@ public final class ChoiceWidget extends ActionWidget{
 
 	private boolean previousEnabled = false;
 
-	private RadioButton listener = null;
+	private RadioButton selectedButton = null;
 
-	private Component pendingContainer;
+	private Component placeholder;
 
 	/**
 	 * The prompt is attached through super.adopt because this class's adopt does nothing.
@@ -35,7 +35,7 @@ public final class ChoiceWidget extends ActionWidget{
 		scrollpane.setShowScrollbar(false);
 		choiceScreen.addChild(scrollpane);
 
-		radioGroup = new RadioGroup(this, "choiceradiogroup");
+		radioGroup = new ChoiceRadioGroup(this, "choiceradiogroup");
 		radioGroup.setStyle("gap:4;");
 		scrollpane.addChild(radioGroup);
 	}
@@ -99,8 +99,8 @@ public final class ChoiceWidget extends ActionWidget{
 
 		final Desktop desktop = Core.getCanvas().getDesktop();
 		if(desktop != null){
-			if(listener != null){
-				listener.attach(choiceContainer);
+			if(selectedButton != null){
+				selectedButton.attach(choiceContainer);
 			}
 			previousScreen = desktop.getCurrentScreen();
 			// Assumes the desktop always has a current screen.
@@ -121,17 +121,17 @@ public final class ChoiceWidget extends ActionWidget{
 		choiceScreen.attach(screen);
 	}
 
-	static RadioButton getListener(final ChoiceWidget choiceWidget){
-		return choiceWidget.listener;
+	static RadioButton getSelectedButton(final ChoiceWidget choiceWidget){
+		return choiceWidget.selectedButton;
 	}
 
-	static Component getPendingContainer(final ChoiceWidget choiceWidget){
-		return choiceWidget.pendingContainer;
+	static Component getPlaceholder(final ChoiceWidget choiceWidget){
+		return choiceWidget.placeholder;
 	}
 
-	static void setPendingContainer(final ChoiceWidget choiceWidget, final Component pendingContainer){
+	static void setPlaceholder(final ChoiceWidget choiceWidget, final Component placeholder){
 
-		choiceWidget.pendingContainer = pendingContainer;
+		choiceWidget.placeholder = placeholder;
 	}
 
 	/**
@@ -150,8 +150,8 @@ public final class ChoiceWidget extends ActionWidget{
 		return choiceWidget.choiceContainer;
 	}
 
-	static void setListener(final ChoiceWidget choiceWidget, final RadioButton listener){
+	static void setSelectedButton(final ChoiceWidget choiceWidget, final RadioButton selectedButton){
 
-		choiceWidget.listener = listener;
+		choiceWidget.selectedButton = selectedButton;
 	}
 }

@@ -15,15 +15,15 @@ final class SelectPrompt extends Component {
 	}
 
 	public final Alignment getAlignment() {
-		if(ChoiceWidget.getListener(owner) != null)
-			return ChoiceWidget.getListener(owner).getAlignment();
+		if(ChoiceWidget.getSelectedButton(owner) != null)
+			return ChoiceWidget.getSelectedButton(owner).getAlignment();
 		else
 			return super.getAlignment();
 	}
 
 	public final Spacing getSpacing() {
-		if(ChoiceWidget.getListener(owner) != null)
-			return ChoiceWidget.getListener(owner).getSpacing();
+		if(ChoiceWidget.getSelectedButton(owner) != null)
+			return ChoiceWidget.getSelectedButton(owner).getSpacing();
 		else
 			return super.getSpacing();
 	}
@@ -33,20 +33,20 @@ final class SelectPrompt extends Component {
 	 * empty prompt or the placeholder.
 	 */
 	public final Layout getDefaultLayout() {
-		if(ChoiceWidget.getListener(owner) == null) {
+		if(ChoiceWidget.getSelectedButton(owner) == null) {
 			if(getFirstChild() == null) {
-				ChoiceWidget.setPendingContainer(owner, new ScrollingText().setText(Core.getString("PLEASE_SELECT")));
-				addChild(ChoiceWidget.getPendingContainer(owner));
+				ChoiceWidget.setPlaceholder(owner, new ScrollingText().setText(Core.getString("PLEASE_SELECT")));
+				addChild(ChoiceWidget.getPlaceholder(owner));
 			}
 			return super.getDefaultLayout();
 		} else {
 			// potentially put new selection in prompt
-			if(getFirstChild()==null || getFirstChild()==ChoiceWidget.getPendingContainer(owner)) {
-				attach(ChoiceWidget.getListener(owner));
+			if(getFirstChild()==null || getFirstChild()==ChoiceWidget.getPlaceholder(owner)) {
+				attach(ChoiceWidget.getSelectedButton(owner));
 				// Cleared so the placeholder is not mistaken for content on the next call.
-				ChoiceWidget.setPendingContainer(owner, null);
+				ChoiceWidget.setPlaceholder(owner, null);
 			}
-			return ChoiceWidget.getListener(owner).getDefaultLayout();
+			return ChoiceWidget.getSelectedButton(owner).getDefaultLayout();
 		}
 	}
 }

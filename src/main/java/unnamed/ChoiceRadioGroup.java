@@ -1,9 +1,9 @@
 package unnamed;
 
-final class RadioGroup extends RadioGroup2 {
+final class ChoiceRadioGroup extends RadioGroup2 {
 	private ChoiceWidget owner;
 
-	RadioGroup(ChoiceWidget owner, String style) {
+	ChoiceRadioGroup(ChoiceWidget owner, String style) {
 		super(style);
 		this.owner = owner;
 	}
@@ -17,12 +17,12 @@ final class RadioGroup extends RadioGroup2 {
 	 * container stays in the tree.
 	 */
 	public final void selectButton(RadioButton button, boolean listener) {
-		if(button != ChoiceWidget.getListener(owner)) {
-			if(ChoiceWidget.getListener(owner) != null) {
-				if(ChoiceWidget.getListener(owner).getFirstChild() == null)
-					ChoiceWidget.getListener(owner).attach(ChoiceWidget.getChoiceContainer(owner));
+		if(button != ChoiceWidget.getSelectedButton(owner)) {
+			if(ChoiceWidget.getSelectedButton(owner) != null) {
+				if(ChoiceWidget.getSelectedButton(owner).getFirstChild() == null)
+					ChoiceWidget.getSelectedButton(owner).attach(ChoiceWidget.getChoiceContainer(owner));
 			}
-			ChoiceWidget.setListener(owner, button);
+			ChoiceWidget.setSelectedButton(owner, button);
 		}
 		ChoiceWidget.getChoiceContainer(owner).requestRepaint();
 		ChoiceWidget.restorePreviousScreen(owner);

@@ -5,7 +5,7 @@ import app.ui.core.Task;
 
 public class ActionWidget extends TextItem{
 
-	private String actionUrl;
+	private String actionScript;
 	private Task actionHandler;
 	private PopupBox disposer;
 
@@ -35,8 +35,8 @@ public class ActionWidget extends TextItem{
 		return super.setAttribute(name, value);
 	}
 
-	public final void setOnAction(final String url){
-		this.actionUrl = url;
+	public final void setOnAction(final String script){
+		this.actionScript = script;
 		if(!focusable){
 			focusable = true;
 		}
@@ -53,7 +53,7 @@ public class ActionWidget extends TextItem{
 
 			if(oClass == String.class){
 
-				actionUrl = (String)o;
+				actionScript = (String)o;
 			}
 			else if(o instanceof Task){
 
@@ -65,20 +65,20 @@ public class ActionWidget extends TextItem{
 		}
 	}
 
-	public final boolean handleKey(final byte action, final int x, final int y) {
+	public final boolean handleKey(final byte type, final int key, final int keyCode) {
 
-		if (dispatchPointer(action, x, y)) {
+		if (dispatchPointer(type, key, keyCode)) {
 			return true;
 		}
-		return handleSoftKey(action, x, y);
+		return handleSoftKey(type, key, keyCode);
 	}
 
-	protected boolean handleSoftKey(final byte action, final int x, final int y) {
+	protected boolean handleSoftKey(final byte type, final int key, final int keyCode) {
 
 		if(isEnabled()){
-			// Only action 10 at x 16 activates.
-			if(x == 16){
-				if(action == 10){
+			// Only a press (10) of key 16 activates.
+			if(key == 16){
+				if(type == 10){
 					return activate();
 				}
 			}
@@ -86,22 +86,22 @@ public class ActionWidget extends TextItem{
 		return false;
 	}
 
-	public final boolean handleKeyPress(final byte code, final int action) {
+	public final boolean handleKeyPress(final byte type, final int key) {
 
 		// Activates only if the parent did not consume the key.
-		return isEnabled() && !super.handleKeyPress(code, action) && activate();
+		return isEnabled() && !super.handleKeyPress(type, key) && activate();
 	}
 
-	protected boolean handleDefaultKey(final byte key, int mode, final int input) {
+	protected boolean handleDefaultKey(final byte type, int x, final int y) {
 
 		if(isEnabled()){
-			if(key == 21){
-				// The parent handles key 21 first, and activation runs even if it did.
-				boolean ret = super.handleDefaultKey(key, mode, input);
+			if(type == 21){
+				// The parent handles the click (21) first, and activation runs even if it did.
+				boolean ret = super.handleDefaultKey(type, x, y);
 				return activate() || ret;
 			}
 		}
-		return super.handleDefaultKey(key, mode, input);
+		return super.handleDefaultKey(type, x, y);
 	}
 
 	/**
@@ -110,8 +110,8 @@ public class ActionWidget extends TextItem{
 	 */
 	public boolean activate(){
 
-		if(actionUrl != null){
-			Core.execute(Core.createCall(actionUrl, this));
+		if(actionScript != null){
+			Core.execute(Core.createCall(actionScript, this));
 			if(disposer != null){
 				disposer.close();
 				disposer = null;

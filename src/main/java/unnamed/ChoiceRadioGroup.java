@@ -3,8 +3,8 @@ package unnamed;
 final class ChoiceRadioGroup extends RadioGroup2 {
 	private ChoiceWidget owner;
 
-	ChoiceRadioGroup(ChoiceWidget owner, String style) {
-		super(style);
+	ChoiceRadioGroup(ChoiceWidget owner, String name) {
+		super(name);
 		this.owner = owner;
 	}
 
@@ -16,7 +16,7 @@ final class ChoiceRadioGroup extends RadioGroup2 {
 	 * Before switching, an emptied previous selection gets the choice container back, so the
 	 * container stays in the tree.
 	 */
-	public final void selectButton(RadioButton button, boolean listener) {
+	public final void selectButton(RadioButton button, boolean notify) {
 		if(button != ChoiceWidget.getSelectedButton(owner)) {
 			if(ChoiceWidget.getSelectedButton(owner) != null) {
 				if(ChoiceWidget.getSelectedButton(owner).getFirstChild() == null)
@@ -26,6 +26,6 @@ final class ChoiceRadioGroup extends RadioGroup2 {
 		}
 		ChoiceWidget.getChoiceContainer(owner).requestRepaint();
 		ChoiceWidget.restorePreviousScreen(owner);
-		super.selectButton(button, listener);
+		super.selectButton(button, notify);
 	}
 }

@@ -4,7 +4,7 @@ import app.ui.core.Core;
 import app.ui.core.Task;
 
 public final class Gauge extends FocusableItem {
-  private final LayoutInfo barPainter = new LayoutInfo(Alignment.END, 0, -1);
+  private final LayoutInfo barLayout = new LayoutInfo(Alignment.END, 0, -1);
   private final Component barItem = new GaugeBar(this, "gaugebar");
   private int value;
   private int increment=0;
@@ -59,15 +59,15 @@ public final class Gauge extends FocusableItem {
    */
   private void setValue(int value) {
     if(value != this.value) {
-      int minOneStep;
+      int clamped;
       if(increment != 0) {
         value=
           FixedPoint.INSTANCE.multiply(
           FixedPoint.INSTANCE.ceil( FixedPoint.INSTANCE.divide(value, increment)),
           increment);
       }
-      if((minOneStep=Math.min(FixedPoint.INSTANCE.ONE, Math.max(0, value)))!=this.value) {
-        this.value=minOneStep;
+      if((clamped=Math.min(FixedPoint.INSTANCE.ONE, Math.max(0, value)))!=this.value) {
+        this.value=clamped;
         this.requestRepaint();
         if(this.isInteractive()) {
           if(this.onChangeScript!=null)
@@ -97,15 +97,15 @@ public final class Gauge extends FocusableItem {
     if(size != 0 && size < FixedPoint.INSTANCE.ONE) {
       size = FixedPoint.INSTANCE.parse("1.1");
     }
-    this.barPainter.size = size;
+    this.barLayout.size = size;
     super.updateLayout();
   }
 
-  public final boolean handleKey(byte key, int x, int y) {
-    if(dispatchPointer(key, x, y))
+  public final boolean handleKey(byte type, int key, int keyCode) {
+    if(dispatchPointer(type, key, keyCode))
       return true;
-    else if(this.isInteractive() && (key == 10 || key == 12)) {
-      switch(x) {
+    else if(this.isInteractive() && (type == 10 || type == 12)) {
+      switch(key) {
         case 4:
           // With increment 0 these keys leave the value unchanged.
           this.setValue(this.value - increment);
@@ -138,7 +138,7 @@ public final class Gauge extends FocusableItem {
         return super.handleDefaultKey(type, x, y);
   }
 
-  static LayoutInfo getBarPainter(Gauge gauge) {
-    return gauge.barPainter;
+  static LayoutInfo getBarLayout(Gauge gauge) {
+    return gauge.barLayout;
   }
 }

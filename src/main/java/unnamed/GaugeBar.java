@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Inner bar of a Gauge, sized through the gauge's bar painter.
+ * Inner bar of a Gauge, sized through the gauge's bar layout.
  */
 final class GaugeBar extends Component
 {
@@ -15,6 +15,6 @@ final class GaugeBar extends Component
 
 	public final LayoutType getLayoutData()
 	{
-		return Gauge.getBarPainter(this.gauge);
+		return Gauge.getBarLayout(this.gauge);
 	}
 }

@@ -50,7 +50,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
      */
     private int lastKey = Integer.MIN_VALUE;
     private long lastKeyTime;
-    private byte lastKeyCode;
+    private byte lastKeyType;
     /**
      * Kept between 0 and the text length; layoutContent clamps it.
      */
@@ -304,10 +304,10 @@ public class EditableItem extends ScrollingText implements CommandListener {
             super.layoutContent();
         }
         if (this.tooltipWidget != null) {
-            final LayoutCell preferredSize2 = this.tooltipWidget.getPreferredSize(this.getWidth());
-            final int horizontalOffset = Alignment.CENTER.horizontalOffset(this.getWidth(), preferredSize2.width);
-            final int verticalOffset = Alignment.CENTER.verticalOffset(this.getHeight(), preferredSize2.height);
-            this.tooltipWidget.setBounds(horizontalOffset, verticalOffset, preferredSize2.width, preferredSize2.height);
+            final LayoutCell tooltipSize = this.tooltipWidget.getPreferredSize(this.getWidth());
+            final int horizontalOffset = Alignment.CENTER.horizontalOffset(this.getWidth(), tooltipSize.width);
+            final int verticalOffset = Alignment.CENTER.verticalOffset(this.getHeight(), tooltipSize.height);
+            this.tooltipWidget.setBounds(horizontalOffset, verticalOffset, tooltipSize.width, tooltipSize.height);
         }
     }
 
@@ -357,24 +357,24 @@ public class EditableItem extends ScrollingText implements CommandListener {
         Display.getDisplay(Core.getCanvas().getContext().getMidlet()).setCurrent(Core.getCanvas());
     }
 
-    protected final boolean handleDefaultKey(final byte b, final int n, final int n2) {
-        if (this.isEnabled() && b == 21) {
+    protected final boolean handleDefaultKey(final byte type, final int x, final int y) {
+        if (this.isEnabled() && type == 21) {
             this.activate();
         }
-        return super.handleDefaultKey(b, n, n2);
+        return super.handleDefaultKey(type, x, y);
     }
 
     /**
      * Two input paths. With lowLevel set, keys edit the text in place, using multi-tap on digit
-     * keys, direct characters from keyCode2 and Telex composition. Otherwise an enabled item opens
+     * keys, direct characters from rawKeyCode and Telex composition. Otherwise an enabled item opens
      * the native TextBox on key state 10 for code 16 or, when editOnAllKeys is set, for the listed
      * digit and function codes. All other events go to the superclass.
      */
-    protected final boolean handleSoftKey(final byte keyState, final int keyCode, final int keyCode2) {
+    protected final boolean handleSoftKey(final byte keyState, final int keyCode, final int rawKeyCode) {
         if (this.lowLevel) {
             final long currentTimeMillis = System.currentTimeMillis();
-            int n = -1;
-            char c = '\uffff';
+            int digit = -1;
+            char keyChar = '\uffff';
             switch (keyCode) {
                 // These codes are not handled here, so the event can move focus or reach other
                 // handlers.
@@ -454,37 +454,37 @@ public class EditableItem extends ScrollingText implements CommandListener {
                         return false;
                     }
                 }
-                // Maps each digit key code to its digit n (0 to 9), used by the multi-tap and
+                // Maps each digit key code to its digit (0 to 9), used by the multi-tap and
                 // numeric branches.
                 case 524288:
-                    n = 0;
+                    digit = 0;
                     break;
                 case 262144:
-                    n = 9;
+                    digit = 9;
                     break;
                 case 131072:
-                    n = 8;
+                    digit = 8;
                     break;
                 case 65536:
-                    n = 7;
+                    digit = 7;
                     break;
                 case 32768:
-                    n = 6;
+                    digit = 6;
                     break;
                 case 16384:
-                    n = 5;
+                    digit = 5;
                     break;
                 case 8192:
-                    n = 4;
+                    digit = 4;
                     break;
                 case 4096:
-                    n = 3;
+                    digit = 3;
                     break;
                 case 2048:
-                    n = 2;
+                    digit = 2;
                     break;
                 case 1024:
-                    n = 1;
+                    digit = 1;
                     break;
                 // Cycles abc, Abc, ABC, 123 and back to abc.
                 case 1048576: {
@@ -522,178 +522,178 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     return false;
                 }
                 default: {
-                    // Negative keyCode2 carries no character, so the event is left to the caller.
-                    if (keyCode2 < 0) {
+                    // Negative rawKeyCode carries no character, so the event is left to the caller.
+                    if (rawKeyCode < 0) {
                         return false;
                     }
-                    c = (char)keyCode2;
+                    keyChar = (char)rawKeyCode;
                     break;
                 }
             }
-            // Numeric-only screens and "123" mode type the digit itself; for example, n = 7 gives
+            // Numeric-only screens and "123" mode type the digit itself; for example, digit = 7 gives
             // (char) 55, which is '7'.
-            if ((Core.getCanvas().isNumericOnly() || this.modeIndex == 3) && n >= 0 && n < 10) {
-                c = (char)(n + 48);
+            if ((Core.getCanvas().isNumericOnly() || this.modeIndex == 3) && digit >= 0 && digit < 10) {
+                keyChar = (char)(digit + 48);
             }
-            // Taken when the event yields a concrete character: either keyCode2 from the default
+            // Taken when the event yields a concrete character: either rawKeyCode from the default
             // case, or a digit forced by numeric-only or "123" mode. Digit keys in letter modes
-            // leave c unset and fall through to multi-tap.
-            if (c != '\uffff' && (keyState == 11 || keyState == 12)) {
-                char mapCharacter = this.mapCharacter(c);
+            // leave keyChar unset and fall through to multi-tap.
+            if (keyChar != '\uffff' && (keyState == 11 || keyState == 12)) {
+                char ch = this.mapCharacter(keyChar);
                 final String rawText4;
                 if ((rawText4 = this.getRawText()) != null && !"".equals(rawText4)) {
-                    String s2 = "";
+                    String replacement = "";
                     // Repeated '-' cycles through the form before the caret: "-" becomes "_", and
                     // "_" becomes "---".
-                    if (mapCharacter == '-') {
+                    if (ch == '-') {
                         if (this.caretPosition > 0) {
                             final char char3;
                             if ((char3 = rawText4.charAt(this.caretPosition - 1)) == '-') {
-                                s2 = "_";
+                                replacement = "_";
                             } else if (char3 == '_') {
-                                s2 = "---";
+                                replacement = "---";
                             }
                         }
                     } else if (EditableItem.inputMode == 0 && this.vietnamese && this.caretPosition > 0) {
                         // Telex composition with the character before the caret
-                        final char char4 = rawText4.charAt(this.caretPosition - 1);
+                        final char prev = rawText4.charAt(this.caretPosition - 1);
                         // A 'w' only composes after u, ư, a or o (either case). After any other
                         // character it becomes a lone ư or Ư.
-                        if ((mapCharacter != 'w' && mapCharacter != 'W') || char4 == 'u' || char4 == '\u01b0' || char4 == 'U' || char4 == '\u01af' || char4 == 'a' || char4 == 'A' || char4 == 'o' || char4 == 'O') {
+                        if ((ch != 'w' && ch != 'W') || prev == 'u' || prev == '\u01b0' || prev == 'U' || prev == '\u01af' || prev == 'a' || prev == 'A' || prev == 'o' || prev == 'O') {
                             int i;
                             // Tone key at column i + 1 of a vowel row. If the vowel already
                             // carries that tone, it reverts to its base and the key letter is
                             // appended ("á" + 's' gives "as"). Otherwise the vowel takes that tone
                             // ("a" + 'f' or "á" + 'f' gives "à").
-                            if ((i = EditableItem.TONE_BASE.indexOf(Character.toLowerCase(mapCharacter))) >= 0) {
+                            if ((i = EditableItem.TONE_BASE.indexOf(Character.toLowerCase(ch))) >= 0) {
                                 for (int j = 0; j < EditableItem.VIETNAMESE_VOWELS.length; ++j) {
                                     final String s3 = EditableItem.VIETNAMESE_VOWELS[j];
                                     final int n2;
-                                    if ((n2 = s3.indexOf(char4)) == i + 1) {
-                                        s2 = new StringBuffer().append(s3.charAt(0)).append(mapCharacter).toString();
+                                    if ((n2 = s3.indexOf(prev)) == i + 1) {
+                                        replacement = new StringBuffer().append(s3.charAt(0)).append(ch).toString();
                                         break;
                                     }
                                     if (n2 >= 0) {
-                                        s2 = new StringBuffer().append(s3.charAt(i + 1)).toString();
+                                        replacement = new StringBuffer().append(s3.charAt(i + 1)).toString();
                                         break;
                                     }
                                 }
-                            } else if (EditableItem.VOWEL_BASE.indexOf(Character.toLowerCase(mapCharacter)) >= 0) {
+                            } else if (EditableItem.VOWEL_BASE.indexOf(Character.toLowerCase(ch)) >= 0) {
                                 // A doubled modifier key undoes its modifier ("â" + 'a' gives
                                 // "aa", "đ" + 'd' gives "dd"). If the previous character matches
-                                // no case, s2 stays empty and the key is inserted as a plain
+                                // no case, replacement stays empty and the key is inserted as a plain
                                 // character.
-                                switch (mapCharacter) {
+                                switch (ch) {
                                     case 'A':
                                     case 'a': {
-                                        switch (char4) {
+                                        switch (prev) {
                                             case 'a':
-                                                s2 = "\u00e2";
+                                                replacement = "\u00e2";
                                                 break;
                                             case 'A':
-                                                s2 = "\u00c2";
+                                                replacement = "\u00c2";
                                                 break;
                                             case '\u00e2':
-                                                s2 = new StringBuffer().append("a").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("a").append(ch).toString();
                                                 break;
                                             case '\u00c2':
-                                                s2 = new StringBuffer().append("A").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("A").append(ch).toString();
                                                 break;
                                         }
                                         break;
                                     }
                                     case 'D':
                                     case 'd': {
-                                        switch (char4) {
+                                        switch (prev) {
                                             case 'd':
-                                                s2 = "\u0111";
+                                                replacement = "\u0111";
                                                 break;
                                             case 'D':
-                                                s2 = "\u0110";
+                                                replacement = "\u0110";
                                                 break;
                                             case '\u0111':
-                                                s2 = new StringBuffer().append("d").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("d").append(ch).toString();
                                                 break;
                                             case '\u0110':
-                                                s2 = new StringBuffer().append("D").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("D").append(ch).toString();
                                                 break;
                                         }
                                         break;
                                     }
                                     case 'E':
                                     case 'e': {
-                                        switch (char4) {
+                                        switch (prev) {
                                             case 'e':
-                                                s2 = "\u00ea";
+                                                replacement = "\u00ea";
                                                 break;
                                             case 'E':
-                                                s2 = "\u00ca";
+                                                replacement = "\u00ca";
                                                 break;
                                             case '\u00ea':
-                                                s2 = new StringBuffer().append("e").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("e").append(ch).toString();
                                                 break;
                                             case '\u00ca':
-                                                s2 = new StringBuffer().append("E").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("E").append(ch).toString();
                                                 break;
                                         }
                                         break;
                                     }
                                     case 'W':
                                     case 'w': {
-                                        switch (char4) {
+                                        switch (prev) {
                                             case 'u':
-                                                s2 = "\u01b0";
+                                                replacement = "\u01b0";
                                                 break;
                                             case 'U':
-                                                s2 = "\u01af";
+                                                replacement = "\u01af";
                                                 break;
                                             case 'o':
-                                                s2 = "\u01a1";
+                                                replacement = "\u01a1";
                                                 break;
                                             case 'O':
-                                                s2 = "\u01a0";
+                                                replacement = "\u01a0";
                                                 break;
                                             case 'a':
-                                                s2 = "\u0103";
+                                                replacement = "\u0103";
                                                 break;
                                             case 'A':
-                                                s2 = "\u0102";
+                                                replacement = "\u0102";
                                                 break;
                                             case '\u01b0':
-                                                s2 = "w";
+                                                replacement = "w";
                                                 break;
                                             case '\u01af':
-                                                s2 = "W";
+                                                replacement = "W";
                                                 break;
                                             case '\u01a1':
-                                                s2 = new StringBuffer().append("\u01a1").append("w").toString();
+                                                replacement = new StringBuffer().append("\u01a1").append("w").toString();
                                                 break;
                                             case '\u01a0':
-                                                s2 = new StringBuffer().append("O").append("W").toString();
+                                                replacement = new StringBuffer().append("O").append("W").toString();
                                                 break;
                                             case '\u0103':
-                                                s2 = new StringBuffer().append("a").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("a").append(ch).toString();
                                                 break;
                                             case '\u0102':
-                                                s2 = new StringBuffer().append("A").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("A").append(ch).toString();
                                                 break;
                                         }
                                         break;
                                     }
                                     case 'O':
                                     case 'o': {
-                                        switch (char4) {
+                                        switch (prev) {
                                             case 'o':
-                                                s2 = "\u00f4";
+                                                replacement = "\u00f4";
                                                 break;
                                             case 'O':
-                                                s2 = "\u00d4";
+                                                replacement = "\u00d4";
                                                 break;
                                             case '\u00f4':
-                                                s2 = new StringBuffer().append("o").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("o").append(ch).toString();
                                                 break;
                                             case '\u00d4':
-                                                s2 = new StringBuffer().append("O").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("O").append(ch).toString();
                                                 break;
                                         }
                                         break;
@@ -702,30 +702,30 @@ public class EditableItem extends ScrollingText implements CommandListener {
                             }
                         } else {
                             // A lone w stands for the letter u with horn
-                            mapCharacter = ((mapCharacter == 'w') ? '\u01b0' : '\u01af');
+                            ch = ((ch == 'w') ? '\u01b0' : '\u01af');
                         }
                     }
                     final String substring3 = rawText4.substring(this.caretPosition);
-                    // s2 replaces the character before the caret rather than being inserted, so
-                    // the caret moves by s2.length() - 1. For example, "a_" with the caret at 2
+                    // replacement replaces the character before the caret rather than being inserted, so
+                    // the caret moves by replacement.length() - 1. For example, "a_" with the caret at 2
                     // plus '-' gives "a---" with the caret at 4.
-                    if (!s2.equals("")) {
+                    if (!replacement.equals("")) {
                         final String substring4 = rawText4.substring(0, this.caretPosition - 1);
-                        this.setText(new StringBuffer().append(substring4).append(s2).append(substring3).toString());
+                        this.setText(new StringBuffer().append(substring4).append(replacement).append(substring3).toString());
                         if ((this.constraints & 0x10000) == 0x10000) {
                             // Must follow setText, because setText clears maskedCache. Here the
                             // masked form keeps the newly typed characters readable, for example
                             // "**à*".
-                            this.notifyMaskedChange(new StringBuffer().append(maskString(substring4)).append(s2).append(maskString(substring3)).toString());
-                            this.caretPosition += s2.length() - 1;
+                            this.notifyMaskedChange(new StringBuffer().append(maskString(substring4)).append(replacement).append(maskString(substring3)).toString());
+                            this.caretPosition += replacement.length() - 1;
                         } else {
-                            this.caretPosition += s2.length() - 1;
+                            this.caretPosition += replacement.length() - 1;
                         }
                     } else {
                         final String substring5 = rawText4.substring(0, this.caretPosition);
-                        this.setText(new StringBuffer().append(substring5).append(mapCharacter).append(substring3).toString());
+                        this.setText(new StringBuffer().append(substring5).append(ch).append(substring3).toString());
                         if ((this.constraints & 0x10000) == 0x10000) {
-                            this.notifyMaskedChange(new StringBuffer().append(maskString(substring5)).append(mapCharacter).append(maskString(substring3)).toString());
+                            this.notifyMaskedChange(new StringBuffer().append(maskString(substring5)).append(ch).append(maskString(substring3)).toString());
                             ++this.caretPosition;
                         } else {
                             ++this.caretPosition;
@@ -733,39 +733,39 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     }
                 } else {
                     if (EditableItem.inputMode == 0 && this.vietnamese) {
-                        if (mapCharacter == 'w') {
-                            mapCharacter = '\u01b0';
-                        } else if (mapCharacter == 'W') {
-                            mapCharacter = '\u01af';
+                        if (ch == 'w') {
+                            ch = '\u01b0';
+                        } else if (ch == 'W') {
+                            ch = '\u01af';
                         }
                     }
                     final String value;
                     // First character in an empty field. In Vietnamese Telex a lone w becomes ư.
-                    this.setText(value = String.valueOf(mapCharacter));
+                    this.setText(value = String.valueOf(ch));
                     if ((this.constraints & 0x10000) == 0x10000) {
                         this.notifyMaskedChange(value);
                     }
                     this.caretPosition = 1;
                 }
                 return true;
-            } else if (this.lastKeyCode != 12 && (keyState == 11 || keyState == 12)) {
+            } else if (this.lastKeyType != 12 && (keyState == 11 || keyState == 12)) {
                 // Multi-tap: repeated presses of the same key within the timeout cycle its letters
-                if (n >= 0 && n < 10) {
+                if (digit >= 0 && digit < 10) {
                     char cycledChar = '\uffff';
                     char newChar = '\uffff';
-                    // Same keyCode2 within MULTI_TAP_TIMEOUT ms counts as another tap and replaces
+                    // Same rawKeyCode within MULTI_TAP_TIMEOUT ms counts as another tap and replaces
                     // the character before the caret with the next letter of that key's row.
                     // Otherwise the row's first letter is inserted. For example, on key 2 with the
                     // Vietnamese table, taps give a, ă, â, b, c, 2, then a again.
-                    if (this.lastKey == keyCode2 && currentTimeMillis - this.lastKeyTime <= EditableItem.MULTI_TAP_TIMEOUT) {
+                    if (this.lastKey == rawKeyCode && currentTimeMillis - this.lastKeyTime <= EditableItem.MULTI_TAP_TIMEOUT) {
                         ++this.tapCount;
-                        final String s4 = this.vietnamese ? EditableItem.activeKeys[n] : EditableItem.plainKeys[n];
+                        final String s4 = this.vietnamese ? EditableItem.activeKeys[digit] : EditableItem.plainKeys[digit];
                         // Restores the mode saved before the first tap, so in "Abc" the cycled
                         // letter is capitalised like the one it replaces.
                         this.modeIndex = this.savedModeIndex;
                         cycledChar = this.mapCharacter(s4.charAt(this.tapCount % s4.length()));
                     } else {
-                        newChar = this.mapCharacter(EditableItem.activeKeys[n].charAt(0));
+                        newChar = this.mapCharacter(EditableItem.activeKeys[digit].charAt(0));
                         this.tapCount = 0;
                     }
                     // Saves the mode and then drops "Abc" to "abc", so only the first letter typed
@@ -804,10 +804,10 @@ public class EditableItem extends ScrollingText implements CommandListener {
                         }
                         this.caretPosition = 1;
                     }
-                    this.lastKey = keyCode2;
+                    this.lastKey = rawKeyCode;
                     this.lastKeyTime = System.currentTimeMillis();
                 }
-            } else if (this.lastKeyCode == 12) {
+            } else if (this.lastKeyType == 12) {
                 // State 11 right after a state-12 event starts multi-tap afresh. The next press of
                 // any key inserts a new letter instead of cycling the old one.
                 if (keyState == 11) {
@@ -821,9 +821,9 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 } else if (keyState == 12) {
                     // Holding a digit key replaces the last character with the digit itself
                     if (++this.tapCount == 4) {
-                        // '0' + n; for example digit key 5 gives '5'. It overwrites the character
+                        // '0' + digit; for example digit key 5 gives '5'. It overwrites the character
                         // before the caret, which is the letter the first press inserted.
-                        final char c4 = (char)(n + 48);
+                        final char c4 = (char)(digit + 48);
                         final String rawText6;
                         if ((rawText6 = this.getRawText()) != null && !"".equals(rawText6)) {
                             final String substring10 = rawText6.substring(0, this.caretPosition - 1);
@@ -849,12 +849,12 @@ public class EditableItem extends ScrollingText implements CommandListener {
             }
             // Stores this event's state so the next call can tell whether the previous event was
             // in state 12. The multi-tap and hold-for-digit branches depend on that.
-            this.lastKeyCode = keyState;
+            this.lastKeyType = keyState;
             return true;
         } else if (this.isEnabled() && keyState == 10 && (keyCode == 16 || (this.editOnAllKeys && (keyCode == 1024 || keyCode == 2048 || keyCode == 4096 || keyCode == 8192 || keyCode == 16384 || keyCode == 32768 || keyCode == 65536 || keyCode == 131072 || keyCode == 262144 || keyCode == 2097152 || keyCode == 1048576 || keyCode == 512)))) {
             return this.activate();
         } else {
-            return super.handleSoftKey(keyState, keyCode, keyCode2);
+            return super.handleSoftKey(keyState, keyCode, rawKeyCode);
         }
     }
 
@@ -1026,7 +1026,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
     /**
      * Accessors for the change and tooltip tasks in this package.
      */
-    static String getChangeString(final EditableItem editableItem) {
+    static String getChangeScript(final EditableItem editableItem) {
         return editableItem.changeScript;
     }
 

@@ -13,10 +13,10 @@ final class TextFieldChangeNotifier implements Updatable
 
 	public final boolean tick()
 	{
-		if (EditableItem.getChangeString(textField)!=null)
+		if (EditableItem.getChangeScript(textField)!=null)
 		{
 			Core.execute(Core.createCall(
-					EditableItem.getChangeString(textField),
+					EditableItem.getChangeScript(textField),
 					textField));
 		}
 		else if (EditableItem.getChangeListener(textField)!=null)

@@ -16,17 +16,17 @@ final class TextFieldChangeTask extends TimerTask
 	public final void run()
 	{
 		String value = textField.getRawText();
-		if (EditableItem.getChangeString(textField)!=null || EditableItem.getChangeListener(textField)!=null)
+		if (EditableItem.getChangeScript(textField)!=null || EditableItem.getChangeListener(textField)!=null)
 		{
 			if ((value!=null && !value.equals(EditableItem.getLastText(textField)))
 					|| (textField.text2==null && EditableItem.getLastText(textField)!=null))
 			{
 				try
 				{
-					if (EditableItem.getChangeString(textField)!=null)
+					if (EditableItem.getChangeScript(textField)!=null)
 					{
 						Core.execute(Core.createCall(
-								EditableItem.getChangeString(textField),
+								EditableItem.getChangeScript(textField),
 								textField));
 					}
 					else if (EditableItem.getChangeListener(textField)!=null)

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import app.ui.core.Core;
 import app.ui.core.Task;
@@ -103,9 +104,8 @@ public class EditableItem extends ScrollingText implements CommandListener {
             setInputMode(0);
             this.vietnamese = true;
         }
-        // Type 4 is Command.OK and type 2 is Command.BACK in MIDP.
-        this.validateCommand = new Command(Core.getString("VALIDATE"), 4, 1);
-        this.cancelCommand = new Command(Core.getString("CANCEL"), 2, 0);
+        this.validateCommand = new Command(Core.getString("VALIDATE"), Command.OK, 1);
+        this.cancelCommand = new Command(Core.getString("CANCEL"), Command.BACK, 0);
     }
 
     public final boolean isLowLevel() {
@@ -139,27 +139,27 @@ public class EditableItem extends ScrollingText implements CommandListener {
             while (tokenizer.hasMoreTokens()) {
                 final String mask = tokenizer.nextToken();
                 if ("emailaddr".equals(mask)) {
-                    this.constraints |= 0x1;
+                    this.constraints |= TextField.EMAILADDR;
                 } else if ("numeric".equals(mask)) {
-                    this.constraints |= 0x2;
+                    this.constraints |= TextField.NUMERIC;
                 } else if ("phonenumber".equals(mask)) {
-                    this.constraints |= 0x3;
+                    this.constraints |= TextField.PHONENUMBER;
                 } else if ("url".equals(mask)) {
-                    this.constraints |= 0x4;
+                    this.constraints |= TextField.URL;
                 } else if ("decimal".equals(mask)) {
-                    this.constraints |= 0x5;
+                    this.constraints |= TextField.DECIMAL;
                 } else if ("password".equals(mask)) {
-                    this.constraints |= 0x10000;
+                    this.constraints |= TextField.PASSWORD;
                     // Password fields start in lower-case "abc" mode.
                     this.modeIndex = 0;
                 } else if ("sensitive".equals(mask)) {
-                    this.constraints |= 0x40000;
+                    this.constraints |= TextField.SENSITIVE;
                 } else if ("non_predictive".equals(mask)) {
-                    this.constraints |= 0x80000;
+                    this.constraints |= TextField.NON_PREDICTIVE;
                 } else if ("initial_caps_word".equals(mask)) {
-                    this.constraints |= 0x100000;
+                    this.constraints |= TextField.INITIAL_CAPS_WORD;
                 } else if ("initial_caps_sentence".equals(mask)) {
-                    this.constraints |= 0x200000;
+                    this.constraints |= TextField.INITIAL_CAPS_SENTENCE;
                 }
             }
             return true;
@@ -251,7 +251,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
     protected final String getText2() {
         // Password text is shown as one '*' per character. The result is cached until setText or
         // clearMaskedCache clears it.
-        if ((this.constraints & 0x10000) == 0x10000) {
+        if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
             if (this.maskedCache == null && this.text2 != null) {
                 final StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < this.text2.length(); ++i) {
@@ -325,8 +325,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
             } else {
                 g.setColor(0);
             }
-            // 0 is Graphics.SOLID.
-            g.setStrokeStyle(0);
+            g.setStrokeStyle(Graphics.SOLID);
             final String maskedText = this.getText2();
             // Caret x is measured over the masked text, so in password fields it follows the
             // stars' widths.
@@ -510,7 +509,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                                 final String substring = this.text2.substring(0, this.caretPosition - 1);
                                 final String substring2 = this.text2.substring(this.caretPosition);
                                 this.setText(new StringBuffer().append(substring).append(char2).append(substring2).toString());
-                                if ((this.constraints & 0x10000) == 0x10000) {
+                                if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                                     this.notifyMaskedChange(new StringBuffer().append(maskString(substring)).append(char2).append(maskString(substring2)).toString());
                                     return true;
                                 }
@@ -712,7 +711,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     if (!replacement.equals("")) {
                         final String substring4 = rawText4.substring(0, this.caretPosition - 1);
                         this.setText(new StringBuffer().append(substring4).append(replacement).append(substring3).toString());
-                        if ((this.constraints & 0x10000) == 0x10000) {
+                        if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                             // Must follow setText, because setText clears maskedCache. Here the
                             // masked form keeps the newly typed characters readable, for example
                             // "**à*".
@@ -724,7 +723,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     } else {
                         final String substring5 = rawText4.substring(0, this.caretPosition);
                         this.setText(new StringBuffer().append(substring5).append(ch).append(substring3).toString());
-                        if ((this.constraints & 0x10000) == 0x10000) {
+                        if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                             this.notifyMaskedChange(new StringBuffer().append(maskString(substring5)).append(ch).append(maskString(substring3)).toString());
                             ++this.caretPosition;
                         } else {
@@ -742,7 +741,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     final String value;
                     // First character in an empty field. In Vietnamese Telex a lone w becomes ư.
                     this.setText(value = String.valueOf(ch));
-                    if ((this.constraints & 0x10000) == 0x10000) {
+                    if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                         this.notifyMaskedChange(value);
                     }
                     this.caretPosition = 1;
@@ -780,7 +779,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
                             final String substring6 = rawText5.substring(0, this.caretPosition);
                             final String substring7 = rawText5.substring(this.caretPosition);
                             this.setText(new StringBuffer().append(substring6).append(newChar).append(substring7).toString());
-                            if ((this.constraints & 0x10000) == 0x10000) {
+                            if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                                 this.notifyMaskedChange(new StringBuffer().append(maskString(substring6)).append(newChar).append(maskString(substring7)).toString());
                                 ++this.caretPosition;
                             } else {
@@ -792,14 +791,14 @@ public class EditableItem extends ScrollingText implements CommandListener {
                             final String substring8 = rawText5.substring(0, this.caretPosition - 1);
                             final String substring9 = rawText5.substring(this.caretPosition);
                             this.setText(new StringBuffer().append(substring8).append(cycledChar).append(substring9).toString());
-                            if ((this.constraints & 0x10000) == 0x10000) {
+                            if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                                 this.notifyMaskedChange(new StringBuffer().append(maskString(substring8)).append(cycledChar).append(maskString(substring9)).toString());
                             }
                         }
                     } else {
                         final String value2;
                         this.setText(value2 = new StringBuffer().append((newChar != '\uffff') ? newChar : cycledChar).toString());
-                        if ((this.constraints & 0x10000) == 0x10000) {
+                        if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                             this.notifyMaskedChange(value2);
                         }
                         this.caretPosition = 1;
@@ -829,13 +828,13 @@ public class EditableItem extends ScrollingText implements CommandListener {
                             final String substring10 = rawText6.substring(0, this.caretPosition - 1);
                             final String substring11 = rawText6.substring(this.caretPosition);
                             this.setText(new StringBuffer().append(substring10).append(c4).append(substring11).toString());
-                            if ((this.constraints & 0x10000) == 0x10000) {
+                            if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                                 this.notifyMaskedChange(new StringBuffer().append(maskString(substring10)).append(c4).append(maskString(substring11)).toString());
                             }
                         } else {
                             final String value3;
                             this.setText(value3 = String.valueOf(c4));
-                            if ((this.constraints & 0x10000) == 0x10000) {
+                            if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                                 this.notifyMaskedChange(value3);
                             }
                             this.caretPosition = 1;
@@ -956,7 +955,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
             --this.caretPosition;
             final String value;
             this.setText(value = new StringBuffer().append(rawText.substring(0, this.caretPosition)).append(rawText.substring(this.caretPosition + 1)).toString());
-            if ((this.constraints & 0x10000) == 0x10000) {
+            if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                 if (value.length() == 0) {
                     this.notifyMaskedChange("");
                 } else {

@@ -5,7 +5,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import app.ui.core.PackedImages;
@@ -34,7 +33,7 @@ public final class Picture extends ActionWidget {
 
     public Picture() {
         super("picture");
-        this.transform = 0;
+        this.transform = Sprite.TRANS_NONE;
         this.dirty = true;
         this.focusable = false;
         this.cachePolicy = "none";
@@ -48,46 +47,30 @@ public final class Picture extends ActionWidget {
      * Frame size and transform changes mark the sprite dirty so the next layout rebuilds it.
      */
     public final boolean setAttribute(String name, String value) {
-        Picture picture;
-        Component component;
-        int number;
-        int[] sequence;
         if("src".equals(name)) {
             this.loadImage("img", value);
             return true;
         } else if("transform".equals(name)) {
-            Core.getStyleParser();
-            number = StyleParser.parseTransform(value);
-            picture = this;
-            this.transform = number;
-            picture.dirty = true;
+            this.transform = StyleParser.parseTransform(value);
+            this.dirty = true;
             return true;
         } else if("framewidth".equals(name)) {
             // A non-numeric value throws NumberFormatException from here.
-            number = Integer.parseInt(value);
-            picture = this;
-            this.frameWidth = number;
-            picture.dirty = true;
-            picture.invalidate();
+            this.frameWidth = Integer.parseInt(value);
+            this.dirty = true;
+            this.invalidate();
             return true;
         } else if("frameheight".equals(name)) {
-            number = Integer.parseInt(value);
-            picture = this;
-            this.frameHeight = number;
-            picture.dirty = true;
-            picture.invalidate();
+            this.frameHeight = Integer.parseInt(value);
+            this.dirty = true;
+            this.invalidate();
             return true;
         } else if("framesequence".equals(name)) {
-            Core.getStyleParser();
-            sequence = StyleParser.parseIntArray(value, 1, ",");
-            component = this;
-            this.frameSequence = sequence;
-            component.invalidate();
+            this.frameSequence = StyleParser.parseIntArray(value, 1, ",");
+            this.invalidate();
             return true;
         } else if("frameduration".equals(name)) {
-            number = Integer.parseInt(value);
-            picture = this;
-            this.frameDuration = number;
+            this.frameDuration = Integer.parseInt(value);
             return true;
         } else {
             return super.setAttribute(name, value);
@@ -99,7 +82,7 @@ public final class Picture extends ActionWidget {
             if(value instanceof Image) {
                 this.setImage((Image)value);
             } else {
-                this.setImage((Image)null);
+                this.setImage(null);
             }
 
             return true;
@@ -118,8 +101,7 @@ public final class Picture extends ActionWidget {
 
     public final Object getAttribute(String name) {
         if("image".equals(name)) {
-            Image current = this.image;
-            return current;
+            return this.image;
         }
 
         return super.getAttribute(name);
@@ -229,7 +211,7 @@ public final class Picture extends ActionWidget {
 
     // transforms 4 to 7 swap the frame's width and height
     private boolean isRotated() {
-        return this.transform == 5 || this.transform == 6 || this.transform == 7 || this.transform == 4;
+        return this.transform == Sprite.TRANS_ROT90 || this.transform == Sprite.TRANS_ROT270 || this.transform == Sprite.TRANS_MIRROR_ROT90 || this.transform == Sprite.TRANS_MIRROR_ROT270;
     }
 
     /**
@@ -274,7 +256,7 @@ public final class Picture extends ActionWidget {
                 top += align.verticalOffset(this.getHeight() - insets.top - insets.bottom, rotated?this.frameWidth:this.frameHeight);
             }
 
-            ((Layer)this.sprite).setPosition(left, top);
+            this.sprite.setPosition(left, top);
         } else {
             this.sprite = null;
         }

@@ -12,7 +12,6 @@ import app.ui.core.RecordStorage;
 import app.ui.core.StoredRecord;
 import app.ui.core.StyleParser;
 import app.ui.core.ThemeLoader;
-import app.ui.core.Core;
 
 /**
  * Image widget that draws through a Sprite, optionally cut into frames and animated.

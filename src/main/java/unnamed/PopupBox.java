@@ -34,13 +34,11 @@ public class PopupBox extends ActionWidget {
         this.arrowOffset = 12;
         this.cleanupWhenRemoved = false;
         this.barsOnTop = false;
-        PopupBoxBody bodyComponent = new PopupBoxBody(this);
-        this.body = bodyComponent;
+        this.body = new PopupBoxBody(this);
         // super.addChild is used because this class's addChild redirects into contentArea.
         super.addChild(this.body);
-        PopupBoxContent content;
-        this.contentArea = content = new PopupBoxContent(this);
-        this.body.addChild(content);
+        this.contentArea = new PopupBoxContent(this);
+        this.body.addChild(this.contentArea);
         this.focusHandler = new PopupFocusHandler(this, this, false);
     }
 
@@ -86,16 +84,12 @@ public class PopupBox extends ActionWidget {
             return true;
         } else {
             if("cleanupwhenremoved".equals(name)) {
-                boolean cleanup = BoolParser.parseBoolean(value);
-                this.cleanupWhenRemoved = cleanup;
+                this.cleanupWhenRemoved = BoolParser.parseBoolean(value);
                 return true;
             } else {
-                boolean onTop;
                 if("barsontop".equals(name)) {
-                    onTop = BoolParser.parseBoolean(value);
-                    Component self = this;
-                    this.barsOnTop = onTop;
-                    self.invalidate();
+                    this.barsOnTop = BoolParser.parseBoolean(value);
+                    this.invalidate();
                     return true;
                 } else {
                     return super.setAttribute(name, value);
@@ -161,12 +155,12 @@ public class PopupBox extends ActionWidget {
      * just clear it.
      */
     public final void setContent(Object content) {
-        Object target = this.bodyBox != null? this.bodyBox : this.contentArea;
-        ((Component)target).removeAllChildren();
+        Component target = this.bodyBox != null? this.bodyBox : this.contentArea;
+        target.removeAllChildren();
         if(content instanceof String) {
-            ((Component)target).addChild((new TextArea()).setText((String)content));
+            target.addChild((new TextArea()).setText((String)content));
         } else if(content instanceof Component) {
-            ((Component)target).addChild((Component)content);
+            target.addChild((Component)content);
         }
 
     }

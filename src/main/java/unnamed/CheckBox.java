@@ -30,7 +30,7 @@ public class CheckBox extends ActionWidget{
 			// get no value here.
 			Class valueClass = value.getClass();
 			if(valueClass == String.class){
-				onSelectScript = (String)value;
+				onSelectScript = value;
 			}
 			else{
 				onSelectHandler = (Task)(Object)value;
@@ -40,7 +40,7 @@ public class CheckBox extends ActionWidget{
 		else if("onunselect".equals(key)){
 			Class valueClass = value.getClass();
 			if(valueClass == String.class){
-				onUnselectScript = (String)value;
+				onUnselectScript = value;
 			}
 			else{
 				onUnselectHandler = (Task)(Object)value;
@@ -117,14 +117,6 @@ public class CheckBox extends ActionWidget{
 		setSelected(!selected);
 		super.activate();
 		return true;
-	}
-
-	static {
-		String[] states = new String[]{
-			"hover",
-			"disabled",
-			"selected"
-		};
 	}
 
 	public String getText(){

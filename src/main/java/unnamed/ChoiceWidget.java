@@ -112,7 +112,6 @@ public final class ChoiceWidget extends ActionWidget{
 	}
 
 	public final String getText(){
-		final RadioGroup2 radioGroup = this.radioGroup;
 		return radioGroup != null ? radioGroup.getSelectedValue() : null;
 	}
 

@@ -30,12 +30,11 @@ public class Menu extends MenuItem {
      */
     public final Component getChild(String name) {
         if("menupopup".equals(name)) {
-            Menu menu = this;
             if(this.popup == null) {
-                menu.popup = new MenuPopup(menu);
+                this.popup = new MenuPopup(this);
             }
 
-            return menu.popup;
+            return this.popup;
         }
 
         return super.getChild(name);

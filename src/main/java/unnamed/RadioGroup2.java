@@ -48,7 +48,7 @@ public class RadioGroup2 extends ItemList
 
       // No match: clear the selection and keep the value so updateSelection can apply it when
       // buttons are added or change value.
-      selectButton((RadioButton)null, false);
+      selectButton(null, false);
       this.pendingValue = target;
 
       return true;
@@ -183,7 +183,7 @@ public class RadioGroup2 extends ItemList
   {
     super.onItemExited(child);
     if (child == this.selectedButton) {
-      selectButton((RadioButton)null, false);
+      selectButton(null, false);
     }
     super.onItemExited(child);
   }

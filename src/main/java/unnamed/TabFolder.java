@@ -166,7 +166,7 @@ public class TabFolder extends ItemList {
 		this.tabContainer.removeAllChildren();
 		this.updateTabs();
 		// Clearing the selection after removal resets focus to the default tab if one exists.
-		this.setCurrentTab((TabItem) null);
+		this.setCurrentTab(null);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class TabFolder extends ItemList {
 			}
 
 			if (clearIfNone) {
-				this.setCurrentTab((TabItem) null);
+				this.setCurrentTab(null);
 			}
 
 			return false;
@@ -235,7 +235,7 @@ public class TabFolder extends ItemList {
 							EditableItem field = (EditableItem) active;
 							// An editing text field keeps the key until the caret is at its start
 							if (field.isLowLevel() && field.getCaretPosition() != 0) {
-								((ActionWidget) field).handleKey(type, key, data);
+								field.handleKey(type, key, data);
 							} else {
 								// If moving focus inside the tab leaves the same active element,
 								// focus moves to the previous tab.
@@ -260,10 +260,10 @@ public class TabFolder extends ItemList {
 					if ((active = (content = this.currentTab.getKeyHandler()).getFocused()) != null) {
 						if (active.getClass() == EditableItem.class) {
 							EditableItem field = (EditableItem) active;
-							String text = ((TextElement) field).getRawText();
+							String text = field.getRawText();
 							// An editing text field keeps the key until the caret is at its end
 							if (field.isLowLevel() && text != null && text.length() != field.getCaretPosition()) {
-								((ActionWidget) field).handleKey(type, key, data);
+								field.handleKey(type, key, data);
 							} else {
 								content.moveFocus(true, Alignment.END_OUTER);
 								if (content.getFocused() == active) {

@@ -70,13 +70,13 @@ public class TabItem extends Component
 		}
 		else if ("onselect".equals(name))
 		{
-			if (value==null || value.getClass()==String.class) onSelectScript = (String)(Object)value;
+			if (value==null || value.getClass()==String.class) onSelectScript = value;
 			else onSelectHandler = (Task)(Object)value;
 			return true;
 		}
 		else if ("onunselect".equals(name))
 		{
-			if (value==null || value.getClass()==String.class) onUnselectScript = (String)(Object)value;
+			if (value==null || value.getClass()==String.class) onUnselectScript = value;
 			else onUnselectHandler = (Task)(Object)value;
 			return true;
 		}

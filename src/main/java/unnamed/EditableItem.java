@@ -91,7 +91,6 @@ public class EditableItem extends ScrollingText implements CommandListener {
     private static String[] activeKeys = NUMBER_KEYS;
     private static String[] plainKeys;
     private int tooltipToggle;
-    private static Class stringClass;
 
     public EditableItem() {
         super("textfield");
@@ -178,19 +177,8 @@ public class EditableItem extends ScrollingText implements CommandListener {
             return true;
         }
         if ("onchange".equals(attrName)) {
-            // Compares the runtime class with String, caching the Class object in stringClass
-            // after the first lookup. A Task value becomes the listener instead.
-            final Class clazz = value.getClass();
-            Class stringType = EditableItem.stringClass;
-            if (stringType == null) {
-                try {
-                    stringType = Class.forName("java.lang.String");
-                } catch (ClassNotFoundException ex) {
-                    throw new NoClassDefFoundError(ex.getMessage());
-                }
-                EditableItem.stringClass = stringType;
-            }
-            if (clazz == stringType) {
+            // A String value becomes the change script, a Task value the listener.
+            if (value.getClass() == String.class) {
                 this.changeScript = value;
             } else if (((Object) value) instanceof Task) {
                 this.changeListener = (Task) (Object) value;

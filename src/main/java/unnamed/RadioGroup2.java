@@ -10,7 +10,6 @@ public class RadioGroup2 extends ItemList
   private String onChangeScript;
   private app.ui.core.Task changeListener;
   private String pendingValue;
-  private static Class stringClass;
 
   public RadioGroup2()
   {
@@ -84,21 +83,9 @@ public class RadioGroup2 extends ItemList
    */
   public final void setChangeHandler(Object handler)
   {
-    Class type = handler.getClass();
-    Class stringType = stringClass;
-    if (stringType == null)
-    {
-      try {
-        stringType = Class.forName("java.lang.String");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      stringClass = stringType;
-    }
     // The script handler takes precedence in selectButton; setting one kind does not clear the
     // other.
-    if (type == stringType)
+    if (handler.getClass() == String.class)
       this.onChangeScript = ((String)handler);
     else
       this.changeListener = ((app.ui.core.Task)handler);

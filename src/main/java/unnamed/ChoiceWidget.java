@@ -19,7 +19,7 @@ public final class ChoiceWidget extends ActionWidget{
 	private Component placeholder;
 
 	/**
-	 * The prompt is attached through super.adopt because this class's adopt does nothing.
+	 * The prompt is attached through super.addChild because this class's addChild does nothing.
 	 */
 	public ChoiceWidget(){
 		super("choice");

@@ -5,7 +5,7 @@ package unnamed;
  * the folder.
  */
 final class TabButtonsPane extends ScrollPane {
-	TabButtonsPane(TabFolder folder, String name, boolean hasContainer) {
+	TabButtonsPane(TabFolder folder, String name, boolean hasMarkers) {
 		// Always created without markers, whatever argument is passed.
 		super(name, false);
 	}

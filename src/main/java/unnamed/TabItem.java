@@ -8,7 +8,7 @@ public class TabItem extends Component
 	private static final Layout layout = GridLayout2.DEFAULT;
 
 	private final TabItemButton button;
-	private final FocusManager content;
+	private final FocusManager focusHandler;
 	private TabFolder tabGroup;
 
 	private String onSelectScript;
@@ -20,7 +20,7 @@ public class TabItem extends Component
 	{
 		super("tabitem");
 		this.button = new TabItemButton(this);
-		this.content = new FocusManager(this, false);
+		this.focusHandler = new FocusManager(this, false);
 	}
 
 	public final boolean setAttribute(String name, String value)
@@ -94,7 +94,7 @@ public class TabItem extends Component
 
 	public final FocusManager getKeyHandler()
 	{
-		return content;
+		return focusHandler;
 	}
 
 	public final LayoutType getLayoutData()
@@ -136,7 +136,7 @@ public class TabItem extends Component
 		button.setSelected(newSelected);
 		if (newSelected)
 		{
-			Component child = content.getFocused();
+			Component child = focusHandler.getFocused();
 			if (child!=null)
 			{
 				if (child.getClass()==EditableItem.class)
@@ -189,10 +189,10 @@ public class TabItem extends Component
 	protected final void layoutContent()
 	{
 		super.layoutContent();
-		Component child = content.getFocused();
+		Component child = focusHandler.getFocused();
 		if (child==null || (child!=null && !child.isVisible()))
 		{
-			content.focusFirst();
+			focusHandler.focusFirst();
 		}
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * List row that lays out its children with a horizontal-flag box layout, unlike the list's own.
  */
 public class ListItem extends ActionWidget {
-    private static final Layout layoutType = new BoxLayout(true, Alignment.FILL_X);
+    private static final Layout defaultLayout = new BoxLayout(true, Alignment.FILL_X);
 
     public ListItem() {
         this("listitem");
@@ -15,7 +15,7 @@ public class ListItem extends ActionWidget {
     }
 
     protected final Object getDefaultStyle(String name) {
-        return "layout".equals(name)?layoutType:super.getDefaultStyle(name);
+        return "layout".equals(name)?defaultLayout:super.getDefaultStyle(name);
     }
 
     /**

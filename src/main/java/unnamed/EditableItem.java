@@ -392,11 +392,11 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 }
                 case 8: {
                     if (keyState == 10 || keyState == 12) {
-                        final String rawText2;
-                        if ((rawText2 = this.getRawText()) != null && !"".equals(rawText2)) {
-                            final int caretPosition2;
-                            if ((caretPosition2 = this.caretPosition + 1) <= rawText2.length()) {
-                                this.caretPosition = caretPosition2;
+                        final String rawText;
+                        if ((rawText = this.getRawText()) != null && !"".equals(rawText)) {
+                            final int caretPosition;
+                            if ((caretPosition = this.caretPosition + 1) <= rawText.length()) {
+                                this.caretPosition = caretPosition;
                                 this.layoutContent();
                                 this.requestRepaint();
                                 return true;
@@ -415,9 +415,9 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 }
                 case 64:
                 case 128: {
-                    final String rawText3;
+                    final String rawText;
                     // Nothing to delete at the start of the text, so the event is passed on.
-                    if ((rawText3 = this.getRawText()) == null || rawText3.length() == 0 || this.caretPosition == 0) {
+                    if ((rawText = this.getRawText()) == null || rawText.length() == 0 || this.caretPosition == 0) {
                         return false;
                     }
                     // State 10 deletes one character and restarts the hold count.
@@ -484,21 +484,21 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 case 2097152: {
                     // Cycle the tone mark of the vowel before the caret
                     if (keyState == 11 && EditableItem.inputMode == 0 && this.vietnamese && this.caretPosition > 0) {
-                        final char char1 = this.text2.charAt(this.caretPosition - 1);
+                        final char vowel = this.text2.charAt(this.caretPosition - 1);
                         for (int i = 0; i < EditableItem.VIETNAMESE_VOWELS.length; ++i) {
-                            final String s;
+                            final String row;
                             final int index;
-                            if ((index = (s = EditableItem.VIETNAMESE_VOWELS[i]).indexOf(char1)) >= 0) {
+                            if ((index = (row = EditableItem.VIETNAMESE_VOWELS[i]).indexOf(vowel)) >= 0) {
                                 // Moves to the next tone form in the vowel's row and wraps from
                                 // the last column back to the bare vowel. Every row has six
                                 // entries, for example 'a' becomes 'á'. The caret does not move
                                 // because the vowel is replaced in place.
-                                final char char2 = s.charAt((index + 1) % 6);
-                                final String substring = this.text2.substring(0, this.caretPosition - 1);
-                                final String substring2 = this.text2.substring(this.caretPosition);
-                                this.setText(new StringBuffer().append(substring).append(char2).append(substring2).toString());
+                                final char toned = row.charAt((index + 1) % 6);
+                                final String before = this.text2.substring(0, this.caretPosition - 1);
+                                final String after = this.text2.substring(this.caretPosition);
+                                this.setText(new StringBuffer().append(before).append(toned).append(after).toString());
                                 if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
-                                    this.notifyMaskedChange(new StringBuffer().append(maskString(substring)).append(char2).append(maskString(substring2)).toString());
+                                    this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(toned).append(maskString(after)).toString());
                                     return true;
                                 }
                                 return true;
@@ -527,23 +527,23 @@ public class EditableItem extends ScrollingText implements CommandListener {
             // leave keyChar unset and fall through to multi-tap.
             if (keyChar != '\uffff' && (keyState == 11 || keyState == 12)) {
                 char ch = this.mapCharacter(keyChar);
-                final String rawText4;
-                if ((rawText4 = this.getRawText()) != null && !"".equals(rawText4)) {
+                final String rawText;
+                if ((rawText = this.getRawText()) != null && !"".equals(rawText)) {
                     String replacement = "";
                     // Repeated '-' cycles through the form before the caret: "-" becomes "_", and
                     // "_" becomes "---".
                     if (ch == '-') {
                         if (this.caretPosition > 0) {
-                            final char char3;
-                            if ((char3 = rawText4.charAt(this.caretPosition - 1)) == '-') {
+                            final char prev;
+                            if ((prev = rawText.charAt(this.caretPosition - 1)) == '-') {
                                 replacement = "_";
-                            } else if (char3 == '_') {
+                            } else if (prev == '_') {
                                 replacement = "---";
                             }
                         }
                     } else if (EditableItem.inputMode == 0 && this.vietnamese && this.caretPosition > 0) {
                         // Telex composition with the character before the caret
-                        final char prev = rawText4.charAt(this.caretPosition - 1);
+                        final char prev = rawText.charAt(this.caretPosition - 1);
                         // A 'w' only composes after u, ư, a or o (either case). After any other
                         // character it becomes a lone ư or Ư.
                         if ((ch != 'w' && ch != 'W') || prev == 'u' || prev == '\u01b0' || prev == 'U' || prev == '\u01af' || prev == 'a' || prev == 'A' || prev == 'o' || prev == 'O') {
@@ -554,14 +554,14 @@ public class EditableItem extends ScrollingText implements CommandListener {
                             // ("a" + 'f' or "á" + 'f' gives "à").
                             if ((i = EditableItem.TONE_BASE.indexOf(Character.toLowerCase(ch))) >= 0) {
                                 for (int j = 0; j < EditableItem.VIETNAMESE_VOWELS.length; ++j) {
-                                    final String s3 = EditableItem.VIETNAMESE_VOWELS[j];
-                                    final int n2;
-                                    if ((n2 = s3.indexOf(prev)) == i + 1) {
-                                        replacement = new StringBuffer().append(s3.charAt(0)).append(ch).toString();
+                                    final String row = EditableItem.VIETNAMESE_VOWELS[j];
+                                    final int column;
+                                    if ((column = row.indexOf(prev)) == i + 1) {
+                                        replacement = new StringBuffer().append(row.charAt(0)).append(ch).toString();
                                         break;
                                     }
-                                    if (n2 >= 0) {
-                                        replacement = new StringBuffer().append(s3.charAt(i + 1)).toString();
+                                    if (column >= 0) {
+                                        replacement = new StringBuffer().append(row.charAt(i + 1)).toString();
                                         break;
                                     }
                                 }
@@ -692,27 +692,27 @@ public class EditableItem extends ScrollingText implements CommandListener {
                             ch = ((ch == 'w') ? '\u01b0' : '\u01af');
                         }
                     }
-                    final String substring3 = rawText4.substring(this.caretPosition);
+                    final String after = rawText.substring(this.caretPosition);
                     // replacement replaces the character before the caret rather than being inserted, so
                     // the caret moves by replacement.length() - 1. For example, "a_" with the caret at 2
                     // plus '-' gives "a---" with the caret at 4.
                     if (!replacement.equals("")) {
-                        final String substring4 = rawText4.substring(0, this.caretPosition - 1);
-                        this.setText(new StringBuffer().append(substring4).append(replacement).append(substring3).toString());
+                        final String before = rawText.substring(0, this.caretPosition - 1);
+                        this.setText(new StringBuffer().append(before).append(replacement).append(after).toString());
                         if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                             // Must follow setText, because setText clears maskedCache. Here the
                             // masked form keeps the newly typed characters readable, for example
                             // "**à*".
-                            this.notifyMaskedChange(new StringBuffer().append(maskString(substring4)).append(replacement).append(maskString(substring3)).toString());
+                            this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(replacement).append(maskString(after)).toString());
                             this.caretPosition += replacement.length() - 1;
                         } else {
                             this.caretPosition += replacement.length() - 1;
                         }
                     } else {
-                        final String substring5 = rawText4.substring(0, this.caretPosition);
-                        this.setText(new StringBuffer().append(substring5).append(ch).append(substring3).toString());
+                        final String before = rawText.substring(0, this.caretPosition);
+                        this.setText(new StringBuffer().append(before).append(ch).append(after).toString());
                         if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
-                            this.notifyMaskedChange(new StringBuffer().append(maskString(substring5)).append(ch).append(maskString(substring3)).toString());
+                            this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(ch).append(maskString(after)).toString());
                             ++this.caretPosition;
                         } else {
                             ++this.caretPosition;
@@ -746,11 +746,11 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     // Vietnamese table, taps give a, ă, â, b, c, 2, then a again.
                     if (this.lastKey == rawKeyCode && currentTimeMillis - this.lastKeyTime <= EditableItem.MULTI_TAP_TIMEOUT) {
                         ++this.tapCount;
-                        final String s4 = this.vietnamese ? EditableItem.activeKeys[digit] : EditableItem.plainKeys[digit];
+                        final String row = this.vietnamese ? EditableItem.activeKeys[digit] : EditableItem.plainKeys[digit];
                         // Restores the mode saved before the first tap, so in "Abc" the cycled
                         // letter is capitalised like the one it replaces.
                         this.modeIndex = this.savedModeIndex;
-                        cycledChar = this.mapCharacter(s4.charAt(this.tapCount % s4.length()));
+                        cycledChar = this.mapCharacter(row.charAt(this.tapCount % row.length()));
                     } else {
                         newChar = this.mapCharacter(EditableItem.activeKeys[digit].charAt(0));
                         this.tapCount = 0;
@@ -761,14 +761,14 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     if (this.modeIndex == 1) {
                         this.modeIndex = 0;
                     }
-                    final String rawText5;
-                    if ((rawText5 = this.getRawText()) != null && !"".equals(rawText5)) {
+                    final String rawText;
+                    if ((rawText = this.getRawText()) != null && !"".equals(rawText)) {
                         if (newChar != '\uffff') {
-                            final String substring6 = rawText5.substring(0, this.caretPosition);
-                            final String substring7 = rawText5.substring(this.caretPosition);
-                            this.setText(new StringBuffer().append(substring6).append(newChar).append(substring7).toString());
+                            final String before = rawText.substring(0, this.caretPosition);
+                            final String after = rawText.substring(this.caretPosition);
+                            this.setText(new StringBuffer().append(before).append(newChar).append(after).toString());
                             if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
-                                this.notifyMaskedChange(new StringBuffer().append(maskString(substring6)).append(newChar).append(maskString(substring7)).toString());
+                                this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(newChar).append(maskString(after)).toString());
                                 ++this.caretPosition;
                             } else {
                                 ++this.caretPosition;
@@ -776,18 +776,18 @@ public class EditableItem extends ScrollingText implements CommandListener {
                         } else if (cycledChar != '\uffff') {
                             // The cycled letter overwrites the character before the caret, and the
                             // caret stays put.
-                            final String substring8 = rawText5.substring(0, this.caretPosition - 1);
-                            final String substring9 = rawText5.substring(this.caretPosition);
-                            this.setText(new StringBuffer().append(substring8).append(cycledChar).append(substring9).toString());
+                            final String before = rawText.substring(0, this.caretPosition - 1);
+                            final String after = rawText.substring(this.caretPosition);
+                            this.setText(new StringBuffer().append(before).append(cycledChar).append(after).toString());
                             if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
-                                this.notifyMaskedChange(new StringBuffer().append(maskString(substring8)).append(cycledChar).append(maskString(substring9)).toString());
+                                this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(cycledChar).append(maskString(after)).toString());
                             }
                         }
                     } else {
-                        final String value2;
-                        this.setText(value2 = new StringBuffer().append((newChar != '\uffff') ? newChar : cycledChar).toString());
+                        final String value;
+                        this.setText(value = new StringBuffer().append((newChar != '\uffff') ? newChar : cycledChar).toString());
                         if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
-                            this.notifyMaskedChange(value2);
+                            this.notifyMaskedChange(value);
                         }
                         this.caretPosition = 1;
                     }
@@ -810,20 +810,20 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     if (++this.tapCount == 4) {
                         // '0' + digit; for example digit key 5 gives '5'. It overwrites the character
                         // before the caret, which is the letter the first press inserted.
-                        final char c4 = (char)(digit + 48);
-                        final String rawText6;
-                        if ((rawText6 = this.getRawText()) != null && !"".equals(rawText6)) {
-                            final String substring10 = rawText6.substring(0, this.caretPosition - 1);
-                            final String substring11 = rawText6.substring(this.caretPosition);
-                            this.setText(new StringBuffer().append(substring10).append(c4).append(substring11).toString());
+                        final char digitChar = (char)(digit + 48);
+                        final String rawText;
+                        if ((rawText = this.getRawText()) != null && !"".equals(rawText)) {
+                            final String before = rawText.substring(0, this.caretPosition - 1);
+                            final String after = rawText.substring(this.caretPosition);
+                            this.setText(new StringBuffer().append(before).append(digitChar).append(after).toString());
                             if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
-                                this.notifyMaskedChange(new StringBuffer().append(maskString(substring10)).append(c4).append(maskString(substring11)).toString());
+                                this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(digitChar).append(maskString(after)).toString());
                             }
                         } else {
-                            final String value3;
-                            this.setText(value3 = String.valueOf(c4));
+                            final String value;
+                            this.setText(value = String.valueOf(digitChar));
                             if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
-                                this.notifyMaskedChange(value3);
+                                this.notifyMaskedChange(value);
                             }
                             this.caretPosition = 1;
                         }

@@ -264,27 +264,27 @@ public class EditableItem extends ScrollingText implements CommandListener {
             if ((s = this.getText2()) != null) {
                 // Keeps the caret within the text after the text shrank elsewhere.
                 this.caretPosition = ((this.caretPosition > s.length()) ? s.length() : this.caretPosition);
-                final String substring = s.substring(0, this.caretPosition);
+                final String beforeCaret = s.substring(0, this.caretPosition);
                 final Font font = this.getFont();
                 final Alignment alignment = this.getAlignment();
-                final int stringWidth = font.stringWidth(substring);
-                final int n = this.getWidth() - padding.left - padding.right;
+                final int stringWidth = font.stringWidth(beforeCaret);
+                final int innerWidth = this.getWidth() - padding.left - padding.right;
                 if (alignment != null) {
-                    this.textX += alignment.horizontalOffset(n, stringWidth);
+                    this.textX += alignment.horizontalOffset(innerWidth, stringWidth);
                     this.textY += alignment.verticalOffset(this.availableHeight, font.getHeight());
                 }
                 // Unscrolled x position, restored by onHide.
                 this.savedX = this.textX;
                 // Scroll the text so that the caret stays visible
-                if (stringWidth > n) {
+                if (stringWidth > innerWidth) {
                     // Shifts the text left so the caret sits just inside the right edge. With an
                     // inner width of 100 and 130 px of text before the caret, textX drops by 31,
                     // so the caret lands at inner offset 99.
-                    this.textX -= stringWidth - n + 1;
+                    this.textX -= stringWidth - innerWidth + 1;
                 } else if (this.caretPosition > 0 && this.textX + stringWidth <= 0) {
                     // The text before the caret lies wholly left of the visible area, so the text
                     // moves right by the width of the character before the caret.
-                    this.textX += font.charWidth(substring.charAt(this.caretPosition - 1));
+                    this.textX += font.charWidth(beforeCaret.charAt(this.caretPosition - 1));
                 }
             }
             this.finishLayout();
@@ -317,11 +317,11 @@ public class EditableItem extends ScrollingText implements CommandListener {
             final String maskedText = this.getText2();
             // Caret x is measured over the masked text, so in password fields it follows the
             // stars' widths.
-            int n = this.textX;
+            int caretX = this.textX;
             if (maskedText != null && !"".equals(maskedText)) {
-                n = this.textX + this.getFont().stringWidth(maskedText.substring(0, this.caretPosition));
+                caretX = this.textX + this.getFont().stringWidth(maskedText.substring(0, this.caretPosition));
             }
-            g.drawLine(n, this.textY, n, this.textY + this.availableHeight - 1);
+            g.drawLine(caretX, this.textY, caretX, this.textY + this.availableHeight - 1);
         }
         // Tooltip is drawn last, over the text.
         if (this.tooltipWidget != null && this.tooltipShown) {
@@ -331,13 +331,13 @@ public class EditableItem extends ScrollingText implements CommandListener {
 
     public void commandAction(final Command command, final Displayable displayable) {
         if (command == this.validateCommand) {
-            final String string = this.textBox.getString();
+            final String entered = this.textBox.getString();
             this.cancelPendingTask();
             // Checked before setText so the comparison uses the old text. Cancel, or any other
             // command, returns to the screen without touching the text.
-            final boolean b = string != null && !string.equals(this.getRawText());
-            this.setText(string);
-            if (b && (this.changeScript != null || this.changeListener != null)) {
+            final boolean changed = entered != null && !entered.equals(this.getRawText());
+            this.setText(entered);
+            if (changed && (this.changeScript != null || this.changeListener != null)) {
                 Animations.instance.addTask(new TextFieldChangeNotifier(this));
             }
         }

@@ -484,21 +484,21 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 case 2097152: {
                     // Cycle the tone mark of the vowel before the caret
                     if (keyState == 11 && EditableItem.inputMode == 0 && this.vietnamese && this.caretPosition > 0) {
-                        final char vowel = this.text2.charAt(this.caretPosition - 1);
+                        final char char1 = this.text2.charAt(this.caretPosition - 1);
                         for (int i = 0; i < EditableItem.VIETNAMESE_VOWELS.length; ++i) {
                             final String row;
                             final int index;
-                            if ((index = (row = EditableItem.VIETNAMESE_VOWELS[i]).indexOf(vowel)) >= 0) {
+                            if ((index = (row = EditableItem.VIETNAMESE_VOWELS[i]).indexOf(char1)) >= 0) {
                                 // Moves to the next tone form in the vowel's row and wraps from
                                 // the last column back to the bare vowel. Every row has six
                                 // entries, for example 'a' becomes 'á'. The caret does not move
                                 // because the vowel is replaced in place.
                                 final char toned = row.charAt((index + 1) % 6);
-                                final String before = this.text2.substring(0, this.caretPosition - 1);
-                                final String after = this.text2.substring(this.caretPosition);
-                                this.setText(new StringBuffer().append(before).append(toned).append(after).toString());
+                                final String substring = this.text2.substring(0, this.caretPosition - 1);
+                                final String substring2 = this.text2.substring(this.caretPosition);
+                                this.setText(new StringBuffer().append(substring).append(toned).append(substring2).toString());
                                 if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
-                                    this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(toned).append(maskString(after)).toString());
+                                    this.notifyMaskedChange(new StringBuffer().append(maskString(substring)).append(toned).append(maskString(substring2)).toString());
                                     return true;
                                 }
                                 return true;

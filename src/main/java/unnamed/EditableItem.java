@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import app.ui.core.Core;
 import app.ui.core.Task;
@@ -50,7 +51,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
      */
     private int lastKey = Integer.MIN_VALUE;
     private long lastKeyTime;
-    private byte lastKeyCode;
+    private byte lastKeyType;
     /**
      * Kept between 0 and the text length; layoutContent clamps it.
      */
@@ -90,7 +91,6 @@ public class EditableItem extends ScrollingText implements CommandListener {
     private static String[] activeKeys = NUMBER_KEYS;
     private static String[] plainKeys;
     private int tooltipToggle;
-    private static Class stringClass;
 
     public EditableItem() {
         super("textfield");
@@ -103,9 +103,8 @@ public class EditableItem extends ScrollingText implements CommandListener {
             setInputMode(0);
             this.vietnamese = true;
         }
-        // Type 4 is Command.OK and type 2 is Command.BACK in MIDP.
-        this.validateCommand = new Command(Core.getString("VALIDATE"), 4, 1);
-        this.cancelCommand = new Command(Core.getString("CANCEL"), 2, 0);
+        this.validateCommand = new Command(Core.getString("VALIDATE"), Command.OK, 1);
+        this.cancelCommand = new Command(Core.getString("CANCEL"), Command.BACK, 0);
     }
 
     public final boolean isLowLevel() {
@@ -139,27 +138,27 @@ public class EditableItem extends ScrollingText implements CommandListener {
             while (tokenizer.hasMoreTokens()) {
                 final String mask = tokenizer.nextToken();
                 if ("emailaddr".equals(mask)) {
-                    this.constraints |= 0x1;
+                    this.constraints |= TextField.EMAILADDR;
                 } else if ("numeric".equals(mask)) {
-                    this.constraints |= 0x2;
+                    this.constraints |= TextField.NUMERIC;
                 } else if ("phonenumber".equals(mask)) {
-                    this.constraints |= 0x3;
+                    this.constraints |= TextField.PHONENUMBER;
                 } else if ("url".equals(mask)) {
-                    this.constraints |= 0x4;
+                    this.constraints |= TextField.URL;
                 } else if ("decimal".equals(mask)) {
-                    this.constraints |= 0x5;
+                    this.constraints |= TextField.DECIMAL;
                 } else if ("password".equals(mask)) {
-                    this.constraints |= 0x10000;
+                    this.constraints |= TextField.PASSWORD;
                     // Password fields start in lower-case "abc" mode.
                     this.modeIndex = 0;
                 } else if ("sensitive".equals(mask)) {
-                    this.constraints |= 0x40000;
+                    this.constraints |= TextField.SENSITIVE;
                 } else if ("non_predictive".equals(mask)) {
-                    this.constraints |= 0x80000;
+                    this.constraints |= TextField.NON_PREDICTIVE;
                 } else if ("initial_caps_word".equals(mask)) {
-                    this.constraints |= 0x100000;
+                    this.constraints |= TextField.INITIAL_CAPS_WORD;
                 } else if ("initial_caps_sentence".equals(mask)) {
-                    this.constraints |= 0x200000;
+                    this.constraints |= TextField.INITIAL_CAPS_SENTENCE;
                 }
             }
             return true;
@@ -178,19 +177,8 @@ public class EditableItem extends ScrollingText implements CommandListener {
             return true;
         }
         if ("onchange".equals(attrName)) {
-            // Compares the runtime class with String, caching the Class object in stringClass
-            // after the first lookup. A Task value becomes the listener instead.
-            final Class clazz = value.getClass();
-            Class stringType = EditableItem.stringClass;
-            if (stringType == null) {
-                try {
-                    stringType = Class.forName("java.lang.String");
-                } catch (ClassNotFoundException ex) {
-                    throw new NoClassDefFoundError(ex.getMessage());
-                }
-                EditableItem.stringClass = stringType;
-            }
-            if (clazz == stringType) {
+            // A String value becomes the change script, a Task value the listener.
+            if (value.getClass() == String.class) {
                 this.changeScript = value;
             } else if (((Object) value) instanceof Task) {
                 this.changeListener = (Task) (Object) value;
@@ -251,7 +239,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
     protected final String getDisplayText() {
         // Password text is shown as one '*' per character. The result is cached until setText or
         // clearMaskedCache clears it.
-        if ((this.constraints & 0x10000) == 0x10000) {
+        if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
             if (this.maskedCache == null && this.text != null) {
                 final StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < this.text.length(); ++i) {
@@ -276,27 +264,27 @@ public class EditableItem extends ScrollingText implements CommandListener {
             if ((s = this.getDisplayText()) != null) {
                 // Keeps the caret within the text after the text shrank elsewhere.
                 this.caretPosition = ((this.caretPosition > s.length()) ? s.length() : this.caretPosition);
-                final String substring = s.substring(0, this.caretPosition);
+                final String beforeCaret = s.substring(0, this.caretPosition);
                 final Font font = this.getFont();
                 final Alignment alignment = this.getAlignment();
-                final int stringWidth = font.stringWidth(substring);
-                final int n = this.getWidth() - padding.left - padding.right;
+                final int stringWidth = font.stringWidth(beforeCaret);
+                final int innerWidth = this.getWidth() - padding.left - padding.right;
                 if (alignment != null) {
-                    this.textX += alignment.horizontalOffset(n, stringWidth);
+                    this.textX += alignment.horizontalOffset(innerWidth, stringWidth);
                     this.textY += alignment.verticalOffset(this.availableHeight, font.getHeight());
                 }
                 // Unscrolled x position, restored by onFocusLost.
                 this.savedX = this.textX;
                 // Scroll the text so that the caret stays visible
-                if (stringWidth > n) {
+                if (stringWidth > innerWidth) {
                     // Shifts the text left so the caret sits just inside the right edge. With an
                     // inner width of 100 and 130 px of text before the caret, textX drops by 31,
                     // so the caret lands at inner offset 99.
-                    this.textX -= stringWidth - n + 1;
+                    this.textX -= stringWidth - innerWidth + 1;
                 } else if (this.caretPosition > 0 && this.textX + stringWidth <= 0) {
                     // The text before the caret lies wholly left of the visible area, so the text
                     // moves right by the width of the character before the caret.
-                    this.textX += font.charWidth(substring.charAt(this.caretPosition - 1));
+                    this.textX += font.charWidth(beforeCaret.charAt(this.caretPosition - 1));
                 }
             }
             this.finishLayout();
@@ -304,10 +292,10 @@ public class EditableItem extends ScrollingText implements CommandListener {
             super.layoutContent();
         }
         if (this.tooltipWidget != null) {
-            final LayoutCell preferredSize2 = this.tooltipWidget.getPreferredSize(this.getWidth());
-            final int horizontalOffset = Alignment.CENTER.horizontalOffset(this.getWidth(), preferredSize2.width);
-            final int verticalOffset = Alignment.CENTER.verticalOffset(this.getHeight(), preferredSize2.height);
-            this.tooltipWidget.setBounds(horizontalOffset, verticalOffset, preferredSize2.width, preferredSize2.height);
+            final LayoutCell tooltipSize = this.tooltipWidget.getPreferredSize(this.getWidth());
+            final int horizontalOffset = Alignment.CENTER.horizontalOffset(this.getWidth(), tooltipSize.width);
+            final int verticalOffset = Alignment.CENTER.verticalOffset(this.getHeight(), tooltipSize.height);
+            this.tooltipWidget.setBounds(horizontalOffset, verticalOffset, tooltipSize.width, tooltipSize.height);
         }
     }
 
@@ -325,16 +313,15 @@ public class EditableItem extends ScrollingText implements CommandListener {
             } else {
                 g.setColor(0);
             }
-            // 0 is Graphics.SOLID.
-            g.setStrokeStyle(0);
+            g.setStrokeStyle(Graphics.SOLID);
             final String maskedText = this.getDisplayText();
             // Caret x is measured over the masked text, so in password fields it follows the
             // stars' widths.
-            int n = this.textX;
+            int caretX = this.textX;
             if (maskedText != null && !"".equals(maskedText)) {
-                n = this.textX + this.getFont().stringWidth(maskedText.substring(0, this.caretPosition));
+                caretX = this.textX + this.getFont().stringWidth(maskedText.substring(0, this.caretPosition));
             }
-            g.drawLine(n, this.textY, n, this.textY + this.availableHeight - 1);
+            g.drawLine(caretX, this.textY, caretX, this.textY + this.availableHeight - 1);
         }
         // Tooltip is drawn last, over the text.
         if (this.tooltipWidget != null && this.tooltipShown) {
@@ -344,37 +331,37 @@ public class EditableItem extends ScrollingText implements CommandListener {
 
     public void commandAction(final Command command, final Displayable displayable) {
         if (command == this.validateCommand) {
-            final String string = this.textBox.getString();
+            final String entered = this.textBox.getString();
             this.cancelPendingTask();
             // Checked before setText so the comparison uses the old text. Cancel, or any other
             // command, returns to the screen without touching the text.
-            final boolean b = string != null && !string.equals(this.getRawText());
-            this.setText(string);
-            if (b && (this.changeScript != null || this.changeListener != null)) {
+            final boolean changed = entered != null && !entered.equals(this.getRawText());
+            this.setText(entered);
+            if (changed && (this.changeScript != null || this.changeListener != null)) {
                 Animations.instance.addTask(new TextFieldChangeNotifier(this));
             }
         }
         Display.getDisplay(Core.getCanvas().getContext().getMidlet()).setCurrent(Core.getCanvas());
     }
 
-    protected final boolean handleDefaultPointer(final byte b, final int n, final int n2) {
-        if (this.isEnabled() && b == 21) {
+    protected final boolean handleDefaultPointer(final byte type, final int x, final int y) {
+        if (this.isEnabled() && type == 21) {
             this.activate();
         }
-        return super.handleDefaultPointer(b, n, n2);
+        return super.handleDefaultPointer(type, x, y);
     }
 
     /**
      * Two input paths. With lowLevel set, keys edit the text in place, using multi-tap on digit
-     * keys, direct characters from keyCode2 and Telex composition. Otherwise an enabled item opens
+     * keys, direct characters from rawKeyCode and Telex composition. Otherwise an enabled item opens
      * the native TextBox on key state 10 for code 16 or, when editOnAllKeys is set, for the listed
      * digit and function codes. All other events go to the superclass.
      */
-    protected final boolean handleSoftKey(final byte keyState, final int keyCode, final int keyCode2) {
+    protected final boolean handleSoftKey(final byte keyState, final int keyCode, final int rawKeyCode) {
         if (this.lowLevel) {
             final long currentTimeMillis = System.currentTimeMillis();
-            int n = -1;
-            char c = '\uffff';
+            int digit = -1;
+            char keyChar = '\uffff';
             switch (keyCode) {
                 // These codes are not handled here, so the event can move focus or reach other
                 // handlers.
@@ -405,11 +392,11 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 }
                 case 8: {
                     if (keyState == 10 || keyState == 12) {
-                        final String rawText2;
-                        if ((rawText2 = this.getRawText()) != null && !"".equals(rawText2)) {
-                            final int caretPosition2;
-                            if ((caretPosition2 = this.caretPosition + 1) <= rawText2.length()) {
-                                this.caretPosition = caretPosition2;
+                        final String rawText;
+                        if ((rawText = this.getRawText()) != null && !"".equals(rawText)) {
+                            final int caretPosition;
+                            if ((caretPosition = this.caretPosition + 1) <= rawText.length()) {
+                                this.caretPosition = caretPosition;
                                 this.layoutContent();
                                 this.requestRepaint();
                                 return true;
@@ -428,9 +415,9 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 }
                 case 64:
                 case 128: {
-                    final String rawText3;
+                    final String rawText;
                     // Nothing to delete at the start of the text, so the event is passed on.
-                    if ((rawText3 = this.getRawText()) == null || rawText3.length() == 0 || this.caretPosition == 0) {
+                    if ((rawText = this.getRawText()) == null || rawText.length() == 0 || this.caretPosition == 0) {
                         return false;
                     }
                     // State 10 deletes one character and restarts the hold count.
@@ -454,37 +441,37 @@ public class EditableItem extends ScrollingText implements CommandListener {
                         return false;
                     }
                 }
-                // Maps each digit key code to its digit n (0 to 9), used by the multi-tap and
+                // Maps each digit key code to its digit (0 to 9), used by the multi-tap and
                 // numeric branches.
                 case 524288:
-                    n = 0;
+                    digit = 0;
                     break;
                 case 262144:
-                    n = 9;
+                    digit = 9;
                     break;
                 case 131072:
-                    n = 8;
+                    digit = 8;
                     break;
                 case 65536:
-                    n = 7;
+                    digit = 7;
                     break;
                 case 32768:
-                    n = 6;
+                    digit = 6;
                     break;
                 case 16384:
-                    n = 5;
+                    digit = 5;
                     break;
                 case 8192:
-                    n = 4;
+                    digit = 4;
                     break;
                 case 4096:
-                    n = 3;
+                    digit = 3;
                     break;
                 case 2048:
-                    n = 2;
+                    digit = 2;
                     break;
                 case 1024:
-                    n = 1;
+                    digit = 1;
                     break;
                 // Cycles abc, Abc, ABC, 123 and back to abc.
                 case 1048576: {
@@ -499,19 +486,19 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     if (keyState == 11 && EditableItem.inputMode == 0 && this.vietnamese && this.caretPosition > 0) {
                         final char char1 = this.text.charAt(this.caretPosition - 1);
                         for (int i = 0; i < EditableItem.VIETNAMESE_VOWELS.length; ++i) {
-                            final String s;
+                            final String row;
                             final int index;
-                            if ((index = (s = EditableItem.VIETNAMESE_VOWELS[i]).indexOf(char1)) >= 0) {
+                            if ((index = (row = EditableItem.VIETNAMESE_VOWELS[i]).indexOf(char1)) >= 0) {
                                 // Moves to the next tone form in the vowel's row and wraps from
                                 // the last column back to the bare vowel. Every row has six
                                 // entries, for example 'a' becomes 'á'. The caret does not move
                                 // because the vowel is replaced in place.
-                                final char char2 = s.charAt((index + 1) % 6);
+                                final char toned = row.charAt((index + 1) % 6);
                                 final String substring = this.text.substring(0, this.caretPosition - 1);
                                 final String substring2 = this.text.substring(this.caretPosition);
-                                this.setText(new StringBuffer().append(substring).append(char2).append(substring2).toString());
-                                if ((this.constraints & 0x10000) == 0x10000) {
-                                    this.notifyMaskedChange(new StringBuffer().append(maskString(substring)).append(char2).append(maskString(substring2)).toString());
+                                this.setText(new StringBuffer().append(substring).append(toned).append(substring2).toString());
+                                if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
+                                    this.notifyMaskedChange(new StringBuffer().append(maskString(substring)).append(toned).append(maskString(substring2)).toString());
                                     return true;
                                 }
                                 return true;
@@ -522,178 +509,178 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     return false;
                 }
                 default: {
-                    // Negative keyCode2 carries no character, so the event is left to the caller.
-                    if (keyCode2 < 0) {
+                    // Negative rawKeyCode carries no character, so the event is left to the caller.
+                    if (rawKeyCode < 0) {
                         return false;
                     }
-                    c = (char)keyCode2;
+                    keyChar = (char)rawKeyCode;
                     break;
                 }
             }
-            // Numeric-only screens and "123" mode type the digit itself; for example, n = 7 gives
+            // Numeric-only screens and "123" mode type the digit itself; for example, digit = 7 gives
             // (char) 55, which is '7'.
-            if ((Core.getCanvas().isNumericOnly() || this.modeIndex == 3) && n >= 0 && n < 10) {
-                c = (char)(n + 48);
+            if ((Core.getCanvas().isNumericOnly() || this.modeIndex == 3) && digit >= 0 && digit < 10) {
+                keyChar = (char)(digit + 48);
             }
-            // Taken when the event yields a concrete character: either keyCode2 from the default
+            // Taken when the event yields a concrete character: either rawKeyCode from the default
             // case, or a digit forced by numeric-only or "123" mode. Digit keys in letter modes
-            // leave c unset and fall through to multi-tap.
-            if (c != '\uffff' && (keyState == 11 || keyState == 12)) {
-                char mapCharacter = this.mapCharacter(c);
-                final String rawText4;
-                if ((rawText4 = this.getRawText()) != null && !"".equals(rawText4)) {
-                    String s2 = "";
+            // leave keyChar unset and fall through to multi-tap.
+            if (keyChar != '\uffff' && (keyState == 11 || keyState == 12)) {
+                char ch = this.mapCharacter(keyChar);
+                final String rawText;
+                if ((rawText = this.getRawText()) != null && !"".equals(rawText)) {
+                    String replacement = "";
                     // Repeated '-' cycles through the form before the caret: "-" becomes "_", and
                     // "_" becomes "---".
-                    if (mapCharacter == '-') {
+                    if (ch == '-') {
                         if (this.caretPosition > 0) {
-                            final char char3;
-                            if ((char3 = rawText4.charAt(this.caretPosition - 1)) == '-') {
-                                s2 = "_";
-                            } else if (char3 == '_') {
-                                s2 = "---";
+                            final char prev;
+                            if ((prev = rawText.charAt(this.caretPosition - 1)) == '-') {
+                                replacement = "_";
+                            } else if (prev == '_') {
+                                replacement = "---";
                             }
                         }
                     } else if (EditableItem.inputMode == 0 && this.vietnamese && this.caretPosition > 0) {
                         // Telex composition with the character before the caret
-                        final char char4 = rawText4.charAt(this.caretPosition - 1);
+                        final char prev = rawText.charAt(this.caretPosition - 1);
                         // A 'w' only composes after u, ư, a or o (either case). After any other
                         // character it becomes a lone ư or Ư.
-                        if ((mapCharacter != 'w' && mapCharacter != 'W') || char4 == 'u' || char4 == '\u01b0' || char4 == 'U' || char4 == '\u01af' || char4 == 'a' || char4 == 'A' || char4 == 'o' || char4 == 'O') {
+                        if ((ch != 'w' && ch != 'W') || prev == 'u' || prev == '\u01b0' || prev == 'U' || prev == '\u01af' || prev == 'a' || prev == 'A' || prev == 'o' || prev == 'O') {
                             int i;
                             // Tone key at column i + 1 of a vowel row. If the vowel already
                             // carries that tone, it reverts to its base and the key letter is
                             // appended ("á" + 's' gives "as"). Otherwise the vowel takes that tone
                             // ("a" + 'f' or "á" + 'f' gives "à").
-                            if ((i = EditableItem.TONE_BASE.indexOf(Character.toLowerCase(mapCharacter))) >= 0) {
+                            if ((i = EditableItem.TONE_BASE.indexOf(Character.toLowerCase(ch))) >= 0) {
                                 for (int j = 0; j < EditableItem.VIETNAMESE_VOWELS.length; ++j) {
-                                    final String s3 = EditableItem.VIETNAMESE_VOWELS[j];
-                                    final int n2;
-                                    if ((n2 = s3.indexOf(char4)) == i + 1) {
-                                        s2 = new StringBuffer().append(s3.charAt(0)).append(mapCharacter).toString();
+                                    final String row = EditableItem.VIETNAMESE_VOWELS[j];
+                                    final int column;
+                                    if ((column = row.indexOf(prev)) == i + 1) {
+                                        replacement = new StringBuffer().append(row.charAt(0)).append(ch).toString();
                                         break;
                                     }
-                                    if (n2 >= 0) {
-                                        s2 = new StringBuffer().append(s3.charAt(i + 1)).toString();
+                                    if (column >= 0) {
+                                        replacement = new StringBuffer().append(row.charAt(i + 1)).toString();
                                         break;
                                     }
                                 }
-                            } else if (EditableItem.VOWEL_BASE.indexOf(Character.toLowerCase(mapCharacter)) >= 0) {
+                            } else if (EditableItem.VOWEL_BASE.indexOf(Character.toLowerCase(ch)) >= 0) {
                                 // A doubled modifier key undoes its modifier ("â" + 'a' gives
                                 // "aa", "đ" + 'd' gives "dd"). If the previous character matches
-                                // no case, s2 stays empty and the key is inserted as a plain
+                                // no case, replacement stays empty and the key is inserted as a plain
                                 // character.
-                                switch (mapCharacter) {
+                                switch (ch) {
                                     case 'A':
                                     case 'a': {
-                                        switch (char4) {
+                                        switch (prev) {
                                             case 'a':
-                                                s2 = "\u00e2";
+                                                replacement = "\u00e2";
                                                 break;
                                             case 'A':
-                                                s2 = "\u00c2";
+                                                replacement = "\u00c2";
                                                 break;
                                             case '\u00e2':
-                                                s2 = new StringBuffer().append("a").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("a").append(ch).toString();
                                                 break;
                                             case '\u00c2':
-                                                s2 = new StringBuffer().append("A").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("A").append(ch).toString();
                                                 break;
                                         }
                                         break;
                                     }
                                     case 'D':
                                     case 'd': {
-                                        switch (char4) {
+                                        switch (prev) {
                                             case 'd':
-                                                s2 = "\u0111";
+                                                replacement = "\u0111";
                                                 break;
                                             case 'D':
-                                                s2 = "\u0110";
+                                                replacement = "\u0110";
                                                 break;
                                             case '\u0111':
-                                                s2 = new StringBuffer().append("d").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("d").append(ch).toString();
                                                 break;
                                             case '\u0110':
-                                                s2 = new StringBuffer().append("D").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("D").append(ch).toString();
                                                 break;
                                         }
                                         break;
                                     }
                                     case 'E':
                                     case 'e': {
-                                        switch (char4) {
+                                        switch (prev) {
                                             case 'e':
-                                                s2 = "\u00ea";
+                                                replacement = "\u00ea";
                                                 break;
                                             case 'E':
-                                                s2 = "\u00ca";
+                                                replacement = "\u00ca";
                                                 break;
                                             case '\u00ea':
-                                                s2 = new StringBuffer().append("e").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("e").append(ch).toString();
                                                 break;
                                             case '\u00ca':
-                                                s2 = new StringBuffer().append("E").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("E").append(ch).toString();
                                                 break;
                                         }
                                         break;
                                     }
                                     case 'W':
                                     case 'w': {
-                                        switch (char4) {
+                                        switch (prev) {
                                             case 'u':
-                                                s2 = "\u01b0";
+                                                replacement = "\u01b0";
                                                 break;
                                             case 'U':
-                                                s2 = "\u01af";
+                                                replacement = "\u01af";
                                                 break;
                                             case 'o':
-                                                s2 = "\u01a1";
+                                                replacement = "\u01a1";
                                                 break;
                                             case 'O':
-                                                s2 = "\u01a0";
+                                                replacement = "\u01a0";
                                                 break;
                                             case 'a':
-                                                s2 = "\u0103";
+                                                replacement = "\u0103";
                                                 break;
                                             case 'A':
-                                                s2 = "\u0102";
+                                                replacement = "\u0102";
                                                 break;
                                             case '\u01b0':
-                                                s2 = "w";
+                                                replacement = "w";
                                                 break;
                                             case '\u01af':
-                                                s2 = "W";
+                                                replacement = "W";
                                                 break;
                                             case '\u01a1':
-                                                s2 = new StringBuffer().append("\u01a1").append("w").toString();
+                                                replacement = new StringBuffer().append("\u01a1").append("w").toString();
                                                 break;
                                             case '\u01a0':
-                                                s2 = new StringBuffer().append("O").append("W").toString();
+                                                replacement = new StringBuffer().append("O").append("W").toString();
                                                 break;
                                             case '\u0103':
-                                                s2 = new StringBuffer().append("a").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("a").append(ch).toString();
                                                 break;
                                             case '\u0102':
-                                                s2 = new StringBuffer().append("A").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("A").append(ch).toString();
                                                 break;
                                         }
                                         break;
                                     }
                                     case 'O':
                                     case 'o': {
-                                        switch (char4) {
+                                        switch (prev) {
                                             case 'o':
-                                                s2 = "\u00f4";
+                                                replacement = "\u00f4";
                                                 break;
                                             case 'O':
-                                                s2 = "\u00d4";
+                                                replacement = "\u00d4";
                                                 break;
                                             case '\u00f4':
-                                                s2 = new StringBuffer().append("o").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("o").append(ch).toString();
                                                 break;
                                             case '\u00d4':
-                                                s2 = new StringBuffer().append("O").append(mapCharacter).toString();
+                                                replacement = new StringBuffer().append("O").append(ch).toString();
                                                 break;
                                         }
                                         break;
@@ -702,30 +689,30 @@ public class EditableItem extends ScrollingText implements CommandListener {
                             }
                         } else {
                             // A lone w stands for the letter u with horn
-                            mapCharacter = ((mapCharacter == 'w') ? '\u01b0' : '\u01af');
+                            ch = ((ch == 'w') ? '\u01b0' : '\u01af');
                         }
                     }
-                    final String substring3 = rawText4.substring(this.caretPosition);
-                    // s2 replaces the character before the caret rather than being inserted, so
-                    // the caret moves by s2.length() - 1. For example, "a_" with the caret at 2
+                    final String after = rawText.substring(this.caretPosition);
+                    // replacement replaces the character before the caret rather than being inserted, so
+                    // the caret moves by replacement.length() - 1. For example, "a_" with the caret at 2
                     // plus '-' gives "a---" with the caret at 4.
-                    if (!s2.equals("")) {
-                        final String substring4 = rawText4.substring(0, this.caretPosition - 1);
-                        this.setText(new StringBuffer().append(substring4).append(s2).append(substring3).toString());
-                        if ((this.constraints & 0x10000) == 0x10000) {
+                    if (!replacement.equals("")) {
+                        final String before = rawText.substring(0, this.caretPosition - 1);
+                        this.setText(new StringBuffer().append(before).append(replacement).append(after).toString());
+                        if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                             // Must follow setText, because setText clears maskedCache. Here the
                             // masked form keeps the newly typed characters readable, for example
                             // "**à*".
-                            this.notifyMaskedChange(new StringBuffer().append(maskString(substring4)).append(s2).append(maskString(substring3)).toString());
-                            this.caretPosition += s2.length() - 1;
+                            this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(replacement).append(maskString(after)).toString());
+                            this.caretPosition += replacement.length() - 1;
                         } else {
-                            this.caretPosition += s2.length() - 1;
+                            this.caretPosition += replacement.length() - 1;
                         }
                     } else {
-                        final String substring5 = rawText4.substring(0, this.caretPosition);
-                        this.setText(new StringBuffer().append(substring5).append(mapCharacter).append(substring3).toString());
-                        if ((this.constraints & 0x10000) == 0x10000) {
-                            this.notifyMaskedChange(new StringBuffer().append(maskString(substring5)).append(mapCharacter).append(maskString(substring3)).toString());
+                        final String before = rawText.substring(0, this.caretPosition);
+                        this.setText(new StringBuffer().append(before).append(ch).append(after).toString());
+                        if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
+                            this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(ch).append(maskString(after)).toString());
                             ++this.caretPosition;
                         } else {
                             ++this.caretPosition;
@@ -733,39 +720,39 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     }
                 } else {
                     if (EditableItem.inputMode == 0 && this.vietnamese) {
-                        if (mapCharacter == 'w') {
-                            mapCharacter = '\u01b0';
-                        } else if (mapCharacter == 'W') {
-                            mapCharacter = '\u01af';
+                        if (ch == 'w') {
+                            ch = '\u01b0';
+                        } else if (ch == 'W') {
+                            ch = '\u01af';
                         }
                     }
                     final String value;
                     // First character in an empty field. In Vietnamese Telex a lone w becomes ư.
-                    this.setText(value = String.valueOf(mapCharacter));
-                    if ((this.constraints & 0x10000) == 0x10000) {
+                    this.setText(value = String.valueOf(ch));
+                    if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                         this.notifyMaskedChange(value);
                     }
                     this.caretPosition = 1;
                 }
                 return true;
-            } else if (this.lastKeyCode != 12 && (keyState == 11 || keyState == 12)) {
+            } else if (this.lastKeyType != 12 && (keyState == 11 || keyState == 12)) {
                 // Multi-tap: repeated presses of the same key within the timeout cycle its letters
-                if (n >= 0 && n < 10) {
+                if (digit >= 0 && digit < 10) {
                     char cycledChar = '\uffff';
                     char newChar = '\uffff';
-                    // Same keyCode2 within MULTI_TAP_TIMEOUT ms counts as another tap and replaces
+                    // Same rawKeyCode within MULTI_TAP_TIMEOUT ms counts as another tap and replaces
                     // the character before the caret with the next letter of that key's row.
                     // Otherwise the row's first letter is inserted. For example, on key 2 with the
                     // Vietnamese table, taps give a, ă, â, b, c, 2, then a again.
-                    if (this.lastKey == keyCode2 && currentTimeMillis - this.lastKeyTime <= EditableItem.MULTI_TAP_TIMEOUT) {
+                    if (this.lastKey == rawKeyCode && currentTimeMillis - this.lastKeyTime <= EditableItem.MULTI_TAP_TIMEOUT) {
                         ++this.tapCount;
-                        final String s4 = this.vietnamese ? EditableItem.activeKeys[n] : EditableItem.plainKeys[n];
+                        final String row = this.vietnamese ? EditableItem.activeKeys[digit] : EditableItem.plainKeys[digit];
                         // Restores the mode saved before the first tap, so in "Abc" the cycled
                         // letter is capitalised like the one it replaces.
                         this.modeIndex = this.savedModeIndex;
-                        cycledChar = this.mapCharacter(s4.charAt(this.tapCount % s4.length()));
+                        cycledChar = this.mapCharacter(row.charAt(this.tapCount % row.length()));
                     } else {
-                        newChar = this.mapCharacter(EditableItem.activeKeys[n].charAt(0));
+                        newChar = this.mapCharacter(EditableItem.activeKeys[digit].charAt(0));
                         this.tapCount = 0;
                     }
                     // Saves the mode and then drops "Abc" to "abc", so only the first letter typed
@@ -774,14 +761,14 @@ public class EditableItem extends ScrollingText implements CommandListener {
                     if (this.modeIndex == 1) {
                         this.modeIndex = 0;
                     }
-                    final String rawText5;
-                    if ((rawText5 = this.getRawText()) != null && !"".equals(rawText5)) {
+                    final String rawText;
+                    if ((rawText = this.getRawText()) != null && !"".equals(rawText)) {
                         if (newChar != '\uffff') {
-                            final String substring6 = rawText5.substring(0, this.caretPosition);
-                            final String substring7 = rawText5.substring(this.caretPosition);
-                            this.setText(new StringBuffer().append(substring6).append(newChar).append(substring7).toString());
-                            if ((this.constraints & 0x10000) == 0x10000) {
-                                this.notifyMaskedChange(new StringBuffer().append(maskString(substring6)).append(newChar).append(maskString(substring7)).toString());
+                            final String before = rawText.substring(0, this.caretPosition);
+                            final String after = rawText.substring(this.caretPosition);
+                            this.setText(new StringBuffer().append(before).append(newChar).append(after).toString());
+                            if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
+                                this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(newChar).append(maskString(after)).toString());
                                 ++this.caretPosition;
                             } else {
                                 ++this.caretPosition;
@@ -789,25 +776,25 @@ public class EditableItem extends ScrollingText implements CommandListener {
                         } else if (cycledChar != '\uffff') {
                             // The cycled letter overwrites the character before the caret, and the
                             // caret stays put.
-                            final String substring8 = rawText5.substring(0, this.caretPosition - 1);
-                            final String substring9 = rawText5.substring(this.caretPosition);
-                            this.setText(new StringBuffer().append(substring8).append(cycledChar).append(substring9).toString());
-                            if ((this.constraints & 0x10000) == 0x10000) {
-                                this.notifyMaskedChange(new StringBuffer().append(maskString(substring8)).append(cycledChar).append(maskString(substring9)).toString());
+                            final String before = rawText.substring(0, this.caretPosition - 1);
+                            final String after = rawText.substring(this.caretPosition);
+                            this.setText(new StringBuffer().append(before).append(cycledChar).append(after).toString());
+                            if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
+                                this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(cycledChar).append(maskString(after)).toString());
                             }
                         }
                     } else {
-                        final String value2;
-                        this.setText(value2 = new StringBuffer().append((newChar != '\uffff') ? newChar : cycledChar).toString());
-                        if ((this.constraints & 0x10000) == 0x10000) {
-                            this.notifyMaskedChange(value2);
+                        final String value;
+                        this.setText(value = new StringBuffer().append((newChar != '\uffff') ? newChar : cycledChar).toString());
+                        if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
+                            this.notifyMaskedChange(value);
                         }
                         this.caretPosition = 1;
                     }
-                    this.lastKey = keyCode2;
+                    this.lastKey = rawKeyCode;
                     this.lastKeyTime = System.currentTimeMillis();
                 }
-            } else if (this.lastKeyCode == 12) {
+            } else if (this.lastKeyType == 12) {
                 // State 11 right after a state-12 event starts multi-tap afresh. The next press of
                 // any key inserts a new letter instead of cycling the old one.
                 if (keyState == 11) {
@@ -821,22 +808,22 @@ public class EditableItem extends ScrollingText implements CommandListener {
                 } else if (keyState == 12) {
                     // Holding a digit key replaces the last character with the digit itself
                     if (++this.tapCount == 4) {
-                        // '0' + n; for example digit key 5 gives '5'. It overwrites the character
+                        // '0' + digit; for example digit key 5 gives '5'. It overwrites the character
                         // before the caret, which is the letter the first press inserted.
-                        final char c4 = (char)(n + 48);
-                        final String rawText6;
-                        if ((rawText6 = this.getRawText()) != null && !"".equals(rawText6)) {
-                            final String substring10 = rawText6.substring(0, this.caretPosition - 1);
-                            final String substring11 = rawText6.substring(this.caretPosition);
-                            this.setText(new StringBuffer().append(substring10).append(c4).append(substring11).toString());
-                            if ((this.constraints & 0x10000) == 0x10000) {
-                                this.notifyMaskedChange(new StringBuffer().append(maskString(substring10)).append(c4).append(maskString(substring11)).toString());
+                        final char digitChar = (char)(digit + 48);
+                        final String rawText;
+                        if ((rawText = this.getRawText()) != null && !"".equals(rawText)) {
+                            final String before = rawText.substring(0, this.caretPosition - 1);
+                            final String after = rawText.substring(this.caretPosition);
+                            this.setText(new StringBuffer().append(before).append(digitChar).append(after).toString());
+                            if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
+                                this.notifyMaskedChange(new StringBuffer().append(maskString(before)).append(digitChar).append(maskString(after)).toString());
                             }
                         } else {
-                            final String value3;
-                            this.setText(value3 = String.valueOf(c4));
-                            if ((this.constraints & 0x10000) == 0x10000) {
-                                this.notifyMaskedChange(value3);
+                            final String value;
+                            this.setText(value = String.valueOf(digitChar));
+                            if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
+                                this.notifyMaskedChange(value);
                             }
                             this.caretPosition = 1;
                         }
@@ -849,12 +836,12 @@ public class EditableItem extends ScrollingText implements CommandListener {
             }
             // Stores this event's state so the next call can tell whether the previous event was
             // in state 12. The multi-tap and hold-for-digit branches depend on that.
-            this.lastKeyCode = keyState;
+            this.lastKeyType = keyState;
             return true;
         } else if (this.isEnabled() && keyState == 10 && (keyCode == 16 || (this.editOnAllKeys && (keyCode == 1024 || keyCode == 2048 || keyCode == 4096 || keyCode == 8192 || keyCode == 16384 || keyCode == 32768 || keyCode == 65536 || keyCode == 131072 || keyCode == 262144 || keyCode == 2097152 || keyCode == 1048576 || keyCode == 512)))) {
             return this.activate();
         } else {
-            return super.handleSoftKey(keyState, keyCode, keyCode2);
+            return super.handleSoftKey(keyState, keyCode, rawKeyCode);
         }
     }
 
@@ -956,7 +943,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
             --this.caretPosition;
             final String value;
             this.setText(value = new StringBuffer().append(rawText.substring(0, this.caretPosition)).append(rawText.substring(this.caretPosition + 1)).toString());
-            if ((this.constraints & 0x10000) == 0x10000) {
+            if ((this.constraints & TextField.PASSWORD) == TextField.PASSWORD) {
                 if (value.length() == 0) {
                     this.notifyMaskedChange("");
                 } else {
@@ -1026,7 +1013,7 @@ public class EditableItem extends ScrollingText implements CommandListener {
     /**
      * Accessors for the change and tooltip tasks in this package.
      */
-    static String getChangeString(final EditableItem editableItem) {
+    static String getChangeScript(final EditableItem editableItem) {
         return editableItem.changeScript;
     }
 

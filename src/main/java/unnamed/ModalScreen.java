@@ -18,7 +18,7 @@ final class ModalScreen extends GameScreen {
    */
   protected final boolean updateMenus(Menu menu, boolean topPair, boolean first) {
     if(first) {
-      TabContent top = getDesktop().getTopScreen();
+      FocusManager top = getDesktop().getTopScreen();
       if(top != null) {
         top.handleKey((byte)10, 16, 0);
         return true;

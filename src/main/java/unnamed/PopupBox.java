@@ -14,7 +14,7 @@ public class PopupBox extends ActionWidget {
     public static String footerStyle;
     private static final LayoutData layoutData;
     private int autoCloseDelay;
-    private final TabContent focusHandler;
+    private final FocusManager focusHandler;
     private final Component body;
     private final Component contentArea;
     private Component header;
@@ -34,13 +34,11 @@ public class PopupBox extends ActionWidget {
         this.arrowOffset = 12;
         this.cleanupWhenRemoved = false;
         this.barsOnTop = false;
-        PopupBoxBody bodyComponent = new PopupBoxBody(this);
-        this.body = bodyComponent;
+        this.body = new PopupBoxBody(this);
         // super.addChild is used because this class's addChild redirects into contentArea.
         super.addChild(this.body);
-        PopupBoxContent content;
-        this.contentArea = content = new PopupBoxContent(this);
-        this.body.addChild(content);
+        this.contentArea = new PopupBoxContent(this);
+        this.body.addChild(this.contentArea);
         this.focusHandler = new PopupFocusHandler(this, this, false);
     }
 
@@ -86,16 +84,12 @@ public class PopupBox extends ActionWidget {
             return true;
         } else {
             if("cleanupwhenremoved".equals(name)) {
-                boolean cleanup = MarkupUtils.parseBoolean(value);
-                this.cleanupWhenRemoved = cleanup;
+                this.cleanupWhenRemoved = MarkupUtils.parseBoolean(value);
                 return true;
             } else {
-                boolean onTop;
                 if("barsontop".equals(name)) {
-                    onTop = MarkupUtils.parseBoolean(value);
-                    Component self = this;
-                    this.barsOnTop = onTop;
-                    self.invalidate();
+                    this.barsOnTop = MarkupUtils.parseBoolean(value);
+                    this.invalidate();
                     return true;
                 } else {
                     return super.setAttribute(name, value);
@@ -104,7 +98,7 @@ public class PopupBox extends ActionWidget {
         }
     }
 
-    public final TabContent getKeyHandler() {
+    public final FocusManager getKeyHandler() {
         return this.focusHandler;
     }
 
@@ -161,12 +155,12 @@ public class PopupBox extends ActionWidget {
      * just clear it.
      */
     public final void setContent(Object content) {
-        Object target = this.bodyBox != null? this.bodyBox : this.contentArea;
-        ((Component)target).removeAllChildren();
+        Component target = this.bodyBox != null? this.bodyBox : this.contentArea;
+        target.removeAllChildren();
         if(content instanceof String) {
-            ((Component)target).addChild((new TextArea()).setText((String)content));
+            target.addChild((new TextArea()).setText((String)content));
         } else if(content instanceof Component) {
-            ((Component)target).addChild((Component)content);
+            target.addChild((Component)content);
         }
 
     }

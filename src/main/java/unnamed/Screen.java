@@ -46,7 +46,7 @@ public class Screen extends Component
   private static Image waitImage = ImageCache.INSTANCE.load("file//wait.png");
   private Updatable waitTicker;
   private long lastWaitTime;
-  protected TabContent focusHandler;
+  protected FocusManager focusHandler;
   private Component contentPane;
   protected ScreenBar topBar;
   private app.ui.core.PageController pageController;
@@ -363,7 +363,7 @@ public class Screen extends Component
     }
   }
 
-  public final TabContent getKeyHandler()
+  public final FocusManager getKeyHandler()
   {
     return this.focusHandler;
   }
@@ -626,7 +626,7 @@ public class Screen extends Component
     if (topPair) {
       boolean hideNow = true;
       if (first) {
-        TabContent tabs;
+        FocusManager tabs;
         if ((tabs = getDesktop().getTopScreen()) != null)
         {
           // Key type 10 with code 16 is offered to the active tabs first; menus stay shown if it
@@ -634,7 +634,7 @@ public class Screen extends Component
           hideNow = (tabs.handleKey((byte)10, 16, 0)) && (!(tabs.getFocused() instanceof Menu));
         }
       }
-      else Menu.dropHover();
+      else Menu.closeAllMenuPopups();
 
       if (hideNow)
         hideMenus();

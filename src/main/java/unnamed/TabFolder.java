@@ -18,9 +18,9 @@ public class TabFolder extends ItemList {
 	 * Scrolls the enclosing scroll pane to this tab folder and lets the content refresh it.
 	 */
 	public final void reveal() {
-		TabContent content;
+		FocusManager content;
 		if ((content = this.getTabContent()) != null) {
-			ScrollPane pane = TabContent.scrollPaneOf(this);
+			ScrollPane pane = FocusManager.scrollPaneOf(this);
 			if (pane != null) {
 				pane.scrollIntoView(this, false);
 			}
@@ -166,7 +166,7 @@ public class TabFolder extends ItemList {
 		this.tabContainer.removeAllChildren();
 		this.updateTabs();
 		// Clearing the selection after removal resets focus to the default tab if one exists.
-		this.setCurrentTab((TabItem) null);
+		this.setCurrentTab(null);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class TabFolder extends ItemList {
 			}
 
 			if (clearIfNone) {
-				this.setCurrentTab((TabItem) null);
+				this.setCurrentTab(null);
 			}
 
 			return false;
@@ -228,14 +228,14 @@ public class TabFolder extends ItemList {
 			// key events
 			if (type == 10 || type == 12) {
 				if (key == this.backwardKey) {
-					TabContent content;
+					FocusManager content;
 					Component active;
 					if ((active = (content = this.currentTab.getKeyHandler()).getFocused()) != null) {
 						if (active.getClass() == EditableItem.class) {
 							EditableItem field = (EditableItem) active;
 							// An editing text field keeps the key until the caret is at its start
 							if (field.isLowLevel() && field.getCaretPosition() != 0) {
-								((ActionWidget) field).handleKey(type, key, data);
+								field.handleKey(type, key, data);
 							} else {
 								// If moving focus inside the tab leaves the same active element,
 								// focus moves to the previous tab.
@@ -255,15 +255,15 @@ public class TabFolder extends ItemList {
 				}
 
 				if (key == this.forwardKey) {
-					TabContent content;
+					FocusManager content;
 					Component active;
 					if ((active = (content = this.currentTab.getKeyHandler()).getFocused()) != null) {
 						if (active.getClass() == EditableItem.class) {
 							EditableItem field = (EditableItem) active;
-							String text = ((TextElement) field).getRawText();
+							String text = field.getRawText();
 							// An editing text field keeps the key until the caret is at its end
 							if (field.isLowLevel() && text != null && text.length() != field.getCaretPosition()) {
-								((ActionWidget) field).handleKey(type, key, data);
+								field.handleKey(type, key, data);
 							} else {
 								content.moveFocus(true, Alignment.END_OUTER);
 								if (content.getFocused() == active) {
@@ -299,7 +299,7 @@ public class TabFolder extends ItemList {
 
 	public final void onItemAdded(Component child) {
 		super.onItemAdded(child);
-		TabContent content;
+		FocusManager content;
 		if ((content = this.getTabContent()) != null) {
 			content.setFocused(this);
 		}

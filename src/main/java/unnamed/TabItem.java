@@ -8,7 +8,7 @@ public class TabItem extends Component
 	private static final Layout layout = UniformGridLayout.DEFAULT;
 
 	private final TabItemButton button;
-	private final TabContent content;
+	private final FocusManager focusHandler;
 	private TabFolder tabGroup;
 
 	private String onSelectScript;
@@ -20,7 +20,7 @@ public class TabItem extends Component
 	{
 		super("tabitem");
 		this.button = new TabItemButton(this);
-		this.content = new TabContent(this, false);
+		this.focusHandler = new FocusManager(this, false);
 	}
 
 	public final boolean setAttribute(String name, String value)
@@ -70,13 +70,13 @@ public class TabItem extends Component
 		}
 		else if ("onselect".equals(name))
 		{
-			if (value==null || value.getClass()==String.class) onSelectScript = (String)(Object)value;
+			if (value==null || value.getClass()==String.class) onSelectScript = value;
 			else onSelectHandler = (Task)(Object)value;
 			return true;
 		}
 		else if ("onunselect".equals(name))
 		{
-			if (value==null || value.getClass()==String.class) onUnselectScript = (String)(Object)value;
+			if (value==null || value.getClass()==String.class) onUnselectScript = value;
 			else onUnselectHandler = (Task)(Object)value;
 			return true;
 		}
@@ -92,9 +92,9 @@ public class TabItem extends Component
 		else return super.findChild(name);
 	}
 
-	public final TabContent getKeyHandler()
+	public final FocusManager getKeyHandler()
 	{
-		return content;
+		return focusHandler;
 	}
 
 	public final LayoutData getLayoutData()
@@ -136,7 +136,7 @@ public class TabItem extends Component
 		button.setSelected(newSelected);
 		if (newSelected)
 		{
-			Component child = content.getFocused();
+			Component child = focusHandler.getFocused();
 			if (child!=null)
 			{
 				if (child.getClass()==EditableItem.class)
@@ -189,10 +189,10 @@ public class TabItem extends Component
 	protected final void layoutContent()
 	{
 		super.layoutContent();
-		Component child = content.getFocused();
+		Component child = focusHandler.getFocused();
 		if (child==null || (child!=null && !child.isVisible()))
 		{
-			content.focusFirst();
+			focusHandler.focusFirst();
 		}
 	}
 

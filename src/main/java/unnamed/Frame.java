@@ -17,7 +17,7 @@ final class Frame {
     Rect[] hitBoxes;
     int elapsed;
     private Rect source;
-    private Sprite2 owner;
+    private MapSprite owner;
     private Image rotated;
 
     final void set(Rect source, int anchorX, int anchorY, Offset[] offsets, Rect[] hitBoxes, int trailing) {
@@ -27,7 +27,7 @@ final class Frame {
         height = source.bottom - source.top;
     }
 
-    final void setOwner(Sprite2 owner) {
+    final void setOwner(MapSprite owner) {
         this.owner = owner;
     }
 

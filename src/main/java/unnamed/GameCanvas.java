@@ -101,7 +101,7 @@ public final class GameCanvas extends ActionWidget{
 	private final static void readSprites(Stage s, DataInputStream in) throws IOException {
 		int count = in.readInt();
 		for (int i = 0; i < count; i++) {
-			Sprite2 nx = new Sprite2();
+			MapSprite nx = new MapSprite();
 			System.out.println("XXXX");
 			nx.setName(in.readUTF());
 			nx.setX(in.readInt());

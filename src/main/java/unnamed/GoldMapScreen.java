@@ -23,7 +23,7 @@ public final class GoldMapScreen extends PageController {
     private GameCanvas canvas; // custom canvas that draws the level
     private PopupBox popup; // popup box UI
     private int screenWidth = 0, screenHeight = 0, centerY = 0, hudRightX = 0, centerX = 0; // screen and UI geometry
-    private Sprite2 hook, hookGrab, chainBlock; // hook sprites
+    private MapSprite hook, hookGrab, chainBlock; // hook sprites
     private Image goldIcon, menuBackground; // menu icon and background
     private Progress savedState; // saved progress (for shop / restore)
     private int level; // current level number
@@ -92,7 +92,7 @@ public final class GoldMapScreen extends PageController {
         centerY = (int) ((float) screenHeight / 5.0F);
         anchorX = centerX;
         anchorY = centerY + 20;
-        canvas.onTick = new CommandListener2(this);
+        canvas.onTick = new GameTickTask(this);
         canvas.onPaint = new KeyListener(this);
     }
 
@@ -155,11 +155,11 @@ public final class GoldMapScreen extends PageController {
     }
 
     private void initLevelData() {
-        Sprite2 hangLayer;
+        MapSprite hangLayer;
         int[] ints;
 
         ints = new int[2];
-        hangLayer = new Sprite2();
+        hangLayer = new MapSprite();
         // The 118-slot buffer from the field initializer is replaced here: the loop below writes 4
         // ints for each of 60 angles, so it needs at least 240 slots, and 244 leaves room to
         // spare.
@@ -238,14 +238,14 @@ public final class GoldMapScreen extends PageController {
 
         mapLevel = canvas.getLevel();
         if (mapLevel != null) {
-            hook = (Sprite2) mapLevel.findLayer(1, "hook");
-            hookGrab = (Sprite2) mapLevel.findLayer(1, "hookGrab");
-            chainBlock = (Sprite2) mapLevel.findLayer(1, "chainBlock");
+            hook = (MapSprite) mapLevel.findLayer(1, "hook");
+            hookGrab = (MapSprite) mapLevel.findLayer(1, "hookGrab");
+            chainBlock = (MapSprite) mapLevel.findLayer(1, "chainBlock");
             // Also relies on "hook", "hookGrab" and "chainBlock" all existing in layer 1. A
             // missing one makes a later dereference fail.
             chainBlock.setFrameIndex(0);
             LevelConfig config;
-            Sprite2 item;
+            MapSprite item;
             int k;
 
             LevelConfig cfg = config = (LevelConfig) levels[levelNo - 1];
@@ -268,7 +268,7 @@ public final class GoldMapScreen extends PageController {
                     // Each loop expects layers named with a prefix plus a running index, from 0 up
                     // to count-1. If a layer is missing, findLayer's result is dereferenced right
                     // away.
-                    item = (Sprite2) mapLevel.findLayer(1, "tinyGold" + k);
+                    item = (MapSprite) mapLevel.findLayer(1, "tinyGold" + k);
                     // Y is moved down by centerY plus the sprite height before scaling, so the
                     // layout y is measured below the hook line.
                     item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
@@ -284,7 +284,7 @@ public final class GoldMapScreen extends PageController {
 
                     for (k = 0; k < config.goldCounts[1]; ++k) {
 
-                        item = (Sprite2) mapLevel.findLayer(1, "smallGold" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "smallGold" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
                         tinyGold = new GoldPickup(item, 3, 500);
@@ -297,7 +297,7 @@ public final class GoldMapScreen extends PageController {
 
                     for (k = 0; k < config.goldCounts[2]; ++k) {
 
-                        item = (Sprite2) mapLevel.findLayer(1, "largeGold" +k);
+                        item = (MapSprite) mapLevel.findLayer(1, "largeGold" +k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
                         tinyGold = new GoldPickup(item, 1, 1000);
@@ -309,7 +309,7 @@ public final class GoldMapScreen extends PageController {
                     for (k = 0; k < config.goldCounts[3]; ++k) {
 
 
-                        item = (Sprite2) mapLevel.findLayer(1, "diamond" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "diamond" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
                         tinyGold = new GoldPickup(item, 8, 2000);
@@ -322,7 +322,7 @@ public final class GoldMapScreen extends PageController {
                     for (k = 0; k < config.goldCounts[4]; ++k) {
 
 
-                        item = (Sprite2) mapLevel.findLayer(1, "purpleDiamond" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "purpleDiamond" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
                         tinyGold = new GoldPickup(item, 8, 2500);
@@ -337,7 +337,7 @@ public final class GoldMapScreen extends PageController {
                 if (config.stoneCounts.length > 0) {
                     System.out.println("LOAD TINY STONE");
                     for (k = 0; k < config.stoneCounts[0]; ++k) {
-                        item = (Sprite2) mapLevel.findLayer(1, "tinyStone" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "tinyStone" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
                         StonePickup tinyGold2 = new StonePickup(item, 4, 10, false, true, true);
@@ -348,7 +348,7 @@ public final class GoldMapScreen extends PageController {
                 if (config.stoneCounts.length >= 2) {
                     System.out.println("LOAD SMALL STONE " + config.stoneCounts[1]);
                     for (k = 0; k < config.stoneCounts[1]; ++k) {
-                        item = (Sprite2) mapLevel.findLayer(1, "smallStone" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "smallStone" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
                         StonePickup tinyGold2 = new StonePickup(item, 2, 50, false, true, true);
@@ -359,7 +359,7 @@ public final class GoldMapScreen extends PageController {
                 if (config.stoneCounts.length >= 3) {
                     System.out.println("LOAD LARGE STONE ");
                     for (k = 0; k < config.stoneCounts[2]; ++k) {
-                        item = (Sprite2) mapLevel.findLayer(1, "largeStone" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "largeStone" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
                         StonePickup tinyGold2 = new StonePickup(item, 1, 100, false, true, true);
@@ -443,7 +443,7 @@ public final class GoldMapScreen extends PageController {
                 levelPathConfig2[4] = levelPathConfig24;
                 levelPathConfig = levelPathConfig2;
                 for (k = 0; k < config.knifeCounts[0]; ++k) {
-                    item = (Sprite2) mapLevel.findLayer(1, "knife" + k);
+                    item = (MapSprite) mapLevel.findLayer(1, "knife" + k);
 
                     // The y values in the path table get the same centerY plus height offset as
                     // the placed items. The x values are used unscaled, except for the precomputed
@@ -579,7 +579,7 @@ public final class GoldMapScreen extends PageController {
         to.activeGold = x;
     }
 
-    static Sprite2 getChainBlock(GoldMapScreen to) {
+    static MapSprite getChainBlock(GoldMapScreen to) {
         return to.chainBlock;
     }
 
@@ -631,7 +631,7 @@ public final class GoldMapScreen extends PageController {
         return to.loaded2;
     }
 
-    static Sprite2 getHook(GoldMapScreen to) {
+    static MapSprite getHook(GoldMapScreen to) {
         return to.hook;
     }
 
@@ -658,7 +658,7 @@ public final class GoldMapScreen extends PageController {
         return to.tmpSlot;
     }
 
-    static Sprite2 getHookGrab(GoldMapScreen to) {
+    static MapSprite getHookGrab(GoldMapScreen to) {
         return to.hookGrab;
     }
 

@@ -5,11 +5,11 @@ package unnamed;
  * it is worth.
  */
 class GoldPickup {
-    Sprite2 sprite;
+    MapSprite sprite;
     int speed;
     int value;
 
-    GoldPickup(Sprite2 sprite, int speed, int value) {
+    GoldPickup(MapSprite sprite, int speed, int value) {
         this.sprite = sprite;
         this.speed = speed;
         this.value = value;

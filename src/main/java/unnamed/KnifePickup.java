@@ -10,7 +10,7 @@ final class KnifePickup extends StonePickup {
     int x2;
     int step;
 
-    KnifePickup(Sprite2 sprite, int speed, int value, boolean cutsRope, boolean grabbable, boolean destructible,
+    KnifePickup(MapSprite sprite, int speed, int value, boolean cutsRope, boolean grabbable, boolean destructible,
                 boolean moving, int x1, int y1, int x2, int y2, int step) {
         super(sprite, speed, value, cutsRope, grabbable, destructible);
         this.moving = moving;

@@ -32,23 +32,23 @@ public final class Stage {
      * The search always uses group 1 whatever groupIdx is. A null name throws
      * NullPointerException.
      */
-    public final Layer2 findLayer(int groupIdx, String name) {
+    public final MapLayer findLayer(int groupIdx, String name) {
         Vector layerGroup = layers[1]; 
         int size = layerGroup.size();
         for (int i = 0; i < size; i++) {
-            Layer2 l = (Layer2)layerGroup.elementAt(i);
+            MapLayer l = (MapLayer)layerGroup.elementAt(i);
             if (!name.equals(l.getName())) continue;
             return l;
         }
         return null;
     }
 
-    public final Layer2 removeLayer(int groupIdx, String name) {
+    public final MapLayer removeLayer(int groupIdx, String name) {
         Vector layerGroup = layers[1];
         int size = layerGroup.size();
         // Only the first layer with a matching name is removed.
         for (int i = 0; i < size; i++) {
-            Layer2 l = (Layer2)layerGroup.elementAt(i);
+            MapLayer l = (MapLayer)layerGroup.elementAt(i);
             if (!name.equals(l.getName())) continue;
             layerGroup.removeElementAt(i);
             return l;
@@ -81,14 +81,14 @@ public final class Stage {
             Vector group = layers[0];
             int sz = group.size();
             for (int i = 0; i < sz; i++) {
-                Layer2 l = (Layer2)group.elementAt(i);
+                MapLayer l = (MapLayer)group.elementAt(i);
                 l.paint(g);
             }
             
             group = layers[1];
             sz = group.size();
             for (int i = 0; i < sz; i++) {
-                Layer2 l = (Layer2)group.elementAt(i);
+                MapLayer l = (MapLayer)group.elementAt(i);
                 l.paint(g);
             }
         } catch (Throwable t) {

@@ -9,7 +9,7 @@ class StonePickup extends GoldPickup {
     boolean grabbable;
     boolean destructible;
 
-    StonePickup(Sprite2 sprite, int speed, int value, boolean cutsRope, boolean grabbable, boolean destructible) {
+    StonePickup(MapSprite sprite, int speed, int value, boolean cutsRope, boolean grabbable, boolean destructible) {
         super(sprite, speed, value);
         this.cutsRope = cutsRope;
         this.grabbable = grabbable;

@@ -9,7 +9,7 @@ import app.ui.core.Rect;
  * Grid of cells, each holding an index into tiles or -1 for an empty cell, stored row-major as row
  * * cols + col.
  */
-public final class TileLayer extends Layer2 {
+public final class TileLayer extends MapLayer {
     private int rows;
     private int cols;
     private int[] cells;

@@ -253,7 +253,7 @@ public class GameTest {
     public void aSpritesHitBoxesHangFromItsHeight() throws Exception {
         Frame frame = new Frame();
         frame.set(new Rect(0, 0, 10, 10), 0, 0, null, new Rect[]{new Rect(0, 0, 10, 10)}, 0);
-        Sprite2 sprite = new Sprite2();
+        MapSprite sprite = new MapSprite();
         sprite.init(new Stage(), screen, new Frame[]{frame});
         sprite.setY(50);
         sprite.setHeight(20); // its box now spans y 30 to 40

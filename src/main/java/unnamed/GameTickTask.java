@@ -15,7 +15,7 @@ import app.ui.core.Task;
  * index (0..58, rope angle 3 + 3 * index degrees), paused means the hook is out and loaded that it
  * is coming back.
  */
-final class CommandListener2 extends Task {
+final class GameTickTask extends Task {
     private static final long LEVEL_TIME = 60000L;
     private static final int REST_LENGTH = 20;
     private static final int EXTEND_STEP = 8;
@@ -30,7 +30,7 @@ final class CommandListener2 extends Task {
     private int lastState;
     private final Rect probe = new Rect(0, 0, 0, 0);
 
-    CommandListener2(GoldMapScreen s) {
+    GameTickTask(GoldMapScreen s) {
         this.s = s;
     }
 
@@ -276,8 +276,8 @@ final class CommandListener2 extends Task {
         int[] points = GoldMapScreen.getArcPoints(s);
         int k = 4 * angle / 3;
         int turn = 90 - angle < 0 ? 450 - angle : 90 - angle;
-        Sprite2 hook = GoldMapScreen.getHook(s);
-        Sprite2 grab = GoldMapScreen.getHookGrab(s);
+        MapSprite hook = GoldMapScreen.getHook(s);
+        MapSprite grab = GoldMapScreen.getHookGrab(s);
         if (hook.getAngle() != turn) {
             hook.setAngle(turn, false);
             grab.setAngle(turn, false);

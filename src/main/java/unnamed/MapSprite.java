@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import app.ui.core.Rect;
 
-public final class Sprite2 extends Layer2 {
+public final class MapSprite extends MapLayer {
     private int offsetX;
     private int offsetY;
     private Frame[] frames;
@@ -126,7 +126,7 @@ public final class Sprite2 extends Layer2 {
         frames[frameIndex].paint(image, g, x, drawY);
     }
 
-    public final Object findHit(Sprite2 other, int dx, int dy) {
+    public final Object findHit(MapSprite other, int dx, int dy) {
         Object res = super.findHit(other, dx, dy);
         
         if (res != null) {

@@ -8,7 +8,7 @@ import app.ui.core.Rect;
 /**
  * Base of drawable layers. Position is (x, y), and the default paint and findExit do nothing.
  */
-public class Layer2 {
+public class MapLayer {
     protected int x;
     protected int y;
     protected int width;
@@ -42,7 +42,7 @@ public class Layer2 {
     }
 
     // Tests each hit box of the other sprite's current frame against this layer.
-    public Object findHit(Sprite2 other, int dx, int dy) {
+    public Object findHit(MapSprite other, int dx, int dy) {
         if (!visible || !other.visible) return null;
         
         Frame f = other.getCurrentFrame();

@@ -223,7 +223,7 @@ final class GameTickTask extends Task {
         probe.bottom = GoldMapScreen.getHookY(s) + 2;
         for (int i = 0; i < items.size(); i++) {
             GoldPickup item = (GoldPickup) items.elementAt(i);
-            if (item.sprite.findExit(probe, 0, 0) != null) {
+            if (item.sprite.findCollision(probe, 0, 0) != null) {
                 return item;
             }
         }
@@ -251,7 +251,7 @@ final class GameTickTask extends Task {
             for (int t = 0; t <= ropeLength; t += 3) {
                 probe.left = probe.right = cx + dx * t / ropeLength;
                 probe.top = probe.bottom = cy + dy * t / ropeLength;
-                if (knife.sprite.findExit(probe, 0, 0) != null) {
+                if (knife.sprite.findCollision(probe, 0, 0) != null) {
                     return true;
                 }
             }

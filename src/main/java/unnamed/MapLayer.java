@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import app.ui.core.Rect;
 
 /**
- * Base of drawable layers. Position is (x, y), and the default paint and findExit do nothing.
+ * Base of drawable layers. Position is (x, y), and the default paint and findCollision do nothing.
  */
 public class MapLayer {
     protected int x;
@@ -37,7 +37,7 @@ public class MapLayer {
     public void paint(Graphics g) {
     }
 
-    public Object findExit(Rect r, int dx, int dy) {
+    public Object findCollision(Rect r, int dx, int dy) {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class MapLayer {
             box.top += sy;
             box.bottom += sy;
             
-            Object res = findExit(box, dx, dy);
+            Object res = findCollision(box, dx, dy);
             if (res != null) return res;
         }
         

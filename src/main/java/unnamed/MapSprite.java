@@ -138,7 +138,7 @@ public final class MapSprite extends MapLayer {
     }
 
     // Returns the first hit box of the current frame that overlaps the moved rectangle.
-    public final Object findExit(Rect r, int dx, int dy) {
+    public final Object findCollision(Rect r, int dx, int dy) {
         if (!visible) return null;
         
         Frame f = frames[frameIndex];

@@ -61,7 +61,7 @@ public final class TileLayer extends MapLayer {
 
     /**
      * Flags are stored only when positive, and the flags array is allocated on the first flagged
-     * cell, so a layer with no flags keeps it null and findExit returns early.
+     * cell, so a layer with no flags keeps it null and findCollision returns early.
      */
     public final void setCell(int row, int col, int tileIdx, int flags, int extra) {
         int index = row * this.cols + col;
@@ -125,7 +125,7 @@ public final class TileLayer extends MapLayer {
     }
 
     // Returns the row and column of a flagged cell that the bounds would enter when moved by dx/dy, or null.
-    public final Object findExit(Rect bounds, int dx, int dy) {
+    public final Object findCollision(Rect bounds, int dx, int dy) {
         if (this.flags == null || !visible) return null;
         
         // A move to the right tests the column under the right edge after the move, over the rows

@@ -242,11 +242,11 @@ public class GameTest {
         layer.init(new Stage(), 3, 3, screen, new Rect(0, 0, 30, 30), 10, 10);
         layer.setCell(1, 0, 0, 1 | 4, -1); // row 1, column 0: stops moves right and left
         // right past the grid's right edge from row 0: no cell there, not row 1's first one
-        assertNull(layer.findExit(new Rect(15, 2, 25, 8), 10, 0));
+        assertNull(layer.findCollision(new Rect(15, 2, 25, 8), 10, 0));
         // right with the top two rows above the layer: rows -2 to 1, row 1 found
-        assertEquals("1", ((ActionArgs) layer.findExit(new Rect(0, -25, 5, 15), 1, 0)).getString(0));
+        assertEquals("1", ((ActionArgs) layer.findCollision(new Rect(0, -25, 5, 15), 1, 0)).getString(0));
         // left with the bottom below the last row
-        assertNull(layer.findExit(new Rect(15, 22, 25, 45), -10, 0));
+        assertNull(layer.findCollision(new Rect(15, 22, 25, 45), -10, 0));
     }
 
     @Test
@@ -257,7 +257,7 @@ public class GameTest {
         sprite.init(new Stage(), screen, new Frame[]{frame});
         sprite.setY(50);
         sprite.setHeight(20); // its box now spans y 30 to 40
-        assertNotNull(sprite.findExit(new Rect(0, 30, 5, 33), 0, 0));
+        assertNotNull(sprite.findCollision(new Rect(0, 30, 5, 33), 0, 0));
     }
 
     private static String dialogText() {

@@ -11,9 +11,9 @@ import app.ui.core.Task;
  * The game's per-frame update, set as the canvas's onTick; args[0] is the time in ms (a Long).
  * State 3 (goal dialog up) and the first frame of state 4 ready the hook and timer, state 4
  * plays, state 2 waits for the end-of-level dialog, whose "startFromStop" gives state 1: the shop
- * when the goal is met, otherwise the retry menu drawn by the paint. swingCount is the hook's arc
- * index (0..58, rope angle 3 + 3 * index degrees), paused means the hook is out and loaded that it
- * is coming back.
+ * when the goal is met, otherwise the retry menu drawn by the paint. swingIndex is the hook's arc
+ * index (0..58, rope angle 3 + 3 * index degrees), hookOut means the hook is out and hookReturning
+ * that it is coming back.
  */
 final class GameTickTask extends Task {
     private static final long LEVEL_TIME = 60000L;
@@ -85,10 +85,10 @@ final class GameTickTask extends Task {
     private void ready() {
         GoldMapScreen.setTimeLeft(s, LEVEL_TIME);
         GoldMapScreen.setKeyCooldown(s, 0);
-        GoldMapScreen.setPaused(s, false);
-        GoldMapScreen.setLoaded(s, false);
+        GoldMapScreen.setHookOut(s, false);
+        GoldMapScreen.setHookReturning(s, false);
         GoldMapScreen.setActiveGold(s, null);
-        GoldMapScreen.setSwingCount(s, 29);
+        GoldMapScreen.setSwingIndex(s, 29);
         ropeLength = REST_LENGTH;
         ropeCut = false;
         // loadLevel may still be fetching the hook sprites on another thread.
@@ -106,17 +106,17 @@ final class GameTickTask extends Task {
             }
         }
         GoldPickup item = GoldMapScreen.getActiveGold(s);
-        if (!GoldMapScreen.isPaused(s)) {
-            int index = GoldMapScreen.getSwingCount(s) + swingStep;
+        if (!GoldMapScreen.isHookOut(s)) {
+            int index = GoldMapScreen.getSwingIndex(s) + swingStep;
             if (index <= 0 || index >= 58) {
                 swingStep = -swingStep;
             }
-            GoldMapScreen.setSwingCount(s, index);
+            GoldMapScreen.setSwingIndex(s, index);
             if ((key & (2 | 0x10)) != 0 && GoldMapScreen.getKeyCooldown(s) >= COOLDOWN) {
-                GoldMapScreen.setPaused(s, true);
-                GoldMapScreen.setLoaded(s, false);
+                GoldMapScreen.setHookOut(s, true);
+                GoldMapScreen.setHookReturning(s, false);
             }
-        } else if (!GoldMapScreen.isLoaded(s)) {
+        } else if (!GoldMapScreen.isHookReturning(s)) {
             ropeLength += EXTEND_STEP;
             placeHook();
             item = findGrabbed(GoldMapScreen.getGoldItems(s));
@@ -127,7 +127,7 @@ final class GameTickTask extends Task {
             int y = GoldMapScreen.getHookY(s);
             if (item != null || x < 0 || x > GoldMapScreen.getScreenWidth(s) || y > GoldMapScreen.getScreenHeight(s)) {
                 GoldMapScreen.setActiveGold(s, item);
-                GoldMapScreen.setLoaded(s, true);
+                GoldMapScreen.setHookReturning(s, true);
             }
         } else {
             if ((key & 1) != 0 && item != null && inventory[3] > 0) {
@@ -148,8 +148,8 @@ final class GameTickTask extends Task {
                     GoldMapScreen.setActiveGold(s, null);
                 }
                 ropeLength = REST_LENGTH;
-                GoldMapScreen.setPaused(s, false);
-                GoldMapScreen.setLoaded(s, false);
+                GoldMapScreen.setHookOut(s, false);
+                GoldMapScreen.setHookReturning(s, false);
             }
         }
         placeHook();
@@ -158,13 +158,13 @@ final class GameTickTask extends Task {
             item.sprite.setX(GoldMapScreen.getHookX(s) - item.sprite.getWidth() / 2);
             item.sprite.setY(GoldMapScreen.getHookY(s) + item.sprite.getHeight() / 2);
         }
-        if (GoldMapScreen.isPaused(s) && ropeTouches(knives)) {
+        if (GoldMapScreen.isHookOut(s) && ropeTouches(knives)) {
             if (inventory[4] > 0) {
                 // A spare rope: the carried item is dropped where it is and a new hook swings.
                 inventory[4]--;
                 GoldMapScreen.setActiveGold(s, null);
-                GoldMapScreen.setPaused(s, false);
-                GoldMapScreen.setLoaded(s, false);
+                GoldMapScreen.setHookOut(s, false);
+                GoldMapScreen.setHookReturning(s, false);
                 ropeLength = REST_LENGTH;
                 placeHook();
             } else {
@@ -190,7 +190,7 @@ final class GameTickTask extends Task {
         if (ropeCut) {
             text = "DÂY THỪNG ĐÃ BỊ CẮT. " + text;
         }
-        GoldMapScreen.setPopup(s, Core.showDialog(GoldMapScreen.getScreenManager(s), text, 64, "startFromStop", (Object[]) null));
+        GoldMapScreen.setPopup(s, Core.showDialog(GoldMapScreen.getPage(s), text, 64, "startFromStop", (Object[]) null));
     }
 
     private void credit(GoldPickup item, int[] inventory) {
@@ -264,7 +264,7 @@ final class GameTickTask extends Task {
      * that angle, onto it; the tip they grab with becomes (hookX, hookY).
      */
     private void placeHook() {
-        int index = GoldMapScreen.getSwingCount(s);
+        int index = GoldMapScreen.getSwingIndex(s);
         int angle = 3 + 3 * index;
         GoldMapScreen.setSwingAngle(s, angle);
         double[] xs = GoldMapScreen.getArcXs(s);

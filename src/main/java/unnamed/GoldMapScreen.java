@@ -42,8 +42,8 @@ public final class GoldMapScreen extends PageController {
     private int[] arcPoints = new int[118]; // transformed arc points buffer
     private long lastTick; // last update tick
     private int state; // game state machine
-    private boolean paused; // paused flag
-    private int swingCount; // swing counter
+    private boolean hookOut; // the hook is dropped: going out or coming back
+    private int swingIndex; // arc index of the swinging hook
     private int keyCooldown; // menu input cooldown
     private LevelConfig[] levels; // level configurations
     private int[] inventory; // inventory: 3=dynamite, 4=rope
@@ -57,7 +57,7 @@ public final class GoldMapScreen extends PageController {
     private int textY; // popup text Y
     private int[] tmpPoint; // temp point buffer
     private int[] tmpSlot; // temp slot buffer
-    private boolean loaded2; // loaded flag
+    private boolean hookReturning; // the hook is coming back
 
     public GoldMapScreen() {
         // The canvas and page come from the layout file, and the constructor needs the "canvas"
@@ -69,8 +69,8 @@ public final class GoldMapScreen extends PageController {
         keyCooldown = 0;
         levels = new LevelConfig[9];
         inventory = new int[7];
-        swingCount = 0;
-        paused = false;
+        swingIndex = 0;
+        hookOut = false;
         textX = 0;
         textY = 0;
         menuIndex = -1;
@@ -511,7 +511,7 @@ public final class GoldMapScreen extends PageController {
         return to.goal;
     }
 
-    static Screen getScreenManager(GoldMapScreen to) {
+    static Screen getPage(GoldMapScreen to) {
         return to.page;
     }
 
@@ -519,16 +519,16 @@ public final class GoldMapScreen extends PageController {
         to.popup = d;
     }
 
-    static boolean isPaused(GoldMapScreen to) {
-        return to.paused;
+    static boolean isHookOut(GoldMapScreen to) {
+        return to.hookOut;
     }
 
     static double getSwingAngle(GoldMapScreen to) {
         return to.swingAngle;
     }
 
-    static int getSwingCount(GoldMapScreen to) {
-        return to.swingCount;
+    static int getSwingIndex(GoldMapScreen to) {
+        return to.swingIndex;
     }
 
     static void setSwingAngle(GoldMapScreen to, double a) {
@@ -571,8 +571,8 @@ public final class GoldMapScreen extends PageController {
         return to.screenHeight;
     }
 
-    static void setSwingCount(GoldMapScreen to, int i1) {
-        to.swingCount = i1;
+    static void setSwingIndex(GoldMapScreen to, int i1) {
+        to.swingIndex = i1;
     }
 
     static void setActiveGold(GoldMapScreen to, GoldPickup x) {
@@ -583,8 +583,8 @@ public final class GoldMapScreen extends PageController {
         return to.chainBlock;
     }
 
-    static void setPaused(GoldMapScreen to, boolean b) {
-        to.paused = b;
+    static void setHookOut(GoldMapScreen to, boolean b) {
+        to.hookOut = b;
     }
 
     static GoldPickup getActiveGold(GoldMapScreen to) {
@@ -627,16 +627,16 @@ public final class GoldMapScreen extends PageController {
         return to.knifeItems;
     }
 
-    static boolean isLoaded(GoldMapScreen to) {
-        return to.loaded2;
+    static boolean isHookReturning(GoldMapScreen to) {
+        return to.hookReturning;
     }
 
     static MapSprite getHook(GoldMapScreen to) {
         return to.hook;
     }
 
-    static void setLoaded(GoldMapScreen to, boolean b) {
-        to.loaded2 = b;
+    static void setHookReturning(GoldMapScreen to, boolean b) {
+        to.hookReturning = b;
     }
 
     static void setLastKey(GoldMapScreen to, int i1) {
@@ -1012,7 +1012,7 @@ public final class GoldMapScreen extends PageController {
      * Does the same input handling and drawing as drawMenu type 1, using the same colours and
      * decimal anchor values (65 = 0x41, 68 = 0x44), but it does not reset keyCooldown on fire.
      */
-    static void drawMainMenu(GoldMapScreen c2, Graphics g2, String s) {
+    static void drawRetryMenu(GoldMapScreen c2, Graphics g2, String s) {
         int key = KeyState.pressed;
 
         if (c2.menuIndex < 0) {

@@ -84,9 +84,9 @@ public class GameTest {
     // Drops the hook straight down (arc index 29) and runs frames until it has caught something.
     private static void dropStraightDown() throws Exception {
         frame(DOWN);
-        assertTrue(GoldMapScreen.isPaused(s));
-        GoldMapScreen.setSwingCount(s, 29);
-        for (int i = 0; i < 60 && !GoldMapScreen.isLoaded(s) && GoldMapScreen.isPaused(s); i++) {
+        assertTrue(GoldMapScreen.isHookOut(s));
+        GoldMapScreen.setSwingIndex(s, 29);
+        for (int i = 0; i < 60 && !GoldMapScreen.isHookReturning(s) && GoldMapScreen.isHookOut(s); i++) {
             frame(0);
         }
     }
@@ -118,7 +118,7 @@ public class GameTest {
         // game keys come back 500 ms after a popup and the hook drops 5 frames into the level
         waitFor(() -> Core.getCanvas().isActive() && GoldMapScreen.getKeyCooldown(s) == 5);
         press(Canvas.DOWN);
-        waitFor(() -> GoldMapScreen.isPaused(s));
+        waitFor(() -> GoldMapScreen.isHookOut(s));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class GameTest {
         }
         assertEquals(item.value, GoldMapScreen.getGold(s));
         assertFalse(GoldMapScreen.getGoldItems(s).contains(item));
-        assertFalse(GoldMapScreen.isPaused(s));
+        assertFalse(GoldMapScreen.isHookOut(s));
     }
 
     @Test
@@ -147,10 +147,10 @@ public class GameTest {
         assertEquals(0, GoldMapScreen.getInventory(s)[3]);
         assertFalse(GoldMapScreen.getGoldItems(s).contains(item));
         assertNull(GoldMapScreen.getCanvas(s).getLevel().findLayer(1, item.sprite.getName()));
-        for (int i = 0; i < 30 && GoldMapScreen.isPaused(s); i++) {
+        for (int i = 0; i < 30 && GoldMapScreen.isHookOut(s); i++) {
             frame(0);
         }
-        assertFalse(GoldMapScreen.isPaused(s)); // the hook came back empty
+        assertFalse(GoldMapScreen.isHookOut(s)); // the hook came back empty
         assertEquals(0, GoldMapScreen.getGold(s));
         assertEquals("", GoldMapScreen.getPopupText(s));
     }
@@ -212,7 +212,7 @@ public class GameTest {
         GoldMapScreen.getKnifeItems(s).addElement(new KnifePickup(stone.sprite, 0, 0, true, false, false, false, x, y, x, y, 0));
         GoldMapScreen.getInventory(s)[4] = 1;
         dropStraightDown();
-        assertFalse(GoldMapScreen.isPaused(s)); // a spare rope: a new hook swings
+        assertFalse(GoldMapScreen.isHookOut(s)); // a spare rope: a new hook swings
         assertEquals(0, GoldMapScreen.getInventory(s)[4]);
         assertEquals(4, GoldMapScreen.getState(s));
         for (int i = 0; i < 5; i++) {

@@ -471,323 +471,323 @@ public final class GoldMapScreen extends PageController {
         return instance;
     }
 
-    static int getState(GoldMapScreen to) {
-        return to.state;
+    static int getState(GoldMapScreen screen) {
+        return screen.state;
     }
 
-    static long getLastTick(GoldMapScreen to) {
-        return to.lastTick;
+    static long getLastTick(GoldMapScreen screen) {
+        return screen.lastTick;
     }
 
-    static long getTimeLeft(GoldMapScreen to) {
-        return to.timeLeft;
+    static long getTimeLeft(GoldMapScreen screen) {
+        return screen.timeLeft;
     }
 
-    static void setTimeLeft(GoldMapScreen to, long dTimeLeft) {
-        to.timeLeft = dTimeLeft;
+    static void setTimeLeft(GoldMapScreen screen, long value) {
+        screen.timeLeft = value;
     }
 
-    static int getKeyCooldown(GoldMapScreen to) {
-        return to.keyCooldown;
+    static int getKeyCooldown(GoldMapScreen screen) {
+        return screen.keyCooldown;
     }
 
-    static void setKeyCooldown(GoldMapScreen to, int dKeyCooldown) {
-        to.keyCooldown = dKeyCooldown;
+    static void setKeyCooldown(GoldMapScreen screen, int value) {
+        screen.keyCooldown = value;
     }
 
-    static int[] getInventory(GoldMapScreen to) {
-        return to.inventory;
+    static int[] getInventory(GoldMapScreen screen) {
+        return screen.inventory;
     }
 
-    static void setState(GoldMapScreen to, int i1) {
-        to.state = i1;
+    static void setState(GoldMapScreen screen, int value) {
+        screen.state = value;
     }
 
-    static int getGold(GoldMapScreen to) {
-        return to.gold;
+    static int getGold(GoldMapScreen screen) {
+        return screen.gold;
     }
 
-    static int getGoal(GoldMapScreen to) {
-        return to.goal;
+    static int getGoal(GoldMapScreen screen) {
+        return screen.goal;
     }
 
-    static Screen getPage(GoldMapScreen to) {
-        return to.page;
+    static Screen getPage(GoldMapScreen screen) {
+        return screen.page;
     }
 
-    static void setPopup(GoldMapScreen to, PopupBox d) {
-        to.popup = d;
+    static void setPopup(GoldMapScreen screen, PopupBox value) {
+        screen.popup = value;
     }
 
-    static boolean isHookOut(GoldMapScreen to) {
-        return to.hookOut;
+    static boolean isHookOut(GoldMapScreen screen) {
+        return screen.hookOut;
     }
 
-    static double getSwingAngle(GoldMapScreen to) {
-        return to.swingAngle;
+    static double getSwingAngle(GoldMapScreen screen) {
+        return screen.swingAngle;
     }
 
-    static int getSwingIndex(GoldMapScreen to) {
-        return to.swingIndex;
+    static int getSwingIndex(GoldMapScreen screen) {
+        return screen.swingIndex;
     }
 
-    static void setSwingAngle(GoldMapScreen to, double a) {
-        to.swingAngle = a;
+    static void setSwingAngle(GoldMapScreen screen, double value) {
+        screen.swingAngle = value;
     }
 
-    static int getHookX(GoldMapScreen to) {
-        return to.hookX;
+    static int getHookX(GoldMapScreen screen) {
+        return screen.hookX;
     }
 
-    static int getCenterX(GoldMapScreen to) {
-        return to.centerX;
+    static int getCenterX(GoldMapScreen screen) {
+        return screen.centerX;
     }
 
-    static void setAnchorX(GoldMapScreen to, int i1) {
-        to.anchorX = i1;
+    static void setAnchorX(GoldMapScreen screen, int value) {
+        screen.anchorX = value;
     }
 
-    static int getCenterY(GoldMapScreen to) {
-        return to.centerY;
+    static int getCenterY(GoldMapScreen screen) {
+        return screen.centerY;
     }
 
-    static void setAnchorY(GoldMapScreen to, int i1) {
-        to.anchorY = i1;
+    static void setAnchorY(GoldMapScreen screen, int value) {
+        screen.anchorY = value;
     }
 
-    static int getAnchorX(GoldMapScreen to) {
-        return to.anchorX;
+    static int getAnchorX(GoldMapScreen screen) {
+        return screen.anchorX;
     }
 
-    static int getScreenWidth(GoldMapScreen to) {
-        return to.screenWidth;
+    static int getScreenWidth(GoldMapScreen screen) {
+        return screen.screenWidth;
     }
 
-    static int getAnchorY(GoldMapScreen to) {
-        return to.anchorY;
+    static int getAnchorY(GoldMapScreen screen) {
+        return screen.anchorY;
     }
 
-    static int getScreenHeight(GoldMapScreen to) {
-        return to.screenHeight;
+    static int getScreenHeight(GoldMapScreen screen) {
+        return screen.screenHeight;
     }
 
-    static void setSwingIndex(GoldMapScreen to, int i1) {
-        to.swingIndex = i1;
+    static void setSwingIndex(GoldMapScreen screen, int value) {
+        screen.swingIndex = value;
     }
 
-    static void setActiveGold(GoldMapScreen to, GoldPickup x) {
-        to.activeGold = x;
+    static void setActiveGold(GoldMapScreen screen, GoldPickup value) {
+        screen.activeGold = value;
     }
 
-    static MapSprite getChainBlock(GoldMapScreen to) {
-        return to.chainBlock;
+    static MapSprite getChainBlock(GoldMapScreen screen) {
+        return screen.chainBlock;
     }
 
-    static void setHookOut(GoldMapScreen to, boolean b) {
-        to.hookOut = b;
+    static void setHookOut(GoldMapScreen screen, boolean value) {
+        screen.hookOut = value;
     }
 
-    static GoldPickup getActiveGold(GoldMapScreen to) {
-        return to.activeGold;
+    static GoldPickup getActiveGold(GoldMapScreen screen) {
+        return screen.activeGold;
     }
 
-    static String getPopupText(GoldMapScreen to) {
-        return to.popupText;
+    static String getPopupText(GoldMapScreen screen) {
+        return screen.popupText;
     }
 
-    static void setGold(GoldMapScreen to, int i1) {
-        to.gold = i1;
+    static void setGold(GoldMapScreen screen, int value) {
+        screen.gold = value;
     }
 
-    static void setPopupText(GoldMapScreen to, String s) {
-        to.popupText = s;
+    static void setPopupText(GoldMapScreen screen, String value) {
+        screen.popupText = value;
     }
 
-    static void setTextX(GoldMapScreen to, int i1) {
-        to.textX = i1;
+    static void setTextX(GoldMapScreen screen, int value) {
+        screen.textX = value;
     }
 
-    static void setTextY(GoldMapScreen to, int i1) {
-        to.textY = i1;
+    static void setTextY(GoldMapScreen screen, int value) {
+        screen.textY = value;
     }
 
-    static GameCanvas getCanvas(GoldMapScreen to) {
-        return to.canvas;
+    static GameCanvas getCanvas(GoldMapScreen screen) {
+        return screen.canvas;
     }
 
-    static Vector getGoldItems(GoldMapScreen to) {
-        return to.goldItems;
+    static Vector getGoldItems(GoldMapScreen screen) {
+        return screen.goldItems;
     }
 
-    static Vector getStoneItems(GoldMapScreen to) {
-        return to.stoneItems;
+    static Vector getStoneItems(GoldMapScreen screen) {
+        return screen.stoneItems;
     }
 
-    static Vector getKnifeItems(GoldMapScreen to) {
-        return to.knifeItems;
+    static Vector getKnifeItems(GoldMapScreen screen) {
+        return screen.knifeItems;
     }
 
-    static boolean isHookReturning(GoldMapScreen to) {
-        return to.hookReturning;
+    static boolean isHookReturning(GoldMapScreen screen) {
+        return screen.hookReturning;
     }
 
-    static MapSprite getHook(GoldMapScreen to) {
-        return to.hook;
+    static MapSprite getHook(GoldMapScreen screen) {
+        return screen.hook;
     }
 
-    static void setHookReturning(GoldMapScreen to, boolean b) {
-        to.hookReturning = b;
+    static void setHookReturning(GoldMapScreen screen, boolean value) {
+        screen.hookReturning = value;
     }
 
-    static void setLastKey(GoldMapScreen to, int i1) {
-        to.lastKey = i1;
+    static void setLastKey(GoldMapScreen screen, int value) {
+        screen.lastKey = value;
     }
 
     /**
      * The argument is ignored, and the index is always reset to 0.
      */
-    static void resetMenuIndex(GoldMapScreen to, int i1) {
-        to.menuIndex = 0;
+    static void resetMenuIndex(GoldMapScreen screen, int value) {
+        screen.menuIndex = 0;
     }
 
-    static int[] getArcPoints(GoldMapScreen to) {
-        return to.arcPoints;
+    static int[] getArcPoints(GoldMapScreen screen) {
+        return screen.arcPoints;
     }
 
-    static int[] getTmpSlot(GoldMapScreen to) {
-        return to.tmpSlot;
+    static int[] getTmpSlot(GoldMapScreen screen) {
+        return screen.tmpSlot;
     }
 
-    static MapSprite getHookGrab(GoldMapScreen to) {
-        return to.hookGrab;
+    static MapSprite getHookGrab(GoldMapScreen screen) {
+        return screen.hookGrab;
     }
 
-    static int[] getTmpPoint(GoldMapScreen to) {
-        return to.tmpPoint;
+    static int[] getTmpPoint(GoldMapScreen screen) {
+        return screen.tmpPoint;
     }
 
-    static int getHookY(GoldMapScreen to) {
-        return to.hookY;
+    static int getHookY(GoldMapScreen screen) {
+        return screen.hookY;
     }
 
-    static void setHookX(GoldMapScreen to, int i1) {
-        to.hookX = i1;
+    static void setHookX(GoldMapScreen screen, int value) {
+        screen.hookX = value;
     }
 
-    static void setHookY(GoldMapScreen to, int i1) {
-        to.hookY = i1;
+    static void setHookY(GoldMapScreen screen, int value) {
+        screen.hookY = value;
     }
 
-    static double[] getArcXs(GoldMapScreen to) {
-        return to.arcXs;
+    static double[] getArcXs(GoldMapScreen screen) {
+        return screen.arcXs;
     }
 
-    static double[] getArcYs(GoldMapScreen to) {
-        return to.arcYs;
+    static double[] getArcYs(GoldMapScreen screen) {
+        return screen.arcYs;
     }
 
-    static int getLastKey(GoldMapScreen to) {
-        return to.lastKey;
+    static int getLastKey(GoldMapScreen screen) {
+        return screen.lastKey;
     }
 
-    static int getLevel(GoldMapScreen to) {
-        return to.level;
+    static int getLevel(GoldMapScreen screen) {
+        return screen.level;
     }
 
-    static PopupBox getPopup(GoldMapScreen to) {
-        return to.popup;
+    static PopupBox getPopup(GoldMapScreen screen) {
+        return screen.popup;
     }
 
-    static void setSavedState(GoldMapScreen to, Progress progress) {
-        to.savedState = progress;
+    static void setSavedState(GoldMapScreen screen, Progress progress) {
+        screen.savedState = progress;
     }
 
-    static Progress getSavedState(GoldMapScreen to) {
-        return to.savedState;
+    static Progress getSavedState(GoldMapScreen screen) {
+        return screen.savedState;
     }
 
-    static void openShopFrom(GoldMapScreen z) {
-        z.openShop();
+    static void openShopFrom(GoldMapScreen screen) {
+        screen.openShop();
     }
 
-    static void setLastTick(GoldMapScreen to, long t) {
-        to.lastTick = t;
+    static void setLastTick(GoldMapScreen screen, long value) {
+        screen.lastTick = value;
     }
 
-    static void drawHud(GoldMapScreen z, Graphics h) {
+    static void drawHud(GoldMapScreen s, Graphics g) {
         // Inventory slots 3 and 4 are shown as the dynamite and rope counts. A positive slot 0
         // picks the first timer colour, ahead of the low-time colour, which is used at 10 s or
         // less.
-        int dynamitePref = z.inventory[3];
-        int ropePref = z.inventory[4];
-        h.setColor(16777215);
-        h.setFont(z.font);
-        h.drawString("Vàng: " + z.gold, 5, 5, 20);
-        h.drawString("Mục tiêu: " + z.goal, 5, 22, 20);
-        h.drawString("Cửa: " + z.level, z.hudRightX - 5, 5, 24);
-        h.drawString("Thuốc nổ: " + dynamitePref, z.hudRightX - 5, 22, 24);
-        h.drawString("Dây thừng: " + ropePref, z.hudRightX - 5, 39, 24);
-        if (z.inventory[0] > 0) {
-            h.setColor(6085399);
-        } else if (z.timeLeft <= 10000L) {
-            h.setColor(14358315);
+        int dynamiteCount = s.inventory[3];
+        int ropeCount = s.inventory[4];
+        g.setColor(16777215);
+        g.setFont(s.font);
+        g.drawString("Vàng: " + s.gold, 5, 5, 20);
+        g.drawString("Mục tiêu: " + s.goal, 5, 22, 20);
+        g.drawString("Cửa: " + s.level, s.hudRightX - 5, 5, 24);
+        g.drawString("Thuốc nổ: " + dynamiteCount, s.hudRightX - 5, 22, 24);
+        g.drawString("Dây thừng: " + ropeCount, s.hudRightX - 5, 39, 24);
+        if (s.inventory[0] > 0) {
+            g.setColor(6085399);
+        } else if (s.timeLeft <= 10000L) {
+            g.setColor(14358315);
         } else {
-            h.setColor(16754440);
+            g.setColor(16754440);
         }
-        h.drawString(String.valueOf(z.timeLeft / 1000L) + " s", z.centerX, 5, 17);
-        h.setColor(0);
+        g.drawString(String.valueOf(s.timeLeft / 1000L) + " s", s.centerX, 5, 17);
+        g.setColor(0);
         // Both hook sprites are hidden at the end of the HUD pass. drawMap turns one of them back
         // on, so the order of the two calls decides which hook is visible.
-        z.hook.setVisible(false);
-        z.hookGrab.setVisible(false);
-        if (!z.popupText.equals("")) {
+        s.hook.setVisible(false);
+        s.hookGrab.setVisible(false);
+        if (!s.popupText.equals("")) {
             // The floating score moves 3 px up and left on each frame until either coordinate
             // drops below 5. The amount is credited only then, so gold goes up when the animation
             // ends, not when the item is grabbed.
-            if (z.textX >= 5 && z.textY >= 5) {
-                h.setColor(16711680);
-                h.drawString(z.popupText, z.textX, z.textY, 20);
-                z.textX -= 3;
-                z.textY -= 3;
+            if (s.textX >= 5 && s.textY >= 5) {
+                g.setColor(16711680);
+                g.drawString(s.popupText, s.textX, s.textY, 20);
+                s.textX -= 3;
+                s.textY -= 3;
             } else {
                 // popupText must look like "+N". As an example, "+500" becomes " 500", which trims
                 // to 500, and any other text makes parseInt throw.
-                z.gold += Integer.parseInt(z.popupText.replace('+', ' ').trim());
-                z.textX = 0;
-                z.textY = 0;
-                z.popupText = "";
+                s.gold += Integer.parseInt(s.popupText.replace('+', ' ').trim());
+                s.textX = 0;
+                s.textY = 0;
+                s.popupText = "";
             }
         }
     }
 
-    static void drawMap(GoldMapScreen c, Graphics g) {
+    static void drawMap(GoldMapScreen s, Graphics g) {
         // Set color to white
         g.setColor(0xFFFFFF);
 
         // Update chain block position based on center point
-        if (c.chainBlock != null) {
+        if (s.chainBlock != null) {
             // Center the chain block horizontally on the center point, just below it
-            c.chainBlock.setX(c.centerX - c.chainBlock.getWidth() / 2);
+            s.chainBlock.setX(s.centerX - s.chainBlock.getWidth() / 2);
             // The block sits half its height below centerY, so the rope line starts at the top
             // edge of the block.
-            c.chainBlock.setY(c.centerY + c.chainBlock.getHeight() / 2);
+            s.chainBlock.setY(s.centerY + s.chainBlock.getHeight() / 2);
         }
 
         // Determine hook visual based on whether there's an active gold pickup
-        if (c.activeGold != null) {
+        if (s.activeGold != null) {
             // Show hook in "grab" state and hide default hook
-            c.hook.setVisible(false);
-            c.hookGrab.setVisible(true);
+            s.hook.setVisible(false);
+            s.hookGrab.setVisible(true);
             // Draw rope from anchor point to center point
-            Core.drawLine(g, c.anchorX, c.anchorY, c.centerX, c.centerY, 3);
+            Core.drawLine(g, s.anchorX, s.anchorY, s.centerX, s.centerY, 3);
         } else {
             // No active gold - show default hook and hide grab state
-            c.hook.setVisible(true);
-            c.hookGrab.setVisible(false);
+            s.hook.setVisible(true);
+            s.hookGrab.setVisible(false);
             // Set white color for rope
             g.setColor(0xFFFFFF);
             // Draw rope from center to anchor point
-            Core.drawLine(g, c.centerX, c.centerY, c.anchorX, c.anchorY, 3);
+            Core.drawLine(g, s.centerX, s.centerY, s.anchorX, s.anchorY, 3);
         }
     }
 
@@ -796,19 +796,19 @@ public final class GoldMapScreen extends PageController {
      * menu and 7 is the four-item start menu; any other value draws only the title and background.
      */
     static void drawMenu(GoldMapScreen s,
-                         Graphics va, String title, int menuType) {
+                         Graphics g, String title, int menuType) {
         // Calculate menu position (bottom center of screen)
         int menuY = s.screenHeight - s.menuBackground.getHeight();
         int menuX = (s.screenWidth - s.menuBackground.getWidth()) / 2;
 
         // Draw title and menu background centered at screen center
-        va.setColor(0xFFFFFF);
+        g.setColor(0xFFFFFF);
         Font menuFont = Font.getFont(0, 1, 16);
-        va.setFont(menuFont);
+        g.setFont(menuFont);
         // The title is centred in the space above the background, and 0x41 combines HCENTER and
         // BOTTOM.
-        va.drawString(title, s.centerX, (menuY - 10) / 2, 0x41);
-        va.drawImage(s.menuBackground,
+        g.drawString(title, s.centerX, (menuY - 10) / 2, 0x41);
+        g.drawImage(s.menuBackground,
                 s.centerX - s.menuBackground.getWidth() / 2,
                 menuY, 0);
 
@@ -870,39 +870,39 @@ public final class GoldMapScreen extends PageController {
 
                 // Draw menu items with highlight
                 if (s.menuIndex == 0) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("CHƠI LẠI", menuX + 40, menuY, 0x44);
+                g.drawString("CHƠI LẠI", menuX + 40, menuY, 0x44);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 1) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("CHƠI TỪ ĐẦU", menuX + 40, menuY, 0x44);
+                g.drawString("CHƠI TỪ ĐẦU", menuX + 40, menuY, 0x44);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 2) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("THOÁT", menuX + 40, menuY, 0x44);
+                g.drawString("THOÁT", menuX + 40, menuY, 0x44);
 
                 break;
             }
@@ -957,51 +957,51 @@ public final class GoldMapScreen extends PageController {
 
                 // Draw menu items with highlight
                 if (s.menuIndex == 0) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("BẮT ĐẦU CHƠI", menuX + 40, menuY, 0x44);
+                g.drawString("BẮT ĐẦU CHƠI", menuX + 40, menuY, 0x44);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 1) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("HƯỚNG DẪN", menuX + 40, menuY, 0x44);
+                g.drawString("HƯỚNG DẪN", menuX + 40, menuY, 0x44);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 2) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("HỖ TRỢ", menuX + 40, menuY, 0x44);
+                g.drawString("HỖ TRỢ", menuX + 40, menuY, 0x44);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 3) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("THOÁT", menuX + 40, menuY, 0x44);
+                g.drawString("THOÁT", menuX + 40, menuY, 0x44);
 
                 break;
             }
@@ -1012,78 +1012,78 @@ public final class GoldMapScreen extends PageController {
      * Does the same input handling and drawing as drawMenu type 1, using the same colours and
      * decimal anchor values (65 = 0x41, 68 = 0x44), but it does not reset keyCooldown on fire.
      */
-    static void drawRetryMenu(GoldMapScreen c2, Graphics g2, String s) {
+    static void drawRetryMenu(GoldMapScreen s, Graphics g, String title) {
         int key = KeyState.pressed;
 
-        if (c2.menuIndex < 0) {
-            c2.menuIndex = 0;
+        if (s.menuIndex < 0) {
+            s.menuIndex = 0;
         }
 
         if ((key & 1) > 0) {
-            if (c2.menuIndex <= 0) {
-                c2.menuIndex = 2;
+            if (s.menuIndex <= 0) {
+                s.menuIndex = 2;
             } else {
-                --c2.menuIndex;
+                --s.menuIndex;
             }
         } else if ((key & 2) > 0) {
-            if (c2.menuIndex >= 2) {
-                c2.menuIndex = 0;
+            if (s.menuIndex >= 2) {
+                s.menuIndex = 0;
             } else {
-                ++c2.menuIndex;
+                ++s.menuIndex;
             }
         } else if ((key & 0x10) > 0) {
-            if (c2.menuIndex == 0) {
-                if (c2.savedState != null) {
-                    c2.inventory = Progress.copyInventory(c2.savedState.inventory);
-                    c2.gold = c2.savedState.gold;
-                    --c2.level;
-                    c2.openShop();
+            if (s.menuIndex == 0) {
+                if (s.savedState != null) {
+                    s.inventory = Progress.copyInventory(s.savedState.inventory);
+                    s.gold = s.savedState.gold;
+                    --s.level;
+                    s.openShop();
                 }
-            } else if (c2.menuIndex == 1) {
-                c2.inventory = new int[7];
-                c2.gold = 0;
-                c2.level = 1;
-                c2.loadLevel(c2.level);
-            } else if (c2.menuIndex == 2) {
+            } else if (s.menuIndex == 1) {
+                s.inventory = new int[7];
+                s.gold = 0;
+                s.level = 1;
+                s.loadLevel(s.level);
+            } else if (s.menuIndex == 2) {
                 RecordStorage.INSTANCE.putLong("game-user-gold", (long) -1, (long) 0);
                 Core.exit();
             }
         }
 
-        int y = c2.screenHeight - c2.menuBackground.getHeight();
-        int x = (c2.screenWidth - c2.menuBackground.getWidth()) / 2;
-        g2.setColor(16777215);
+        int y = s.screenHeight - s.menuBackground.getHeight();
+        int x = (s.screenWidth - s.menuBackground.getWidth()) / 2;
+        g.setColor(16777215);
         Font font = Font.getFont(0, 1, 16);
-        g2.setFont(font);
-        g2.drawString(s, c2.centerX, (y - 10) / 2, 65);
-        g2.drawImage(c2.menuBackground, c2.centerX - c2.menuBackground.getWidth() / 2, y, 0);
+        g.setFont(font);
+        g.drawString(title, s.centerX, (y - 10) / 2, 65);
+        g.drawImage(s.menuBackground, s.centerX - s.menuBackground.getWidth() / 2, y, 0);
         y += 95;
-        if (c2.menuIndex == 0) {
-            g2.setColor(16711680);
-            g2.drawImage(c2.goldIcon, x + 15, y - c2.goldIcon.getHeight() / 2, 0);
+        if (s.menuIndex == 0) {
+            g.setColor(16711680);
+            g.drawImage(s.goldIcon, x + 15, y - s.goldIcon.getHeight() / 2, 0);
         } else {
-            g2.setColor(5448196);
+            g.setColor(5448196);
         }
 
-        g2.drawString("CHƠI LẠI", x + 40, y, 68);
+        g.drawString("CHƠI LẠI", x + 40, y, 68);
         y += font.getHeight() + 10;
-        if (c2.menuIndex == 1) {
-            g2.setColor(16711680);
-            g2.drawImage(c2.goldIcon, x + 15, y - c2.goldIcon.getHeight() / 2, 0);
+        if (s.menuIndex == 1) {
+            g.setColor(16711680);
+            g.drawImage(s.goldIcon, x + 15, y - s.goldIcon.getHeight() / 2, 0);
         } else {
-            g2.setColor(5448196);
+            g.setColor(5448196);
         }
 
-        g2.drawString("CHƠI TỪ ĐẦU", x + 40, y, 68);
+        g.drawString("CHƠI TỪ ĐẦU", x + 40, y, 68);
         y += font.getHeight() + 10;
-        if (c2.menuIndex == 2) {
-            g2.setColor(16711680);
-            g2.drawImage(c2.goldIcon, x + 15, y - c2.goldIcon.getHeight() / 2, 0);
+        if (s.menuIndex == 2) {
+            g.setColor(16711680);
+            g.drawImage(s.goldIcon, x + 15, y - s.goldIcon.getHeight() / 2, 0);
         } else {
-            g2.setColor(5448196);
+            g.setColor(5448196);
         }
 
-        g2.drawString("THOÁT", x + 40, y, 68);
+        g.drawString("THOÁT", x + 40, y, 68);
 
     }
 

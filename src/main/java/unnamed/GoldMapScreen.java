@@ -155,29 +155,29 @@ public final class GoldMapScreen extends PageController {
     }
 
     private void initLevelData() {
-        MapSprite hangLayer;
-        int[] ints;
+        MapSprite hookBox;
+        int[] point;
 
-        ints = new int[2];
-        hangLayer = new MapSprite();
+        point = new int[2];
+        hookBox = new MapSprite();
         // The 118-slot buffer from the field initializer is replaced here: the loop below writes 4
         // ints for each of 60 angles, so it needs at least 240 slots, and 244 leaves room to
         // spare.
         arcPoints = new int[244];
-        hangLayer.setWidth(24);
-        hangLayer.setHeight(15);
+        hookBox.setWidth(24);
+        hookBox.setHeight(15);
         // i runs 0, 3, ..., 177 (60 steps) and the angle runs from 90 down to -87; each step
         // stores two rotated points of the 24x15 box at offset 4*i/3, so i=3 writes slots 4..7 and
         // i=177 writes slots 236..239.
         for (int i = 0; i < 180; i += 3) {
             int angle = 90 - i;
-            Core.rotatePoint(hangLayer.getWidth(), hangLayer.getHeight(), 12, 0, angle, ints);
-            arcPoints[4 * i / 3] = ints[0];
-            arcPoints[4 * i / 3 + 1] = ints[1];
-            Core.rotatePoint(hangLayer.getWidth(), hangLayer.getHeight(), 12, 12, angle, ints);
-            arcPoints[4 * i / 3 + 2] = ints[0];
-            arcPoints[4 * i / 3 + 3] = ints[1];
-            hangLayer.setAngle(angle, false);
+            Core.rotatePoint(hookBox.getWidth(), hookBox.getHeight(), 12, 0, angle, point);
+            arcPoints[4 * i / 3] = point[0];
+            arcPoints[4 * i / 3 + 1] = point[1];
+            Core.rotatePoint(hookBox.getWidth(), hookBox.getHeight(), 12, 12, angle, point);
+            arcPoints[4 * i / 3 + 2] = point[0];
+            arcPoints[4 * i / 3 + 3] = point[1];
+            hookBox.setAngle(angle, false);
         }
         // Fills 59 arc points, spaced 3 degrees apart from 3 to 177, on a radius-20 half circle
         // below (centerX, centerY); index (i-3)/3 maps i=3 to 0 and i=177 to 58, which matches the
@@ -248,20 +248,20 @@ public final class GoldMapScreen extends PageController {
             MapSprite item;
             int k;
 
-            LevelConfig cfg = config = (LevelConfig) levels[levelNo - 1];
+            config = levels[levelNo - 1];
 
             goldItems.removeAllElements();
             stoneItems.removeAllElements();
             knifeItems.removeAllElements();
 
-            level = cfg.level;
-            goal = cfg.goal;
+            level = config.level;
+            goal = config.goal;
             // convert from layout pixels to current screen pixels
             float scaleY = (float) screenHeight / 320.0F;
             float scaleX = (float) screenWidth / 240.0F;
             if (config.goldCounts != null) {
 
-                GoldPickup tinyGold;
+                GoldPickup pickup;
 
                 for (k = 0; k < config.goldCounts[0]; ++k) {
 
@@ -275,9 +275,9 @@ public final class GoldMapScreen extends PageController {
                     item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
                     // The second and third constructor arguments differ for each kind: tiny (5,
                     // 200), small (3, 500), large (1, 1000), diamond (8, 2000), purple (8, 2500).
-                    tinyGold = new GoldPickup(item, 5, 200);
+                    pickup = new GoldPickup(item, 5, 200);
 
-                    goldItems.addElement((Object) tinyGold);
+                    goldItems.addElement(pickup);
                 }
 
                 if (config.goldCounts.length >= 2) {
@@ -287,9 +287,9 @@ public final class GoldMapScreen extends PageController {
                         item = (MapSprite) mapLevel.findLayer(1, "smallGold" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        tinyGold = new GoldPickup(item, 3, 500);
+                        pickup = new GoldPickup(item, 3, 500);
 
-                        goldItems.addElement((Object) tinyGold);
+                        goldItems.addElement(pickup);
                     }
                 }
 
@@ -300,9 +300,9 @@ public final class GoldMapScreen extends PageController {
                         item = (MapSprite) mapLevel.findLayer(1, "largeGold" +k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        tinyGold = new GoldPickup(item, 1, 1000);
+                        pickup = new GoldPickup(item, 1, 1000);
 
-                        goldItems.addElement((Object) tinyGold);
+                        goldItems.addElement(pickup);
                     }
                 }
                 if (config.goldCounts.length >= 4) {
@@ -312,9 +312,9 @@ public final class GoldMapScreen extends PageController {
                         item = (MapSprite) mapLevel.findLayer(1, "diamond" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        tinyGold = new GoldPickup(item, 8, 2000);
+                        pickup = new GoldPickup(item, 8, 2000);
 
-                        goldItems.addElement((Object) tinyGold);
+                        goldItems.addElement(pickup);
                     }
                 }
 
@@ -325,9 +325,9 @@ public final class GoldMapScreen extends PageController {
                         item = (MapSprite) mapLevel.findLayer(1, "purpleDiamond" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        tinyGold = new GoldPickup(item, 8, 2500);
+                        pickup = new GoldPickup(item, 8, 2500);
 
-                        goldItems.addElement((Object) tinyGold);
+                        goldItems.addElement(pickup);
                     }
                 }
 
@@ -340,8 +340,8 @@ public final class GoldMapScreen extends PageController {
                         item = (MapSprite) mapLevel.findLayer(1, "tinyStone" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        StonePickup tinyGold2 = new StonePickup(item, 4, 10, false, true, true);
-                        stoneItems.addElement((Object) tinyGold2);
+                        StonePickup stone = new StonePickup(item, 4, 10, false, true, true);
+                        stoneItems.addElement(stone);
                     }
                 }
 
@@ -351,8 +351,8 @@ public final class GoldMapScreen extends PageController {
                         item = (MapSprite) mapLevel.findLayer(1, "smallStone" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        StonePickup tinyGold2 = new StonePickup(item, 2, 50, false, true, true);
-                        stoneItems.addElement((Object) tinyGold2);
+                        StonePickup stone = new StonePickup(item, 2, 50, false, true, true);
+                        stoneItems.addElement(stone);
                     }
                 }
 
@@ -362,8 +362,8 @@ public final class GoldMapScreen extends PageController {
                         item = (MapSprite) mapLevel.findLayer(1, "largeStone" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        StonePickup tinyGold2 = new StonePickup(item, 1, 100, false, true, true);
-                        stoneItems.addElement((Object) tinyGold2);
+                        StonePickup stone = new StonePickup(item, 1, 100, false, true, true);
+                        stoneItems.addElement(stone);
                     }
                 }
 
@@ -372,91 +372,89 @@ public final class GoldMapScreen extends PageController {
 
             if (config.knifeCounts != null && config.knifeCounts.length > 0) {
                 System.out.println("LOAD MOVING OBJ");
-                int[][] levelPathConfig;
-                int[] levelPathConfig2[];
-                (levelPathConfig2 = new int[5][])[0] = new int[]{-10, 50, hudRightX, 50, 3};
-                int[] levelPathConfig21;
-                (levelPathConfig21 = new int[10])[0] = -10;
-                levelPathConfig21[1] = 50;
-                levelPathConfig21[2] = hudRightX;
-                levelPathConfig21[3] = 50;
-                levelPathConfig21[4] = 3;
-                levelPathConfig21[5] = hudRightX;
-                levelPathConfig21[6] = 50;
-                levelPathConfig21[8] = 50;
-                levelPathConfig21[9] = -3;
-                levelPathConfig2[1] = levelPathConfig21;
-                int[] levelPathConfig22;
-                (levelPathConfig22 = new int[20])[0] = -10;
-                levelPathConfig22[1] = 50;
-                levelPathConfig22[2] = hudRightX;
-                levelPathConfig22[3] = 50;
-                levelPathConfig22[4] = 3;
-                levelPathConfig22[5] = hudRightX;
-                levelPathConfig22[6] = 50;
-                levelPathConfig22[8] = 50;
-                levelPathConfig22[9] = -3;
-                levelPathConfig22[10] = 60;
-                levelPathConfig22[11] = 30;
+                int[][] knifePaths;
+                (knifePaths = new int[5][])[0] = new int[]{-10, 50, hudRightX, 50, 3};
+                int[] level7Paths;
+                (level7Paths = new int[10])[0] = -10;
+                level7Paths[1] = 50;
+                level7Paths[2] = hudRightX;
+                level7Paths[3] = 50;
+                level7Paths[4] = 3;
+                level7Paths[5] = hudRightX;
+                level7Paths[6] = 50;
+                level7Paths[8] = 50;
+                level7Paths[9] = -3;
+                knifePaths[1] = level7Paths;
+                int[] level8Paths;
+                (level8Paths = new int[20])[0] = -10;
+                level8Paths[1] = 50;
+                level8Paths[2] = hudRightX;
+                level8Paths[3] = 50;
+                level8Paths[4] = 3;
+                level8Paths[5] = hudRightX;
+                level8Paths[6] = 50;
+                level8Paths[8] = 50;
+                level8Paths[9] = -3;
+                level8Paths[10] = 60;
+                level8Paths[11] = 30;
                 // The second knife's end x is scaled from the 240-wide layout. As an example, on a
                 // 480-wide screen (int)(170 * 2) gives 340.
-                levelPathConfig22[12] = (int) (170.0F * scaleX);
-                levelPathConfig22[13] = 30;
-                levelPathConfig22[14] = 5;
-                levelPathConfig22[15] = (int) (170.0F * scaleX);
-                levelPathConfig22[16] = 30;
-                levelPathConfig22[17] = 60;
-                levelPathConfig22[18] = 30;
-                levelPathConfig22[19] = -5;
-                levelPathConfig2[2] = levelPathConfig22;
-                int[] levelPathConfig23;
-                (levelPathConfig23 = new int[10])[0] = -10;
-                levelPathConfig23[1] = 50;
-                levelPathConfig23[2] = hudRightX;
-                levelPathConfig23[3] = 50;
-                levelPathConfig23[4] = 5;
-                levelPathConfig23[5] = hudRightX;
-                levelPathConfig23[6] = 160;
-                levelPathConfig23[8] = 160;
-                levelPathConfig23[9] = -5;
-                levelPathConfig2[3] = levelPathConfig23;
-                int[] levelPathConfig24;
-                (levelPathConfig24 = new int[20])[0] = -10;
-                levelPathConfig24[1] = 160;
-                levelPathConfig24[2] = hudRightX;
-                levelPathConfig24[3] = 160;
-                levelPathConfig24[4] = 5;
-                levelPathConfig24[5] = hudRightX;
-                levelPathConfig24[6] = 160;
-                levelPathConfig24[8] = 160;
-                levelPathConfig24[9] = -5;
-                levelPathConfig24[10] = 60;
-                levelPathConfig24[11] = 30;
-                levelPathConfig24[12] = (int) (170.0F * scaleX);
-                levelPathConfig24[13] = 30;
-                levelPathConfig24[14] = 5;
-                levelPathConfig24[15] = (int) (170.0F * scaleX);
-                levelPathConfig24[16] = 30;
-                levelPathConfig24[17] = 60;
-                levelPathConfig24[18] = 30;
-                levelPathConfig24[19] = -5;
-                levelPathConfig2[4] = levelPathConfig24;
-                levelPathConfig = levelPathConfig2;
+                level8Paths[12] = (int) (170.0F * scaleX);
+                level8Paths[13] = 30;
+                level8Paths[14] = 5;
+                level8Paths[15] = (int) (170.0F * scaleX);
+                level8Paths[16] = 30;
+                level8Paths[17] = 60;
+                level8Paths[18] = 30;
+                level8Paths[19] = -5;
+                knifePaths[2] = level8Paths;
+                int[] level9Paths;
+                (level9Paths = new int[10])[0] = -10;
+                level9Paths[1] = 50;
+                level9Paths[2] = hudRightX;
+                level9Paths[3] = 50;
+                level9Paths[4] = 5;
+                level9Paths[5] = hudRightX;
+                level9Paths[6] = 160;
+                level9Paths[8] = 160;
+                level9Paths[9] = -5;
+                knifePaths[3] = level9Paths;
+                int[] level10Paths;
+                (level10Paths = new int[20])[0] = -10;
+                level10Paths[1] = 160;
+                level10Paths[2] = hudRightX;
+                level10Paths[3] = 160;
+                level10Paths[4] = 5;
+                level10Paths[5] = hudRightX;
+                level10Paths[6] = 160;
+                level10Paths[8] = 160;
+                level10Paths[9] = -5;
+                level10Paths[10] = 60;
+                level10Paths[11] = 30;
+                level10Paths[12] = (int) (170.0F * scaleX);
+                level10Paths[13] = 30;
+                level10Paths[14] = 5;
+                level10Paths[15] = (int) (170.0F * scaleX);
+                level10Paths[16] = 30;
+                level10Paths[17] = 60;
+                level10Paths[18] = 30;
+                level10Paths[19] = -5;
+                knifePaths[4] = level10Paths;
                 for (k = 0; k < config.knifeCounts[0]; ++k) {
                     item = (MapSprite) mapLevel.findLayer(1, "knife" + k);
 
                     // The y values in the path table get the same centerY plus height offset as
                     // the placed items. The x values are used unscaled, except for the precomputed
                     // 170 entries.
-                    KnifePickup knife = new KnifePickup(item, 0, 0, true, false, false, true, levelPathConfig[level - 6][k * 5], levelPathConfig[level - 6][k * 5 + 1] + centerY + item.getHeight(), levelPathConfig[level - 6][k * 5 + 2], levelPathConfig[level - 6][k * 5 + 3] + centerY + item.getHeight(), levelPathConfig[level - 6][k * 5 + 4]);
+                    KnifePickup knife = new KnifePickup(item, 0, 0, true, false, false, true, knifePaths[level - 6][k * 5], knifePaths[level - 6][k * 5 + 1] + centerY + item.getHeight(), knifePaths[level - 6][k * 5 + 2], knifePaths[level - 6][k * 5 + 3] + centerY + item.getHeight(), knifePaths[level - 6][k * 5 + 4]);
 
-                    knifeItems.addElement((Object) knife);
+                    knifeItems.addElement(knife);
                 }
             }
 
             // The goal dialog fires "startLevel" when it closes, and handleEvent then switches to
             // state 4.
-            Core.showDialog(page, "MỤC TIÊU TIẾP THEO " + ((LevelConfig) levels[level - 1]).goal + " VÀNG.", 64, "startLevel", (Object[]) null);
+            Core.showDialog(page, "MỤC TIÊU TIẾP THEO " + levels[level - 1].goal + " VÀNG.", 64, "startLevel", null);
         } else {
             // mapLevel is null
             state = 5;

@@ -80,7 +80,7 @@ public final class GoldMapScreen extends PageController {
         activeGold = null;
         tmpPoint = new int[2];
         tmpSlot = new int[2];
-        font = Font.getFont(0, 1, 0);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         canvas = (GameCanvas) page.findChild("canvas");
         screenWidth = Core.getCanvas().getWidth();
         screenHeight = Core.getCanvas().getHeight();
@@ -720,11 +720,11 @@ public final class GoldMapScreen extends PageController {
         int ropeCount = s.inventory[4];
         g.setColor(16777215);
         g.setFont(s.font);
-        g.drawString("Vàng: " + s.gold, 5, 5, 20);
-        g.drawString("Mục tiêu: " + s.goal, 5, 22, 20);
-        g.drawString("Cửa: " + s.level, s.hudRightX - 5, 5, 24);
-        g.drawString("Thuốc nổ: " + dynamiteCount, s.hudRightX - 5, 22, 24);
-        g.drawString("Dây thừng: " + ropeCount, s.hudRightX - 5, 39, 24);
+        g.drawString("Vàng: " + s.gold, 5, 5, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Mục tiêu: " + s.goal, 5, 22, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Cửa: " + s.level, s.hudRightX - 5, 5, Graphics.TOP | Graphics.RIGHT);
+        g.drawString("Thuốc nổ: " + dynamiteCount, s.hudRightX - 5, 22, Graphics.TOP | Graphics.RIGHT);
+        g.drawString("Dây thừng: " + ropeCount, s.hudRightX - 5, 39, Graphics.TOP | Graphics.RIGHT);
         if (s.inventory[0] > 0) {
             g.setColor(6085399);
         } else if (s.timeLeft <= 10000L) {
@@ -732,7 +732,7 @@ public final class GoldMapScreen extends PageController {
         } else {
             g.setColor(16754440);
         }
-        g.drawString(String.valueOf(s.timeLeft / 1000L) + " s", s.centerX, 5, 17);
+        g.drawString(String.valueOf(s.timeLeft / 1000L) + " s", s.centerX, 5, Graphics.TOP | Graphics.HCENTER);
         g.setColor(0);
         // Both hook sprites are hidden at the end of the HUD pass. drawMap turns one of them back
         // on, so the order of the two calls decides which hook is visible.
@@ -744,7 +744,7 @@ public final class GoldMapScreen extends PageController {
             // ends, not when the item is grabbed.
             if (s.textX >= 5 && s.textY >= 5) {
                 g.setColor(16711680);
-                g.drawString(s.popupText, s.textX, s.textY, 20);
+                g.drawString(s.popupText, s.textX, s.textY, Graphics.TOP | Graphics.LEFT);
                 s.textX -= 3;
                 s.textY -= 3;
             } else {
@@ -801,11 +801,10 @@ public final class GoldMapScreen extends PageController {
 
         // Draw title and menu background centered at screen center
         g.setColor(0xFFFFFF);
-        Font menuFont = Font.getFont(0, 1, 16);
+        Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         g.setFont(menuFont);
-        // The title is centred in the space above the background, and 0x41 combines HCENTER and
-        // BOTTOM.
-        g.drawString(title, s.centerX, (menuY - 10) / 2, 0x41);
+        // The title is centred in the space above the background.
+        g.drawString(title, s.centerX, (menuY - 10) / 2, Graphics.BASELINE | Graphics.HCENTER);
         g.drawImage(s.menuBackground,
                 s.centerX - s.menuBackground.getWidth() / 2,
                 menuY, 0);
@@ -876,7 +875,7 @@ public final class GoldMapScreen extends PageController {
                 } else {
                     g.setColor(0x532204);
                 }
-                g.drawString("CHƠI LẠI", menuX + 40, menuY, 0x44);
+                g.drawString("CHƠI LẠI", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 1) {
@@ -888,7 +887,7 @@ public final class GoldMapScreen extends PageController {
                 } else {
                     g.setColor(0x532204);
                 }
-                g.drawString("CHƠI TỪ ĐẦU", menuX + 40, menuY, 0x44);
+                g.drawString("CHƠI TỪ ĐẦU", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 2) {
@@ -900,7 +899,7 @@ public final class GoldMapScreen extends PageController {
                 } else {
                     g.setColor(0x532204);
                 }
-                g.drawString("THOÁT", menuX + 40, menuY, 0x44);
+                g.drawString("THOÁT", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
 
                 break;
             }
@@ -963,7 +962,7 @@ public final class GoldMapScreen extends PageController {
                 } else {
                     g.setColor(0x532204);
                 }
-                g.drawString("BẮT ĐẦU CHƠI", menuX + 40, menuY, 0x44);
+                g.drawString("BẮT ĐẦU CHƠI", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 1) {
@@ -975,7 +974,7 @@ public final class GoldMapScreen extends PageController {
                 } else {
                     g.setColor(0x532204);
                 }
-                g.drawString("HƯỚNG DẪN", menuX + 40, menuY, 0x44);
+                g.drawString("HƯỚNG DẪN", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 2) {
@@ -987,7 +986,7 @@ public final class GoldMapScreen extends PageController {
                 } else {
                     g.setColor(0x532204);
                 }
-                g.drawString("HỖ TRỢ", menuX + 40, menuY, 0x44);
+                g.drawString("HỖ TRỢ", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 3) {
@@ -999,7 +998,7 @@ public final class GoldMapScreen extends PageController {
                 } else {
                     g.setColor(0x532204);
                 }
-                g.drawString("THOÁT", menuX + 40, menuY, 0x44);
+                g.drawString("THOÁT", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
 
                 break;
             }
@@ -1008,7 +1007,7 @@ public final class GoldMapScreen extends PageController {
 
     /**
      * Does the same input handling and drawing as drawMenu type 1, using the same colours and
-     * decimal anchor values (65 = 0x41, 68 = 0x44), but it does not reset keyCooldown on fire.
+     * anchors, but it does not reset keyCooldown on fire.
      */
     static void drawRetryMenu(GoldMapScreen s, Graphics g, String title) {
         int key = KeyState.pressed;
@@ -1051,9 +1050,9 @@ public final class GoldMapScreen extends PageController {
         int y = s.screenHeight - s.menuBackground.getHeight();
         int x = (s.screenWidth - s.menuBackground.getWidth()) / 2;
         g.setColor(16777215);
-        Font font = Font.getFont(0, 1, 16);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         g.setFont(font);
-        g.drawString(title, s.centerX, (y - 10) / 2, 65);
+        g.drawString(title, s.centerX, (y - 10) / 2, Graphics.BASELINE | Graphics.HCENTER);
         g.drawImage(s.menuBackground, s.centerX - s.menuBackground.getWidth() / 2, y, 0);
         y += 95;
         if (s.menuIndex == 0) {
@@ -1063,7 +1062,7 @@ public final class GoldMapScreen extends PageController {
             g.setColor(5448196);
         }
 
-        g.drawString("CHƠI LẠI", x + 40, y, 68);
+        g.drawString("CHƠI LẠI", x + 40, y, Graphics.BASELINE | Graphics.LEFT);
         y += font.getHeight() + 10;
         if (s.menuIndex == 1) {
             g.setColor(16711680);
@@ -1072,7 +1071,7 @@ public final class GoldMapScreen extends PageController {
             g.setColor(5448196);
         }
 
-        g.drawString("CHƠI TỪ ĐẦU", x + 40, y, 68);
+        g.drawString("CHƠI TỪ ĐẦU", x + 40, y, Graphics.BASELINE | Graphics.LEFT);
         y += font.getHeight() + 10;
         if (s.menuIndex == 2) {
             g.setColor(16711680);
@@ -1081,7 +1080,7 @@ public final class GoldMapScreen extends PageController {
             g.setColor(5448196);
         }
 
-        g.drawString("THOÁT", x + 40, y, 68);
+        g.drawString("THOÁT", x + 40, y, Graphics.BASELINE | Graphics.LEFT);
 
     }
 

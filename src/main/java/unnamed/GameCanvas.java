@@ -8,7 +8,6 @@ import app.ui.core.PackedImages;
 import app.ui.core.Rect;
 import app.ui.core.Task;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -84,8 +83,8 @@ public final class GameCanvas extends ActionWidget{
 		boundsX = 0;
 		boundsY = 0;
 		// The canvas always covers the whole display.
-		boundsWidth = ((Displayable) Core.getCanvas()).getWidth();
-		boundsHeight = ((Displayable) Core.getCanvas()).getHeight();
+		boundsWidth = Core.getCanvas().getWidth();
+		boundsHeight = Core.getCanvas().getHeight();
 	}
 
 	/**
@@ -94,25 +93,25 @@ public final class GameCanvas extends ActionWidget{
 	public final void setBounds(int x, int y, int w, int h){
 		boundsX = 0;
 		boundsY = 0;
-		boundsWidth = ((Displayable) Core.getCanvas()).getWidth();
-		boundsHeight = ((Displayable) Core.getCanvas()).getHeight();
+		boundsWidth = Core.getCanvas().getWidth();
+		boundsHeight = Core.getCanvas().getHeight();
 	}
 
 	private final static void readSprites(Stage s, DataInputStream in) throws IOException {
 		int count = in.readInt();
 		for (int i = 0; i < count; i++) {
-			MapSprite nx = new MapSprite();
+			MapSprite sprite = new MapSprite();
 			System.out.println("XXXX");
-			nx.setName(in.readUTF());
-			nx.setX(in.readInt());
-			nx.setY(in.readInt());
-			String iURL = in.readUTF();
-			Image img = PackedImages.loadImage(iURL);
+			sprite.setName(in.readUTF());
+			sprite.setX(in.readInt());
+			sprite.setY(in.readInt());
+			String imageName = in.readUTF();
+			Image img = PackedImages.loadImage(imageName);
 			if(img == null) {
-				throw new IOException("Cannot find image: " + iURL);
+				throw new IOException("Cannot find image: " + imageName);
 			}
-			nx.init(s, img, readFrames(in));
-			s.addLayer(1, nx);
+			sprite.init(s, img, readFrames(in));
+			s.addLayer(1, sprite);
 		}
 	}
 
@@ -126,7 +125,7 @@ public final class GameCanvas extends ActionWidget{
 			Frame[] values = new Frame[count];
 			for (int i = 0; i < count; i++) {
 				// Four shorts per rect, read in constructor argument order.
-				Rect fr = new Rect(in.readShort(), in.readShort(), in.readShort(), in.readShort());
+				Rect source = new Rect(in.readShort(), in.readShort(), in.readShort(), in.readShort());
 				int ax = in.readInt();
 				int ay = in.readInt();
 				Offset[] offs = null;
@@ -140,19 +139,18 @@ public final class GameCanvas extends ActionWidget{
 					}
 				}
 				Rect[] hitBoxes = null;
-				DataInputStream in2 = in;
 				int hCount = in.readInt();
 				if (hCount > 0) {
 					int i2 = 0;
 					hitBoxes = new Rect[hCount];
 					while (i2 < hCount) {
-						hitBoxes[i2] = new Rect(in2.readShort(), in2.readShort(), in2.readShort(), in2.readShort());
+						hitBoxes[i2] = new Rect(in.readShort(), in.readShort(), in.readShort(), in.readShort());
 						i2++;
 					}
 				}
-				int ct = in.readInt();
+				int trailing = in.readInt();
 				Frame frame = new Frame();
-				frame.set(fr, ax, ay, offs, hitBoxes, ct);
+				frame.set(source, ax, ay, offs, hitBoxes, trailing);
 				values[i] = frame;
 			}
 			return values;
@@ -163,30 +161,30 @@ public final class GameCanvas extends ActionWidget{
 	private final static void readTiles(Stage s, DataInputStream in) throws IOException {
 		int count = in.readInt();
 		for (int i = 0; i < count; i++) {
-			TileLayer tl = new TileLayer();
-			tl.setName(in.readUTF());
-			tl.setX(in.readInt());
-			tl.setY(in.readInt());
-			int w = in.readInt();
-			int h = in.readInt();
-			String iURL = in.readUTF();
-			Image img = PackedImages.loadImage(iURL);
+			TileLayer layer = new TileLayer();
+			layer.setName(in.readUTF());
+			layer.setX(in.readInt());
+			layer.setY(in.readInt());
+			int rows = in.readInt();
+			int cols = in.readInt();
+			String imageName = in.readUTF();
+			Image img = PackedImages.loadImage(imageName);
 			if(img == null) {
-				throw new IOException("Cannot find image: "+iURL);
+				throw new IOException("Cannot find image: "+imageName);
 			}
 			// The rect and two ints are read in argument order, which fixes the file layout.
-			tl.init(s, w, h, img, new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt()),
+			layer.init(s, rows, cols, img, new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt()),
 					in.readInt(), in.readInt());
-			// Cells are stored column by column
-			for (int x = 0; x < w; x++) {
-				for (int y = 0; y < h; y++) {
+			// Cells are stored row by row
+			for (int row = 0; row < rows; row++) {
+				for (int col = 0; col < cols; col++) {
 					short code = in.readShort();
-					byte flip = in.readByte();
+					byte flags = in.readByte();
 					// Cells get -1 as their last value.
-					tl.setCell(x, y, code, flip, -1);
+					layer.setCell(row, col, code, flags, -1);
 				}
 			}
-			s.addLayer(0, tl);
+			s.addLayer(0, layer);
 		}
 	}
 

@@ -23,8 +23,8 @@ public final class ShopScreen extends PageController {
    private ButtonWidget shopMonButton = (ButtonWidget)this.page.findChild("shopMonBtn");
    private ButtonWidget accountButton = (ButtonWidget)this.page.findChild("accountBtn");
    private String playerId;
-   private Integer savedData;
-   private Progress stateData;
+   private Integer level;
+   private Progress savedState;
    private int money;
    private PopupBox popup;
 
@@ -32,17 +32,17 @@ public final class ShopScreen extends PageController {
       super("/shop_page.xml", true);
       this.shopItems = new Vector();
       Image img = PackedImages.loadImage("gold.png");
-      Image dynamite = Image.createImage(img, 0, 275, 33, 44, 0);
-      Image water_clear = Image.createImage(img, 0, 319, 20, 44, 0);
-      Image water_diamond = Image.createImage(img, 20, 319, 20, 44, 0);
-      Image bomb = Image.createImage(img, 0, 243, 16, 32, 0);
+      Image energyDrink = Image.createImage(img, 0, 275, 33, 44, 0);
+      Image stoneWater = Image.createImage(img, 0, 319, 20, 44, 0);
+      Image diamondPolish = Image.createImage(img, 20, 319, 20, 44, 0);
+      Image dynamite = Image.createImage(img, 0, 243, 16, 32, 0);
       // Transform 5 is Sprite.TRANS_ROT90 in MIDP, so the rope crop is rotated and its width and
       // height swap.
       Image rope = Image.createImage(img, 0, 0, 40, 21, 5);
-      ShopItem item1 = new ShopItem(dynamite, "Nước tăng lực: kéo các vật lên nhanh hơn. Chỉ có tác dụng trong một cửa.", 2000, 500);
-      ShopItem item2 = new ShopItem(water_clear, "Nước làm sạch đá: giá trị của đá tăng gấp ba. Chỉ có tác dụng trong một cửa.", 1500, 300);
-      ShopItem item3 = new ShopItem(water_diamond, "Nước đánh bóng kim cương: giá trị của đá tăng 1.5 lần. Chỉ có tác dụng trong một cửa.", 3500, 1000);
-      ShopItem item4 = new ShopItem(bomb, "Thuốc nổ: Khi nhặt được nhưng vật không muốn kéo nhấn phím lên để làm nổ tung nó.", 300, 100);
+      ShopItem item1 = new ShopItem(energyDrink, "Nước tăng lực: kéo các vật lên nhanh hơn. Chỉ có tác dụng trong một cửa.", 2000, 500);
+      ShopItem item2 = new ShopItem(stoneWater, "Nước làm sạch đá: giá trị của đá tăng gấp ba. Chỉ có tác dụng trong một cửa.", 1500, 300);
+      ShopItem item3 = new ShopItem(diamondPolish, "Nước đánh bóng kim cương: giá trị của đá tăng 1.5 lần. Chỉ có tác dụng trong một cửa.", 3500, 1000);
+      ShopItem item4 = new ShopItem(dynamite, "Thuốc nổ: Khi nhặt được nhưng vật không muốn kéo nhấn phím lên để làm nổ tung nó.", 300, 100);
       ShopItem item5 = new ShopItem(rope, "Dây thừng: Dao sẽ cắt dứt dây thừng. Bạn mua thêm dây thừng để tiếp tục kéo vàng.", 1500, 250);
       // The insertion order fixes each item's index. Count arrays and the onItemShow/onItemBuy
       // callbacks all use this index, so reordering items breaks saved counts.
@@ -58,7 +58,7 @@ public final class ShopScreen extends PageController {
       this.page.barsOnTop = false;
       this.page.setNavigateDisabled(true);
       // Page data layout: [0] mode Integer, [1] gold money Integer, [2] int[] counts or null, [3]
-      // savedData Integer, [4] Progress state. With no data the page stays empty.
+      // level Integer, [4] Progress state. With no data the page stays empty.
       if (this.page.getData() != null) {
          Object[] arr = (Object[])this.page.getData();
          this.shopMode = ((Integer)arr[0]).intValue();
@@ -71,8 +71,8 @@ public final class ShopScreen extends PageController {
          } else {
             this.money = ((Integer)arr[1]).intValue();
             int[] counts = (int[])arr[2];
-            this.savedData = (Integer)arr[3];
-            this.stateData = (Progress)arr[4];
+            this.level = (Integer)arr[3];
+            this.savedState = (Progress)arr[4];
             int index;
             // A null counts array leaves every item's count untouched. A non-null one must hold at
             // least one entry per item.
@@ -89,7 +89,7 @@ public final class ShopScreen extends PageController {
                this.moneyLabel.setText("Hiện tại bạn có " + this.money + " vàng.");
                this.itemList.removeAllChildren();
                int colW = 0;
-               int cols = 0;
+               int itemCount = 0;
 
                int x;
                ShopItem item;
@@ -101,7 +101,7 @@ public final class ShopScreen extends PageController {
                      continue;
                   }
 
-                  ++cols;
+                  ++itemCount;
                   colW = Math.max(colW, item.image.getWidth());
                }
 
@@ -111,8 +111,8 @@ public final class ShopScreen extends PageController {
                // (176-20)/(33+10) = 3 columns, and 5 items give 5/3 = 1 row plus 1 for the
                // remainder, so 2 rows.
                int maxCols = (widthScreen - 20) / (colW + 10);
-               int rows = cols / maxCols;
-               if (cols % maxCols != 0) {
+               int rows = itemCount / maxCols;
+               if (itemCount % maxCols != 0) {
                   ++rows;
                }
 
@@ -148,10 +148,10 @@ public final class ShopScreen extends PageController {
                int numItem = 0;
                int maxWidth = 0;
 
-               int stateStyle;
+               int i;
                ShopItem currentItem;
-               for(stateStyle = 0; stateStyle < this.shopItems.size(); ++stateStyle) {
-                  currentItem = (ShopItem)this.shopItems.elementAt(stateStyle);
+               for(i = 0; i < this.shopItems.size(); ++i) {
+                  currentItem = (ShopItem)this.shopItems.elementAt(i);
                   // The MON shop hides items that are gold-only.
                   if (currentItem.goldOnly && !currentItem.monOnly) {
                      continue;
@@ -171,9 +171,9 @@ public final class ShopScreen extends PageController {
                this.itemList.setStyle("layout:gridlayout(" + numCol + "," + numRow + ")");
 
                ListItem listItem;
-               Picture image;
-               for(stateStyle = 0; stateStyle < this.shopItems.size(); ++stateStyle) {
-                  currentItem = (ShopItem)this.shopItems.elementAt(stateStyle);
+               Picture pic;
+               for(i = 0; i < this.shopItems.size(); ++i) {
+                  currentItem = (ShopItem)this.shopItems.elementAt(i);
                   if (currentItem.goldOnly && !currentItem.monOnly) {
                      continue;
                   }
@@ -182,12 +182,12 @@ public final class ShopScreen extends PageController {
                   listItem.setStyle("border:0");
                   listItem.setStateStyle(":hover", "border:1;border-color:#DDDDDD;border-stroke:solid; bg-color: #323232;");
                   listItem.setStyle("layout:borderlayout;padding: 5 5 5 5; margin: 2");
-                  image = new Picture();
-                  image.setStyle("layout-data:bld(center)");
-                  image.setImage(currentItem.image);
-                  listItem.addChild(image);
-                  listItem.setOnFocus("onItemFocus(" + stateStyle + ")");
-                  listItem.setOnAction("onItemShow(" + stateStyle + ")");
+                  pic = new Picture();
+                  pic.setStyle("layout-data:bld(center)");
+                  pic.setImage(currentItem.image);
+                  listItem.addChild(pic);
+                  listItem.setOnFocus("onItemFocus(" + i + ")");
+                  listItem.setOnAction("onItemShow(" + i + ")");
                   this.itemList.addChild(listItem);
                }
             }
@@ -208,16 +208,16 @@ public final class ShopScreen extends PageController {
       if (act.equalsIgnoreCase("backFromShop")) {
          // Seven slots are reserved for counts. Only the first shopItems.size() are filled and the
          // rest stay 0, so more than seven items would overflow this array.
-         int[] cntArg = new int[7];
+         int[] counts = new int[7];
 
          for(int i = 0; i < this.shopItems.size(); ++i) {
             ShopItem item = (ShopItem)this.shopItems.elementAt(i);
-            cntArg[i] = item.count;
+            counts[i] = item.count;
          }
 
-         // The map screen expects [money, counts, savedData, stateData], which has no mode entry,
+         // The map screen expects [money, counts, level, savedState], which has no mode entry,
          // unlike the shop's own data layout.
-         Object[] data = new Object[]{new Integer(this.money), cntArg, this.savedData, this.stateData};
+         Object[] data = new Object[]{new Integer(this.money), counts, this.level, this.savedState};
          this.pushPage(new GoldMapScreen(), false, data);
       } else if (act.equalsIgnoreCase("onItemShow")) {
          String indexStr = (String)args[1];
@@ -270,7 +270,7 @@ public final class ShopScreen extends PageController {
 
          // Switching modes pushes a fresh ShopScreen and carries over gold, counts and game state,
          // so purchases made here are kept.
-         Object[] data = new Object[]{new Integer(0), new Integer(this.money), counts, this.savedData, this.stateData};
+         Object[] data = new Object[]{new Integer(0), new Integer(this.money), counts, this.level, this.savedState};
          this.pushPage(new ShopScreen(), false, data);
       } else if (act.equalsIgnoreCase("toShopMon")) {
          int[] counts = new int[7];
@@ -280,7 +280,7 @@ public final class ShopScreen extends PageController {
             counts[i] = item.count;
          }
 
-         Object[] data = new Object[]{new Integer(monMode), new Integer(this.money), counts, this.savedData, this.stateData};
+         Object[] data = new Object[]{new Integer(monMode), new Integer(this.money), counts, this.level, this.savedState};
          this.pushPage(new ShopScreen(), false, data);
       } else if (act.equalsIgnoreCase("closePopup")) {
          if (this.popup != null) {

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import app.ui.core.Core;
 import app.ui.core.PackedImages;
@@ -36,9 +37,8 @@ public final class ShopScreen extends PageController {
       Image stoneWater = Image.createImage(img, 0, 319, 20, 44, 0);
       Image diamondPolish = Image.createImage(img, 20, 319, 20, 44, 0);
       Image dynamite = Image.createImage(img, 0, 243, 16, 32, 0);
-      // Transform 5 is Sprite.TRANS_ROT90 in MIDP, so the rope crop is rotated and its width and
-      // height swap.
-      Image rope = Image.createImage(img, 0, 0, 40, 21, 5);
+      // The rope crop is rotated, so its width and height swap.
+      Image rope = Image.createImage(img, 0, 0, 40, 21, Sprite.TRANS_ROT90);
       ShopItem item1 = new ShopItem(energyDrink, "Nước tăng lực: kéo các vật lên nhanh hơn. Chỉ có tác dụng trong một cửa.", 2000, 500);
       ShopItem item2 = new ShopItem(stoneWater, "Nước làm sạch đá: giá trị của đá tăng gấp ba. Chỉ có tác dụng trong một cửa.", 1500, 300);
       ShopItem item3 = new ShopItem(diamondPolish, "Nước đánh bóng kim cương: giá trị của đá tăng 1.5 lần. Chỉ có tác dụng trong một cửa.", 3500, 1000);
@@ -83,7 +83,7 @@ public final class ShopScreen extends PageController {
                }
             }
 
-            if (this.shopMode == 0) {
+            if (this.shopMode == goldMode) {
                this.shopMonButton.setOnAction("toShopMon");
                this.accountButton.setEnabled(true);
                this.moneyLabel.setText("Hiện tại bạn có " + this.money + " vàng.");
@@ -224,11 +224,11 @@ public final class ShopScreen extends PageController {
          if (indexStr != null) {
             int index = Integer.parseInt(indexStr);
             ShopItem item = (ShopItem)this.shopItems.elementAt(index);
-            if (this.shopMode == 0) {
+            if (this.shopMode == goldMode) {
                // "Mua" fires onItemBuy with the same index, and "Hủy" fires closePopup.
-               this.popup = Core.openPopup(this.page, (Object)null, Integer.MAX_VALUE, new StringBuffer(String.valueOf(item.description)).append(" Giá ").append(item.goldCost).append(" vàng/item.").toString(), "Mua", new StringBuffer("onItemBuy(").append(index).append(")").toString(), "Hủy", "closePopup", (String)null);
+               this.popup = Core.openPopup(this.page, null, Integer.MAX_VALUE, item.description + " Giá " + item.goldCost + " vàng/item.", "Mua", "onItemBuy(" + index + ")", "Hủy", "closePopup", null);
             } else {
-               this.popup = Core.openPopup(this.page, (Object)null, Integer.MAX_VALUE, new StringBuffer(String.valueOf(item.description)).append(" Giá ").append(item.monCost).append(" MON/item.").toString(), "Mua", new StringBuffer("onItemBuy(").append(index).append(")").toString(), "Hủy", "closePopup", (String)null);
+               this.popup = Core.openPopup(this.page, null, Integer.MAX_VALUE, item.description + " Giá " + item.monCost + " MON/item.", "Mua", "onItemBuy(" + index + ")", "Hủy", "closePopup", null);
             }
          }
       } else if (act.equalsIgnoreCase("onItemBuy")) {
@@ -270,7 +270,7 @@ public final class ShopScreen extends PageController {
 
          // Switching modes pushes a fresh ShopScreen and carries over gold, counts and game state,
          // so purchases made here are kept.
-         Object[] data = new Object[]{new Integer(0), new Integer(this.money), counts, this.level, this.savedState};
+         Object[] data = new Object[]{new Integer(goldMode), new Integer(this.money), counts, this.level, this.savedState};
          this.pushPage(new ShopScreen(), false, data);
       } else if (act.equalsIgnoreCase("toShopMon")) {
          int[] counts = new int[7];
@@ -289,7 +289,7 @@ public final class ShopScreen extends PageController {
       } else if (act.equalsIgnoreCase("closePage")) {
          Core.screens.remove(this.page, false);
       } else if (act.equalsIgnoreCase("openAccountPage")) {
-         this.pushPage(new TopupScreen(), true, (Object[])null);
+         this.pushPage(new TopupScreen(), true, null);
       }
 
       return super.handleEvent(action, args);

@@ -190,7 +190,7 @@ final class GameTickTask extends Task {
         if (ropeCut) {
             text = "DÂY THỪNG ĐÃ BỊ CẮT. " + text;
         }
-        GoldMapScreen.setPopup(s, Core.showDialog(GoldMapScreen.getPage(s), text, 64, "startFromStop", (Object[]) null));
+        GoldMapScreen.setPopup(s, Core.showDialog(GoldMapScreen.getPage(s), text, 64, "startFromStop", null));
     }
 
     private void credit(GoldPickup item, int[] inventory) {

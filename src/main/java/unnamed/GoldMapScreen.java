@@ -183,9 +183,9 @@ public final class GoldMapScreen extends PageController {
         // below (centerX, centerY); index (i-3)/3 maps i=3 to 0 and i=177 to 58, which matches the
         // 59-length arrays.
         for (int i = 3; i <= 177; i += 3) {
-            double angle = Math.toRadians((double) i);
+            double angle = Math.toRadians(i);
             double y = Math.sin(angle);
-            angle = Math.toRadians((double) i);
+            angle = Math.toRadians(i);
             double x = Math.cos(angle);
             x = x * 20.0D + (double) centerX;
             double y2 = y * 20.0D + (double) centerY;
@@ -224,7 +224,7 @@ public final class GoldMapScreen extends PageController {
         state = 6;
         // The shop receives {0, gold, inventory, level, savedState}. The live inventory array is
         // passed by reference here, not copied.
-        pushPage(new ShopScreen(), false, new Object[]{new Integer(0), new Integer(gold), inventory, new Integer(level), savedState});
+        pushPage(new ShopScreen(), false, new Object[]{new Integer(ShopScreen.goldMode), new Integer(gold), inventory, new Integer(level), savedState});
         menuIndex = 0;
     }
 

@@ -15,7 +15,7 @@ final class FrameAnimator implements Updatable {
             // 0 means not started: the first tick only records the time.
             if(Picture.getLastFrameTime(this.picture) == 0L) {
                 Picture.setLastFrameTime(this.picture, System.currentTimeMillis());
-            } else if(System.currentTimeMillis() - Picture.getLastFrameTime(this.picture) > (long)Picture.getFrameDuration(this.picture)) {
+            } else if(System.currentTimeMillis() - Picture.getLastFrameTime(this.picture) > Picture.getFrameDuration(this.picture)) {
                 Picture.setLastFrameTime(this.picture, System.currentTimeMillis());
                 Picture.getSprite(this.picture).nextFrame();
                 this.picture.requestRepaint();
@@ -24,7 +24,7 @@ final class FrameAnimator implements Updatable {
 
         // Once the picture is detached the animator clears itself and asks to be removed.
         if(!this.picture.isAttached()) {
-            Picture.clearAnimator(this.picture, (Updatable)null);
+            Picture.clearAnimator(this.picture, null);
             return true;
         } else {
             return false;

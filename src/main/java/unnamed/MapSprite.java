@@ -54,7 +54,7 @@ public final class MapSprite extends MapLayer {
         frameIndex = 0;
         // No stop point is set until stopAt is changed; after the first stop it is 0, so every
         // later update also resets elapsed.
-        stopAt = 2147483647; // Integer.MAX_VALUE
+        stopAt = Integer.MAX_VALUE;
         
         Frame f = frameArr[0];
         this.width = f.width;

@@ -65,7 +65,7 @@ public final class Stage {
         scrollY = 0;
         
         Displayable d = Core.getCanvas();
-        this.bounds = new Rect(0, 0, 0 + d.getWidth(), 0 + d.getHeight());
+        this.bounds = new Rect(0, 0, d.getWidth(), d.getHeight());
     }
 
     public final Rect getBounds() {
@@ -75,7 +75,7 @@ public final class Stage {
     public final void paint(Graphics g) {
         // The translation is undone after painting, so the caller's Graphics origin is restored.
         // An exception thrown by any layer is caught, so the restore still runs.
-        g.translate(0 - scrollX, 0 - scrollY);
+        g.translate(-scrollX, -scrollY);
         
         try {
             Vector group = layers[0];

@@ -16,8 +16,7 @@ final class WaitAnimator
   public final boolean tick()
   {
     if (System.currentTimeMillis() - Screen.getLastWaitTime(this.screen) > 100L) {
-      Screen s = this.screen;
-      Screen.setWaitTick(s, Screen.getWaitTick(s) + 1);
+      Screen.setWaitTick(this.screen, Screen.getWaitTick(this.screen) + 1);
       this.screen.invalidate();
       Screen.setLastWaitTime(this.screen, System.currentTimeMillis());
     }

@@ -36,7 +36,7 @@ public class PackedImages {
      * block. Returns null if no name matches.
      */
     private static byte[] findResource(String pName) {
-        final InputStream is = PackedImages.class.getResourceAsStream("/" + "game.bin");
+        final InputStream is = PackedImages.class.getResourceAsStream("/game.bin");
         try {
             while (is.available() > 0) {
                 String name = TextUtils.decodeUtf8(readBlock(is));

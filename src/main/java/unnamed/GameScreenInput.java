@@ -9,33 +9,33 @@ final class GameScreenInput extends TabContent {
 	}
 
 	/**
-	 * Keys with x 64 for types 10 and 11 are consumed; the rest go to soft keys.
+	 * Key 64 with types 10 and 11 is consumed; the rest go to soft keys.
 	 */
-	public final boolean handleKey(byte type, int x, int y) {
-		if(!super.handleKey(type, x, y)) {
+	public final boolean handleKey(byte type, int key, int repeat) {
+		if(!super.handleKey(type, key, repeat)) {
 			switch(type) {
 				case 10:
-					if(x == 64)
+					if(key == 64)
 						return true;
 					break;
 				case 11:
-					if(x == 64)
+					if(key == 64)
 						return true;
 					break;
 				default:
 					break;
 			}
-			return this.handleSoftKey(type, x);
+			return this.handleSoftKey(type, key);
 		} else
 			return true;
 	}
 
-	protected final boolean handleSoftKey(byte type, int x) {
+	protected final boolean handleSoftKey(byte type, int key) {
 		switch(type) {
 			case 10:
 			case 12:
-				// Only x 32 calls onFireKey; other keys fall through to false.
-				if(x == 32) {
+				// Only key 32 calls onFireKey; other keys fall through to false.
+				if(key == 32) {
 					this.screen.onFireKey();
 					return true;
 				}

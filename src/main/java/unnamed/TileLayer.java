@@ -166,30 +166,30 @@ public final class TileLayer extends MapLayer {
         // horizontal result wins. Downward moves test the row under the moved bottom edge for bit
         // 2, scanning from the left-edge column to the right-edge column.
         if (dy > 0) {
-            int[] minCell = toCell(bounds.right, bounds.bottom + dy);
-            int[] maxCell = toCell(bounds.left, bounds.bottom + dy);
+            int[] rightCell = toCell(bounds.right, bounds.bottom + dy);
+            int[] leftCell = toCell(bounds.left, bounds.bottom + dy);
             
-            for (int c = maxCell[1]; c <= minCell[1]; c++) {
-                int index = maxCell[0] * this.cols + c;
-                if (inGrid(maxCell[0], c) && (this.flags[index] & 2) > 0) {
+            for (int c = leftCell[1]; c <= rightCell[1]; c++) {
+                int index = leftCell[0] * this.cols + c;
+                if (inGrid(leftCell[0], c) && (this.flags[index] & 2) > 0) {
                     ActionArgs args = new ActionArgs();
                     args.setLength(2);
-                    args.putInt(0, maxCell[0]);
+                    args.putInt(0, leftCell[0]);
                     args.putInt(1, c);
                     return args;
                 }
             }
         } else if (dy < 0) {
             // Upward moves test the row under the moved top edge for bit 8.
-            int[] minCell = toCell(bounds.right, bounds.top + dy);
-            int[] maxCell = toCell(bounds.left, bounds.top + dy);
+            int[] rightCell = toCell(bounds.right, bounds.top + dy);
+            int[] leftCell = toCell(bounds.left, bounds.top + dy);
             
-            for (int c = maxCell[1]; c <= minCell[1]; c++) {
-                int index = maxCell[0] * this.cols + c;
-                if (inGrid(maxCell[0], c) && (this.flags[index] & 8) > 0) {
+            for (int c = leftCell[1]; c <= rightCell[1]; c++) {
+                int index = leftCell[0] * this.cols + c;
+                if (inGrid(leftCell[0], c) && (this.flags[index] & 8) > 0) {
                     ActionArgs args = new ActionArgs();
                     args.setLength(2);
-                    args.putInt(0, maxCell[0]);
+                    args.putInt(0, leftCell[0]);
                     args.putInt(1, c);
                     return args;
                 }

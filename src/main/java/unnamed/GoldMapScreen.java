@@ -99,7 +99,6 @@ public final class GoldMapScreen extends PageController {
     public final void onAdded() {
         super.onAdded();
         Object[] extra;
-        Progress pState;
         int[] currentInventory;
         System.out.println("COUNT " + Core.instance.getStore().count());
         // With no page data this is a fresh start, so it shows the start menu (state 7). Otherwise
@@ -113,12 +112,10 @@ public final class GoldMapScreen extends PageController {
         } else {
             Core.restore();
             initLevelData();
-            int currentGold = (Integer) extra[0];
             currentInventory = (int[]) extra[1];
-            gold = currentGold;
+            gold = (Integer) extra[0];
             level = (Integer) extra[2];
-            pState = (Progress) extra[3];
-            savedState = pState;
+            savedState = (Progress) extra[3];
             // The inventory is copied so that later edits in the shop do not change the array held
             // by the caller.
             inventory = Progress.copyInventory(currentInventory);

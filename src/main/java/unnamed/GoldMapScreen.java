@@ -23,7 +23,7 @@ public final class GoldMapScreen extends PageController {
     private GameCanvas canvas; // custom canvas that draws the level
     private PopupBox popup; // popup box UI
     private int screenWidth = 0, screenHeight = 0, centerY = 0, hudRightX = 0, centerX = 0; // screen and UI geometry
-    private Sprite2 hook, hookGrab, chainBlock; // hook sprites
+    private MapSprite hook, hookGrab, chainBlock; // hook sprites
     private Image goldIcon, menuBackground; // menu icon and background
     private Progress savedState; // saved progress (for shop / restore)
     private int level; // current level number
@@ -42,8 +42,8 @@ public final class GoldMapScreen extends PageController {
     private int[] arcPoints = new int[118]; // transformed arc points buffer
     private long lastTick; // last update tick
     private int state; // game state machine
-    private boolean paused; // paused flag
-    private int swingCount; // swing counter
+    private boolean hookOut; // the hook is dropped: going out or coming back
+    private int swingIndex; // arc index of the swinging hook
     private int keyCooldown; // menu input cooldown
     private LevelConfig[] levels; // level configurations
     private int[] inventory; // inventory: 3=dynamite, 4=rope
@@ -57,7 +57,7 @@ public final class GoldMapScreen extends PageController {
     private int textY; // popup text Y
     private int[] tmpPoint; // temp point buffer
     private int[] tmpSlot; // temp slot buffer
-    private boolean loaded2; // loaded flag
+    private boolean hookReturning; // the hook is coming back
 
     public GoldMapScreen() {
         // The canvas and page come from the layout file, and the constructor needs the "canvas"
@@ -69,8 +69,8 @@ public final class GoldMapScreen extends PageController {
         keyCooldown = 0;
         levels = new LevelConfig[9];
         inventory = new int[7];
-        swingCount = 0;
-        paused = false;
+        swingIndex = 0;
+        hookOut = false;
         textX = 0;
         textY = 0;
         menuIndex = -1;
@@ -80,7 +80,7 @@ public final class GoldMapScreen extends PageController {
         activeGold = null;
         tmpPoint = new int[2];
         tmpSlot = new int[2];
-        font = Font.getFont(0, 1, 0);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         canvas = (GameCanvas) page.findChild("canvas");
         screenWidth = Core.getCanvas().getWidth();
         screenHeight = Core.getCanvas().getHeight();
@@ -92,14 +92,13 @@ public final class GoldMapScreen extends PageController {
         centerY = (int) ((float) screenHeight / 5.0F);
         anchorX = centerX;
         anchorY = centerY + 20;
-        canvas.onTick = new CommandListener2(this);
+        canvas.onTick = new GameTickTask(this);
         canvas.onPaint = new GamePaintTask(this);
     }
 
     public final void onAdded() {
         super.onAdded();
         Object[] extra;
-        Progress pState;
         int[] currentInventory;
         System.out.println("COUNT " + Core.instance.getStore().count());
         // With no page data this is a fresh start, so it shows the start menu (state 7). Otherwise
@@ -113,12 +112,10 @@ public final class GoldMapScreen extends PageController {
         } else {
             Core.restore();
             initLevelData();
-            int currentGold = (Integer) extra[0];
             currentInventory = (int[]) extra[1];
-            gold = currentGold;
+            gold = (Integer) extra[0];
             level = (Integer) extra[2];
-            pState = (Progress) extra[3];
-            savedState = pState;
+            savedState = (Progress) extra[3];
             // The inventory is copied so that later edits in the shop do not change the array held
             // by the caller.
             inventory = Progress.copyInventory(currentInventory);
@@ -155,37 +152,37 @@ public final class GoldMapScreen extends PageController {
     }
 
     private void initLevelData() {
-        Sprite2 hangLayer;
-        int[] ints;
+        MapSprite hookBox;
+        int[] point;
 
-        ints = new int[2];
-        hangLayer = new Sprite2();
+        point = new int[2];
+        hookBox = new MapSprite();
         // The 118-slot buffer from the field initializer is replaced here: the loop below writes 4
         // ints for each of 60 angles, so it needs at least 240 slots, and 244 leaves room to
         // spare.
         arcPoints = new int[244];
-        hangLayer.setWidth(24);
-        hangLayer.setHeight(15);
+        hookBox.setWidth(24);
+        hookBox.setHeight(15);
         // i runs 0, 3, ..., 177 (60 steps) and the angle runs from 90 down to -87; each step
         // stores two rotated points of the 24x15 box at offset 4*i/3, so i=3 writes slots 4..7 and
         // i=177 writes slots 236..239.
         for (int i = 0; i < 180; i += 3) {
             int angle = 90 - i;
-            Core.rotatePoint(hangLayer.getWidth(), hangLayer.getHeight(), 12, 0, angle, ints);
-            arcPoints[4 * i / 3] = ints[0];
-            arcPoints[4 * i / 3 + 1] = ints[1];
-            Core.rotatePoint(hangLayer.getWidth(), hangLayer.getHeight(), 12, 12, angle, ints);
-            arcPoints[4 * i / 3 + 2] = ints[0];
-            arcPoints[4 * i / 3 + 3] = ints[1];
-            hangLayer.setAngle(angle, false);
+            Core.rotatePoint(hookBox.getWidth(), hookBox.getHeight(), 12, 0, angle, point);
+            arcPoints[4 * i / 3] = point[0];
+            arcPoints[4 * i / 3 + 1] = point[1];
+            Core.rotatePoint(hookBox.getWidth(), hookBox.getHeight(), 12, 12, angle, point);
+            arcPoints[4 * i / 3 + 2] = point[0];
+            arcPoints[4 * i / 3 + 3] = point[1];
+            hookBox.setAngle(angle, false);
         }
         // Fills 59 arc points, spaced 3 degrees apart from 3 to 177, on a radius-20 half circle
         // below (centerX, centerY); index (i-3)/3 maps i=3 to 0 and i=177 to 58, which matches the
         // 59-length arrays.
         for (int i = 3; i <= 177; i += 3) {
-            double angle = Math.toRadians((double) i);
+            double angle = Math.toRadians(i);
             double y = Math.sin(angle);
-            angle = Math.toRadians((double) i);
+            angle = Math.toRadians(i);
             double x = Math.cos(angle);
             x = x * 20.0D + (double) centerX;
             double y2 = y * 20.0D + (double) centerY;
@@ -224,7 +221,7 @@ public final class GoldMapScreen extends PageController {
         state = 6;
         // The shop receives {0, gold, inventory, level, savedState}. The live inventory array is
         // passed by reference here, not copied.
-        pushPage(new ShopScreen(), false, new Object[]{new Integer(0), new Integer(gold), inventory, new Integer(level), savedState});
+        pushPage(new ShopScreen(), false, new Object[]{new Integer(ShopScreen.goldMode), new Integer(gold), inventory, new Integer(level), savedState});
         menuIndex = 0;
     }
 
@@ -238,58 +235,58 @@ public final class GoldMapScreen extends PageController {
 
         mapLevel = canvas.getLevel();
         if (mapLevel != null) {
-            hook = (Sprite2) mapLevel.findLayer(1, "hook");
-            hookGrab = (Sprite2) mapLevel.findLayer(1, "hookGrab");
-            chainBlock = (Sprite2) mapLevel.findLayer(1, "chainBlock");
+            hook = (MapSprite) mapLevel.findLayer(1, "hook");
+            hookGrab = (MapSprite) mapLevel.findLayer(1, "hookGrab");
+            chainBlock = (MapSprite) mapLevel.findLayer(1, "chainBlock");
             // Also relies on "hook", "hookGrab" and "chainBlock" all existing in layer 1. A
             // missing one makes a later dereference fail.
             chainBlock.setFrameIndex(0);
             LevelConfig config;
-            Sprite2 item;
+            MapSprite item;
             int k;
 
-            LevelConfig cfg = config = (LevelConfig) levels[levelNo - 1];
+            config = levels[levelNo - 1];
 
             goldItems.removeAllElements();
             stoneItems.removeAllElements();
             knifeItems.removeAllElements();
 
-            level = cfg.level;
-            goal = cfg.goal;
+            level = config.level;
+            goal = config.goal;
             // convert from layout pixels to current screen pixels
             float scaleY = (float) screenHeight / 320.0F;
             float scaleX = (float) screenWidth / 240.0F;
             if (config.goldCounts != null) {
 
-                GoldPickup tinyGold;
+                GoldPickup pickup;
 
                 for (k = 0; k < config.goldCounts[0]; ++k) {
 
                     // Each loop expects layers named with a prefix plus a running index, from 0 up
                     // to count-1. If a layer is missing, findLayer's result is dereferenced right
                     // away.
-                    item = (Sprite2) mapLevel.findLayer(1, "tinyGold" + k);
+                    item = (MapSprite) mapLevel.findLayer(1, "tinyGold" + k);
                     // Y is moved down by centerY plus the sprite height before scaling, so the
                     // layout y is measured below the hook line.
                     item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                     item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
                     // The second and third constructor arguments differ for each kind: tiny (5,
                     // 200), small (3, 500), large (1, 1000), diamond (8, 2000), purple (8, 2500).
-                    tinyGold = new GoldPickup(item, 5, 200);
+                    pickup = new GoldPickup(item, 5, 200);
 
-                    goldItems.addElement((Object) tinyGold);
+                    goldItems.addElement(pickup);
                 }
 
                 if (config.goldCounts.length >= 2) {
 
                     for (k = 0; k < config.goldCounts[1]; ++k) {
 
-                        item = (Sprite2) mapLevel.findLayer(1, "smallGold" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "smallGold" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        tinyGold = new GoldPickup(item, 3, 500);
+                        pickup = new GoldPickup(item, 3, 500);
 
-                        goldItems.addElement((Object) tinyGold);
+                        goldItems.addElement(pickup);
                     }
                 }
 
@@ -297,24 +294,24 @@ public final class GoldMapScreen extends PageController {
 
                     for (k = 0; k < config.goldCounts[2]; ++k) {
 
-                        item = (Sprite2) mapLevel.findLayer(1, "largeGold" +k);
+                        item = (MapSprite) mapLevel.findLayer(1, "largeGold" +k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        tinyGold = new GoldPickup(item, 1, 1000);
+                        pickup = new GoldPickup(item, 1, 1000);
 
-                        goldItems.addElement((Object) tinyGold);
+                        goldItems.addElement(pickup);
                     }
                 }
                 if (config.goldCounts.length >= 4) {
                     for (k = 0; k < config.goldCounts[3]; ++k) {
 
 
-                        item = (Sprite2) mapLevel.findLayer(1, "diamond" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "diamond" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        tinyGold = new GoldPickup(item, 8, 2000);
+                        pickup = new GoldPickup(item, 8, 2000);
 
-                        goldItems.addElement((Object) tinyGold);
+                        goldItems.addElement(pickup);
                     }
                 }
 
@@ -322,12 +319,12 @@ public final class GoldMapScreen extends PageController {
                     for (k = 0; k < config.goldCounts[4]; ++k) {
 
 
-                        item = (Sprite2) mapLevel.findLayer(1, "purpleDiamond" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "purpleDiamond" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        tinyGold = new GoldPickup(item, 8, 2500);
+                        pickup = new GoldPickup(item, 8, 2500);
 
-                        goldItems.addElement((Object) tinyGold);
+                        goldItems.addElement(pickup);
                     }
                 }
 
@@ -337,33 +334,33 @@ public final class GoldMapScreen extends PageController {
                 if (config.stoneCounts.length > 0) {
                     System.out.println("LOAD TINY STONE");
                     for (k = 0; k < config.stoneCounts[0]; ++k) {
-                        item = (Sprite2) mapLevel.findLayer(1, "tinyStone" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "tinyStone" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        StonePickup tinyGold2 = new StonePickup(item, 4, 10, false, true, true);
-                        stoneItems.addElement((Object) tinyGold2);
+                        StonePickup stone = new StonePickup(item, 4, 10, false, true, true);
+                        stoneItems.addElement(stone);
                     }
                 }
 
                 if (config.stoneCounts.length >= 2) {
                     System.out.println("LOAD SMALL STONE " + config.stoneCounts[1]);
                     for (k = 0; k < config.stoneCounts[1]; ++k) {
-                        item = (Sprite2) mapLevel.findLayer(1, "smallStone" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "smallStone" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        StonePickup tinyGold2 = new StonePickup(item, 2, 50, false, true, true);
-                        stoneItems.addElement((Object) tinyGold2);
+                        StonePickup stone = new StonePickup(item, 2, 50, false, true, true);
+                        stoneItems.addElement(stone);
                     }
                 }
 
                 if (config.stoneCounts.length >= 3) {
                     System.out.println("LOAD LARGE STONE ");
                     for (k = 0; k < config.stoneCounts[2]; ++k) {
-                        item = (Sprite2) mapLevel.findLayer(1, "largeStone" + k);
+                        item = (MapSprite) mapLevel.findLayer(1, "largeStone" + k);
                         item.setY((int) ((float) (item.getY() + centerY + item.getHeight()) * scaleY));
                         item.setX((int) ((float) (item.getX() - item.getWidth() / 2) * scaleX));
-                        StonePickup tinyGold2 = new StonePickup(item, 1, 100, false, true, true);
-                        stoneItems.addElement((Object) tinyGold2);
+                        StonePickup stone = new StonePickup(item, 1, 100, false, true, true);
+                        stoneItems.addElement(stone);
                     }
                 }
 
@@ -372,91 +369,89 @@ public final class GoldMapScreen extends PageController {
 
             if (config.knifeCounts != null && config.knifeCounts.length > 0) {
                 System.out.println("LOAD MOVING OBJ");
-                int[][] levelPathConfig;
-                int[] levelPathConfig2[];
-                (levelPathConfig2 = new int[5][])[0] = new int[]{-10, 50, hudRightX, 50, 3};
-                int[] levelPathConfig21;
-                (levelPathConfig21 = new int[10])[0] = -10;
-                levelPathConfig21[1] = 50;
-                levelPathConfig21[2] = hudRightX;
-                levelPathConfig21[3] = 50;
-                levelPathConfig21[4] = 3;
-                levelPathConfig21[5] = hudRightX;
-                levelPathConfig21[6] = 50;
-                levelPathConfig21[8] = 50;
-                levelPathConfig21[9] = -3;
-                levelPathConfig2[1] = levelPathConfig21;
-                int[] levelPathConfig22;
-                (levelPathConfig22 = new int[20])[0] = -10;
-                levelPathConfig22[1] = 50;
-                levelPathConfig22[2] = hudRightX;
-                levelPathConfig22[3] = 50;
-                levelPathConfig22[4] = 3;
-                levelPathConfig22[5] = hudRightX;
-                levelPathConfig22[6] = 50;
-                levelPathConfig22[8] = 50;
-                levelPathConfig22[9] = -3;
-                levelPathConfig22[10] = 60;
-                levelPathConfig22[11] = 30;
+                int[][] knifePaths;
+                (knifePaths = new int[5][])[0] = new int[]{-10, 50, hudRightX, 50, 3};
+                int[] level7Paths;
+                (level7Paths = new int[10])[0] = -10;
+                level7Paths[1] = 50;
+                level7Paths[2] = hudRightX;
+                level7Paths[3] = 50;
+                level7Paths[4] = 3;
+                level7Paths[5] = hudRightX;
+                level7Paths[6] = 50;
+                level7Paths[8] = 50;
+                level7Paths[9] = -3;
+                knifePaths[1] = level7Paths;
+                int[] level8Paths;
+                (level8Paths = new int[20])[0] = -10;
+                level8Paths[1] = 50;
+                level8Paths[2] = hudRightX;
+                level8Paths[3] = 50;
+                level8Paths[4] = 3;
+                level8Paths[5] = hudRightX;
+                level8Paths[6] = 50;
+                level8Paths[8] = 50;
+                level8Paths[9] = -3;
+                level8Paths[10] = 60;
+                level8Paths[11] = 30;
                 // The second knife's end x is scaled from the 240-wide layout. As an example, on a
                 // 480-wide screen (int)(170 * 2) gives 340.
-                levelPathConfig22[12] = (int) (170.0F * scaleX);
-                levelPathConfig22[13] = 30;
-                levelPathConfig22[14] = 5;
-                levelPathConfig22[15] = (int) (170.0F * scaleX);
-                levelPathConfig22[16] = 30;
-                levelPathConfig22[17] = 60;
-                levelPathConfig22[18] = 30;
-                levelPathConfig22[19] = -5;
-                levelPathConfig2[2] = levelPathConfig22;
-                int[] levelPathConfig23;
-                (levelPathConfig23 = new int[10])[0] = -10;
-                levelPathConfig23[1] = 50;
-                levelPathConfig23[2] = hudRightX;
-                levelPathConfig23[3] = 50;
-                levelPathConfig23[4] = 5;
-                levelPathConfig23[5] = hudRightX;
-                levelPathConfig23[6] = 160;
-                levelPathConfig23[8] = 160;
-                levelPathConfig23[9] = -5;
-                levelPathConfig2[3] = levelPathConfig23;
-                int[] levelPathConfig24;
-                (levelPathConfig24 = new int[20])[0] = -10;
-                levelPathConfig24[1] = 160;
-                levelPathConfig24[2] = hudRightX;
-                levelPathConfig24[3] = 160;
-                levelPathConfig24[4] = 5;
-                levelPathConfig24[5] = hudRightX;
-                levelPathConfig24[6] = 160;
-                levelPathConfig24[8] = 160;
-                levelPathConfig24[9] = -5;
-                levelPathConfig24[10] = 60;
-                levelPathConfig24[11] = 30;
-                levelPathConfig24[12] = (int) (170.0F * scaleX);
-                levelPathConfig24[13] = 30;
-                levelPathConfig24[14] = 5;
-                levelPathConfig24[15] = (int) (170.0F * scaleX);
-                levelPathConfig24[16] = 30;
-                levelPathConfig24[17] = 60;
-                levelPathConfig24[18] = 30;
-                levelPathConfig24[19] = -5;
-                levelPathConfig2[4] = levelPathConfig24;
-                levelPathConfig = levelPathConfig2;
+                level8Paths[12] = (int) (170.0F * scaleX);
+                level8Paths[13] = 30;
+                level8Paths[14] = 5;
+                level8Paths[15] = (int) (170.0F * scaleX);
+                level8Paths[16] = 30;
+                level8Paths[17] = 60;
+                level8Paths[18] = 30;
+                level8Paths[19] = -5;
+                knifePaths[2] = level8Paths;
+                int[] level9Paths;
+                (level9Paths = new int[10])[0] = -10;
+                level9Paths[1] = 50;
+                level9Paths[2] = hudRightX;
+                level9Paths[3] = 50;
+                level9Paths[4] = 5;
+                level9Paths[5] = hudRightX;
+                level9Paths[6] = 160;
+                level9Paths[8] = 160;
+                level9Paths[9] = -5;
+                knifePaths[3] = level9Paths;
+                int[] level10Paths;
+                (level10Paths = new int[20])[0] = -10;
+                level10Paths[1] = 160;
+                level10Paths[2] = hudRightX;
+                level10Paths[3] = 160;
+                level10Paths[4] = 5;
+                level10Paths[5] = hudRightX;
+                level10Paths[6] = 160;
+                level10Paths[8] = 160;
+                level10Paths[9] = -5;
+                level10Paths[10] = 60;
+                level10Paths[11] = 30;
+                level10Paths[12] = (int) (170.0F * scaleX);
+                level10Paths[13] = 30;
+                level10Paths[14] = 5;
+                level10Paths[15] = (int) (170.0F * scaleX);
+                level10Paths[16] = 30;
+                level10Paths[17] = 60;
+                level10Paths[18] = 30;
+                level10Paths[19] = -5;
+                knifePaths[4] = level10Paths;
                 for (k = 0; k < config.knifeCounts[0]; ++k) {
-                    item = (Sprite2) mapLevel.findLayer(1, "knife" + k);
+                    item = (MapSprite) mapLevel.findLayer(1, "knife" + k);
 
                     // The y values in the path table get the same centerY plus height offset as
                     // the placed items. The x values are used unscaled, except for the precomputed
                     // 170 entries.
-                    KnifePickup knife = new KnifePickup(item, 0, 0, true, false, false, true, levelPathConfig[level - 6][k * 5], levelPathConfig[level - 6][k * 5 + 1] + centerY + item.getHeight(), levelPathConfig[level - 6][k * 5 + 2], levelPathConfig[level - 6][k * 5 + 3] + centerY + item.getHeight(), levelPathConfig[level - 6][k * 5 + 4]);
+                    KnifePickup knife = new KnifePickup(item, 0, 0, true, false, false, true, knifePaths[level - 6][k * 5], knifePaths[level - 6][k * 5 + 1] + centerY + item.getHeight(), knifePaths[level - 6][k * 5 + 2], knifePaths[level - 6][k * 5 + 3] + centerY + item.getHeight(), knifePaths[level - 6][k * 5 + 4]);
 
-                    knifeItems.addElement((Object) knife);
+                    knifeItems.addElement(knife);
                 }
             }
 
             // The goal dialog fires "startLevel" when it closes, and handleEvent then switches to
             // state 4.
-            Core.showDialog(page, "MỤC TIÊU TIẾP THEO " + ((LevelConfig) levels[level - 1]).goal + " VÀNG.", 64, "startLevel", (Object[]) null);
+            Core.showDialog(page, "MỤC TIÊU TIẾP THEO " + levels[level - 1].goal + " VÀNG.", 64, "startLevel", null);
         } else {
             // mapLevel is null
             state = 5;
@@ -471,323 +466,323 @@ public final class GoldMapScreen extends PageController {
         return instance;
     }
 
-    static int getState(GoldMapScreen to) {
-        return to.state;
+    static int getState(GoldMapScreen screen) {
+        return screen.state;
     }
 
-    static long getLastTick(GoldMapScreen to) {
-        return to.lastTick;
+    static long getLastTick(GoldMapScreen screen) {
+        return screen.lastTick;
     }
 
-    static long getTimeLeft(GoldMapScreen to) {
-        return to.timeLeft;
+    static long getTimeLeft(GoldMapScreen screen) {
+        return screen.timeLeft;
     }
 
-    static void setTimeLeft(GoldMapScreen to, long dTimeLeft) {
-        to.timeLeft = dTimeLeft;
+    static void setTimeLeft(GoldMapScreen screen, long value) {
+        screen.timeLeft = value;
     }
 
-    static int getKeyCooldown(GoldMapScreen to) {
-        return to.keyCooldown;
+    static int getKeyCooldown(GoldMapScreen screen) {
+        return screen.keyCooldown;
     }
 
-    static void setKeyCooldown(GoldMapScreen to, int dKeyCooldown) {
-        to.keyCooldown = dKeyCooldown;
+    static void setKeyCooldown(GoldMapScreen screen, int value) {
+        screen.keyCooldown = value;
     }
 
-    static int[] getInventory(GoldMapScreen to) {
-        return to.inventory;
+    static int[] getInventory(GoldMapScreen screen) {
+        return screen.inventory;
     }
 
-    static void setState(GoldMapScreen to, int i1) {
-        to.state = i1;
+    static void setState(GoldMapScreen screen, int value) {
+        screen.state = value;
     }
 
-    static int getGold(GoldMapScreen to) {
-        return to.gold;
+    static int getGold(GoldMapScreen screen) {
+        return screen.gold;
     }
 
-    static int getGoal(GoldMapScreen to) {
-        return to.goal;
+    static int getGoal(GoldMapScreen screen) {
+        return screen.goal;
     }
 
-    static Screen getScreenManager(GoldMapScreen to) {
-        return to.page;
+    static Screen getPage(GoldMapScreen screen) {
+        return screen.page;
     }
 
-    static void setPopup(GoldMapScreen to, PopupBox d) {
-        to.popup = d;
+    static void setPopup(GoldMapScreen screen, PopupBox value) {
+        screen.popup = value;
     }
 
-    static boolean isPaused(GoldMapScreen to) {
-        return to.paused;
+    static boolean isHookOut(GoldMapScreen screen) {
+        return screen.hookOut;
     }
 
-    static double getSwingAngle(GoldMapScreen to) {
-        return to.swingAngle;
+    static double getSwingAngle(GoldMapScreen screen) {
+        return screen.swingAngle;
     }
 
-    static int getSwingCount(GoldMapScreen to) {
-        return to.swingCount;
+    static int getSwingIndex(GoldMapScreen screen) {
+        return screen.swingIndex;
     }
 
-    static void setSwingAngle(GoldMapScreen to, double a) {
-        to.swingAngle = a;
+    static void setSwingAngle(GoldMapScreen screen, double value) {
+        screen.swingAngle = value;
     }
 
-    static int getHookX(GoldMapScreen to) {
-        return to.hookX;
+    static int getHookX(GoldMapScreen screen) {
+        return screen.hookX;
     }
 
-    static int getCenterX(GoldMapScreen to) {
-        return to.centerX;
+    static int getCenterX(GoldMapScreen screen) {
+        return screen.centerX;
     }
 
-    static void setAnchorX(GoldMapScreen to, int i1) {
-        to.anchorX = i1;
+    static void setAnchorX(GoldMapScreen screen, int value) {
+        screen.anchorX = value;
     }
 
-    static int getCenterY(GoldMapScreen to) {
-        return to.centerY;
+    static int getCenterY(GoldMapScreen screen) {
+        return screen.centerY;
     }
 
-    static void setAnchorY(GoldMapScreen to, int i1) {
-        to.anchorY = i1;
+    static void setAnchorY(GoldMapScreen screen, int value) {
+        screen.anchorY = value;
     }
 
-    static int getAnchorX(GoldMapScreen to) {
-        return to.anchorX;
+    static int getAnchorX(GoldMapScreen screen) {
+        return screen.anchorX;
     }
 
-    static int getScreenWidth(GoldMapScreen to) {
-        return to.screenWidth;
+    static int getScreenWidth(GoldMapScreen screen) {
+        return screen.screenWidth;
     }
 
-    static int getAnchorY(GoldMapScreen to) {
-        return to.anchorY;
+    static int getAnchorY(GoldMapScreen screen) {
+        return screen.anchorY;
     }
 
-    static int getScreenHeight(GoldMapScreen to) {
-        return to.screenHeight;
+    static int getScreenHeight(GoldMapScreen screen) {
+        return screen.screenHeight;
     }
 
-    static void setSwingCount(GoldMapScreen to, int i1) {
-        to.swingCount = i1;
+    static void setSwingIndex(GoldMapScreen screen, int value) {
+        screen.swingIndex = value;
     }
 
-    static void setActiveGold(GoldMapScreen to, GoldPickup x) {
-        to.activeGold = x;
+    static void setActiveGold(GoldMapScreen screen, GoldPickup value) {
+        screen.activeGold = value;
     }
 
-    static Sprite2 getChainBlock(GoldMapScreen to) {
-        return to.chainBlock;
+    static MapSprite getChainBlock(GoldMapScreen screen) {
+        return screen.chainBlock;
     }
 
-    static void setPaused(GoldMapScreen to, boolean b) {
-        to.paused = b;
+    static void setHookOut(GoldMapScreen screen, boolean value) {
+        screen.hookOut = value;
     }
 
-    static GoldPickup getActiveGold(GoldMapScreen to) {
-        return to.activeGold;
+    static GoldPickup getActiveGold(GoldMapScreen screen) {
+        return screen.activeGold;
     }
 
-    static String getPopupText(GoldMapScreen to) {
-        return to.popupText;
+    static String getPopupText(GoldMapScreen screen) {
+        return screen.popupText;
     }
 
-    static void setGold(GoldMapScreen to, int i1) {
-        to.gold = i1;
+    static void setGold(GoldMapScreen screen, int value) {
+        screen.gold = value;
     }
 
-    static void setPopupText(GoldMapScreen to, String s) {
-        to.popupText = s;
+    static void setPopupText(GoldMapScreen screen, String value) {
+        screen.popupText = value;
     }
 
-    static void setTextX(GoldMapScreen to, int i1) {
-        to.textX = i1;
+    static void setTextX(GoldMapScreen screen, int value) {
+        screen.textX = value;
     }
 
-    static void setTextY(GoldMapScreen to, int i1) {
-        to.textY = i1;
+    static void setTextY(GoldMapScreen screen, int value) {
+        screen.textY = value;
     }
 
-    static GameCanvas getCanvas(GoldMapScreen to) {
-        return to.canvas;
+    static GameCanvas getCanvas(GoldMapScreen screen) {
+        return screen.canvas;
     }
 
-    static Vector getGoldItems(GoldMapScreen to) {
-        return to.goldItems;
+    static Vector getGoldItems(GoldMapScreen screen) {
+        return screen.goldItems;
     }
 
-    static Vector getStoneItems(GoldMapScreen to) {
-        return to.stoneItems;
+    static Vector getStoneItems(GoldMapScreen screen) {
+        return screen.stoneItems;
     }
 
-    static Vector getKnifeItems(GoldMapScreen to) {
-        return to.knifeItems;
+    static Vector getKnifeItems(GoldMapScreen screen) {
+        return screen.knifeItems;
     }
 
-    static boolean isLoaded(GoldMapScreen to) {
-        return to.loaded2;
+    static boolean isHookReturning(GoldMapScreen screen) {
+        return screen.hookReturning;
     }
 
-    static Sprite2 getHook(GoldMapScreen to) {
-        return to.hook;
+    static MapSprite getHook(GoldMapScreen screen) {
+        return screen.hook;
     }
 
-    static void setLoaded(GoldMapScreen to, boolean b) {
-        to.loaded2 = b;
+    static void setHookReturning(GoldMapScreen screen, boolean value) {
+        screen.hookReturning = value;
     }
 
-    static void setLastKey(GoldMapScreen to, int i1) {
-        to.lastKey = i1;
+    static void setLastKey(GoldMapScreen screen, int value) {
+        screen.lastKey = value;
     }
 
     /**
      * The argument is ignored, and the index is always reset to 0.
      */
-    static void resetMenuIndex(GoldMapScreen to, int i1) {
-        to.menuIndex = 0;
+    static void resetMenuIndex(GoldMapScreen screen, int value) {
+        screen.menuIndex = 0;
     }
 
-    static int[] getArcPoints(GoldMapScreen to) {
-        return to.arcPoints;
+    static int[] getArcPoints(GoldMapScreen screen) {
+        return screen.arcPoints;
     }
 
-    static int[] getTmpSlot(GoldMapScreen to) {
-        return to.tmpSlot;
+    static int[] getTmpSlot(GoldMapScreen screen) {
+        return screen.tmpSlot;
     }
 
-    static Sprite2 getHookGrab(GoldMapScreen to) {
-        return to.hookGrab;
+    static MapSprite getHookGrab(GoldMapScreen screen) {
+        return screen.hookGrab;
     }
 
-    static int[] getTmpPoint(GoldMapScreen to) {
-        return to.tmpPoint;
+    static int[] getTmpPoint(GoldMapScreen screen) {
+        return screen.tmpPoint;
     }
 
-    static int getHookY(GoldMapScreen to) {
-        return to.hookY;
+    static int getHookY(GoldMapScreen screen) {
+        return screen.hookY;
     }
 
-    static void setHookX(GoldMapScreen to, int i1) {
-        to.hookX = i1;
+    static void setHookX(GoldMapScreen screen, int value) {
+        screen.hookX = value;
     }
 
-    static void setHookY(GoldMapScreen to, int i1) {
-        to.hookY = i1;
+    static void setHookY(GoldMapScreen screen, int value) {
+        screen.hookY = value;
     }
 
-    static double[] getArcXs(GoldMapScreen to) {
-        return to.arcXs;
+    static double[] getArcXs(GoldMapScreen screen) {
+        return screen.arcXs;
     }
 
-    static double[] getArcYs(GoldMapScreen to) {
-        return to.arcYs;
+    static double[] getArcYs(GoldMapScreen screen) {
+        return screen.arcYs;
     }
 
-    static int getLastKey(GoldMapScreen to) {
-        return to.lastKey;
+    static int getLastKey(GoldMapScreen screen) {
+        return screen.lastKey;
     }
 
-    static int getLevel(GoldMapScreen to) {
-        return to.level;
+    static int getLevel(GoldMapScreen screen) {
+        return screen.level;
     }
 
-    static PopupBox getPopup(GoldMapScreen to) {
-        return to.popup;
+    static PopupBox getPopup(GoldMapScreen screen) {
+        return screen.popup;
     }
 
-    static void setSavedState(GoldMapScreen to, Progress progress) {
-        to.savedState = progress;
+    static void setSavedState(GoldMapScreen screen, Progress progress) {
+        screen.savedState = progress;
     }
 
-    static Progress getSavedState(GoldMapScreen to) {
-        return to.savedState;
+    static Progress getSavedState(GoldMapScreen screen) {
+        return screen.savedState;
     }
 
-    static void openShopFrom(GoldMapScreen z) {
-        z.openShop();
+    static void openShopFrom(GoldMapScreen screen) {
+        screen.openShop();
     }
 
-    static void setLastTick(GoldMapScreen to, long t) {
-        to.lastTick = t;
+    static void setLastTick(GoldMapScreen screen, long value) {
+        screen.lastTick = value;
     }
 
-    static void drawHud(GoldMapScreen z, Graphics h) {
+    static void drawHud(GoldMapScreen s, Graphics g) {
         // Inventory slots 3 and 4 are shown as the dynamite and rope counts. A positive slot 0
         // picks the first timer colour, ahead of the low-time colour, which is used at 10 s or
         // less.
-        int dynamitePref = z.inventory[3];
-        int ropePref = z.inventory[4];
-        h.setColor(16777215);
-        h.setFont(z.font);
-        h.drawString("Vàng: " + z.gold, 5, 5, 20);
-        h.drawString("Mục tiêu: " + z.goal, 5, 22, 20);
-        h.drawString("Cửa: " + z.level, z.hudRightX - 5, 5, 24);
-        h.drawString("Thuốc nổ: " + dynamitePref, z.hudRightX - 5, 22, 24);
-        h.drawString("Dây thừng: " + ropePref, z.hudRightX - 5, 39, 24);
-        if (z.inventory[0] > 0) {
-            h.setColor(6085399);
-        } else if (z.timeLeft <= 10000L) {
-            h.setColor(14358315);
+        int dynamiteCount = s.inventory[3];
+        int ropeCount = s.inventory[4];
+        g.setColor(16777215);
+        g.setFont(s.font);
+        g.drawString("Vàng: " + s.gold, 5, 5, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Mục tiêu: " + s.goal, 5, 22, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Cửa: " + s.level, s.hudRightX - 5, 5, Graphics.TOP | Graphics.RIGHT);
+        g.drawString("Thuốc nổ: " + dynamiteCount, s.hudRightX - 5, 22, Graphics.TOP | Graphics.RIGHT);
+        g.drawString("Dây thừng: " + ropeCount, s.hudRightX - 5, 39, Graphics.TOP | Graphics.RIGHT);
+        if (s.inventory[0] > 0) {
+            g.setColor(6085399);
+        } else if (s.timeLeft <= 10000L) {
+            g.setColor(14358315);
         } else {
-            h.setColor(16754440);
+            g.setColor(16754440);
         }
-        h.drawString(String.valueOf(z.timeLeft / 1000L) + " s", z.centerX, 5, 17);
-        h.setColor(0);
+        g.drawString(String.valueOf(s.timeLeft / 1000L) + " s", s.centerX, 5, Graphics.TOP | Graphics.HCENTER);
+        g.setColor(0);
         // Both hook sprites are hidden at the end of the HUD pass. drawMap turns one of them back
         // on, so the order of the two calls decides which hook is visible.
-        z.hook.setVisible(false);
-        z.hookGrab.setVisible(false);
-        if (!z.popupText.equals("")) {
+        s.hook.setVisible(false);
+        s.hookGrab.setVisible(false);
+        if (!s.popupText.equals("")) {
             // The floating score moves 3 px up and left on each frame until either coordinate
             // drops below 5. The amount is credited only then, so gold goes up when the animation
             // ends, not when the item is grabbed.
-            if (z.textX >= 5 && z.textY >= 5) {
-                h.setColor(16711680);
-                h.drawString(z.popupText, z.textX, z.textY, 20);
-                z.textX -= 3;
-                z.textY -= 3;
+            if (s.textX >= 5 && s.textY >= 5) {
+                g.setColor(16711680);
+                g.drawString(s.popupText, s.textX, s.textY, Graphics.TOP | Graphics.LEFT);
+                s.textX -= 3;
+                s.textY -= 3;
             } else {
                 // popupText must look like "+N". As an example, "+500" becomes " 500", which trims
                 // to 500, and any other text makes parseInt throw.
-                z.gold += Integer.parseInt(z.popupText.replace('+', ' ').trim());
-                z.textX = 0;
-                z.textY = 0;
-                z.popupText = "";
+                s.gold += Integer.parseInt(s.popupText.replace('+', ' ').trim());
+                s.textX = 0;
+                s.textY = 0;
+                s.popupText = "";
             }
         }
     }
 
-    static void drawMap(GoldMapScreen c, Graphics g) {
+    static void drawMap(GoldMapScreen s, Graphics g) {
         // Set color to white
         g.setColor(0xFFFFFF);
 
         // Update chain block position based on center point
-        if (c.chainBlock != null) {
+        if (s.chainBlock != null) {
             // Center the chain block horizontally on the center point, just below it
-            c.chainBlock.setX(c.centerX - c.chainBlock.getWidth() / 2);
+            s.chainBlock.setX(s.centerX - s.chainBlock.getWidth() / 2);
             // The block sits half its height below centerY, so the rope line starts at the top
             // edge of the block.
-            c.chainBlock.setY(c.centerY + c.chainBlock.getHeight() / 2);
+            s.chainBlock.setY(s.centerY + s.chainBlock.getHeight() / 2);
         }
 
         // Determine hook visual based on whether there's an active gold pickup
-        if (c.activeGold != null) {
+        if (s.activeGold != null) {
             // Show hook in "grab" state and hide default hook
-            c.hook.setVisible(false);
-            c.hookGrab.setVisible(true);
+            s.hook.setVisible(false);
+            s.hookGrab.setVisible(true);
             // Draw rope from anchor point to center point
-            Core.drawLine(g, c.anchorX, c.anchorY, c.centerX, c.centerY, 3);
+            Core.drawLine(g, s.anchorX, s.anchorY, s.centerX, s.centerY, 3);
         } else {
             // No active gold - show default hook and hide grab state
-            c.hook.setVisible(true);
-            c.hookGrab.setVisible(false);
+            s.hook.setVisible(true);
+            s.hookGrab.setVisible(false);
             // Set white color for rope
             g.setColor(0xFFFFFF);
             // Draw rope from center to anchor point
-            Core.drawLine(g, c.centerX, c.centerY, c.anchorX, c.anchorY, 3);
+            Core.drawLine(g, s.centerX, s.centerY, s.anchorX, s.anchorY, 3);
         }
     }
 
@@ -796,19 +791,18 @@ public final class GoldMapScreen extends PageController {
      * menu and 7 is the four-item start menu; any other value draws only the title and background.
      */
     static void drawMenu(GoldMapScreen s,
-                         Graphics va, String title, int menuType) {
+                         Graphics g, String title, int menuType) {
         // Calculate menu position (bottom center of screen)
         int menuY = s.screenHeight - s.menuBackground.getHeight();
         int menuX = (s.screenWidth - s.menuBackground.getWidth()) / 2;
 
         // Draw title and menu background centered at screen center
-        va.setColor(0xFFFFFF);
-        Font menuFont = Font.getFont(0, 1, 16);
-        va.setFont(menuFont);
-        // The title is centred in the space above the background, and 0x41 combines HCENTER and
-        // BOTTOM.
-        va.drawString(title, s.centerX, (menuY - 10) / 2, 0x41);
-        va.drawImage(s.menuBackground,
+        g.setColor(0xFFFFFF);
+        Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        g.setFont(menuFont);
+        // The title is centred in the space above the background.
+        g.drawString(title, s.centerX, (menuY - 10) / 2, Graphics.BASELINE | Graphics.HCENTER);
+        g.drawImage(s.menuBackground,
                 s.centerX - s.menuBackground.getWidth() / 2,
                 menuY, 0);
 
@@ -870,39 +864,39 @@ public final class GoldMapScreen extends PageController {
 
                 // Draw menu items with highlight
                 if (s.menuIndex == 0) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("CHƠI LẠI", menuX + 40, menuY, 0x44);
+                g.drawString("CHƠI LẠI", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 1) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("CHƠI TỪ ĐẦU", menuX + 40, menuY, 0x44);
+                g.drawString("CHƠI TỪ ĐẦU", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 2) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("THOÁT", menuX + 40, menuY, 0x44);
+                g.drawString("THOÁT", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
 
                 break;
             }
@@ -957,51 +951,51 @@ public final class GoldMapScreen extends PageController {
 
                 // Draw menu items with highlight
                 if (s.menuIndex == 0) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("BẮT ĐẦU CHƠI", menuX + 40, menuY, 0x44);
+                g.drawString("BẮT ĐẦU CHƠI", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 1) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("HƯỚNG DẪN", menuX + 40, menuY, 0x44);
+                g.drawString("HƯỚNG DẪN", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 2) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("HỖ TRỢ", menuX + 40, menuY, 0x44);
+                g.drawString("HỖ TRỢ", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
                 menuY += menuFont.getHeight() + 10;
 
                 if (s.menuIndex == 3) {
-                    va.setColor(0xFF0000);
-                    va.drawImage(s.goldIcon,
+                    g.setColor(0xFF0000);
+                    g.drawImage(s.goldIcon,
                             menuX + 15,
                             menuY - s.goldIcon.getHeight() / 2,
                             0);
                 } else {
-                    va.setColor(0x532204);
+                    g.setColor(0x532204);
                 }
-                va.drawString("THOÁT", menuX + 40, menuY, 0x44);
+                g.drawString("THOÁT", menuX + 40, menuY, Graphics.BASELINE | Graphics.LEFT);
 
                 break;
             }
@@ -1010,80 +1004,80 @@ public final class GoldMapScreen extends PageController {
 
     /**
      * Does the same input handling and drawing as drawMenu type 1, using the same colours and
-     * decimal anchor values (65 = 0x41, 68 = 0x44), but it does not reset keyCooldown on fire.
+     * anchors, but it does not reset keyCooldown on fire.
      */
-    static void drawMainMenu(GoldMapScreen c2, Graphics g2, String s) {
+    static void drawRetryMenu(GoldMapScreen s, Graphics g, String title) {
         int key = KeyState.pressed;
 
-        if (c2.menuIndex < 0) {
-            c2.menuIndex = 0;
+        if (s.menuIndex < 0) {
+            s.menuIndex = 0;
         }
 
         if ((key & 1) > 0) {
-            if (c2.menuIndex <= 0) {
-                c2.menuIndex = 2;
+            if (s.menuIndex <= 0) {
+                s.menuIndex = 2;
             } else {
-                --c2.menuIndex;
+                --s.menuIndex;
             }
         } else if ((key & 2) > 0) {
-            if (c2.menuIndex >= 2) {
-                c2.menuIndex = 0;
+            if (s.menuIndex >= 2) {
+                s.menuIndex = 0;
             } else {
-                ++c2.menuIndex;
+                ++s.menuIndex;
             }
         } else if ((key & 0x10) > 0) {
-            if (c2.menuIndex == 0) {
-                if (c2.savedState != null) {
-                    c2.inventory = Progress.copyInventory(c2.savedState.inventory);
-                    c2.gold = c2.savedState.gold;
-                    --c2.level;
-                    c2.openShop();
+            if (s.menuIndex == 0) {
+                if (s.savedState != null) {
+                    s.inventory = Progress.copyInventory(s.savedState.inventory);
+                    s.gold = s.savedState.gold;
+                    --s.level;
+                    s.openShop();
                 }
-            } else if (c2.menuIndex == 1) {
-                c2.inventory = new int[7];
-                c2.gold = 0;
-                c2.level = 1;
-                c2.loadLevel(c2.level);
-            } else if (c2.menuIndex == 2) {
+            } else if (s.menuIndex == 1) {
+                s.inventory = new int[7];
+                s.gold = 0;
+                s.level = 1;
+                s.loadLevel(s.level);
+            } else if (s.menuIndex == 2) {
                 RecordStorage.INSTANCE.putLong("game-user-gold", (long) -1, (long) 0);
                 Core.exit();
             }
         }
 
-        int y = c2.screenHeight - c2.menuBackground.getHeight();
-        int x = (c2.screenWidth - c2.menuBackground.getWidth()) / 2;
-        g2.setColor(16777215);
-        Font font = Font.getFont(0, 1, 16);
-        g2.setFont(font);
-        g2.drawString(s, c2.centerX, (y - 10) / 2, 65);
-        g2.drawImage(c2.menuBackground, c2.centerX - c2.menuBackground.getWidth() / 2, y, 0);
+        int y = s.screenHeight - s.menuBackground.getHeight();
+        int x = (s.screenWidth - s.menuBackground.getWidth()) / 2;
+        g.setColor(16777215);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        g.setFont(font);
+        g.drawString(title, s.centerX, (y - 10) / 2, Graphics.BASELINE | Graphics.HCENTER);
+        g.drawImage(s.menuBackground, s.centerX - s.menuBackground.getWidth() / 2, y, 0);
         y += 95;
-        if (c2.menuIndex == 0) {
-            g2.setColor(16711680);
-            g2.drawImage(c2.goldIcon, x + 15, y - c2.goldIcon.getHeight() / 2, 0);
+        if (s.menuIndex == 0) {
+            g.setColor(16711680);
+            g.drawImage(s.goldIcon, x + 15, y - s.goldIcon.getHeight() / 2, 0);
         } else {
-            g2.setColor(5448196);
+            g.setColor(5448196);
         }
 
-        g2.drawString("CHƠI LẠI", x + 40, y, 68);
+        g.drawString("CHƠI LẠI", x + 40, y, Graphics.BASELINE | Graphics.LEFT);
         y += font.getHeight() + 10;
-        if (c2.menuIndex == 1) {
-            g2.setColor(16711680);
-            g2.drawImage(c2.goldIcon, x + 15, y - c2.goldIcon.getHeight() / 2, 0);
+        if (s.menuIndex == 1) {
+            g.setColor(16711680);
+            g.drawImage(s.goldIcon, x + 15, y - s.goldIcon.getHeight() / 2, 0);
         } else {
-            g2.setColor(5448196);
+            g.setColor(5448196);
         }
 
-        g2.drawString("CHƠI TỪ ĐẦU", x + 40, y, 68);
+        g.drawString("CHƠI TỪ ĐẦU", x + 40, y, Graphics.BASELINE | Graphics.LEFT);
         y += font.getHeight() + 10;
-        if (c2.menuIndex == 2) {
-            g2.setColor(16711680);
-            g2.drawImage(c2.goldIcon, x + 15, y - c2.goldIcon.getHeight() / 2, 0);
+        if (s.menuIndex == 2) {
+            g.setColor(16711680);
+            g.drawImage(s.goldIcon, x + 15, y - s.goldIcon.getHeight() / 2, 0);
         } else {
-            g2.setColor(5448196);
+            g.setColor(5448196);
         }
 
-        g2.drawString("THOÁT", x + 40, y, 68);
+        g.drawString("THOÁT", x + 40, y, Graphics.BASELINE | Graphics.LEFT);
 
     }
 

@@ -32,23 +32,23 @@ public final class Stage {
      * The search always uses group 1 whatever groupIdx is. A null name throws
      * NullPointerException.
      */
-    public final Layer2 findLayer(int groupIdx, String name) {
+    public final MapLayer findLayer(int groupIdx, String name) {
         Vector layerGroup = layers[1]; 
         int size = layerGroup.size();
         for (int i = 0; i < size; i++) {
-            Layer2 l = (Layer2)layerGroup.elementAt(i);
+            MapLayer l = (MapLayer)layerGroup.elementAt(i);
             if (!name.equals(l.getName())) continue;
             return l;
         }
         return null;
     }
 
-    public final Layer2 removeLayer(int groupIdx, String name) {
+    public final MapLayer removeLayer(int groupIdx, String name) {
         Vector layerGroup = layers[1];
         int size = layerGroup.size();
         // Only the first layer with a matching name is removed.
         for (int i = 0; i < size; i++) {
-            Layer2 l = (Layer2)layerGroup.elementAt(i);
+            MapLayer l = (MapLayer)layerGroup.elementAt(i);
             if (!name.equals(l.getName())) continue;
             layerGroup.removeElementAt(i);
             return l;
@@ -65,7 +65,7 @@ public final class Stage {
         scrollY = 0;
         
         Displayable d = Core.getCanvas();
-        this.bounds = new Rect(0, 0, 0 + d.getWidth(), 0 + d.getHeight());
+        this.bounds = new Rect(0, 0, d.getWidth(), d.getHeight());
     }
 
     public final Rect getBounds() {
@@ -75,20 +75,20 @@ public final class Stage {
     public final void paint(Graphics g) {
         // The translation is undone after painting, so the caller's Graphics origin is restored.
         // An exception thrown by any layer is caught, so the restore still runs.
-        g.translate(0 - scrollX, 0 - scrollY);
+        g.translate(-scrollX, -scrollY);
         
         try {
             Vector group = layers[0];
             int sz = group.size();
             for (int i = 0; i < sz; i++) {
-                Layer2 l = (Layer2)group.elementAt(i);
+                MapLayer l = (MapLayer)group.elementAt(i);
                 l.paint(g);
             }
             
             group = layers[1];
             sz = group.size();
             for (int i = 0; i < sz; i++) {
-                Layer2 l = (Layer2)group.elementAt(i);
+                MapLayer l = (MapLayer)group.elementAt(i);
                 l.paint(g);
             }
         } catch (Throwable t) {

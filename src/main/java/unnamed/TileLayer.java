@@ -9,7 +9,7 @@ import app.ui.core.Rect;
  * Grid of cells, each holding an index into tiles or -1 for an empty cell, stored row-major as row
  * * cols + col.
  */
-public final class TileLayer extends Layer2 {
+public final class TileLayer extends MapLayer {
     private int rows;
     private int cols;
     private int[] cells;
@@ -61,7 +61,7 @@ public final class TileLayer extends Layer2 {
 
     /**
      * Flags are stored only when positive, and the flags array is allocated on the first flagged
-     * cell, so a layer with no flags keeps it null and findExit returns early.
+     * cell, so a layer with no flags keeps it null and findCollision returns early.
      */
     public final void setCell(int row, int col, int tileIdx, int flags, int extra) {
         int index = row * this.cols + col;
@@ -125,7 +125,7 @@ public final class TileLayer extends Layer2 {
     }
 
     // Returns the row and column of a flagged cell that the bounds would enter when moved by dx/dy, or null.
-    public final Object findExit(Rect bounds, int dx, int dy) {
+    public final Object findCollision(Rect bounds, int dx, int dy) {
         if (this.flags == null || !visible) return null;
         
         // A move to the right tests the column under the right edge after the move, over the rows
@@ -166,30 +166,30 @@ public final class TileLayer extends Layer2 {
         // horizontal result wins. Downward moves test the row under the moved bottom edge for bit
         // 2, scanning from the left-edge column to the right-edge column.
         if (dy > 0) {
-            int[] minCell = toCell(bounds.right, bounds.bottom + dy);
-            int[] maxCell = toCell(bounds.left, bounds.bottom + dy);
+            int[] rightCell = toCell(bounds.right, bounds.bottom + dy);
+            int[] leftCell = toCell(bounds.left, bounds.bottom + dy);
             
-            for (int c = maxCell[1]; c <= minCell[1]; c++) {
-                int index = maxCell[0] * this.cols + c;
-                if (inGrid(maxCell[0], c) && (this.flags[index] & 2) > 0) {
+            for (int c = leftCell[1]; c <= rightCell[1]; c++) {
+                int index = leftCell[0] * this.cols + c;
+                if (inGrid(leftCell[0], c) && (this.flags[index] & 2) > 0) {
                     JsonArray args = new JsonArray();
                     args.setLength(2);
-                    args.putInt(0, maxCell[0]);
+                    args.putInt(0, leftCell[0]);
                     args.putInt(1, c);
                     return args;
                 }
             }
         } else if (dy < 0) {
             // Upward moves test the row under the moved top edge for bit 8.
-            int[] minCell = toCell(bounds.right, bounds.top + dy);
-            int[] maxCell = toCell(bounds.left, bounds.top + dy);
+            int[] rightCell = toCell(bounds.right, bounds.top + dy);
+            int[] leftCell = toCell(bounds.left, bounds.top + dy);
             
-            for (int c = maxCell[1]; c <= minCell[1]; c++) {
-                int index = maxCell[0] * this.cols + c;
-                if (inGrid(maxCell[0], c) && (this.flags[index] & 8) > 0) {
+            for (int c = leftCell[1]; c <= rightCell[1]; c++) {
+                int index = leftCell[0] * this.cols + c;
+                if (inGrid(leftCell[0], c) && (this.flags[index] & 8) > 0) {
                     JsonArray args = new JsonArray();
                     args.setLength(2);
-                    args.putInt(0, maxCell[0]);
+                    args.putInt(0, leftCell[0]);
                     args.putInt(1, c);
                     return args;
                 }

@@ -84,9 +84,9 @@ public class GameTest {
     // Drops the hook straight down (arc index 29) and runs frames until it has caught something.
     private static void dropStraightDown() throws Exception {
         frame(DOWN);
-        assertTrue(GoldMapScreen.isPaused(s));
-        GoldMapScreen.setSwingCount(s, 29);
-        for (int i = 0; i < 60 && !GoldMapScreen.isLoaded(s) && GoldMapScreen.isPaused(s); i++) {
+        assertTrue(GoldMapScreen.isHookOut(s));
+        GoldMapScreen.setSwingIndex(s, 29);
+        for (int i = 0; i < 60 && !GoldMapScreen.isHookReturning(s) && GoldMapScreen.isHookOut(s); i++) {
             frame(0);
         }
     }
@@ -118,7 +118,7 @@ public class GameTest {
         // game keys come back 500 ms after a popup and the hook drops 5 frames into the level
         waitFor(() -> Core.getCanvas().isActive() && GoldMapScreen.getKeyCooldown(s) == 5);
         press(Canvas.DOWN);
-        waitFor(() -> GoldMapScreen.isPaused(s));
+        waitFor(() -> GoldMapScreen.isHookOut(s));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class GameTest {
         }
         assertEquals(item.value, GoldMapScreen.getGold(s));
         assertFalse(GoldMapScreen.getGoldItems(s).contains(item));
-        assertFalse(GoldMapScreen.isPaused(s));
+        assertFalse(GoldMapScreen.isHookOut(s));
     }
 
     @Test
@@ -147,10 +147,10 @@ public class GameTest {
         assertEquals(0, GoldMapScreen.getInventory(s)[3]);
         assertFalse(GoldMapScreen.getGoldItems(s).contains(item));
         assertNull(GoldMapScreen.getCanvas(s).getLevel().findLayer(1, item.sprite.getName()));
-        for (int i = 0; i < 30 && GoldMapScreen.isPaused(s); i++) {
+        for (int i = 0; i < 30 && GoldMapScreen.isHookOut(s); i++) {
             frame(0);
         }
-        assertFalse(GoldMapScreen.isPaused(s)); // the hook came back empty
+        assertFalse(GoldMapScreen.isHookOut(s)); // the hook came back empty
         assertEquals(0, GoldMapScreen.getGold(s));
         assertEquals("", GoldMapScreen.getPopupText(s));
     }
@@ -212,7 +212,7 @@ public class GameTest {
         GoldMapScreen.getKnifeItems(s).addElement(new KnifePickup(stone.sprite, 0, 0, true, false, false, false, x, y, x, y, 0));
         GoldMapScreen.getInventory(s)[4] = 1;
         dropStraightDown();
-        assertFalse(GoldMapScreen.isPaused(s)); // a spare rope: a new hook swings
+        assertFalse(GoldMapScreen.isHookOut(s)); // a spare rope: a new hook swings
         assertEquals(0, GoldMapScreen.getInventory(s)[4]);
         assertEquals(4, GoldMapScreen.getState(s));
         for (int i = 0; i < 5; i++) {
@@ -242,22 +242,22 @@ public class GameTest {
         layer.init(new Stage(), 3, 3, screen, new Rect(0, 0, 30, 30), 10, 10);
         layer.setCell(1, 0, 0, 1 | 4, -1); // row 1, column 0: stops moves right and left
         // right past the grid's right edge from row 0: no cell there, not row 1's first one
-        assertNull(layer.findExit(new Rect(15, 2, 25, 8), 10, 0));
+        assertNull(layer.findCollision(new Rect(15, 2, 25, 8), 10, 0));
         // right with the top two rows above the layer: rows -2 to 1, row 1 found
-        assertEquals("1", ((JsonArray) layer.findExit(new Rect(0, -25, 5, 15), 1, 0)).getString(0));
+        assertEquals("1", ((JsonArray) layer.findCollision(new Rect(0, -25, 5, 15), 1, 0)).getString(0));
         // left with the bottom below the last row
-        assertNull(layer.findExit(new Rect(15, 22, 25, 45), -10, 0));
+        assertNull(layer.findCollision(new Rect(15, 22, 25, 45), -10, 0));
     }
 
     @Test
     public void aSpritesHitBoxesHangFromItsHeight() throws Exception {
         Frame frame = new Frame();
         frame.set(new Rect(0, 0, 10, 10), 0, 0, null, new Rect[]{new Rect(0, 0, 10, 10)}, 0);
-        Sprite2 sprite = new Sprite2();
+        MapSprite sprite = new MapSprite();
         sprite.init(new Stage(), screen, new Frame[]{frame});
         sprite.setY(50);
         sprite.setHeight(20); // its box now spans y 30 to 40
-        assertNotNull(sprite.findExit(new Rect(0, 30, 5, 33), 0, 0));
+        assertNotNull(sprite.findCollision(new Rect(0, 30, 5, 33), 0, 0));
     }
 
     private static String dialogText() {

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 import app.ui.core.Rect;
 
 /**
- * Base of drawable layers. Position is (x, y), and the default paint and findExit do nothing.
+ * Base of drawable layers. Position is (x, y), and the default paint and findCollision do nothing.
  */
-public class Layer2 {
+public class MapLayer {
     protected int x;
     protected int y;
     protected int width;
@@ -37,12 +37,12 @@ public class Layer2 {
     public void paint(Graphics g) {
     }
 
-    public Object findExit(Rect r, int dx, int dy) {
+    public Object findCollision(Rect r, int dx, int dy) {
         return null;
     }
 
     // Tests each hit box of the other sprite's current frame against this layer.
-    public Object findHit(Sprite2 other, int dx, int dy) {
+    public Object findHit(MapSprite other, int dx, int dy) {
         if (!visible || !other.visible) return null;
         
         Frame f = other.getCurrentFrame();
@@ -60,7 +60,7 @@ public class Layer2 {
             box.top += sy;
             box.bottom += sy;
             
-            Object res = findExit(box, dx, dy);
+            Object res = findCollision(box, dx, dy);
             if (res != null) return res;
         }
         

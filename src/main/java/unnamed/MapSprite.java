@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import app.ui.core.Rect;
 
-public final class Sprite2 extends Layer2 {
+public final class MapSprite extends MapLayer {
     private int offsetX;
     private int offsetY;
     private Frame[] frames;
@@ -54,7 +54,7 @@ public final class Sprite2 extends Layer2 {
         frameIndex = 0;
         // No stop point is set until stopAt is changed; after the first stop it is 0, so every
         // later update also resets elapsed.
-        stopAt = 2147483647; // Integer.MAX_VALUE
+        stopAt = Integer.MAX_VALUE;
         
         Frame f = frameArr[0];
         this.width = f.width;
@@ -126,7 +126,7 @@ public final class Sprite2 extends Layer2 {
         frames[frameIndex].paint(image, g, x, drawY);
     }
 
-    public final Object findHit(Sprite2 other, int dx, int dy) {
+    public final Object findHit(MapSprite other, int dx, int dy) {
         Object res = super.findHit(other, dx, dy);
         
         if (res != null) {
@@ -138,7 +138,7 @@ public final class Sprite2 extends Layer2 {
     }
 
     // Returns the first hit box of the current frame that overlaps the moved rectangle.
-    public final Object findExit(Rect r, int dx, int dy) {
+    public final Object findCollision(Rect r, int dx, int dy) {
         if (!visible) return null;
         
         Frame f = frames[frameIndex];

@@ -11,11 +11,11 @@ import app.ui.core.Task;
  * The game's per-frame update, set as the canvas's onTick; args[0] is the time in ms (a Long).
  * State 3 (goal dialog up) and the first frame of state 4 ready the hook and timer, state 4
  * plays, state 2 waits for the end-of-level dialog, whose "startFromStop" gives state 1: the shop
- * when the goal is met, otherwise the retry menu drawn by the paint. swingCount is the hook's arc
- * index (0..58, rope angle 3 + 3 * index degrees), paused means the hook is out and loaded that it
- * is coming back.
+ * when the goal is met, otherwise the retry menu drawn by the paint. swingIndex is the hook's arc
+ * index (0..58, rope angle 3 + 3 * index degrees), hookOut means the hook is out and hookReturning
+ * that it is coming back.
  */
-final class CommandListener2 extends Task {
+final class GameTickTask extends Task {
     private static final long LEVEL_TIME = 60000L;
     private static final int REST_LENGTH = 20;
     private static final int EXTEND_STEP = 8;
@@ -30,7 +30,7 @@ final class CommandListener2 extends Task {
     private int lastState;
     private final Rect probe = new Rect(0, 0, 0, 0);
 
-    CommandListener2(GoldMapScreen s) {
+    GameTickTask(GoldMapScreen s) {
         this.s = s;
     }
 
@@ -85,10 +85,10 @@ final class CommandListener2 extends Task {
     private void ready() {
         GoldMapScreen.setTimeLeft(s, LEVEL_TIME);
         GoldMapScreen.setKeyCooldown(s, 0);
-        GoldMapScreen.setPaused(s, false);
-        GoldMapScreen.setLoaded(s, false);
+        GoldMapScreen.setHookOut(s, false);
+        GoldMapScreen.setHookReturning(s, false);
         GoldMapScreen.setActiveGold(s, null);
-        GoldMapScreen.setSwingCount(s, 29);
+        GoldMapScreen.setSwingIndex(s, 29);
         ropeLength = REST_LENGTH;
         ropeCut = false;
         // loadLevel may still be fetching the hook sprites on another thread.
@@ -106,17 +106,17 @@ final class CommandListener2 extends Task {
             }
         }
         GoldPickup item = GoldMapScreen.getActiveGold(s);
-        if (!GoldMapScreen.isPaused(s)) {
-            int index = GoldMapScreen.getSwingCount(s) + swingStep;
+        if (!GoldMapScreen.isHookOut(s)) {
+            int index = GoldMapScreen.getSwingIndex(s) + swingStep;
             if (index <= 0 || index >= 58) {
                 swingStep = -swingStep;
             }
-            GoldMapScreen.setSwingCount(s, index);
+            GoldMapScreen.setSwingIndex(s, index);
             if ((key & (2 | 0x10)) != 0 && GoldMapScreen.getKeyCooldown(s) >= COOLDOWN) {
-                GoldMapScreen.setPaused(s, true);
-                GoldMapScreen.setLoaded(s, false);
+                GoldMapScreen.setHookOut(s, true);
+                GoldMapScreen.setHookReturning(s, false);
             }
-        } else if (!GoldMapScreen.isLoaded(s)) {
+        } else if (!GoldMapScreen.isHookReturning(s)) {
             ropeLength += EXTEND_STEP;
             placeHook();
             item = findGrabbed(GoldMapScreen.getGoldItems(s));
@@ -127,7 +127,7 @@ final class CommandListener2 extends Task {
             int y = GoldMapScreen.getHookY(s);
             if (item != null || x < 0 || x > GoldMapScreen.getScreenWidth(s) || y > GoldMapScreen.getScreenHeight(s)) {
                 GoldMapScreen.setActiveGold(s, item);
-                GoldMapScreen.setLoaded(s, true);
+                GoldMapScreen.setHookReturning(s, true);
             }
         } else {
             if ((key & 1) != 0 && item != null && inventory[3] > 0) {
@@ -148,8 +148,8 @@ final class CommandListener2 extends Task {
                     GoldMapScreen.setActiveGold(s, null);
                 }
                 ropeLength = REST_LENGTH;
-                GoldMapScreen.setPaused(s, false);
-                GoldMapScreen.setLoaded(s, false);
+                GoldMapScreen.setHookOut(s, false);
+                GoldMapScreen.setHookReturning(s, false);
             }
         }
         placeHook();
@@ -158,13 +158,13 @@ final class CommandListener2 extends Task {
             item.sprite.setX(GoldMapScreen.getHookX(s) - item.sprite.getWidth() / 2);
             item.sprite.setY(GoldMapScreen.getHookY(s) + item.sprite.getHeight() / 2);
         }
-        if (GoldMapScreen.isPaused(s) && ropeTouches(knives)) {
+        if (GoldMapScreen.isHookOut(s) && ropeTouches(knives)) {
             if (inventory[4] > 0) {
                 // A spare rope: the carried item is dropped where it is and a new hook swings.
                 inventory[4]--;
                 GoldMapScreen.setActiveGold(s, null);
-                GoldMapScreen.setPaused(s, false);
-                GoldMapScreen.setLoaded(s, false);
+                GoldMapScreen.setHookOut(s, false);
+                GoldMapScreen.setHookReturning(s, false);
                 ropeLength = REST_LENGTH;
                 placeHook();
             } else {
@@ -190,7 +190,7 @@ final class CommandListener2 extends Task {
         if (ropeCut) {
             text = "DÂY THỪNG ĐÃ BỊ CẮT. " + text;
         }
-        GoldMapScreen.setPopup(s, Core.showDialog(GoldMapScreen.getScreenManager(s), text, 64, "startFromStop", (Object[]) null));
+        GoldMapScreen.setPopup(s, Core.showDialog(GoldMapScreen.getPage(s), text, 64, "startFromStop", null));
     }
 
     private void credit(GoldPickup item, int[] inventory) {
@@ -223,7 +223,7 @@ final class CommandListener2 extends Task {
         probe.bottom = GoldMapScreen.getHookY(s) + 2;
         for (int i = 0; i < items.size(); i++) {
             GoldPickup item = (GoldPickup) items.elementAt(i);
-            if (item.sprite.findExit(probe, 0, 0) != null) {
+            if (item.sprite.findCollision(probe, 0, 0) != null) {
                 return item;
             }
         }
@@ -251,7 +251,7 @@ final class CommandListener2 extends Task {
             for (int t = 0; t <= ropeLength; t += 3) {
                 probe.left = probe.right = cx + dx * t / ropeLength;
                 probe.top = probe.bottom = cy + dy * t / ropeLength;
-                if (knife.sprite.findExit(probe, 0, 0) != null) {
+                if (knife.sprite.findCollision(probe, 0, 0) != null) {
                     return true;
                 }
             }
@@ -264,7 +264,7 @@ final class CommandListener2 extends Task {
      * that angle, onto it; the tip they grab with becomes (hookX, hookY).
      */
     private void placeHook() {
-        int index = GoldMapScreen.getSwingCount(s);
+        int index = GoldMapScreen.getSwingIndex(s);
         int angle = 3 + 3 * index;
         GoldMapScreen.setSwingAngle(s, angle);
         double[] xs = GoldMapScreen.getArcXs(s);
@@ -276,8 +276,8 @@ final class CommandListener2 extends Task {
         int[] points = GoldMapScreen.getArcPoints(s);
         int k = 4 * angle / 3;
         int turn = 90 - angle < 0 ? 450 - angle : 90 - angle;
-        Sprite2 hook = GoldMapScreen.getHook(s);
-        Sprite2 grab = GoldMapScreen.getHookGrab(s);
+        MapSprite hook = GoldMapScreen.getHook(s);
+        MapSprite grab = GoldMapScreen.getHookGrab(s);
         if (hook.getAngle() != turn) {
             hook.setAngle(turn, false);
             grab.setAngle(turn, false);

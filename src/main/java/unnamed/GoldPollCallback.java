@@ -7,15 +7,15 @@ import app.ui.core.Core;
 
 final class GoldPollCallback extends Task
 {
-	final TopupScreen outer;
-	private final long timestamp;
+	final TopupScreen screen;
+	private final long goldRef;
 	private final int attempt;
 	Timer timer;
 
-	GoldPollCallback(TopupScreen screen, long timestamp, int attempt)
+	GoldPollCallback(TopupScreen screen, long goldRef, int attempt)
 	{
-		outer = screen;
-		this.timestamp = timestamp;
+		this.screen = screen;
+		this.goldRef = goldRef;
 		this.attempt = attempt;
 	}
 
@@ -24,18 +24,18 @@ final class GoldPollCallback extends Task
 		if (param[0] != null)
 		{
 			long updatedGold = ((Long)param[1]).longValue();
-			if (timestamp != updatedGold)
+			if (goldRef != updatedGold)
 			{
-				TopupScreen.getForm(outer).stopWaiting(false);
-				if (TopupScreen.getPopup(outer) != null)
-					TopupScreen.getPopup(outer).detach();
-				TextArea goldText = (TextArea)TopupScreen.getForm(outer).getChild("announce-text");
+				TopupScreen.getForm(screen).stopWaiting(false);
+				if (TopupScreen.getPopup(screen) != null)
+					TopupScreen.getPopup(screen).detach();
+				TextArea goldText = (TextArea)TopupScreen.getForm(screen).getChild("announce-text");
 				if (goldText != null)
 					goldText.setText("Hiện tại bạn đang có " + Core.getMonBalance() + " MON");
 			} else
 			{
 				timer = new Timer();
-				timer.schedule(new GoldPollTask(this, timestamp, attempt), 30000L);
+				timer.schedule(new GoldPollTask(this, goldRef, attempt), 30000L);
 			}
 		}
 		return null;

@@ -6,22 +6,22 @@ import app.ui.core.Task;
 
 final class GoldPollScheduler extends Task
 {
-	final TopupScreen outer;
-	private final long timestamp;
+	final TopupScreen screen;
+	private final long goldRef;
 	private final int attempt;
 	Timer timer;
 
-	GoldPollScheduler(TopupScreen screen, long timestamp, int attempt)
+	GoldPollScheduler(TopupScreen screen, long goldRef, int attempt)
 	{
-		outer = screen;
-		this.timestamp = timestamp;
+		this.screen = screen;
+		this.goldRef = goldRef;
 		this.attempt = attempt;
 	}
 
 	public final Object run(Object param[])
 	{
 		timer = new Timer();
-		timer.schedule(new GoldPollRetryTask(this, timestamp, attempt), 30000L);
+		timer.schedule(new GoldPollRetryTask(this, goldRef, attempt), 30000L);
 		return null;
 	}
 }

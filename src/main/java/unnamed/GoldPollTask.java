@@ -4,19 +4,19 @@ import java.util.TimerTask;
 
 /** Polls the balance again after an unchanged answer, counting the attempt. */
 final class GoldPollTask extends TimerTask {
-	private final GoldPollCallback outer;
+	private final GoldPollCallback callback;
 	private final long goldRef;
 	private final int attempt;
 
-	GoldPollTask(GoldPollCallback outer, long goldRef, int attempt) {
-		this.outer = outer;
+	GoldPollTask(GoldPollCallback callback, long goldRef, int attempt) {
+		this.callback = callback;
 		this.goldRef = goldRef;
 		this.attempt = attempt;
 	}
 
 	public final void run() {
 		// One poll per timer: its thread ends after this run.
-		outer.timer.cancel();
-		TopupScreen.scheduleGoldPoll(outer.outer, goldRef, attempt + 1);
+		callback.timer.cancel();
+		TopupScreen.scheduleGoldPoll(callback.screen, goldRef, attempt + 1);
 	}
 }

@@ -75,17 +75,17 @@ public final class HttpRequest {
 	 * Runs on the caller's thread. The parameter is taken as by enqueue: a String query or a byte[]
 	 * body.
 	 */
-	public static HttpResponse executeSync(String gateway, String method, String requestPath, String cacheClassName, Object parameter, ActionArgs headers, String contentType, String charset) throws IOException {
+	public static HttpResponse executeSync(String cacheName, String method, String baseUrl, String cacheClassName, Object parameter, ActionArgs headers, String contentType, String charsetOverride) throws IOException {
 		HttpRequest request = new HttpRequest();
-		request.cacheName = gateway;
+		request.cacheName = cacheName;
 		request.method = method;
-		request.baseUrl = requestPath;
+		request.baseUrl = baseUrl;
 		Core.getInstance ();
 		request.cacheMode = CacheKeyHasher.hash (cacheClassName);
 		request.headers = headers;
 		request.setParameter(parameter);
 		request.contentType = contentType;
-		request.charsetOverride = charset;
+		request.charsetOverride = charsetOverride;
 		HttpResponse response = new HttpResponse();
 		request.performRequest(response);
 		return response;

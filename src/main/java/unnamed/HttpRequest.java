@@ -145,8 +145,7 @@ public final class HttpRequest {
 
 		// Bodies up to 1024 bytes go out in one write. Larger ones go in slices, with cancellation
 		// checked between them: 2500 bytes go as 1024, 1024, 452, then a count of 0 ends the loop.
-		boolean shouldChunk = bytes.length > CHUNK_SIZE;
-		if (shouldChunk == false) {
+		if (bytes.length <= CHUNK_SIZE) {
 			os.write(bytes);
 			bytesSent += bytes.length;
 			return;
@@ -185,10 +184,10 @@ public final class HttpRequest {
 				if (record.data != null) {
 					if (headers == null) {
 						headers = new ActionArgs();
-						headers.put(0, new StringBuffer ("If-Modified-Since: ").append(record.name).toString());
+						headers.put(0, "If-Modified-Since: " + record.name);
 					}
 					else {
-						headers.put (headers.length(), new StringBuffer ("If-Modified-Since: ").append(record.name).toString());
+						headers.put (headers.length(), "If-Modified-Since: " + record.name);
 					}
 				}
 			}
@@ -197,10 +196,10 @@ public final class HttpRequest {
 		// first ':', and the value keeps its leading space.
 		if (headers == null) {
 			headers = new ActionArgs();
-			headers.put(0, new StringBuffer("Content-Type: ").append(contentType).toString());
+			headers.put(0, "Content-Type: " + contentType);
 		}
 		else {
-			headers.put(headers.length(), new StringBuffer ("content-type: ").append(contentType).toString());
+			headers.put(headers.length(), "content-type: " + contentType);
 		}
 		try {
 			connection = (HttpConnection) Connector.open(url);
@@ -271,8 +270,7 @@ public final class HttpRequest {
 								int separator;
 								if ((separator = response.charset.indexOf('=')) >= 0) {
 									response.charset = response.charset.substring(separator + 1).trim();
-									separator = response.charset.startsWith("\"") && response.charset.endsWith("\"") || response.charset.startsWith("'") && response.charset.endsWith("'") ? 1 : 0;
-									if (separator == 1) {
+									if (response.charset.startsWith("\"") && response.charset.endsWith("\"") || response.charset.startsWith("'") && response.charset.endsWith("'")) {
 										response.charset = response.charset.substring(1, response.charset.length() - 1);
 									}
 									response.contentType = response.contentType.substring(0, index).trim();
@@ -356,8 +354,7 @@ public final class HttpRequest {
 			return null;
 		}
 		body = os.toByteArray();
-		String charset;
-		charset = charsetOverride != null ? charsetOverride : response.charset != null ? response.charset : response.contentType;
+		String charset = charsetOverride != null ? charsetOverride : response.charset != null ? response.charset : response.contentType;
 		response.body = ContentDecoder.decode(body, charset);
 
 		return body;

@@ -15,9 +15,8 @@ final class ImageLoadCallback extends Task {
     }
 
     public final Object run(Object[] args) {
-        HttpResponse result;
-        ContentDecoder resource;
-        if((resource = (result = (HttpResponse)args[0]).getBody()) != null && resource.getContent() instanceof Image) {
+        ContentDecoder resource = ((HttpResponse)args[0]).getBody();
+        if(resource != null && resource.getContent() instanceof Image) {
             this.owner.setImage((Image)resource.getContent());
         }
 

@@ -27,7 +27,7 @@ public final class Scope implements ListNode {
         Object val = properties.get(key);
         if (val == null) {
             LinkedChain stylesheets = this.create(key);
-            val = stylesheets != null ? stylesheets.iterator((StyleContext) null) : null;
+            val = stylesheets != null ? stylesheets.iterator(null) : null;
         }
         return val;
     }
@@ -60,7 +60,7 @@ public final class Scope implements ListNode {
      */
     public final void removeChild(Component child) {
         if (children != null) {
-            child.setScope((Scope) null);
+            child.setScope(null);
             children.removeElement(child);
         }
     }

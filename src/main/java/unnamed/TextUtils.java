@@ -79,7 +79,7 @@ public final class TextUtils {
 	public static String extractArg(String tag, String str)
 	{
 		if (str.startsWith(tag)) {
-			int start = str.indexOf(new StringBuffer(String.valueOf(tag)).append("(").toString());
+			int start = str.indexOf(tag + "(");
 			int end = str.indexOf(")");
 			if (start != -1 && end != -1 && start < end)
 				return str.substring(start + tag.length() + 1, end);
@@ -94,9 +94,9 @@ public final class TextUtils {
 	private static String[] splitLines(String str, char separator)
 	{
 		int start = 0;
-		int end = str.indexOf(10);
+		int end = str.indexOf('\n');
 		Vector lines = new Vector();
-		for (; end >= 0; end = str.indexOf(10, start)) {
+		for (; end >= 0; end = str.indexOf('\n', start)) {
 			lines.addElement(str.substring(start, end));
 			start = end + 1;
 		}
@@ -118,8 +118,7 @@ public final class TextUtils {
 			maxWidth = 200;
 
 		boolean returnVec = dst != null;
-		int lineWidth = 0;
-		if ((lineWidth = font.stringWidth(str)) < maxWidth)
+		if (font.stringWidth(str) < maxWidth)
 		{
 			if (returnVec) {
 				dst.addElement(str);
@@ -143,8 +142,7 @@ public final class TextUtils {
 			int batchWidth = 0;
 			if ((batchWidth = font.substringWidth(str, startPos, endPos - startPos)) < maxWidth)
 			{
-				char ch;
-				boolean atLineBreak = (ch = str.charAt(endPos - 1)) == ' ' || endPos == totalLen;
+				boolean atLineBreak = str.charAt(endPos - 1) == ' ' || endPos == totalLen;
 				if (atLineBreak)
 				{
 					dst.addElement(str.substring(startPos, endPos));

@@ -14,12 +14,12 @@ final class LoginCallback extends Task
 		this.onFailure = onFailure;
 	}
 
-	public final Object run(Object res[])
+	public final Object run(Object param[])
 	{
 		try
 		{
-			HttpResponse res2 = (HttpResponse)res[0];
-			ContentDecoder body = res2.getBody();
+			HttpResponse res = (HttpResponse)param[0];
+			ContentDecoder body = res.getBody();
 			if (body != null && body.getContent() != null)
 			{
 				try

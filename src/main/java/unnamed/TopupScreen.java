@@ -143,7 +143,7 @@ label0:
 							firstItem = listItem;
 					}
 
-					popupDialog = Core.openPopup(page, null, 0x7fffffff, popup, "Close", "closePopup", "", "", "closePopup");
+					popupDialog = Core.openPopup(page, null, Integer.MAX_VALUE, popup, "Close", "closePopup", "", "", "closePopup");
 					popupDialog.setTitle("Nạp tiền");
 					popupDialog.setStyle("layout-data:sld(center, .9, -1);");
 					if (firstItem != null)
@@ -295,7 +295,7 @@ label0:
 		}
 		choiceWidget.setOnAction("closePopup");
 		typeChoice.setChangeHandler("onCardChange");
-		popupDialog = Core.openPopup(page, null, 0x7fffffff, popup, "Ok", "okCardClick", "Close", "", "");
+		popupDialog = Core.openPopup(page, null, Integer.MAX_VALUE, popup, "Ok", "okCardClick", "Close", "", "");
 		popupDialog.setTitle("Nạp tiền");
 		popupDialog.setStyle("layout-data:sld(center, .9, -1);");
 	}

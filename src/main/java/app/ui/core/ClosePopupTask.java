@@ -6,7 +6,7 @@ import unnamed.PopupBox;
  * Popup close task.
  *
  */
-public final class ActionTask extends Task {
+public final class ClosePopupTask extends Task {
 
     /**
      * Task implementation.

@@ -11,7 +11,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 
-import app.ui.core.CacheKeyHasher;
+import app.ui.core.CachePolicy;
 import app.ui.core.Core;
 import app.ui.core.RecordStorage;
 import app.ui.core.StoredRecord;
@@ -81,7 +81,7 @@ public final class HttpRequest {
 		request.method = method;
 		request.baseUrl = requestPath;
 		Core.getInstance ();
-		request.cacheMode = CacheKeyHasher.hash (cacheClassName);
+		request.cacheMode = CachePolicy.toMode (cacheClassName);
 		request.headers = headers;
 		request.setParameter(parameter);
 		request.contentType = contentType;
@@ -117,7 +117,7 @@ public final class HttpRequest {
 		request.baseUrl = baseUrl;
 		Core.getInstance ();
 		// A value above zero turns on caching, for GET requests only.
-		request.cacheMode = CacheKeyHasher.hash (cacheClassName);
+		request.cacheMode = CachePolicy.toMode (cacheClassName);
 		request.headers = headers;
 		request.setParameter(parameter);
 		request.onError = onError;

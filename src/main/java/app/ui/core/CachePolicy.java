@@ -5,12 +5,12 @@ package app.ui.core;
  * "persist" (responses are kept in the record store and revalidated with If-Modified-Since),
  * zero for "none" or no policy.
  */
-public final class CacheKeyHasher {
+public final class CachePolicy {
 
-	private CacheKeyHasher() {
+	private CachePolicy() {
 	}
 
-	public static int hash(String policy) {
+	public static int toMode(String policy) {
 		return "persist".equals(policy) ? 1 : 0;
 	}
 }

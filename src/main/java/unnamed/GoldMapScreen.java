@@ -101,7 +101,7 @@ public final class GoldMapScreen extends PageController {
         Object[] extra;
         Progress pState;
         int[] currentInventory;
-        System.out.println("COUNT " + Core.instance.getStore().count());
+        System.out.println("COUNT " + Core.instance.getHistory().count());
         // With no page data this is a fresh start, so it shows the start menu (state 7). Otherwise
         // the data comes back from the shop as {gold, inventory, level, savedState}, and the next
         // level is loaded.

@@ -120,7 +120,7 @@ public final class AppCanvas extends Canvas implements Updatable {
     }
 
     /** The page history; count() gives its number of pages. */
-    public final Pager getStore() {
+    public final Pager getHistory() {
         return Core.screens.history;
     }
 

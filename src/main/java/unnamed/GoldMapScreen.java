@@ -101,7 +101,7 @@ public final class GoldMapScreen extends PageController {
         Object[] extra;
         Progress pState;
         int[] currentInventory;
-        System.out.println("COUNT " + Core.instance.getHistory().count());
+        System.out.println("COUNT " + Core.canvas.getHistory().count());
         // With no page data this is a fresh start, so it shows the start menu (state 7). Otherwise
         // the data comes back from the shop as {gold, inventory, level, savedState}, and the next
         // level is loaded.
@@ -219,8 +219,8 @@ public final class GoldMapScreen extends PageController {
         // Game ticking is suspended and the canvas detached before the shop page is pushed. State
         // 6 marks that the screen is waiting for the shop, and onAdded resumes the game through
         // Core.restore.
-        Core.instance.suspend();
-        Core.instance.resetNavigator();
+        Core.canvas.suspend();
+        Core.canvas.resetNavigator();
         state = 6;
         // The shop receives {0, gold, inventory, level, savedState}. The live inventory array is
         // passed by reference here, not copied.

@@ -32,7 +32,7 @@ public final class Core {
     public static ScreenManager screens;
 
     /** The canvas. */
-    public static AppCanvas instance;
+    public static AppCanvas canvas;
 
     public static SmsService smsService;
 
@@ -57,14 +57,14 @@ public final class Core {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        instance = new AppCanvas(TuiMIDlet.getInstance());
-        instance.sizeChanged(instance.getWidth(), instance.getHeight());
-        screens = new ScreenManager(instance.getDesktop());
+        canvas = new AppCanvas(TuiMIDlet.getInstance());
+        canvas.sizeChanged(canvas.getWidth(), canvas.getHeight());
+        screens = new ScreenManager(canvas.getDesktop());
         smsService = new SmsService();
-        Animations.instance.addTask(instance);
+        Animations.instance.addTask(canvas);
         initialized = true;
         startup.run();
-        display.setCurrent(instance);
+        display.setCurrent(canvas);
         SplashLoader.dismiss();
     }
 
@@ -75,33 +75,33 @@ public final class Core {
         }
         initialized = false;
         screens.handlers.clear();
-        Animations.instance.removeTask(instance);
+        Animations.instance.removeTask(canvas);
     }
 
     public static AppCanvas getCanvas() {
-        return instance;
+        return canvas;
     }
 
     public static AppCanvas getInstance() {
-        return instance;
+        return canvas;
     }
 
     /** Registry of widgets that are repainted on every frame. */
     public static AppCanvas getDisplayManager() {
-        return instance;
+        return canvas;
     }
 
     public static Desktop getDesktop() {
-        return instance != null ? instance.getDesktop() : null;
+        return canvas != null ? canvas.getDesktop() : null;
     }
 
     public static void exit() {
         TuiMIDlet.getInstance().exit();
     }
 
-    /** Resumes the game ticking that instance.suspend() stopped. */
+    /** Resumes the game ticking that canvas.suspend() stopped. */
     public static void restore() {
-        instance.restore();
+        canvas.restore();
     }
 
     /** "name(a,b)" gives a call named "name" with the arguments {source, "a", "b"}. */

@@ -5,7 +5,6 @@ import unnamed.GameCanvas;
 import unnamed.GameScreen;
 import unnamed.Screen;
 import unnamed.FrameHandler;
-import unnamed.Scope;
 
 /**
  * Controller of a single page screen.
@@ -27,7 +26,7 @@ public class PageController implements FrameHandler {
         // The page is loaded here, so onAdded does not reload it until loaded is cleared.
         this.loaded = true;
         this.page = new GameScreen();
-        Core.loadScreen(this.page, pPageName, (Scope) null);
+        Core.loadScreen(this.page, pPageName, null);
         page.setData(this);
     }
 
@@ -42,16 +41,16 @@ public class PageController implements FrameHandler {
     public void onAdded() {
         // Each time the page is added it is closed, then scheduled to show, and the canvas
         // navigator is taken from the page or reset to the default.
-        final Screen tmp = page;
+        final Screen screen = page;
         if (!loaded) {
-            Core.loadScreen(tmp, pageName, (Scope) null);
+            Core.loadScreen(screen, pageName, null);
             loaded = true;
         }
-        tmp.close();
-        tmp.scheduleOnShow(true);
-        final GameCanvas nav2 = tmp.getNavigator();
-        if (nav2 != null) {
-            Core.getCanvas().setNavigator(nav2);
+        screen.close();
+        screen.scheduleOnShow(true);
+        final GameCanvas nav = screen.getNavigator();
+        if (nav != null) {
+            Core.getCanvas().setNavigator(nav);
         } else
             Core.getCanvas().resetNavigator();
     }
@@ -68,31 +67,31 @@ public class PageController implements FrameHandler {
     public final void onRemoved() {
         // The page's on-hide script runs after the navigator is reset.
         SplashLoader.dismiss();
-        final Screen tmp = page;
-        String string = null;
-        if (tmp != null) {
-            string = tmp.getOnHideScript();
-            GameCanvas nav2 = tmp.getNavigator();
-            if (nav2 != null) {
+        final Screen screen = page;
+        String script = null;
+        if (screen != null) {
+            script = screen.getOnHideScript();
+            GameCanvas nav = screen.getNavigator();
+            if (nav != null) {
                 Core.getCanvas().resetNavigator();
             }
         }
-        if (string != null) {
-            Core.execute(new ScriptCall(string));
+        if (script != null) {
+            Core.execute(new ScriptCall(script));
         }
     }
 
     public final void onDiscarded() {
-        final Screen tmp = page;
-        String string = null;
-        if (tmp != null) string = tmp.getOnDestroyScript();
+        final Screen screen = page;
+        String script = null;
+        if (screen != null) script = screen.getOnDestroyScript();
         
-        if (string != null) {
-            Core.execute(new ScriptCall(string));
+        if (script != null) {
+            Core.execute(new ScriptCall(script));
         }
-        if (tmp != null) {
-            tmp.removeAllChildren();
-            tmp.close();
+        if (screen != null) {
+            screen.removeAllChildren();
+            screen.close();
         }
         System.gc();
     }

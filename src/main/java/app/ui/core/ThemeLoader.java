@@ -7,7 +7,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 import unnamed.TextUtils;
 
@@ -24,7 +23,6 @@ public final class ThemeLoader implements Runnable {
     private int downloadedBytes;
 
     private ThemeLoader() {
-        super();
     }
 
     public final void load(boolean retrieveGlobal) throws IOException {
@@ -63,7 +61,7 @@ public final class ThemeLoader implements Runnable {
         } else {
             // The bundled theme file begins with eleven length-prefixed strings followed by the
             // style block; this order must be kept.
-            themeStream = getClass().getResourceAsStream("/" + "theme.bin");
+            themeStream = getClass().getResourceAsStream("/theme.bin");
             try {
 
                 // header entries; only the second one is kept
@@ -92,7 +90,7 @@ public final class ThemeLoader implements Runnable {
 
     public final byte[] findThemeEntry(String pName) {
 
-        final InputStream is = getClass().getResourceAsStream("/" + "theme.bin");
+        final InputStream is = getClass().getResourceAsStream("/theme.bin");
         try {
             // Scans name and data pairs until a name matches; returns null if none does or reading
             // fails.
@@ -120,8 +118,7 @@ public final class ThemeLoader implements Runnable {
     }
 
     private static byte[] readBlock(InputStream pIn) throws IOException {
-        int size;
-        size = 0;
+        int size = 0;
 
         for (int i = 0; i < 4; i++) {
             size <<= 8;
@@ -169,7 +166,7 @@ public final class ThemeLoader implements Runnable {
             InputStream is = null;
             ByteArrayOutputStream bos = null;
             try {
-                is = ((InputConnection) conn).openInputStream();
+                is = conn.openInputStream();
                 bos = new ByteArrayOutputStream();
                 byte[] ba = new byte[2048];
                 int length;
@@ -187,32 +184,32 @@ public final class ThemeLoader implements Runnable {
             // The download starts with ten fixed blocks; the third is skipped, and the rest go to
             // the same record names that load checks.
             byte[] data = bos.toByteArray();
-            ByteArrayInputStream css = new ByteArrayInputStream(data);
-            byte[] b1 = readBlock(css);
+            ByteArrayInputStream download = new ByteArrayInputStream(data);
+            byte[] b1 = readBlock(download);
             RecordStorage.INSTANCE.saveRecord("sys", "__themeWaitPicture", b1, 0, "", "");
-            byte[] b2 = readBlock(css);
+            byte[] b2 = readBlock(download);
             RecordStorage.INSTANCE.saveRecord("sys", "__themeWaitCancel", b2, 0, "", "");
-            readBlock(css);
-            byte[] b3 = readBlock(css);
+            readBlock(download);
+            byte[] b3 = readBlock(download);
             RecordStorage.INSTANCE.saveRecord("sys", "__homeTicFile", b3, 0, "", "");
-            byte[] b4 = readBlock(css);
+            byte[] b4 = readBlock(download);
             RecordStorage.INSTANCE.saveRecord("sys", "__bgrColor", b4, 0, "", "");
-            byte[] b5 = readBlock(css);
+            byte[] b5 = readBlock(download);
             RecordStorage.INSTANCE.saveRecord("sys", "__textColor", b5, 0, "", "");
-            byte[] b6 = readBlock(css);
+            byte[] b6 = readBlock(download);
             RecordStorage.INSTANCE.saveRecord("sys", "__focusedColor", b6, 0, "", "");
-            byte[] b7 = readBlock(css);
+            byte[] b7 = readBlock(download);
             RecordStorage.INSTANCE.saveRecord("sys", "__unfocusedColor", b7, 0, "", "");
-            byte[] b8 = readBlock(css);
+            byte[] b8 = readBlock(download);
             RecordStorage.INSTANCE.saveRecord("sys", "__notifyDialog", b8, 0, "", "");
-            byte[] b9 = readBlock(css);
+            byte[] b9 = readBlock(download);
             RecordStorage.INSTANCE.saveRecord("sys", "__waitDialog", b9, 0, "", "");
 
             // The remaining blocks are name and data pairs; "style.css" is stored as the theme
             // stylesheet, others under their own names.
-            while (css.available() > 0) {
-                final String name = readString(css);
-                final byte[] ba = readBlock(css);
+            while (download.available() > 0) {
+                final String name = readString(download);
+                final byte[] ba = readBlock(download);
                 if ("style.css".equals(name)) {
                     RecordStorage.INSTANCE.saveRecord("sys", "__themeCss", ba, 0, "", "");
                 } else {

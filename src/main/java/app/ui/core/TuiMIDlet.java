@@ -79,7 +79,7 @@ public abstract class TuiMIDlet extends MIDlet implements AppHost, CommandListen
         notifyDestroyed();
     }
 
-    public void commandAction(Command c, Displayable arg1) {
+    public void commandAction(Command c, Displayable d) {
         if (c == exitCommand) exit();
     }
 
@@ -110,8 +110,8 @@ public abstract class TuiMIDlet extends MIDlet implements AppHost, CommandListen
             // Core.initialize shows the splash loader.
             Animations.instance.setHost(this);
             Animations.instance.start();
-            SplashLoader run = new SplashLoader(this, true);
-            Core.initialize(display, run, new StartupHandler());
+            SplashLoader splash = new SplashLoader(this, true);
+            Core.initialize(display, splash, new StartupHandler());
         }
     }
 

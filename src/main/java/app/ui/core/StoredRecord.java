@@ -58,10 +58,8 @@ public final class StoredRecord {
         dos.writeBoolean(permanent);
         writeBytes(dos, data);
         // Category and name are encoded as UTF-8, as they are decoded when read back.
-        byte[] b1 = TextUtils.encodeUtf8(category);
-        byte[] b2 = TextUtils.encodeUtf8(name);
-        writeBytes(dos, b1);
-        writeBytes(dos, b2);
+        writeBytes(dos, TextUtils.encodeUtf8(category));
+        writeBytes(dos, TextUtils.encodeUtf8(name));
 
         return baos.toByteArray();
     }

@@ -216,7 +216,7 @@ public final class ThemeLoader implements Runnable {
                     RecordStorage.INSTANCE.saveRecord("sys", name, ba, 0, "", "");
                 }
             }
-            RecordStorage.INSTANCE.saveRecord("sys", "__themeUrl", TextUtils.encodeUtf8((String) null), 0, "", "");
+            RecordStorage.INSTANCE.saveRecord("sys", "__themeUrl", TextUtils.encodeUtf8(null), 0, "", "");
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -196,7 +196,7 @@ public final class Desktop extends Component {
   }
 
   protected final void notifyBounds(int x, int y, int width, int height) {
-    Core.getCanvas().setBounds(x, y, width, height);
+    Core.getCanvas().repaintArea(x, y, width, height);
   }
 
   /**

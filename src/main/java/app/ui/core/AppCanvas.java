@@ -71,7 +71,7 @@ public final class AppCanvas extends Canvas implements Updatable {
     }
 
     /** The desktop reports the area it changed. */
-    public final void setBounds(int x, int y, int width, int height) {
+    public final void repaintArea(int x, int y, int width, int height) {
         repaint(x, y, width, height);
     }
 

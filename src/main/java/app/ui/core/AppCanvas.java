@@ -71,7 +71,7 @@ public final class AppCanvas extends Canvas implements Updatable {
     }
 
     /** The desktop reports the area it changed. */
-    public final void setBounds(int x, int y, int width, int height) {
+    public final void repaintArea(int x, int y, int width, int height) {
         repaint(x, y, width, height);
     }
 
@@ -120,7 +120,7 @@ public final class AppCanvas extends Canvas implements Updatable {
     }
 
     /** The page history; count() gives its number of pages. */
-    public final Pager getStore() {
+    public final Pager getHistory() {
         return Core.screens.history;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ChoiceRadioGroup extends RadioGroup2 {
+final class ChoiceRadioGroup extends RadioGroup {
 	private ChoiceWidget owner;
 
 	ChoiceRadioGroup(ChoiceWidget owner, String name) {

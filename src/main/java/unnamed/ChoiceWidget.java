@@ -6,7 +6,7 @@ public final class ChoiceWidget extends ActionWidget{
 
 	private final Component choiceContainer;
 
-	private final RadioGroup2 radioGroup;
+	private final RadioGroup radioGroup;
 
 	private final Screen choiceScreen;
 

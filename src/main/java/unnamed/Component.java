@@ -871,10 +871,10 @@ public class Component {
 	/**
 	 * The nearest focus manager: this component's own, or an ancestor's.
 	 */
-	public FocusManager getTabContent() {
+	public FocusManager getFocusManager() {
 		FocusManager t = getKeyHandler();
 		if (t != null) return t;
-		return parent == null ? null : parent.getTabContent();
+		return parent == null ? null : parent.getFocusManager();
 	}
 
 	/**

@@ -65,7 +65,7 @@ public final class Desktop extends Component {
     return item;
   }
 
-  public final FocusManager getTabContent() {
+  public final FocusManager getFocusManager() {
     return null;
   }
 
@@ -233,7 +233,7 @@ public final class Desktop extends Component {
 
   protected final void onItemEntered(Component item) {
     // update default screen
-    FocusManager tab = item.getTabContent();
+    FocusManager tab = item.getFocusManager();
     if(tab != null) {
       this.defaultScreen = tab;
     }

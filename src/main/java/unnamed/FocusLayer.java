@@ -36,7 +36,7 @@ final class FocusLayer extends Component {
 		screen.showMenus();
 		super.onItemEntered(item);
 		FocusManager tab;
-		if((tab = item.getTabContent()) != null)
+		if((tab = item.getFocusManager()) != null)
 			this.desktop.pushScreen(tab);
 	}
 
@@ -48,7 +48,7 @@ final class FocusLayer extends Component {
 	{
 		super.onItemExited(item);
 		FocusManager tab;
-		if((tab = item.getTabContent()) != null)
+		if((tab = item.getFocusManager()) != null)
 			this.desktop.removeScreen(tab);
 		Screen screen;
 		if((screen = this.desktop.getCurrentScreen()) != null)

@@ -156,7 +156,7 @@ public class FocusableItem extends Component
 		if(this.hovered)
 		{
 			FocusManager screen;
-			if((screen = this.getTabContent()) != null)
+			if((screen = this.getFocusManager()) != null)
 			{
 				screen.moveFocus(true, null);
 				if(screen.getFocused() == this)
@@ -186,7 +186,7 @@ public class FocusableItem extends Component
 		if(this.isInteractive())
 		{
 			FocusManager screen;
-			if((screen = this.getTabContent()) != null)
+			if((screen = this.getFocusManager()) != null)
 			{
 				ScrollPane scrollPane;
 				if((scrollPane = FocusManager.scrollPaneOf(this)) != null)

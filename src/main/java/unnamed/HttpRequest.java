@@ -12,7 +12,6 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 
 import app.ui.core.CachePolicy;
-import app.ui.core.Core;
 import app.ui.core.RecordStorage;
 import app.ui.core.StoredRecord;
 import app.ui.core.Task;
@@ -75,13 +74,12 @@ public final class HttpRequest {
 	 * Runs on the caller's thread. The parameter is taken as by enqueue: a String query or a byte[]
 	 * body.
 	 */
-	public static HttpResponse executeSync(String cacheName, String method, String baseUrl, String cacheClassName, Object parameter, JsonArray headers, String contentType, String charsetOverride) throws IOException {
+	public static HttpResponse executeSync(String cacheName, String method, String baseUrl, String cachePolicy, Object parameter, JsonArray headers, String contentType, String charsetOverride) throws IOException {
 		HttpRequest request = new HttpRequest();
 		request.cacheName = cacheName;
 		request.method = method;
 		request.baseUrl = baseUrl;
-		Core.getInstance ();
-		request.cacheMode = CachePolicy.toMode (cacheClassName);
+		request.cacheMode = CachePolicy.toMode (cachePolicy);
 		request.headers = headers;
 		request.setParameter(parameter);
 		request.contentType = contentType;
@@ -108,16 +106,15 @@ public final class HttpRequest {
 	}
 
 	public static HttpRequest enqueue(String cacheName, String method, String baseUrl,
-			String cacheClassName, Object parameter, JsonArray headers, Task onSuccess,
+			String cachePolicy, Object parameter, JsonArray headers, Task onSuccess,
 			Task onError, Task onFinish, Object errorFeedback, String contentType, String charsetOverride) {
 		HttpRequest request = new HttpRequest();
 		request.cacheName = cacheName;
 		request.method = method;
 		request.onSuccess = onSuccess;
 		request.baseUrl = baseUrl;
-		Core.getInstance ();
 		// A value above zero turns on caching, for GET requests only.
-		request.cacheMode = CachePolicy.toMode (cacheClassName);
+		request.cacheMode = CachePolicy.toMode (cachePolicy);
 		request.headers = headers;
 		request.setParameter(parameter);
 		request.onError = onError;

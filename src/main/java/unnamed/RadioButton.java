@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Radio button whose checked state is owned by an enclosing RadioGroup2 when that group is its
+ * Radio button whose checked state is owned by an enclosing RadioGroup when that group is its
  * direct parent; otherwise it behaves like a plain check box.
  */
 public final class RadioButton extends CheckBox
@@ -20,7 +20,7 @@ public final class RadioButton extends CheckBox
       this.value = val;
       // Changing the value lets the parent group re-check a pending group value against this
       // button.
-      RadioGroup2 group;
+      RadioGroup group;
       if ((group = getGroup()) != null)
         group.updateSelection(this);
       return true;
@@ -49,7 +49,7 @@ public final class RadioButton extends CheckBox
   {
     if (notify)
     {
-      RadioGroup2 group;
+      RadioGroup group;
       if ((group = getGroup()) != null)
         group.selectButton(this, true);
       else
@@ -64,10 +64,10 @@ public final class RadioButton extends CheckBox
     return this.value;
   }
 
-  private RadioGroup2 getGroup()
+  private RadioGroup getGroup()
   {
-    if (parent instanceof RadioGroup2)
-      return (RadioGroup2)parent;
+    if (parent instanceof RadioGroup)
+      return (RadioGroup)parent;
 
     return null;
   }

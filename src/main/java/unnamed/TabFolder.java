@@ -19,7 +19,7 @@ public class TabFolder extends ItemList {
 	 */
 	public final void reveal() {
 		FocusManager content;
-		if ((content = this.getTabContent()) != null) {
+		if ((content = this.getFocusManager()) != null) {
 			ScrollPane pane = FocusManager.scrollPaneOf(this);
 			if (pane != null) {
 				pane.scrollIntoView(this, false);
@@ -300,7 +300,7 @@ public class TabFolder extends ItemList {
 	public final void onItemAdded(Component child) {
 		super.onItemAdded(child);
 		FocusManager content;
-		if ((content = this.getTabContent()) != null) {
+		if ((content = this.getFocusManager()) != null) {
 			content.setFocused(this);
 		}
 

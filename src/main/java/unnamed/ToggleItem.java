@@ -85,8 +85,8 @@ public class ToggleItem extends Menu {
 	}
 
 	/**
-	 * The inherited focus is set only when both this flag and menuEnabled are true; toggling either
-	 * one recomputes it.
+	 * The inherited visibility is set only when both this flag and menuEnabled are true; toggling
+	 * either one recomputes it.
 	 */
 	public final void setVisible(boolean visible) {
 		this.visible = visible;
@@ -94,7 +94,7 @@ public class ToggleItem extends Menu {
 	}
 
 	/**
-	 * Sets menuEnabled and reapplies the combined focus state, which stays false while the visible
+	 * Sets menuEnabled and reapplies the combined visibility, which stays false while the visible
 	 * flag is false.
 	 */
 	static void setEnabledState(ToggleItem menuItem, boolean enabled) {

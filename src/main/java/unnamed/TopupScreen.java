@@ -176,7 +176,7 @@ label0:
 			{
 				if (popupDialog != null)
 				{
-					RadioGroup2 typeChoice = (RadioGroup2)popupDialog.findChild("typeChoice");
+					RadioGroup typeChoice = (RadioGroup)popupDialog.findChild("typeChoice");
 					String cardTypeValue = typeChoice.getSelectedValue();
 					EditableItem cardCode = (EditableItem)popupDialog.findChild("cardCode");
 					EditableItem cardSerial = (EditableItem)popupDialog.findChild("cardSerial");
@@ -194,7 +194,7 @@ label0:
 			{
 				if (popupDialog != null)
 				{
-					RadioGroup2 typeChoice = (RadioGroup2)popupDialog.findChild("typeChoice");
+					RadioGroup typeChoice = (RadioGroup)popupDialog.findChild("typeChoice");
 					EditableItem cardCode = (EditableItem)popupDialog.findChild("cardCode");
 					EditableItem cardSerial = (EditableItem)popupDialog.findChild("cardSerial");
 					if (typeChoice == null || cardCode == null || cardSerial == null)
@@ -280,7 +280,7 @@ label0:
 					"</scrollpane>";
 		Component popup = Core.buildPopup(popupXml, page);
 		ChoiceWidget choiceWidget = (ChoiceWidget)popup.findChild("choiceParent");
-		RadioGroup2 typeChoice = (RadioGroup2)popup.findChild("typeChoice");
+		RadioGroup typeChoice = (RadioGroup)popup.findChild("typeChoice");
 		if (cardType != null)
 		{
 			for (int i = 0; i < cardOptions.length; i += 2)

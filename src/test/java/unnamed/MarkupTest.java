@@ -63,13 +63,13 @@ public class MarkupTest {
                 PopupBox card = TopupScreen.getPopup(topup);
                 assertTrue(card.findChild("choiceParent") instanceof ChoiceWidget);
                 assertTrue(card.findChild("cardSerial") instanceof EditableItem);
-                ((RadioGroup2) card.findChild("typeChoice")).selectButton((RadioButton) card.findChild("4"), false);
+                ((RadioGroup) card.findChild("typeChoice")).selectButton((RadioButton) card.findChild("4"), false);
                 ((EditableItem) card.findChild("cardCode")).setText("123");
                 topup.handleEvent("closePopup", null);
                 // The form is rebuilt from markup holding the chosen type and the code typed.
                 topup.handleEvent("onCardChange", null);
                 card = TopupScreen.getPopup(topup);
-                assertEquals("4", ((RadioGroup2) card.findChild("typeChoice")).getSelectedValue());
+                assertEquals("4", ((RadioGroup) card.findChild("typeChoice")).getSelectedValue());
                 assertEquals("123", ((EditableItem) card.findChild("cardCode")).getRawText());
                 topup.handleEvent("closePopup", null);
             }

@@ -216,7 +216,7 @@ public class TopupTest {
         click("Nạp MON qua thẻ cào");
         onUi(() -> {
             Component form = popup();
-            ((RadioGroup2) form.findChild("typeChoice")).selectButton((RadioButton) form.findChild("2"), false);
+            ((RadioGroup) form.findChild("typeChoice")).selectButton((RadioButton) form.findChild("2"), false);
         });
         click("Ok");
         waitFor("Xin vui lòng nhập thông tin thẻ.", TopupTest::message);
@@ -242,7 +242,7 @@ public class TopupTest {
         press(Canvas.DOWN);
         press(Canvas.FIRE);
         assertSame(page, onUi(() -> Core.getDesktop().getCurrentScreen()));
-        assertEquals("2", onUi(() -> ((RadioGroup2) popup().findChild("typeChoice")).getSelectedValue()));
+        assertEquals("2", onUi(() -> ((RadioGroup) popup().findChild("typeChoice")).getSelectedValue()));
     }
 
     // Issue 10: the balance the poll finds is what the page lays out and paints.

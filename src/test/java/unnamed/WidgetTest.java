@@ -57,7 +57,7 @@ public class WidgetTest {
     @Test
     public void radioGroupValueSelectsAnUncheckedButton() throws Exception {
         onUi(() -> {
-            RadioGroup2 group = (RadioGroup2) Core.buildPopup("<radiogroup value='2'>"
+            RadioGroup group = (RadioGroup) Core.buildPopup("<radiogroup value='2'>"
                     + "<radiobutton value='1'/><radiobutton value='2'/></radiogroup>", null);
             assertEquals("2", group.getSelectedValue());
             group.setAttribute("value", "1");

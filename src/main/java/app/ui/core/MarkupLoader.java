@@ -25,7 +25,7 @@ import unnamed.MenuItem;
 import unnamed.Picture;
 import unnamed.PopupBox;
 import unnamed.RadioButton;
-import unnamed.RadioGroup2;
+import unnamed.RadioGroup;
 import unnamed.Scope;
 import unnamed.Screen;
 import unnamed.ScrollPane;
@@ -144,7 +144,7 @@ public final class MarkupLoader implements HtmlHandler {
         if ("picture".equals(tag)) return new Picture();
         if ("checkbox".equals(tag)) return new CheckBox();
         if ("radiobutton".equals(tag)) return new RadioButton();
-        if ("radiogroup".equals(tag)) return new RadioGroup2();
+        if ("radiogroup".equals(tag)) return new RadioGroup();
         if ("choice".equals(tag)) return new ChoiceWidget();
         if ("gauge".equals(tag)) return new Gauge();
         if ("list".equals(tag)) return new ItemList();

@@ -4,19 +4,19 @@ package unnamed;
  * Container that keeps at most one child RadioButton selected and remembers a requested value
  * until a matching button appears.
  */
-public class RadioGroup2 extends ItemList
+public class RadioGroup extends ItemList
 {
   private RadioButton selectedButton = null;
   private String onChangeScript;
   private app.ui.core.Task changeListener;
   private String pendingValue;
 
-  public RadioGroup2()
+  public RadioGroup()
   {
     this("radiogroup");
   }
 
-  public RadioGroup2(String name)
+  public RadioGroup(String name)
   {
     super(name);
   }

@@ -82,10 +82,6 @@ public final class Core {
         return canvas;
     }
 
-    public static AppCanvas getInstance() {
-        return canvas;
-    }
-
     /** Registry of widgets that are repainted on every frame. */
     public static AppCanvas getDisplayManager() {
         return canvas;

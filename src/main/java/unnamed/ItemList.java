@@ -51,7 +51,7 @@ public class ItemList extends Component {
                 this.loadItems((NodeIterator)value);
                 return true;
             } else if(value == null) {
-                this.loadItems((NodeIterator)null);
+                this.loadItems(null);
                 return true;
             } else {
                 return false;

@@ -12,7 +12,7 @@ public final class MenuPopup extends ItemList {
         super("menupopup");
         this.owner = owner;
         // -1 position is a placeholder until attachTo sets real coordinates.
-        this.offset = new LayoutInfo((Alignment)null, -1, -1);
+        this.offset = new LayoutInfo(null, -1, -1);
         this.keyHandler = new PopupKeyHandler(this, this, true);
     }
 

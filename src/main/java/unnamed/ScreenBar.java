@@ -89,7 +89,7 @@ public class ScreenBar extends Component
     boolean _clip = false;
     if (Screen.getTitleText() != null) {
       if (Screen.titleOffset + Screen.titleWidth < 0) {
-        Screen.clearTitleText((String)null);
+        Screen.clearTitleText(null);
       }
       else {
         g.setColor(16777215);
